@@ -1,0 +1,305 @@
+package cn.garretix.sightplus;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.RadioButton;
+
+import cn.garretix.sightplus.util.ArLog;
+import cn.garretix.sightplus.util.Toaster;
+
+import com.umeng.message.PushAgent;
+
+import unnamed.FoundTabClickListener;
+import unnamed.DirectRemindPositiveListener;
+import unnamed.DirectRemindNegativeListener;
+import unnamed.FoundFragment;
+import unnamed.FoundInteractionListener;
+import unnamed.MeFragment;
+import unnamed.MeInteractionListener;
+import unnamed.Analytics;
+
+public class FoundActivity extends FragmentActivity implements
+        FoundInteractionListener, MeInteractionListener {
+
+    private RadioButton foundTab;
+    private RadioButton secondTab;
+    private RadioButton meTab;
+    private long lastBackPressTime = 0;
+    private View.OnClickListener tabListener = new FoundTabClickListener(this);
+
+    private void checkDirectRemind() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int count = sharedPreferences.getInt("directRe", 0);
+        if (count <= 5) {
+            if (count == 5) {
+                showRateDialog();
+                count ++;
+            }
+
+            sharedPreferences.edit().putInt("directRe", count).apply();
+        }
+    }
+
+    private void showRateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle));
+        builder.setMessage(R.string.direct_remind_content);
+        builder.setPositiveButton(R.string.direct_remind_positive, new DirectRemindPositiveListener(this));
+        builder.setNegativeButton(R.string.cancel, new DirectRemindNegativeListener(this));
+        builder.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 207) {
+            if (resultCode == RESULT_OK) {
+                Bundle bundle = data.getExtras();
+                if (bundle != null) {
+                    String id = bundle.getString("id");
+                    boolean reloadComments = bundle.getBoolean("up");
+
+                    FragmentManager fm = getSupportFragmentManager();
+                    Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
+                    if (id != null && fragment != null && fragment.isVisible()) {
+                        ((FoundFragment) fragment).updateItem(id, reloadComments);
+                    }
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+            Toaster.showToast(FoundActivity.this, R.string.press_again_exit);
+            lastBackPressTime = System.currentTimeMillis();
+        } else {
+            Intent g = new Intent(FoundActivity.this, MainActivity.class);
+            g.putExtra("finish", "true");
+            startActivity(g);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PushAgent.getInstance(getApplicationContext()).onAppStart();
+
+        Bundle extras = getIntent().getExtras();
+
+        ArLog.d("FoundActivity", " FoundActivity: onCreate");
+
+        setContentView(R.layout.fragment_found_activity);
+
+        foundTab = (RadioButton) findViewById(R.id.rb_found);
+        secondTab = (RadioButton) findViewById(R.id.rb_second);
+        meTab = (RadioButton) findViewById(R.id.rb_me);
+
+        foundTab.setOnClickListener(tabListener);
+        secondTab.setOnClickListener(tabListener);
+        meTab.setOnClickListener(tabListener);
+
+        checkDirectRemind();
+
+        if (extras != null) {
+            String fragmentName = extras.getString("frag");
+
+            if (fragmentName != null && fragmentName.equals("me")) {
+                FragmentManager fm = getSupportFragmentManager();
+                Fragment fragment = fm.findFragmentByTag("FRAG_ME");
+                FragmentTransaction ft = fm.beginTransaction();
+                Fragment target = fm.findFragmentById(R.id.fragment_container);
+                if (fragment != null) {
+                    // 判断当前没有在显示fragment
+                    if (target instanceof MeFragment) {
+                        // 当前FragmentMe处于显示状态
+                        ArLog.d("FoundActivity", "MeFragment should be visible");
+                        return;
+                    } else {
+                        if (target != null) {
+                            ft.hide(target).show(fragment).commit();
+                        } else {
+                            ft.show(fragment).commit();
+                        }
+                    }
+
+                } else {
+                    MeFragment meFragment = MeFragment.newInstance(null, null);
+                    if (target != null) {
+                        ft.hide(target).add(R.id.fragment_container, meFragment, "FRAG_ME").show(meFragment).commit();
+                    } else {
+                        ft.add(R.id.fragment_container, meFragment, "FRAG_ME").show(meFragment).commit();
+                    }
+                }
+                meTab.setChecked(true);
+
+
+                return;
+            } else if (fragmentName != null && fragmentName.equals("found")) {
+                FragmentManager fm = getSupportFragmentManager();
+                Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
+                FragmentTransaction ft = fm.beginTransaction();
+                Fragment target = fm.findFragmentById(R.id.fragment_container);
+                if (fragment != null) {
+                    if (target instanceof FoundFragment) {
+                        ArLog.d("FoundActivity", "found should be visible");
+                        return;
+                    } else {
+                        if (target != null) {
+                            ft.hide(target).show(fragment).commit();
+                        } else {
+                            ft.show(fragment).commit();
+                        }
+                    }
+                } else {
+
+                    FoundFragment foundFragment = FoundFragment.newInstance(null, null);
+                    if (target != null) {
+                        ft.hide(target).add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+                    } else {
+                        ft.add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+                    }
+                }
+                foundTab.setChecked(true);
+                return;
+            }
+        }
+        foundTab.setChecked(true);
+
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment target = fm.findFragmentById(R.id.fragment_container);
+        if (fragment != null) {
+            if (target instanceof FoundFragment) {
+                ArLog.d("FoundActivity", "found should be visible");
+            } else {
+                if (target != null) {
+                    ft.hide(target).show(fragment).commit();
+                } else {
+                    ft.show(fragment).commit();
+                }
+            }
+        } else {
+
+            FoundFragment foundFragment = FoundFragment.newInstance(null, null);
+            if (target != null) {
+                ft.hide(target).add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+            } else {
+                ft.add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Analytics.onEvent(this, "closeApp", "click");
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        ArLog.d("FoundActivity", " FoundActivity: onNewIntent");
+
+        Bundle extras = intent.getExtras();
+
+        setIntent(intent);
+
+        if (extras != null) {
+            String fragmentName = extras.getString("frag");
+
+            if (fragmentName != null && fragmentName.equals("me")) {
+                FragmentManager fm = getSupportFragmentManager();
+                Fragment fragment = fm.findFragmentByTag("FRAG_ME");
+                FragmentTransaction ft = fm.beginTransaction();
+                Fragment target = fm.findFragmentById(R.id.fragment_container);
+                if (fragment != null) {
+
+                    if (target != null) {
+                        ft.hide(target).show(fragment).commit();
+                    } else {
+                        ft.show(fragment).commit();
+                    }
+
+                } else {
+                    MeFragment meFragment = MeFragment.newInstance(null, null);
+                    if (target != null) {
+                        ft.hide(target).add(R.id.fragment_container, meFragment, "FRAG_ME").show(meFragment).commit();
+                    } else {
+                        ft.add(R.id.fragment_container, meFragment, "FRAG_ME").show(meFragment).commit();
+                    }
+                }
+                meTab.setChecked(true);
+
+
+
+
+            } else if (fragmentName != null && fragmentName.equals("found")) {
+                FragmentManager fm = getSupportFragmentManager();
+                Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
+                FragmentTransaction ft = fm.beginTransaction();
+                Fragment target = fm.findFragmentById(R.id.fragment_container);
+                if (fragment != null) {
+                    // 判断当前没有在显示fragment
+                    if (target instanceof FoundFragment && target.isVisible()) {
+                        // 当前FoundFragment处于显示状态
+                        ArLog.d("FoundActivity", "found should be visible");
+                        foundTab.setChecked(true);
+                        return;
+                    } else {
+                        if (target != null) {
+                            ft.hide(target).show(fragment).commit();
+                        } else {
+                            ft.show(fragment).commit();
+                        }
+                    }
+                } else {
+                    FoundFragment foundFragment = FoundFragment.newInstance(null, null);
+                    if (target != null) {
+                        ft.hide(target).add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+                    } else {
+                        ft.add(R.id.fragment_container, foundFragment, "FRAG_FOUND").show(foundFragment).commit();
+                    }
+                }
+                foundTab.setChecked(true);
+
+
+            }
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            String i = extras.getString("finish");
+            if (i != null && i.equals("true")) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+    }
+
+
+}

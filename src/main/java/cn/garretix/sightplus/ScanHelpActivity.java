@@ -1,0 +1,55 @@
+package cn.garretix.sightplus;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import cn.garretix.sightplus.util.StatusBarUtil;
+
+import unnamed.BackClickListener;
+import unnamed.FinishClickListener;
+import unnamed.HelpWebViewClient;
+
+public class ScanHelpActivity extends Activity {
+
+    private ImageButton backButton;
+    private TextView titleView;
+    private TextView contentView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //沉浸式状态栏
+        StatusBarUtil.StatusBarLightMode(this);
+
+        setContentView(R.layout.scan_help);
+
+        backButton = (ImageButton) findViewById(R.id.setting_back);
+        titleView = (TextView) findViewById(R.id.setting_title);
+        contentView = (TextView) findViewById(R.id.setting_finish);
+
+        titleView.setText(getString(R.string.scan_help_title));
+        contentView.setText(getString(R.string.done));
+        contentView.setTextColor(getResources().getColorStateList(R.color.color_share_button_bg));
+
+        WebView webView = (WebView) findViewById(R.id.web);
+
+        webView.setWebViewClient(new HelpWebViewClient(this));
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        String url = String.format("http://api.example/help/%s/ARscanhelp.html", ((SightPlusApplication) (getApplication())).getLanguageDir());
+
+        webView.loadUrl(url);
+
+        backButton.setOnClickListener(new BackClickListener(this, webView));
+
+        contentView.setOnClickListener(new FinishClickListener(this));
+
+    }
+
+}

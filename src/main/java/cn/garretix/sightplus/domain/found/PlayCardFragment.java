@@ -1,0 +1,267 @@
+package cn.garretix.sightplus.domain.found;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.general.utils.ArLog;
+import cn.garretix.sightplus.general.utils.CacheProviders;
+import cn.garretix.sightplus.general.utils.NavigateUtils;
+import cn.garretix.sightplus.general.widget.WrapContentStaggeredGridLayoutManager;
+
+import com.calletix.kendal.commonframe.base.BaseFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AlphaAdapterWrapper;
+import unnamed.ArCardAdapter;
+import unnamed.ArCardPresenter;
+import unnamed.ArListPresenter;
+import unnamed.ArListRefreshEvent;
+import unnamed.EmptyAdapterWrapper;
+import unnamed.EventBusProvider;
+import unnamed.LoadingAdapterWrapper;
+import unnamed.NetRequestHelper;
+
+/**
+ * Use the {@link PlayCardFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ArListPresenter.ArListView, ArCardAdapter.OnArItemClickListener {
+
+    private final String tag = this.getClass().getSimpleName();
+
+    private int categoryId;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private View rootView;
+    private RelativeLayout failedPage;
+    private TextView reloadView;
+
+    private ArCardAdapter arCardAdapter;
+    private AlphaAdapterWrapper alphaAdapter;
+    private EmptyAdapterWrapper emptyAdapter;
+    private LoadingAdapterWrapper loadingAdapter;
+    private List<GetAr.ResultEntity.ItemsEntity> items;
+    private String param1;
+    private String param2;
+    private ArCardPresenter arCardPresenter = new ArCardPresenter(this);
+
+    private boolean canScroll = true;
+
+    /**
+     * The arguments go into a Bundle so that a fragment recreated through the empty constructor
+     * gets them back. param1 must be a decimal integer string, because onCreate parses it into
+     * categoryId.
+     */
+    public static PlayCardFragment newInstance(String param1, String param2) {
+        PlayCardFragment fragment = new PlayCardFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public PlayCardFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, categoryId stays 0. With arguments, Integer.parseInt throws
+        // NumberFormatException if param1 is null or not numeric.
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
+            //TODO fast but dangerous.
+            categoryId = Integer.parseInt(param1);
+        }
+    }
+
+    /**
+     * Next page to request, starting at 1. onRefresh resets it to 1. A response whose current page
+     * exceeds its total sets it to 0.
+     */
+    private int pageNum = 1;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.found_try_reload:
+                // Retry always requests page 1 and posts ArListRefreshEvent. The log line below
+                // runs for every click, not only this case.
+                arCardPresenter.loadCards("" + categoryId, "" + 1);
+                EventBusProvider.eventBus.post(new ArListRefreshEvent());
+                break;
+            default:
+                break;
+        }
+        ArLog.d(tag, "current click " + v.getId());
+    }
+
+    @Override
+    public void onArItemClick(String itemId, String albumName) {
+        NavigateUtils.navigateToFoundDetail(getActivity(), itemId, albumName);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_found_item, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fd_card_listView);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.res_swipe_refresh);
+
+        failedPage = (RelativeLayout) rootView.findViewById(R.id.found_failed_page);
+        failedPage.setVisibility(View.GONE);
+        reloadView = (TextView) rootView.findViewById(R.id.found_try_reload);
+
+        items = new ArrayList<>();
+        arCardAdapter = new ArCardAdapter(getActivity());
+        arCardPresenter.loadCards("" + categoryId, "" + pageNum);
+        // Wrapping order is arCardAdapter, then alpha, then loading, then empty. The RecyclerView
+        // gets the outermost wrapper, and items go into arCardAdapter.
+        alphaAdapter = new AlphaAdapterWrapper<>(arCardAdapter);
+        loadingAdapter = new LoadingAdapterWrapper<>(alphaAdapter);
+        loadingAdapter.setLoadingView(R.layout.default_loading);
+        emptyAdapter = new EmptyAdapterWrapper<>(loadingAdapter);
+        emptyAdapter.setEmptyLayout(R.layout.empty_view);
+        recyclerView.setAdapter(emptyAdapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Only when lastItemPos equals datumPos exactly and lastPosition is the final
+                // index is the next page requested. For example, a list bottom of 1200 with 40
+                // bottom padding needs the view bottom at 1160.
+                View lastVisibleView = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_2() - 1);
+                int lastItemPos = lastVisibleView.getBottom();
+                int datumPos = recyclerView.getBottom() - recyclerView.getPaddingBottom();
+                int lastPosition = recyclerView.getLayoutManager().a_3(lastVisibleView);
+                if (lastItemPos == datumPos) {
+                    if (lastPosition == recyclerView.getLayoutManager().p() - 1) {
+                        pageNum++;
+                        arCardPresenter.loadCards("" + categoryId, "" + pageNum);
+                    }
+                }
+            }
+        });
+        swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
+        swipeRefreshLayout.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
+        // 0 equals SwipeRefreshLayout.LARGE.
+        swipeRefreshLayout.setSize(0);
+        reloadView.setOnClickListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        arCardAdapter.setOnArItemClickListener(this);
+        disableItemAnimations();
+        setupLayoutManager();
+        return rootView;
+    }
+
+    /**
+     * Needs recyclerView, so it is only valid after onCreateView has assigned it.
+     */
+    public void disableItemAnimations() {
+        recyclerView.getItemAnimator().b(0);
+        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().a(0);
+        recyclerView.getItemAnimator().c(0);
+    }
+
+    private void setupLayoutManager() {
+        // Single-column vertical grid. c_3 returns canScroll, which onRefresh clears and
+        // finishLoading sets again.
+        WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
+
+            // scrolling stays blocked while a refresh is running
+            @Override
+            public boolean c_3() {
+                return canScroll;
+            }
+
+        };
+        recyclerView.setLayoutManager(mLayoutManager);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Page 1 is requested and pageNum reset. The loading view is restored because reaching the
+        // last page passed 0 to setLoadingView.
+        arCardPresenter.loadCards("" + categoryId, "" + 1);
+        pageNum = 1;
+        canScroll = false;
+        loadingAdapter.setLoadingView(R.layout.default_loading);
+    }
+
+    /**
+     * Runs after cache or network data arrives. It stops the spinner, hides the failed page and
+     * sets canScroll back to true.
+     */
+    public void finishLoading() {
+        swipeRefreshLayout.setRefreshing(false);
+        emptyAdapter.setEmptyState(0);
+        failedPage.setVisibility(View.GONE);
+        canScroll = true;
+    }
+
+    @Override
+    public void loadFromCache() {
+        // Reads the serialized GetAr cached under this category's URL. IOException and
+        // ClassNotFoundException are only printed and leave getAr null, which shows the failed
+        // page.
+        GetAr getAr = null;
+        try {
+            getAr = (GetAr) CacheProviders.deSerialization(NetRequestHelper.getCacheFile(getActivity(), "http://mobile-api.example/mobile/get-ar/categoryId" + categoryId));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (getAr == null) {
+            failedPage.setVisibility(View.VISIBLE);
+            loadingAdapter.setLoadingView(0);
+        } else {
+            items = getAr.getResult().getItems();
+            // Cached data is applied only while pageNum is 1; on later pages it is ignored.
+            if (pageNum == 1) {
+                arCardAdapter.clear();
+                arCardAdapter.setItems(items);
+                finishLoading();
+                // When current equals total, 0 goes to setLoadingView. When current exceeds total,
+                // pageNum becomes 0, so the next scroll increment requests page 1 again.
+                if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
+                    loadingAdapter.setLoadingView(0);
+                } else if (getAr.getResult().getTotalPage() < getAr.getResult().getCurrentPage()) {
+                    pageNum = 0;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoadSuccess(GetAr getAr) {
+        items = getAr.getResult().getItems();
+        // Page 1 clears before setItems; later pages call setItems without clearing.
+        if (pageNum == 1) {
+            arCardAdapter.clear();
+        }
+        arCardAdapter.setItems(items);
+        finishLoading();
+        if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
+            loadingAdapter.setLoadingView(0);
+        } else if (getAr.getResult().getTotalPage() < getAr.getResult().getCurrentPage()) {
+            pageNum = 0;
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package cn.garretix.sightplus.domain.register;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import cn.garretix.sightplus.R;
+
+/**
+ * Same show/hide password field as PasswordFragmentGray with a different layout, and its own
+ * listener type that receives this class as sender.
+ */
+public class PasswordFragmentGrayBg extends Fragment {
+    private PasswordChangeListener changeListener;
+    private EditText passwordInput;
+    private TextView passwordLabel;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_password_rectangle_gray_bg, null);
+        passwordInput = (EditText) layout.findViewById(R.id.password_input);
+        passwordLabel = (TextView) layout.findViewById(R.id.password_label);
+        // Final so the click and text listeners below can use it; it is not kept as a field.
+        final ImageButton passwordToggle = (ImageButton) layout.findViewById(R.id.password_show);
+        passwordToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 129 equals 0x81, the value the else branch sets, so tapping alternates between
+                // 0x81 and 0x91. Any other starting input type goes to 0x81 first.
+                if (passwordInput.getInputType() == 129) {
+                    passwordInput.setInputType(0x00000091);
+                    passwordToggle.setImageResource(R.drawable.view_light);
+                } else {
+                    passwordInput.setInputType(0x00000081);
+                    passwordToggle.setImageResource(R.drawable.view);
+                }
+                // Keeps focus and puts the caret at the end after changing the input type, so
+                // typing continues after the existing text.
+                passwordInput.requestFocus();
+                passwordInput.setSelection(passwordInput.length());
+            }
+        });
+        passwordInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // INVISIBLE keeps the toggle's space, so the layout does not shift when text
+                // appears.
+                passwordToggle.setVisibility(s.length() == 0 ? View.INVISIBLE : View.VISIBLE);
+                // Text changes are passed on only when a listener is set.
+                if (changeListener != null) {
+                    changeListener.onPasswordTextChanged(PasswordFragmentGrayBg.this, s);
+                }
+            }
+        });
+        return layout;
+    }
+
+    public interface PasswordChangeListener {
+        void onPasswordTextChanged(PasswordFragmentGrayBg sender, Editable s);
+    }
+}
