@@ -1,0 +1,8 @@
+// Stand-in for the old Weibo SDK's message (its name was lost).
+package unnamed;
+
+import com.sina.weibo.sdk.api.WebpageObject;
+
+public class WeiboMessage {
+    public WebpageObject mediaObject;
+}

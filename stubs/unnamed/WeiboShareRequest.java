@@ -1,0 +1,7 @@
+// Stand-in for the old Weibo SDK's send-message request (its name was lost).
+package unnamed;
+
+public class WeiboShareRequest {
+    public String transaction;
+    public WeiboMessage message;
+}
