@@ -407,7 +407,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDeleteSuccess(BaseModel response) {
         if (response != null) {
-            baseHelper().a(getString(R.string.delete_success));
+            baseHelper().showToast(getString(R.string.delete_success));
             // Removes the row recorded in onDeleteClick; the response body itself is not read.
             adapter.removeItem(deletePosition);
             wrapperAdapter.notifyDataChanged();
@@ -417,7 +417,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDeleteFailed(BaseModel response) {
-        baseHelper().a(getString(R.string.delete_failed));
+        baseHelper().showToast(getString(R.string.delete_failed));
     }
 
     /**

@@ -71,7 +71,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
             title = bundle.getString("title");
             type = bundle.getString("type");
             if(ieId!=null){
-                if(title!=null)baseHelper().c(title);
+                if(title!=null)baseHelper().setTitle(title);
                 recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_relate_show);
                 swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_relate_show);
                 adapter = new ShowListAdapter(getActivity(),ieId,this);

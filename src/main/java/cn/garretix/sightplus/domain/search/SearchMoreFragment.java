@@ -98,7 +98,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     protected void initView(View view) {
         super.initView(view);
-        baseHelper().c(getString(R.string.see_total_search));
+        baseHelper().setTitle(getString(R.string.see_total_search));
         Bundle args = getArguments();
         if (args != null) {
             searchValue = args.getString("search_value");
@@ -223,7 +223,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     public void onUserClick(SearchResultBean.SearchBean bean, int position) {
         // A user id of "0" gets a message instead of the profile page.
         if ("0".equals(bean.userId)) {
-            baseHelper().a(getString(R.string.he_has_no_profile));
+            baseHelper().showToast(getString(R.string.he_has_no_profile));
         } else {
             NavigateUtils.navigateToOtherPersonMain(activity,""+bean.userId,bean.userName,"",bean.bigAvatar);
         }

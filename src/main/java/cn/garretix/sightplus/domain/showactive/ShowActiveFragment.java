@@ -97,7 +97,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
         tabLayout.setOnTabSelectedListener(this);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         pagerAdapter.notifyDataSetChanged();
-        baseHelper().c();
+        baseHelper().showLoading();
         tryReload.setOnClickListener(this);
         // Announces the current id. onDestroy posts "0" to clear it.
         EventBusHub.bus.post(new ActiveIdEvent(activeId));
@@ -113,7 +113,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
                 getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
-        baseHelper().d();
+        baseHelper().dismissLoading();
         EventBusHub.bus.post(new ActiveIdEvent("0"));
     }
 
@@ -147,10 +147,10 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
 
     @Override
     public void onActiveInfoLoaded(ActiveInfoResponse activeRes) {
-        baseHelper().d();
+        baseHelper().dismissLoading();
         if(activeRes!=null){
             activeInfo = activeRes;
-            baseHelper().c(activeRes.getResult().getActivityTitle());
+            baseHelper().setTitle(activeRes.getResult().getActivityTitle());
             ImageLoader.with(SightPlusApplication.getContext()).load(activeRes.getResult().getAdvertisePhoto()).placeholder(R.color.aliceblue).into(titleImage);
             descText.setText(activeRes.getResult().getContent());
             joinButton.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
 
     @Override
     public void onLoadFailed() {
-        baseHelper().d();
+        baseHelper().dismissLoading();
         failedPage.setVisibility(View.VISIBLE);
     }
 

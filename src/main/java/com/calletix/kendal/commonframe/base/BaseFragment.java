@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment implements NetworkErrorListener {
         initView(getView());
     }
 
-    public void initView(View view) {
+    protected void initView(View view) {
         baseHelper().bindView(getView());
         //绑定事件
         if (getView() != null) {
