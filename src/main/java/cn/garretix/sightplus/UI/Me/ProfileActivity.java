@@ -36,7 +36,7 @@ import unnamed.AvatarSuccessCallback;
 import unnamed.NickNameUpdateCallback;
 import unnamed.ProfileClickListener;
 import unnamed.ProfileSuccessCallback;
-import unnamed.UserProfile;
+import cn.garretix.sightplus.SightPlusApplication.UserProfile;
 
 /**
  * Profile screen that shows username, nickname, signature and avatar from the UserProfile cached

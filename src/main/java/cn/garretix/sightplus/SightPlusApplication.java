@@ -1,0 +1,273 @@
+package cn.garretix.sightplus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.garretix.sightplus.util.Stats;
+
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+import org.acra.sender.HttpSender;
+
+import unnamed.PageState;
+
+/**
+ * ACRA sends crash reports as JSON by HTTP PUT with basic auth. DIALOG mode asks the user before
+ * sending.
+ */
+@ReportsCrashes(formUri = "http://203.0.113.10:5984/acra-myapp/_design/acra-storage/_update/report",
+        reportType = HttpSender.Type.JSON,
+        httpMethod = HttpSender.Method.PUT,
+        formUriBasicAuthLogin = "YOUR_ACRA_LOGIN",
+        formUriBasicAuthPassword = "YOUR_ACRA_PASSWORD",
+        mode = ReportingInteractionMode.DIALOG,
+        resDialogCommentPrompt = 2131165596,
+        resDialogIcon = android.R.drawable.ic_dialog_info,
+        resDialogOkToast = 2131165597,
+        resDialogText = 2131165598,
+        resDialogTitle = 2131165599,
+        resToastText = R.string.crash_toast_text)
+public class SightPlusApplication extends Application {
+    private static SightPlusApplication instance;
+    private static long launchTime;
+    private static String commentDraft;
+    private static boolean showedCaptureLayout;
+    private static boolean showedCaptureAnimation;
+    private static boolean shownGuide;
+    private static boolean promptEnabled = true;
+    private static boolean promptReady = true;
+    private static boolean cameraSuccess = true;
+    private static boolean backCamera;
+
+    public boolean needUpdateByClearCache;
+    public boolean hadShowRecTip;
+    public String curModelType;
+
+    private final UserSession session = new UserSession();
+    private final PageState pageState = new PageState();
+    // Photos and videos captured in this run, newest last; the gallery pages through them.
+    private final ArrayList<String> galleryList = new ArrayList<String>();
+    private Activity currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs right after super.onCreate so crashes from here on are reported.
+        ACRA.init(this);
+        instance = this;
+        Stats.track("Application request");
+    }
+
+    public static SightPlusApplication getInstance() {
+        return instance;
+    }
+
+    public static SightPlusApplication getApplication() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static void setLaunchTime(long time) {
+        launchTime = time;
+    }
+
+    public static String getCommentDraft() {
+        return commentDraft;
+    }
+
+    public static void setCommentDraft(String draft) {
+        commentDraft = draft;
+    }
+
+    public static String getCmt() {
+        return getCommentDraft();
+    }
+
+    public static void setCmt(String draft) {
+        setCommentDraft(draft);
+    }
+
+    public static boolean isShowedCaptureLayout() {
+        return showedCaptureLayout;
+    }
+
+    public static void setShowedCaptureLayout(boolean showed) {
+        showedCaptureLayout = showed;
+    }
+
+    public static boolean isShowedCaptureAnimation() {
+        return showedCaptureAnimation;
+    }
+
+    public static void setShowedCaptureAnimation(boolean showed) {
+        showedCaptureAnimation = showed;
+    }
+
+    public static boolean hasShownGuide() {
+        return shownGuide;
+    }
+
+    public static boolean isPromptEnabled() {
+        return promptEnabled;
+    }
+
+    public static boolean isPromptReady() {
+        return promptReady;
+    }
+
+    public static boolean isCameraSuccess() {
+        return cameraSuccess;
+    }
+
+    public static boolean isBackCamera() {
+        return backCamera;
+    }
+
+    /** Server language of the build's resources ("en", "chs", "cht"). */
+    public String getLanguage() {
+        return getString(R.string.language).toLowerCase();
+    }
+
+    public String getLanguageDir() {
+        return getLanguage();
+    }
+
+    public PageState getPageState() {
+        return pageState;
+    }
+
+    public PageState getPageSettings() {
+        return pageState;
+    }
+
+    public ArrayList<String> getGalleryList() {
+        return galleryList;
+    }
+
+    public ArrayList<String> getGalleryInfo() {
+        return galleryList;
+    }
+
+    public ArrayList<String> getCapturedPaths() {
+        return galleryList;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public UserSession user() {
+        return session;
+    }
+
+    public UserSession getUserInfo() {
+        return session;
+    }
+
+    public UserSession getUserProfile() {
+        return session;
+    }
+
+    public boolean isUserLogin() {
+        return session.getToken().length() > 0;
+    }
+
+    /**
+     * The signed-in user, held under the server's field names; every value is "" when unset, so a
+     * logged-out token is "". User, UserInfo and UserProfile are the names other screens use for it.
+     */
+    public static class User {
+        private final Map<String, String> values = new HashMap<String, String>();
+
+        public void put(String key, String value) {
+            values.put(key, value);
+        }
+
+        public void clear() {
+            values.clear();
+        }
+
+        public String get(String key) {
+            String value = values.get(key);
+            return value == null ? "" : value;
+        }
+
+        public String getToken() {
+            return get("token");
+        }
+
+        public String getUserId() {
+            return get("userId");
+        }
+
+        public String getUid() {
+            return getUserId();
+        }
+
+        public String getUsername() {
+            return get("username");
+        }
+
+        public String getUserName() {
+            return getUsername();
+        }
+
+        public String getNickname() {
+            return get("nickname");
+        }
+
+        public String getNickName() {
+            return getNickname();
+        }
+
+        public String getAvatar() {
+            return get("avatar");
+        }
+
+        public String getAvatarUrl() {
+            return getAvatar();
+        }
+
+        public String getAvatarKey() {
+            return get("avatarKey");
+        }
+
+        public String getBigAvatar() {
+            return get("bigAvatar");
+        }
+
+        public String getSignature() {
+            return get("signature");
+        }
+
+        public String getPwdStatus() {
+            return get("pwdStatus");
+        }
+
+        public String getUnreadCount() {
+            return get("unreadCount");
+        }
+    }
+
+    public static class UserInfo extends User {
+    }
+
+    public static class UserProfile extends UserInfo {
+    }
+
+    public static class UserSession extends UserProfile {
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+/** The screens' image loader: Picasso, either the shared one or one built by ImageLoaderBuilder. */
+public class ImageLoader {
+    private final Picasso picasso;
+
+    public ImageLoader(Picasso picasso) {
+        this.picasso = picasso;
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(Picasso.with(context));
+    }
+
+    public RequestCreator load(String path) {
+        return picasso.load(path);
+    }
+}
