@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * Host callback of a root AR fragment.
+ */
+public interface OnFragmentInteractionListener {
+    void onFragmentInteraction(Uri uri);
+}
