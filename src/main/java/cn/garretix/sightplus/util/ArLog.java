@@ -1,16 +1,7 @@
 package cn.garretix.sightplus.util;
 
-import android.util.Log;
-
 /**
- * The app's log.
+ * The files of the util package name the log wrapper here; it is general.utils.ArLog.
  */
-public class ArLog {
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
-    }
+public class ArLog extends cn.garretix.sightplus.general.utils.ArLog {
 }
