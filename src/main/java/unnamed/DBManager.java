@@ -15,19 +15,21 @@ import cn.garretix.sightplus.model.ActInfo;
 import cn.garretix.sightplus.model.MimeInfo;
 
 /**
- * The app's local database: what is known of each captured file (mime_info, keyed by its path)
- * and the activities a guest has published (act_info).
+ * The app's local database of the activities a guest has published (act_info); what is known of
+ * each captured file is read through MimeInfoManager.
  */
 public class DBManager extends SQLiteOpenHelper {
     private static DBManager instance;
+    private final Context context;
     private SQLiteDatabase db;
 
     private DBManager(Context context) {
         super(context, "sightplus.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized DBManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DBManager(context.getApplicationContext());
         }
         return instance;
@@ -35,7 +37,6 @@ public class DBManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE mime_info (name TEXT PRIMARY KEY, description TEXT, type TEXT, ieId TEXT, meta TEXT)");
         db.execSQL("CREATE TABLE act_info (id TEXT, arName TEXT, description TEXT, photo TEXT, video TEXT, link TEXT,"
                 + " time TEXT, share TEXT)");
     }
@@ -56,39 +57,9 @@ public class DBManager extends SQLiteOpenHelper {
         return true;
     }
 
-    public synchronized void saveMimeInfo(MimeInfo info) {
-        if (!isInited()) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("name", info.getName());
-        values.put("description", info.getDesc());
-        values.put("type", info.getType());
-        values.put("ieId", info.getIeId());
-        values.put("meta", info.getMeta());
-        db.insertWithOnConflict("mime_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    /** The record of the file at path, or null when there is none. */
-    public synchronized MimeInfo getMimeInfo(String path) {
-        if (!isInited()) {
-            return null;
-        }
-        Cursor c = db.query("mime_info", null, "name = ?", new String[]{path}, null, null, null);
-        try {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            MimeInfo info = new MimeInfo();
-            info.setName(c.getString(c.getColumnIndex("name")));
-            info.setDesc(c.getString(c.getColumnIndex("description")));
-            info.setType(c.getString(c.getColumnIndex("type")));
-            info.setIeId(c.getString(c.getColumnIndex("ieId")));
-            info.setMeta(c.getString(c.getColumnIndex("meta")));
-            return info;
-        } finally {
-            c.close();
-        }
+    /** The record of the captured file at path (kept by MimeInfoManager), or null. */
+    public MimeInfo getMimeInfo(String path) {
+        return MimeInfoManager.getInstance(context).getMimeInfo(path);
     }
 
     public synchronized void saveActInfo(ActInfo info) {
