@@ -29,7 +29,7 @@ import cn.garretix.sightplus.general.net.GsonRequest;
 import cn.garretix.sightplus.general.net.VolleyManager;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.QiniuManager;
-import cn.garretix.sightplus.general.utils.Toaster;
+import cn.garretix.sightplus.util.Toaster;
 import cn.garretix.sightplus.model.ActInfo;
 import cn.garretix.sightplus.model.MimeInfo;
 import cn.sharesdk.framework.ShareSDK;
@@ -59,8 +59,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.DBManager;
-import unnamed.EventReporter;
-import unnamed.TextLimitWatcher;
+import unnamed.Analytics;
+import unnamed.TextLengthWatcher;
 import unnamed.ShareState;
 
 public class SharedActivity extends Activity {
@@ -236,7 +236,7 @@ public class SharedActivity extends Activity {
 		sendText.setOnClickListener(clickListener);
 		privateButton.setOnClickListener(clickListener);
 		editText.setOnClickListener(clickListener);
-		editText.addTextChangedListener(new TextLimitWatcher(140, editText, notifyText));
+		editText.addTextChangedListener(new TextLengthWatcher(140, editText, notifyText));
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
 		
@@ -428,7 +428,7 @@ public class SharedActivity extends Activity {
 			}
 			
 			if (flags != 0) {
-				ShareState.getInstance().setPlatforms(flags);
+				ShareState.getInstance().setPlatform(flags);
 				// Clears any stored activity so ShareState refers to this share only.
 				ShareState.getInstance().setActInfo((ActInfo) null);
 
@@ -531,7 +531,7 @@ public class SharedActivity extends Activity {
 		} else {
 			label = "";
 		}
-		EventReporter.onEvent(this, label, "click", attrs);
+		Analytics.onEvent(this, label, "click", attrs);
 
 	}
 
@@ -607,7 +607,7 @@ public class SharedActivity extends Activity {
 			}
 			
 			if (flags != 0) {
-				ShareState.getInstance().setPlatforms(flags);
+				ShareState.getInstance().setPlatform(flags);
 				ShareState.getInstance().setActInfo((ActInfo) null);
 
 				if (wechatSelected) {
@@ -657,7 +657,7 @@ public class SharedActivity extends Activity {
 			}
 			
 			if (flags != 0) {
-				ShareState.getInstance().setPlatforms(flags);
+				ShareState.getInstance().setPlatform(flags);
 				ShareState.getInstance().setActInfo(ai);
 				ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
 
@@ -743,7 +743,7 @@ public class SharedActivity extends Activity {
 			actInfo.setPhoto(sharePath);
 		}
 		
-		if(DBManager.getInstance(getApplicationContext()).init() == false)
+		if(DBManager.getInstance(getApplicationContext()).isInited() == false)
 		{
 			ArLog.d("SharedActivity", "DBManager inited failed...");
 			return;
@@ -858,7 +858,7 @@ public class SharedActivity extends Activity {
 
 											// 本地缓存
 											if (tkn.length() == 0) {
-												DBManager.getInstance(getApplicationContext()).insertActInfo(actInfo);
+												DBManager.getInstance(getApplicationContext()).saveActInfo(actInfo);
 											}
 
 											// 结束进度条显示
@@ -883,7 +883,7 @@ public class SharedActivity extends Activity {
 											}
 											
 											if (flags != 0) {
-												ShareState.getInstance().setPlatforms(flags);
+												ShareState.getInstance().setPlatform(flags);
 												ShareState.getInstance().setActInfo(actInfo);
 												ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
 

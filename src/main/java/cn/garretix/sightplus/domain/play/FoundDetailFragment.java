@@ -44,7 +44,7 @@ import cn.garretix.sightplus.general.dialog.CmtsFragment;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
 import cn.garretix.sightplus.general.utils.NetWorkUtils;
-import cn.garretix.sightplus.general.utils.Toaster;
+import cn.garretix.sightplus.util.Toaster;
 import cn.garretix.sightplus.general.widget.RoundLayout;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;

@@ -29,7 +29,7 @@ import cn.garretix.sightplus.domain.gallery.GalleryActivity;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.DensityUtil;
 import cn.garretix.sightplus.general.utils.QiniuManager;
-import cn.garretix.sightplus.general.utils.Toaster;
+import cn.garretix.sightplus.util.Toaster;
 import cn.garretix.sightplus.model.ActInfo;
 import cn.garretix.sightplus.model.MimeInfo;
 import cn.sharesdk.framework.ShareSDK;

@@ -25,7 +25,7 @@ import cn.garretix.sightplus.general.net.GsonRequest;
 import cn.garretix.sightplus.general.net.VolleyManager;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.NetWorkUtils;
-import cn.garretix.sightplus.general.utils.Toaster;
+import cn.garretix.sightplus.util.Toaster;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
