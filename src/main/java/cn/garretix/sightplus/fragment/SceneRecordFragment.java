@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.ar.ShowFragment;
-import cn.garretix.sightplus.domain.gallery.GalleryActivity;
+import cn.garretix.sightplus.GalleryActivity;
 import cn.garretix.sightplus.general.utils.ARRecordHelper;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.PermissionActivity;

@@ -25,7 +25,7 @@ import cn.garretix.sightplus.ResponseModel.Token;
 import cn.garretix.sightplus.ResponseModel.addActivity;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.found.ShowListModel;
-import cn.garretix.sightplus.domain.gallery.GalleryActivity;
+import cn.garretix.sightplus.GalleryActivity;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.DensityUtil;
 import cn.garretix.sightplus.general.utils.QiniuManager;
