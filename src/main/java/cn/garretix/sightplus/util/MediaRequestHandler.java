@@ -8,11 +8,10 @@ import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
 /**
- * Lets Picasso load a frame of a local video ("file://...mp4") as its image, in the thumbnail kind
- * given (1 = MINI_KIND, 3 = MICRO_KIND).
+ * Lets Picasso load a frame of a local video file ("file://...mp4") as its image. kind is the
+ * thumbnail size of ThumbnailUtils (1 mini, 3 micro).
  */
 public class MediaRequestHandler extends RequestHandler {
-
     public enum Mime {
         MP4
     }
