@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import cn.garretix.sightplus.util.StatusBarUtil;
 
 import unnamed.BackClickListener;
 import unnamed.FinishClickListener;
-import unnamed.HelpWebViewClient;
 
 public class ScanHelpActivity extends Activity {
 
@@ -52,4 +52,17 @@ public class ScanHelpActivity extends Activity {
 
     }
 
+    /**
+     * Opens the help page's links inside its WebView.
+     */
+    static class HelpWebViewClient extends WebViewClient {
+        HelpWebViewClient(Activity activity) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
 }
