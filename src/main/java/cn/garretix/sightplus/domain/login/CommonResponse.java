@@ -5,7 +5,7 @@ import com.calletix.kendal.commonframe.base.BaseModel;
 /**
  * 通用登录模块返回体
  */
-public class ComonResponse extends BaseModel {
+public class CommonResponse extends BaseModel {
 
     /**
      * All three fields stay null until something assigns them; no defaults are given here.

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Posted on EventBusHub.bus when the user logs in or out, or the profile changes. updated is the
+ * name that SceneEntryFragment reads for the same value.
+ */
+public class ProfileUpdatedEvent {
+    public final boolean loggedIn;
+    public final boolean updated;
+
+    public ProfileUpdatedEvent(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+        this.updated = loggedIn;
+    }
+}
