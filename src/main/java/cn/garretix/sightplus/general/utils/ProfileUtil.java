@@ -37,14 +37,24 @@ public class ProfileUtil {
         while (keys.hasNext()) {
             String key = keys.next();
             Object value = user.get(key);
-            editor.putString(key, value == JSONObject.NULL ? "" : String.valueOf(value));
+            editor.putString("id".equals(key) ? "userId" : key, value == JSONObject.NULL ? "" : String.valueOf(value));
         }
         editor.commit();
-        app.user().reload();
+        restore(app);
     }
 
     /**
-     * A stored user field, or "" when none is stored.
+     * Puts the stored fields into the session (at start and after each change).
+     */
+    public static void restore(SightPlusApplication app) {
+        app.user().clear();
+        for (Map.Entry<String, ?> entry : prefs(app).getAll().entrySet()) {
+            app.user().put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+    }
+
+    /**
+     * A stored user field, or "" when none is stored. The user id is stored as "userId".
      */
     public static String getUserInfo(Context context, String key) {
         return prefs(context).getString(key, "");
@@ -55,7 +65,7 @@ public class ProfileUtil {
      */
     public static void clear(SightPlusApplication app) {
         prefs(app).edit().clear().commit();
-        app.user().reload();
+        app.user().clear();
     }
 
     /**
