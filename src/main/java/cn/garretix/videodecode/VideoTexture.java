@@ -45,7 +45,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     public void setTargetTexture(int targetTexture, int videoWidth, int videoHeight) {
-        Log.v("TAG","setTargetTexture " + videoWidth + " " + videoHeight);
+        Log.v(TAG,"setTargetTexture " + videoWidth + " " + videoHeight);
         mTargetTexture = targetTexture;
         mVideoWidth = videoWidth;
         mVideoHeight = videoHeight;
