@@ -5,15 +5,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 
-/** Display helpers of the ad views. */
+/** dp conversion and bitmap drawables for the ad views. */
 public class DisplayUtil {
-    public static float dpToPx(int dp, Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+
+    public static float dpToPx(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    /** Null for a null bitmap. */
     public static Drawable toDrawable(Bitmap bitmap, Resources resources) {
         return bitmap == null ? null : new BitmapDrawable(resources, bitmap);
     }
