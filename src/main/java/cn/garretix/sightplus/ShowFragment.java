@@ -33,6 +33,9 @@ import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.MediaRequestHandler;
 import cn.garretix.sightplus.util.Toaster;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
@@ -42,12 +45,8 @@ import java.util.ArrayList;
 
 import unnamed.ArEventHandler;
 import unnamed.ArState;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderBuilder;
-import unnamed.ImageTarget;
 import unnamed.LastPhotoTarget;
 import unnamed.OnFragmentInteractionListener;
-import unnamed.PermissionRequester;
 import unnamed.PhotoThumbnailTarget;
 import unnamed.PreviewController;
 import unnamed.ShowClickListener;
@@ -137,7 +136,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
 
 
-    private ImageTarget videoCallback ;
+    private Target videoCallback ;
 
 
     private void showLastCapture(String path){
@@ -164,13 +163,13 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
                 }
                 // Thumbnails are requested at the shutter icon's intrinsic size, which is measured
                 // in onCreateView.
-                ImageLoader.with(getActivity()).load(
+                Picasso.with(getActivity()).load(
                             "file://" + newIconPath)
                             .centerCrop().resize(thumbWidth, thumbHeight).into(thumbnailView);
                 ArLog.d("ShowFragment","file for video exist");
             }else {
                 // no cached icon yet: render a frame of the video and store it as the icon
-                ImageLoader loader = new ImageLoaderBuilder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 1)).build();
+                Picasso loader = new Picasso.Builder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 1)).build();
                 ArLog.d("ShowFragment","file for video not exist : "+newIconPath);
                 thumbnailRef = new WeakReference<>(thumbnailView);
                 // folder is the icon path without ".jpg". The target is kept in a field so it
@@ -187,7 +186,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
             // The target is kept in a field for the same reason as videoCallback.
             loadCallback = new LastPhotoTarget(this);
-            ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load("file://" + path)
                     .resize(thumbWidth, thumbHeight).into(loadCallback);
 
@@ -210,7 +209,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         return fragment;
     }
 
-    private ImageTarget loadCallback;
+    private Target loadCallback;
 
     /**
      * Only this file is handed to the media scanner, and scanFile returns without waiting for the
@@ -582,7 +581,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
             thumbnailRef = new WeakReference<>(thumbnailView);
             loadCallback = new PhotoThumbnailTarget(this);
 
-            ImageLoader.with(getActivity()).load("file://" + photoPath).resize(thumbWidth, thumbHeight).into(loadCallback);
+            Picasso.with(getActivity()).load("file://" + photoPath).resize(thumbWidth, thumbHeight).into(loadCallback);
             Toaster.showToast(getActivity(), 2131165505);
             scanMedia(photoPath);
         }
@@ -741,7 +740,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
                 // The second handler argument is 3 here and 1 for the stored icon in
                 // showLastCapture.
-                ImageLoader loader = new ImageLoaderBuilder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 3)).build();
+                Picasso loader = new Picasso.Builder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 3)).build();
 
                 loader.load(
                         "file://" + videoPath)
@@ -769,7 +768,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         ArLog.d("ShowFragment", "onEventCaptureFailed");
         if (recording && uiMode == UiMode.Capture) {
             recording = false;
-            Toaster.showToast(getActivity().getApplicationContext(), error);
+            Toaster.showCustomToast(getActivity().getApplicationContext(), error);
 
         }else {
             ArLog.e("ShowFragment", " onEventCaptureFailed while recording :  "+recording+" UMode : "+uiMode+ "\n error: "+error);
@@ -882,7 +881,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
      */
     public void requestStoragePermission(){
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this,
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     110);
         } else {
@@ -896,7 +895,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
     public void ensureStoragePermission(){
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this,
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     110);
         } else {

@@ -36,4 +36,60 @@ public class UnityReceiver {
     public static void showARImmediately(String sceneId) {
         UnityPlayer.UnitySendMessage("NativeMessageReceiver", "ShowARImmediately", sceneId);
     }
+
+    public static void playByCode(String code) {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "PlayByCode", code);
+    }
+
+    public static void handleCode(String code) {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "HandleCode", code);
+    }
+
+    public static void restartScan() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "RestartScan", "");
+    }
+
+    public static void startScanning() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "StartScanning", "");
+    }
+
+    public static void stopScanning() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "StopScanning", "");
+    }
+
+    public static void showScanUi() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "ShowScanUI", "");
+    }
+
+    public static void hideScanUi() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "HideScanUI", "");
+    }
+
+    public static void startCapture() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "StartCapture", "");
+    }
+
+    public static void stopCapture() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "StopCapture", "");
+    }
+
+    public static void cancelCapture() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "CancelCapture", "");
+    }
+
+    public static void switchCamera() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "SwitchCamera", "");
+    }
+
+    public static void rotateContent() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "RotateContent", "");
+    }
+
+    public static void startBarCodeScan() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "StartBarCodeScan", "");
+    }
+
+    public static void onLeaveCodePage() {
+        UnityPlayer.UnitySendMessage("NativeMessageReceiver", "ExitBarCodeScanMode", "");
+    }
 }

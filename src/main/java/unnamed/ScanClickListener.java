@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+
+import cn.garretix.sightplus.InputFragment;
+import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.ScanFragment;
+import cn.garretix.sightplus.util.ArLog;
+
+/**
+ * Clicks of the scan page. On the home layout the recognition icons and the scan button start
+ * scanning, the other icons open the found feed; on the scanning layout the close icon returns
+ * home, the warning and retry icons restart the scan, and the tabs open code entry, scanning or
+ * the scan help.
+ */
+public class ScanClickListener implements View.OnClickListener {
+    private final ScanFragment fragment;
+
+    public ScanClickListener(ScanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ScanFragment.isPending(fragment)) {
+            return;
+        }
+        int id = v.getId();
+        ArLog.d(ScanFragment.getLogTag(fragment), "click " + id);
+        ScanFragment.recordDirectRecognitionFor(fragment, id);
+        Activity activity = fragment.getActivity();
+        if (id == R.id.scan_view_114 || id == R.id.scan_mode_icon || id == R.id.scan_scan_button) {
+            ScanFragment.getHomeLayout(fragment).setVisibility(View.GONE);
+            ScanFragment.getArLayout(fragment).setVisibility(View.VISIBLE);
+            ScanFragment.getExploreLayout(fragment).setVisibility(View.VISIBLE);
+            PreviewController.startScanning();
+            PreviewController.showScanUi();
+        } else if (id == R.id.scan_icon || id == R.id.scan_baby_badge || id == R.id.scan_right_button) {
+            activity.startActivity(new Intent().setClassName(activity, "cn.garretix.sightplus.FoundActivity"));
+        } else if (id == R.id.scan_close_icon) {
+            ScanFragment.getArIcon(fragment).setVisibility(View.GONE);
+            ScanFragment.getArLayout(fragment).setVisibility(View.GONE);
+            ScanFragment.getExploreLayout(fragment).setVisibility(View.GONE);
+            ScanFragment.getHomeLayout(fragment).setVisibility(View.VISIBLE);
+            PreviewController.stopScanning();
+            PreviewController.hideScanUi();
+        } else if (id == R.id.scan_warn_icon || id == R.id.scan_retry_icon) {
+            ScanFragment.getStatusLayout(fragment).setVisibility(View.GONE);
+            PreviewController.restartScan();
+        } else if (id == R.id.scan_radio_first) {
+            Fragment input = activity.getFragmentManager().findFragmentByTag("main_input");
+            if (input == null) {
+                input = InputFragment.newInstance(null, null);
+                activity.getFragmentManager().beginTransaction().hide(fragment)
+                        .add(R.id.fragment_container, input, "main_input").addToBackStack(null).commit();
+            } else {
+                activity.getFragmentManager().beginTransaction().hide(fragment)
+                        .show(input).addToBackStack(null).commit();
+            }
+            PreviewController.pausePreview();
+        } else if (id == R.id.scan_radio_third) {
+            activity.startActivity(new Intent().setClassName(activity, "cn.garretix.sightplus.ScanHelpActivity"));
+        } else if (id == R.id.scan_radio_second) {
+            ScanFragment.getScanLayout(fragment).setVisibility(View.VISIBLE);
+        }
+    }
+}
