@@ -21,14 +21,13 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.NetWorkUtils;
 import cn.garretix.sightplus.util.Toaster;
 
 import unnamed.ArIconLoadCallback;
 import unnamed.DelayedStatusRunnable;
+import unnamed.ImageLoader;
 import unnamed.OnScanInteractionListener;
 import unnamed.PageState;
 import unnamed.PageType;
@@ -231,7 +230,7 @@ public class ScanFragment extends Fragment {
     }
 
     public void loadArImage(String url) {
-        Picasso.with(getActivity().getApplicationContext()).load(url).into(this.arIcon, new ArIconLoadCallback(this));
+        ImageLoader.with(getActivity().getApplicationContext()).load(url).into(this.arIcon, new ArIconLoadCallback(this));
     }
 
     /**
