@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventBusHub;
-import unnamed.HeaderFooterAdapter;
+import unnamed.AdapterWrapper;
+import unnamed.EmptyViewAdapter;
 import unnamed.ItemAdapter;
-import unnamed.LoadingAdapter;
-import unnamed.LoadingWrapperAdapter;
+import unnamed.LoadMoreAdapter;
+import unnamed.NetRequestHelper;
 import unnamed.ReloadEvent;
-import unnamed.ShowCacheUtils;
 import unnamed.ShowListContract;
 import unnamed.ShowListEvent;
 import unnamed.ShowPresenter;
@@ -52,7 +52,7 @@ public class ShowCardFragment extends BaseFragment
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private ItemAdapter itemAdapter;
-    private HeaderFooterAdapter showAdapter;
+    private EmptyViewAdapter showAdapter;
     private RecyclerView recyclerView;
     private RelativeLayout failedPage;
     private TextView tryReloadButton;
@@ -60,8 +60,8 @@ public class ShowCardFragment extends BaseFragment
     private ShowPresenter showPresenter = new ShowPresenter(this);
     private List<ShowListModel.ResultEntity.ItemsEntity> showItems;
     private ShowListModel showListModel;
-    private LoadingAdapter loadingAdapter;
-    private LoadingWrapperAdapter loadingWrapper;
+    private AdapterWrapper loadingAdapter;
+    private LoadMoreAdapter loadingWrapper;
     private boolean loadEnabled = true;
     /**
      * Pages are numbered from 1. When the value is 1, a load result replaces all lists; any other
@@ -128,35 +128,35 @@ public class ShowCardFragment extends BaseFragment
         userToken = ((SightPlusApplication)getActivity().getApplication()).user().getToken();
         // The three lists below must exist before onShowListLoaded runs, because it clears and
         // fills them.
-        showPresenter.loadShowList(pageIndex+"","",userToken);
+        showPresenter.loadShowList(categoryId, pageIndex+"","",userToken);
 
         showItems = new ArrayList<>();//转换后的列表
         displayItems = new ArrayList<>();//用于VP显示的列表,如果对data有操作,则需要同步操作
         allItems = new ArrayList<>();
         // Adapter chain from inside out: itemAdapter, loading, loading wrapper, header/footer.
         // Only the outermost one is attached to the RecyclerView.
-        loadingAdapter = new LoadingAdapter<>(itemAdapter);
-        loadingWrapper = new LoadingWrapperAdapter<>(loadingAdapter);
-        loadingWrapper.setLoadingLayout(R.layout.default_loading);
-        showAdapter =  new HeaderFooterAdapter<>(loadingWrapper);
+        loadingAdapter = new AdapterWrapper<>(itemAdapter);
+        loadingWrapper = new LoadMoreAdapter<>(loadingAdapter);
+        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
+        showAdapter =  new EmptyViewAdapter<>(loadingWrapper);
         showAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(showAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                View viewNeedToCheck = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3()-1);
+                View viewNeedToCheck = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount()-1);
                 int lastViewBottom = viewNeedToCheck.getBottom();
                 // The inner bottom edge, e.g. bottom 1800 with padding 40 gives 1760. The match is
                 // exact, so a child ending even one pixel short does not trigger a load.
                 int recyclerViewKeepBottom = recyclerView.getBottom()-recyclerView.getPaddingBottom();
 
-                int lastVisiblePos = recyclerView.getLayoutManager().a_5(viewNeedToCheck);
-                if (lastViewBottom == recyclerViewKeepBottom && lastVisiblePos == recyclerView.getLayoutManager().p()-1) {
+                int lastVisiblePos = recyclerView.getLayoutManager().getPosition(viewNeedToCheck);
+                if (lastViewBottom == recyclerViewKeepBottom && lastVisiblePos == recyclerView.getLayoutManager().getItemCount()-1) {
                     pageIndex++;
                     // Later pages send the ids already in displayItems as a JSON array string.
                     // collectShowIds returns "" once pageIndex passes randomPage.
-                    showPresenter.loadShowList(pageIndex+"",collectShowIds(),userToken);
+                    showPresenter.loadShowList(categoryId, pageIndex+"",collectShowIds(),userToken);
                 }
             }
         });
@@ -180,10 +180,10 @@ public class ShowCardFragment extends BaseFragment
     }
 
     public void disableItemAnimations() {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     private void setupLayoutManager() {
@@ -191,7 +191,7 @@ public class ShowCardFragment extends BaseFragment
         // onLoadFailed set back to true.
         RecyclerView.LayoutManager manager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL){
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return loadEnabled;
             }
         };
@@ -200,7 +200,7 @@ public class ShowCardFragment extends BaseFragment
 
     public void finishRefresh() {
         refreshLayout.setRefreshing(false);
-        showAdapter.setState(0);
+        showAdapter.setEmptyState(0);
         failedPage.setVisibility(View.GONE);
         loadEnabled = true;
     }
@@ -215,7 +215,7 @@ public class ShowCardFragment extends BaseFragment
             itemAdapter.clearItems();
             displayItems.clear();
             allItems.clear();
-            showAdapter.clear();
+            showAdapter.notifyDataSetChanged();
         }
         itemAdapter.setItems(showItems);
         displayItems.addAll(showItems);
@@ -237,10 +237,10 @@ public class ShowCardFragment extends BaseFragment
         randomPage = model.getResult().getRandPage();
         // The loading footer is restored on every load and then removed (layout 0) when the
         // current page equals the total page count.
-        loadingWrapper.setLoadingLayout(R.layout.default_loading);
+        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
 
         if (model.getResult().getTotalPage() == model.getResult().getCurrentPage()){
-            loadingWrapper.setLoadingLayout(0);
+            loadingWrapper.setLoadMoreLayout(0);
         } else if(model.getResult().getTotalPage() < model.getResult().getCurrentPage()) {
             pageIndex = 0;
         }
@@ -267,7 +267,7 @@ public class ShowCardFragment extends BaseFragment
             // The cache file is keyed by the list address with pageIndex appended. Read errors
             // leave cache null and lead to the failure page.
             cache = (ShowListModel) CacheProviders.deSerialization(
-                    ShowCacheUtils.getCacheFile(getActivity(), "http://mobile-appv3.calletix.com/show/get-show-list/page" + pageIndex));
+                    NetRequestHelper.getCacheFile(getActivity(), "http://mobile-appv3.calletix.com/show/get-show-list/page" + pageIndex));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -275,7 +275,7 @@ public class ShowCardFragment extends BaseFragment
         }
         if (cache == null) {
             failedPage.setVisibility(View.VISIBLE);
-            loadingWrapper.setLoadingLayout(0);
+            loadingWrapper.setLoadMoreLayout(0);
         } else {
             showListModel = cache;
             showItems = showListModel.getResult().getItems();
@@ -297,7 +297,7 @@ public class ShowCardFragment extends BaseFragment
                 }
                 finishRefresh();
                 if (cache.getResult().getTotalPage() == cache.getResult().getCurrentPage()){
-                    loadingWrapper.setLoadingLayout(0);
+                    loadingWrapper.setLoadMoreLayout(0);
                 } else if(cache.getResult().getTotalPage() < cache.getResult().getCurrentPage()) {
                     pageIndex = 0;
                 }
@@ -310,16 +310,16 @@ public class ShowCardFragment extends BaseFragment
     public void onRefresh() {
         // pageIndex must be 1 by the time the result arrives, so the lists are replaced rather
         // than appended to.
-        showPresenter.loadShowList("1","",userToken);
+        showPresenter.loadShowList(categoryId, "1","",userToken);
         pageIndex = 1;
-        loadingWrapper.setLoadingLayout(R.layout.default_loading);
+        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.found_try_reload:
-                showPresenter.loadShowList("1","",userToken);
+                showPresenter.loadShowList(categoryId, "1","",userToken);
                 // ShowFragment reacts to this event by reloading categories when only the "all"
                 // tab exists.
                 EventBusHub.bus.post(new ReloadEvent());
@@ -379,7 +379,7 @@ public class ShowCardFragment extends BaseFragment
         // 18.
         if (pos == displayItems.size() - 2 ) {
             pageIndex+=1;
-            showPresenter.loadShowList(pageIndex+"",collectShowIds(),userToken);
+            showPresenter.loadShowList(categoryId, pageIndex+"",collectShowIds(),userToken);
         }
     }
 

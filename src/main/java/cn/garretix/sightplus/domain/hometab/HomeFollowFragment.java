@@ -36,10 +36,10 @@ import unnamed.FollowReloadEvent;
 import unnamed.FollowShowAdapter;
 import unnamed.FollowShowContract;
 import unnamed.FollowShowPresenter;
-import unnamed.ListWrapperAdapter;
+import unnamed.AdapterWrapper;
 import unnamed.LoadMoreAdapter;
 import unnamed.ProfileUpdatedEvent;
-import unnamed.ShowListChangedEvent;
+import unnamed.ShowListEvent;
 
 /**
  * Two-column feed of shows from followed users. `page` is 1-based and holds the last page number
@@ -61,7 +61,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     private List<ShowListModel.ResultEntity.ItemsEntity> items;
     private FollowShowAdapter showAdapter;
     private EmptyViewAdapter adapter;
-    private ListWrapperAdapter listAdapter;
+    private AdapterWrapper listAdapter;
     private LoadMoreAdapter loadMoreAdapter;
 
     /**
@@ -161,10 +161,10 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         shownItems = new ArrayList<>();
         // The recycler gets the outermost wrapper: show items, then the load-more footer, then the
         // empty view. A load-more layout of 0 keeps the footer off until a page arrives.
-        listAdapter = new ListWrapperAdapter(showAdapter);
-        loadMoreAdapter = new LoadMoreAdapter(listAdapter);
+        listAdapter = new AdapterWrapper<>(showAdapter);
+        loadMoreAdapter = new LoadMoreAdapter<>(listAdapter);
         loadMoreAdapter.setLoadMoreLayout(0);
-        adapter = new EmptyViewAdapter(loadMoreAdapter);
+        adapter = new EmptyViewAdapter<>(loadMoreAdapter);
         adapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -172,11 +172,11 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Request the next page once the last item is fully visible at the bottom
-                View lastView = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3() - 1);
+                View lastView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 int lastViewBottom = lastView.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPosition = recyclerView.getLayoutManager().a_5(lastView);
-                if (lastViewBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().p() - 1) {
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastView);
+                if (lastViewBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     page++;
                     showPresenter.loadShows(session.getToken(), page + "", "");
                 }
@@ -196,10 +196,10 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public void disableItemAnimations() {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     private void initLayoutManager() {
@@ -207,7 +207,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         // new manager.
         WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return canScroll;
             }
         };
@@ -236,7 +236,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         if (page == 1) {
             showAdapter.clearItems();
             shownItems.clear();
-            adapter.b();
+            adapter.notifyDataSetChanged();
             if (items != null && items.size() == 0) {
                 loadMoreAdapter.setLoadMoreLayout(0);
                 failedPage.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         showAdapter.addItems(items);
         shownItems.addAll(items);
         // This posts the live shownItems list, so subscribers see its later appends and clears.
-        EventBusHub.bus.post(new ShowListChangedEvent(shownItems));
+        EventBusHub.bus.post(new ShowListEvent(shownItems));
         finishLoading();
         loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
         // The footer is turned off again on the last page. For example, currentPage 3 of totalPage
@@ -346,7 +346,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onPageChanged(int position) {
         // Keeps the grid on the item the detail view is showing.
         recyclerView.scrollToPosition(position);
         // Prefetch the next page when the detail view nears the end of the list
@@ -369,7 +369,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
             showPresenter.loadShows(user.getToken(), page + "", "");
         } else {
             showAdapter.clearItems();
-            showAdapter.b();
+            showAdapter.notifyDataSetChanged();
             failedPage.setVisibility(View.VISIBLE);
             errorImage.setImageResource(R.drawable.empty_fan);
             emptyText.setText(R.string.empty_follow);

@@ -1,0 +1,82 @@
+package cn.garretix.sightplus.general.utils;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.List;
+
+import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.domain.found.ShowDetailFragment;
+import cn.garretix.sightplus.domain.found.ShowListModel;
+
+/**
+ * The routes between the content screens: a fragment is added over the home screen in
+ * R.id.fragContainer under its tag (back closes it), a screen of its own is started as an
+ * activity.
+ */
+public class NavigateUtils {
+
+    private static final String PACKAGE = "cn.garretix.sightplus.";
+
+    /** Adds the named fragment with its arguments on top, under tag, on the back stack. */
+    static void addFragment(Activity activity, Fragment fragment, String tag) {
+        activity.getFragmentManager().beginTransaction()
+                .add(R.id.fragContainer, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    private static void addFragment(Activity activity, String className, Bundle args, String tag) {
+        addFragment(activity, Fragment.instantiate(activity, PACKAGE + className, args), tag);
+    }
+
+    public static void navigateToShowDetail(Activity activity, String source, int position,
+                                            List<ShowListModel.ResultEntity.ItemsEntity> items,
+                                            ShowDetailFragment.PageScrollListener listener, String fromType) {
+        addFragment(activity, ShowDetailFragment.newInstance(source, position, items, listener, fromType), "show_detail");
+    }
+
+    public static void navigateToShowActive(Activity activity, String id, String type) {
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("type", type);
+        addFragment(activity, "domain.showactive.ShowActiveFragment", args, "show_active");
+    }
+
+    public static void navigateToRelateShowFragment(Activity activity, String ieId, String title, String type) {
+        Bundle args = new Bundle();
+        args.putString("ieId", ieId);
+        args.putString("title", title);
+        args.putString("type", type);
+        addFragment(activity, "domain.found.RelateShowFragment", args, "show_active_related");
+    }
+
+    public static void navigateToSearchFragment(Activity activity, String from) {
+        Bundle args = new Bundle();
+        args.putString("search_from", from);
+        addFragment(activity, "domain.search.SearchFragment", args, "main_input");
+    }
+
+    public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
+        Bundle args = new Bundle();
+        args.putString("param1", id);
+        args.putString("param2", albumName);
+        addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
+    }
+
+    /** Opens the login screen; the caller gets requestCode back in onActivityResult. */
+    public static void navigateToLogin(Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
+        intent.putExtra("register_or_login", 1);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void navigateToWebViewActivity(Activity activity, String url) {
+        Intent intent = new Intent().setClassName(activity, PACKAGE + "util.ViewWebViewActivity");
+        intent.putExtra("link", url);
+        intent.putExtra("arname", "");
+        activity.startActivity(intent);
+    }
+}

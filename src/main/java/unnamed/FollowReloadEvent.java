@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The user asked the follows tab to load again.
+ */
+public class FollowReloadEvent {
+}
