@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -16,18 +15,20 @@ import android.widget.RadioButton;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.Toaster;
 
+import cn.garretix.sightplus.domain.found.FoundFragment;
+import cn.garretix.sightplus.domain.personal.MeFragment;
+
+import com.calletix.kendal.commonframe.base.BaseActivity;
 import com.umeng.message.PushAgent;
 
 import unnamed.FoundTabClickListener;
 import unnamed.DirectRemindPositiveListener;
 import unnamed.DirectRemindNegativeListener;
-import unnamed.FoundFragment;
 import unnamed.FoundInteractionListener;
-import unnamed.MeFragment;
 import unnamed.MeInteractionListener;
 import unnamed.Analytics;
 
-public class FoundActivity extends FragmentActivity implements
+public class FoundActivity extends BaseActivity implements
         FoundInteractionListener, MeInteractionListener {
 
     private RadioButton foundTab;
@@ -68,10 +69,10 @@ public class FoundActivity extends FragmentActivity implements
                     String id = bundle.getString("id");
                     boolean reloadComments = bundle.getBoolean("up");
 
-                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentManager fm = getFragmentManager();
                     Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
                     if (id != null && fragment != null && fragment.isVisible()) {
-                        ((FoundFragment) fragment).updateItem(id, reloadComments);
+                        ((FoundFragment) fragment).onUpdate(id, reloadComments);
                     }
                 }
 
@@ -81,6 +82,10 @@ public class FoundActivity extends FragmentActivity implements
 
     @Override
     public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toaster.showToast(FoundActivity.this, R.string.press_again_exit);
             lastBackPressTime = System.currentTimeMillis();
@@ -117,7 +122,7 @@ public class FoundActivity extends FragmentActivity implements
             String fragmentName = extras.getString("frag");
 
             if (fragmentName != null && fragmentName.equals("me")) {
-                FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag("FRAG_ME");
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment target = fm.findFragmentById(R.id.fragment_container);
@@ -148,7 +153,7 @@ public class FoundActivity extends FragmentActivity implements
 
                 return;
             } else if (fragmentName != null && fragmentName.equals("found")) {
-                FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment target = fm.findFragmentById(R.id.fragment_container);
@@ -178,7 +183,7 @@ public class FoundActivity extends FragmentActivity implements
         }
         foundTab.setChecked(true);
 
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getFragmentManager();
         Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
         FragmentTransaction ft = fm.beginTransaction();
         Fragment target = fm.findFragmentById(R.id.fragment_container);
@@ -210,7 +215,7 @@ public class FoundActivity extends FragmentActivity implements
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         ArLog.d("FoundActivity", " FoundActivity: onNewIntent");
@@ -223,7 +228,7 @@ public class FoundActivity extends FragmentActivity implements
             String fragmentName = extras.getString("frag");
 
             if (fragmentName != null && fragmentName.equals("me")) {
-                FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag("FRAG_ME");
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment target = fm.findFragmentById(R.id.fragment_container);
@@ -249,7 +254,7 @@ public class FoundActivity extends FragmentActivity implements
 
 
             } else if (fragmentName != null && fragmentName.equals("found")) {
-                FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag("FRAG_FOUND");
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment target = fm.findFragmentById(R.id.fragment_container);
@@ -302,4 +307,72 @@ public class FoundActivity extends FragmentActivity implements
     }
 
 
+    /** The home screen has no title bar; overlays that close leave the bottom bar showing again. */
+    @Override
+    protected void initView() {
+        super.initView();
+        baseHelper().setTitleBarVisible(false);
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
+                    setBottomBarVisible(true);
+                }
+            }
+        });
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        findViewById(R.id.home_bottom_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setHomeVisible(boolean visible) {
+        findViewById(R.id.home_content).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void onSearchAttached() {
+        setBottomBarVisible(false);
+    }
+
+    public void prepareShowDetail() {
+        setBottomBarVisible(false);
+    }
+
+    private boolean settingNotice;
+    private boolean messageNotice;
+
+    public void setSettingNoticeVisible(boolean visible) {
+        settingNotice = visible;
+        findViewById(R.id.me_notice_dot).setVisibility(settingNotice || messageNotice ? View.VISIBLE : View.GONE);
+    }
+
+    public void setMessageNoticeVisible(boolean visible) {
+        messageNotice = visible;
+        findViewById(R.id.me_notice_dot).setVisibility(settingNotice || messageNotice ? View.VISIBLE : View.GONE);
+    }
+
+    /** The AR plays in MainActivity, the Unity host: it is handed the code with type "1". */
+    public void startArByCode(String code) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("type", "1");
+        intent.putExtra("code", code);
+        startActivity(intent);
+    }
+
+    public void playByCode(String code) {
+        startArByCode(code);
+    }
+
+    public void playAr(String code) {
+        startArByCode(code);
+    }
+
+    public void openShow(String code, String ieId) {
+        startArByCode(code);
+    }
+
+    /** Code entry ("main_input") with a code typed elsewhere plays that code. */
+    public void showFragment(String tag, int mode, boolean show, String code) {
+        startArByCode(code);
+    }
 }

@@ -26,7 +26,7 @@ import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.ar.ShowFragment;
 import cn.garretix.sightplus.domain.ar.ZTCFavResponse;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.general.utils.ARHistroryHelper;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
@@ -474,8 +474,8 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
     }
 
     private void returnToHome() {
-        // The host activity must be a HomeActivity, or the cast throws.
-        HomeActivity mActivity = (HomeActivity) getActivity();
+        // The host activity must be a FoundActivity, or the cast throws.
+        FoundActivity mActivity = (FoundActivity) getActivity();
         mActivity.arController.pauseAR();
         mActivity.setTab(1);
         mActivity.setBottomVisible(true);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.UI.Me.SettingsFeedbackActivity;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.domain.search.SearchFragment;
 import cn.garretix.sightplus.fragment.SceneEntryFragment;
 import cn.garretix.sightplus.fragment.SceneRecordFragment;
@@ -172,7 +172,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
         netStateTip.setVisibility(View.GONE);
         actionLayout.setVisibility(View.GONE);
-        HomeActivity homeAct = (HomeActivity) getActivity();
+        FoundActivity homeAct = (FoundActivity) getActivity();
         homeAct.setHomeVisible(true);
         homeAct.switchTab(homeAct.getHomeTab());
     }
@@ -197,7 +197,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // 在onResume中处理是否显示entryFragment
-        HomeActivity homeAct = (HomeActivity) getActivity();
+        FoundActivity homeAct = (FoundActivity) getActivity();
         // Without an activity the state is 0, so the entry fragment is not shown.
         int state = homeAct != null ? homeAct.getCurrentPage() : 0;
         if (isVisible() && state == 1) {
@@ -231,7 +231,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         if (shipPlayer != null && shipPlayer.isVisible())
             return;
 
-        HomeActivity homeAct = (HomeActivity) getActivity();
+        FoundActivity homeAct = (FoundActivity) getActivity();
         if (homeAct.getScanMode() != 2)
             return;
 
@@ -336,7 +336,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         netStateTip.setVisibility(View.GONE);
         actionLayout.setVisibility(View.VISIBLE);
         ArController.startScanning();
-        ((HomeActivity) getActivity()).setHomeVisible(false);
+        ((FoundActivity) getActivity()).setHomeVisible(false);
         if (entryFragment != null)
             entryFragment.showIn(fragmentManager, "TAG_ENTRY");
     }
@@ -351,7 +351,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public boolean exitScanMode() {
         netStateTip.setVisibility(View.GONE);
         ArController.stopScanning();
-        HomeActivity home = (HomeActivity) getActivity();
+        FoundActivity home = (FoundActivity) getActivity();
         home.switchTab(home.getHomeTab());
         // Always returns false.
         return false;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.fragment.ARGuideFragment;
 import cn.garretix.sightplus.fragment.SceneEntryFragment;
 import cn.garretix.sightplus.fragment.SceneRecordFragment;
@@ -181,7 +181,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     /**
      * Only mode 2 acts. Each tagged fragment that exists is shown in its own transaction, and
      * missing tags are skipped. The flush below applies them all before AR is paused. The host
-     * activity must be a HomeActivity, or the cast throws.
+     * activity must be a FoundActivity, or the cast throws.
      */
     public void restoreFromRecord() {
         if (mode == 2) {
@@ -211,7 +211,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
                 fragmentManager.beginTransaction().show(artifact6).commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
 
-            HomeActivity ha = (HomeActivity) getActivity();
+            FoundActivity ha = (FoundActivity) getActivity();
             ha.arView.pauseAR();
             ha.onArClosed();
         }

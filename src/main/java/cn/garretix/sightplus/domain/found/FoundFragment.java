@@ -119,8 +119,8 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         fragmentAdapter.setList(fragmentList);
         // 初始化主page标签
         tabLayout.removeAllTabs();
-        tabLayout.addTab(tabLayout.newTab().b(R.string.follows));
-        tabLayout.addTab(tabLayout.newTab().b(R.string.featured));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.follows));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.featured));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 

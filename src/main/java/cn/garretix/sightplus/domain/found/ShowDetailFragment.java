@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.domain.hometab.HomeFollowFragment;
 import cn.garretix.sightplus.domain.personal.PersonCenterActivity;
 import cn.garretix.sightplus.general.utils.ArLog;
@@ -120,7 +120,7 @@ public class ShowDetailFragment extends BaseFragment
         if("TYPE_FROM_PERSON_CENTER".equals(fromType)) {
             ((PersonCenterActivity) getActivity()).prepareShowDetail();
         } else {
-            ((HomeActivity) getActivity()).prepareShowDetail();
+            ((FoundActivity) getActivity()).prepareShowDetail();
         }
         View view = inflater.inflate(R.layout.fragment_show_detail, container, false);
         return view;
@@ -250,8 +250,7 @@ public class ShowDetailFragment extends BaseFragment
         if (fragment == null)
             return false;
 
-        final cn.garretix.sightplus.domain.ar.ShowFragment showFragment =
-                (cn.garretix.sightplus.domain.ar.ShowFragment) getFragmentManager().findFragmentByTag("main_show");
+        final Fragment showFragment = getFragmentManager().findFragmentByTag("main_show");
         // While the AR "main_show" fragment is visible, no detail page counts as current.
         if (showFragment != null && showFragment.isVisible())
             return false;

@@ -15,7 +15,7 @@ import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ResponseModel.AppVersionResponse;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.UI.Me.LoginActivity;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.general.utils.GlideUtils;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
 import cn.garretix.sightplus.general.utils.ProfileUtil;
@@ -153,7 +153,7 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * Casts the host to HomeActivity, so this fragment must be hosted there. The host's setting
+     * Casts the host to FoundActivity, so this fragment must be hosted there. The host's setting
      * notice is updated only when a token is present and is otherwise left as it was.
      */
     private void refreshHomeStatus() {
@@ -165,7 +165,7 @@ public class MeFragment extends BaseFragment {
             updateStatus = TextUtils.isEmpty(user.getPwdStatus()) ? ProfileUtil.getUserInfo(app, "pwdStatus") : user.getPwdStatus();
             String token = TextUtils.isEmpty(user.getToken()) ? ProfileUtil.getUserInfo(app, "token") : user.getToken();
             if (token != null && token.length() > 0){
-                ((HomeActivity)activity).setSettingNoticeVisible("1".equals(updateStatus));
+                ((FoundActivity)activity).setSettingNoticeVisible("1".equals(updateStatus));
             }
         }
     }
@@ -195,7 +195,7 @@ public class MeFragment extends BaseFragment {
             // Any unread count other than "0", including null, shows the host's message notice.
             if (token != null && token.length() > 0) {
                 // 是否有未读消息
-                ((HomeActivity)activity).setMessageNoticeVisible("0".equals(msgCount) ? false : true);
+                ((FoundActivity)activity).setMessageNoticeVisible("0".equals(msgCount) ? false : true);
 
                 loginButton.setVisibility(View.GONE);
                 loggedInLayout.setVisibility(View.VISIBLE);

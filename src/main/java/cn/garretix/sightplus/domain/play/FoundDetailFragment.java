@@ -38,7 +38,7 @@ import cn.garretix.sightplus.ArInfoActivity;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.UI.Me.LoginActivity;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.domain.login.CommonResponse;
 import cn.garretix.sightplus.general.dialog.CmtsFragment;
 import cn.garretix.sightplus.general.utils.ArLog;
@@ -1008,9 +1008,9 @@ public class FoundDetailFragment extends BaseFragment
                 ArLog.d(tag, "no info to play");
             } else {
                 // The model type is stored on the application before playAr runs. The host must be
-                // a HomeActivity or the cast throws.
+                // a FoundActivity or the cast throws.
                 SightPlusApplication.getApplication().curModelType = arInfo.getModelType();
-                HomeActivity homeActivity = (HomeActivity) getActivity();
+                FoundActivity homeActivity = (FoundActivity) getActivity();
                 homeActivity.playAr(arInfo.getCode());
 
                 // State-loss commits let the hides run even after the activity state has been

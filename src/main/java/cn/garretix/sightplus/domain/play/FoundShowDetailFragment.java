@@ -27,7 +27,7 @@ import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ResponseModel.ShowDetailEntity;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.UI.Me.LoginActivity;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.domain.login.CommonResponse;
 import cn.garretix.sightplus.general.dialog.CmtsShowFragment;
 import cn.garretix.sightplus.general.utils.ArLog;
@@ -523,7 +523,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
 
     @Override
     protected void onLeftNaviBtnClick(View v) {
-        ((HomeActivity) getActivity()).onBackPressed();
+        ((FoundActivity) getActivity()).onBackPressed();
     }
 
     @Override
@@ -887,7 +887,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
                 // curModelType is set before startArByCode so the AR start can read the model type
                 // of this show.
                 SightPlusApplication.getApplication().curModelType = showEntity.getModelType();
-                ((HomeActivity) getActivity()).startArByCode(showEntity.getCode());
+                ((FoundActivity) getActivity()).startArByCode(showEntity.getCode());
                 //hide the detail fragment
                 getFragmentManager().beginTransaction().hide(FoundShowDetailFragment.this).commitAllowingStateLoss();
                 hideFragmentByTag("show_active");

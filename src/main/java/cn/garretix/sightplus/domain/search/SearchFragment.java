@@ -27,7 +27,7 @@ import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.found.ShowDetailFragment;
 import cn.garretix.sightplus.domain.found.ShowListModel;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
 import cn.garretix.sightplus.general.utils.NetWorkUtils;
@@ -97,11 +97,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
 
     @Override
     public void onAttach(Activity activity) {
-        // The host must be a HomeActivity, otherwise these casts throw ClassCastException.
+        // The host must be a FoundActivity, otherwise these casts throw ClassCastException.
         super.onAttach(activity);
         this.activity = activity;
-        ((HomeActivity) getActivity()).onSearchAttached();
-        ((HomeActivity) getActivity()).setBottomBarVisible(false);
+        ((FoundActivity) getActivity()).onSearchAttached();
+        ((FoundActivity) getActivity()).setBottomBarVisible(false);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                     return;
                 }
                 SightPlusApplication.getApplication().curModelType = itemsEntity.modelType;
-                ((HomeActivity) getActivity()).playByCode(itemsEntity.code);
+                ((FoundActivity) getActivity()).playByCode(itemsEntity.code);
                 Map params = new HashMap();
                 params.put("label", itemsEntity.activityId);
                 Analytics.trackEvent(getActivity(), "ShowARPlay", "click", params);
@@ -325,7 +325,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     }
 
     public void showMainInput(String keyword) {
-        ((HomeActivity) activity).showFragment("main_input", 2, true, keyword);
+        ((FoundActivity) activity).showFragment("main_input", 2, true, keyword);
         // Clearing the input fires afterTextChanged, which hides the delete button and the result
         // container.
         searchInput.setText("");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
-import cn.garretix.sightplus.domain.home.HomeActivity;
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.general.utils.FragmentAdapter;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
 
@@ -130,7 +130,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
                         NavigateUtils.navigateToLogin(getActivity(),200);
                     }else{
                         application.curModelType = activeInfo.getResult().getModelType();
-                        ((HomeActivity)getActivity()).openShow(activeInfo.getResult().getCode(),activeInfo.getResult().getIeId());
+                        ((FoundActivity)getActivity()).openShow(activeInfo.getResult().getCode(),activeInfo.getResult().getIeId());
                         // This page and "message_center" are hidden so the opened show is what
                         // remains visible.
                         getFragmentManager().beginTransaction().hide(ShowActiveFragment.this).commitAllowingStateLoss();

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.garretix.sightplus.FoundActivity;
+import cn.garretix.sightplus.MainActivity;
+import cn.garretix.sightplus.R;
+
+/**
+ * Bottom tabs of the home screen: Found and Me switch the page as an intent with "frag" would;
+ * the middle tab goes back to the AR scan of MainActivity.
+ */
+public class FoundTabClickListener implements View.OnClickListener {
+
+    private final FoundActivity activity;
+
+    public FoundTabClickListener(FoundActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rb_found:
+                activity.onNewIntent(new Intent(activity, FoundActivity.class).putExtra("frag", "found"));
+                break;
+            case R.id.rb_me:
+                activity.onNewIntent(new Intent(activity, FoundActivity.class).putExtra("frag", "me"));
+                break;
+            case R.id.rb_second:
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+}
