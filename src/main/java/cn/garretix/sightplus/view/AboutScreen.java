@@ -8,9 +8,8 @@ import android.webkit.WebView;
 import cn.garretix.sightplus.R;
 
 import unnamed.AboutWebViewClient;
-import unnamed.BaseScreen;
 
-public class AboutScreen extends BaseScreen {
+public class AboutScreen extends Screen {
     public AboutScreen(Context context) {
         this(context, null);
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.garretix.sightplus.R;
-import cn.garretix.sightplus.event.EventBus;
+import unnamed.EventBusHolder;
 import cn.garretix.sightplus.event.ui.CloseScreenEvent;
 import cn.garretix.sightplus.model.Campaign;
 
@@ -103,7 +103,7 @@ public class BrowseScreen extends Screen implements View.OnClickListener, Adapte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_back:
-                EventBus.UI.post(new CloseScreenEvent());
+                EventBusHolder.uiBus.post(new CloseScreenEvent());
                 break;
             case R.id.action_browse:
                 setTab(0);

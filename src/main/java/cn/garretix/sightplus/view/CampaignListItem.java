@@ -12,8 +12,8 @@ import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.model.Campaign;
 
 import unnamed.EventBusHolder;
-import unnamed.OpenInBrowserEvent;
-import unnamed.ShowScanTipEvent;
+import cn.garretix.sightplus.event.ui.OpenInBrowserEvent;
+import cn.garretix.sightplus.event.ui.ShowScanTipEvent;
 import unnamed.ShowScenesEvent;
 import unnamed.ImageLoader;
 

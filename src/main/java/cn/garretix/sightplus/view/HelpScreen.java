@@ -8,9 +8,8 @@ import android.webkit.WebView;
 import cn.garretix.sightplus.R;
 
 import unnamed.HelpWebViewClient;
-import unnamed.BaseScreen;
 
-public class HelpScreen extends BaseScreen {
+public class HelpScreen extends Screen {
     public HelpScreen(Context context) {
         this(context, null);
     }

@@ -16,9 +16,8 @@ import android.widget.ViewAnimator;
 import cn.garretix.sightplus.R;
 
 import unnamed.ScreenState;
-import unnamed.BaseScreen;
 
-public class MainScreen extends BaseScreen implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
+public class MainScreen extends Screen implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
     public MainScreen(Context context) {
         this(context, null);
     }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.garretix.sightplus.R;
-import cn.garretix.sightplus.event.EventBus;
+import unnamed.EventBusHolder;
 import cn.garretix.sightplus.event.ui.CloseScreenEvent;
 import cn.garretix.sightplus.event.ui.SavePhotoEvent;
 import cn.garretix.sightplus.event.ui.SharePhotoEvent;
@@ -66,13 +66,13 @@ public class ShareScreen extends Screen implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_back:
-                EventBus.UI.post(new CloseScreenEvent());
+                EventBusHolder.uiBus.post(new CloseScreenEvent());
                 break;
             case R.id.action_share:
-                EventBus.UI.post(new SharePhotoEvent(mPath));
+                EventBusHolder.uiBus.post(new SharePhotoEvent(mPath));
                 break;
             case R.id.action_save:
-                EventBus.UI.post(new SavePhotoEvent(mPath));
+                EventBusHolder.uiBus.post(new SavePhotoEvent(mPath));
                 break;
             default:
                 break;
