@@ -62,6 +62,7 @@ public class SightPlusApplication extends Application {
         ACRA.init(this);
         instance = this;
         Stats.track("Application request");
+        cn.garretix.sightplus.general.utils.ProfileUtil.restore(this);
     }
 
     public static SightPlusApplication getInstance() {

@@ -81,7 +81,7 @@ public class Toaster {
         put("70001", R.string.error_image);
     }};
 
-    private static String getMessage(Context context, String code) {
+    public static String getMessage(Context context, String code) {
         Integer stringId = CODE_MAP.get(code);
         if (stringId == null) {
             return context.getString(R.string.error_unauthorized, code);

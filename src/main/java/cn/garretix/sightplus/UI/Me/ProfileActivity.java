@@ -134,7 +134,7 @@ public class ProfileActivity extends Activity {
                 ;
             }
 
-            dataUrl = "data:image/png;base64," + Base64.encodeToString(baos.toByteArray(), 0);
+            dataUrl = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), 0);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
