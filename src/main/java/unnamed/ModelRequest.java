@@ -40,8 +40,16 @@ public class ModelRequest {
         return map;
     }
 
+    public static void send(String url, Map<String, String> params, Class<? extends BaseModel> type,
+                            Reply success, Reply failure) {
+        send(url, params, type, type, success, failure);
+    }
+
+    /**
+     * A failure (errorCode other than "0") is parsed into failureType.
+     */
     public static void send(String url, final Map<String, String> params, final Class<? extends BaseModel> type,
-                            final Reply success, final Reply failure) {
+                            final Class<? extends BaseModel> failureType, final Reply success, final Reply failure) {
         int method = params == null ? Request.Method.GET : Request.Method.POST;
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
@@ -50,7 +58,7 @@ public class ModelRequest {
                 String errorCode;
                 try {
                     errorCode = new JSONObject(body).optString("errorCode", null);
-                    model = new Gson().fromJson(body, type);
+                    model = new Gson().fromJson(body, "0".equals(errorCode) ? type : failureType);
                 } catch (JSONException | JsonSyntaxException e) {
                     failure.on(null);
                     return;

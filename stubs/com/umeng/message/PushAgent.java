@@ -32,4 +32,9 @@ public class PushAgent {
     public void setMessageChannel(String channel) {
         Log.i("PushAgent", "setMessageChannel " + channel);
     }
+
+    public boolean addAlias(String alias, String type) {
+        Log.i("PushAgent", "addAlias " + alias + " " + type);
+        return true;
+    }
 }

@@ -65,6 +65,10 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
     private RelativeLayout rootLayout;
     private String avatarDataUrl;
     /**
+     * The avatar chosen for the final upload, kept while the nickname is checked.
+     */
+    private String avatarToUpload;
+    /**
      * File URI the crop activity writes into. It is cleared after a failed upload, so a crop
      * result arriving later is not uploaded.
      */
@@ -359,7 +363,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
         if (errorResult != null) {
             cropOutputUri = null;
             CommonResponse error = (CommonResponse) errorResult;
-            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), error.errorMessage));
+            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), error.errorCode));
         }
     }
 
@@ -402,11 +406,12 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
         baseHelper().dismissLoading();
         if (errorResult != null) {
             ProFileResponse error = (ProFileResponse) errorResult;
-            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), error.errorMessage));
+            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), error.errorCode));
         }
     }
 
     private void uploadProfile(String avatarData) {
+        avatarToUpload = avatarData;
         String nickName = nickNameInput.getText().toString().trim();
         // A non-empty nickname is checked with the server first, and the upload then runs in
         // onNickNameChecked. Only an empty nickname uploads directly from here.
@@ -444,7 +449,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
             String gender = this.gender + "";
             if (token != null) {
                 baseHelper().showLoading(getString(R.string.uploading));
-                presenter.updateProfile(token, "", "", "", "", nickName, gender, avatarDataUrl, "");
+                presenter.updateProfile(token, "", "", "", "", nickName, gender, avatarToUpload, "");
             }
 
         }

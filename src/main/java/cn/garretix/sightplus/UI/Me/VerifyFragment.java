@@ -118,13 +118,17 @@ public class VerifyFragment extends Fragment {
     }
 
     public void startCountdown() {
+        startCountdown(60);
+    }
+
+    public void startCountdown(int seconds) {
         if (countDown != null) {
             countDown.cancel();
         }
-        remainSeconds = 60;
+        remainSeconds = seconds;
         sendCodeButton.setEnabled(false);
         sendCodeButton.setText(getString(R.string.verify_resend_in, remainSeconds));
-        countDown = new CountDownTimer(60000, 1000) {
+        countDown = new CountDownTimer(seconds * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 remainSeconds = (int) (millisUntilFinished / 1000);

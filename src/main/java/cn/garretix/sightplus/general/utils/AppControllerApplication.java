@@ -1,0 +1,23 @@
+package cn.garretix.sightplus.general.utils;
+
+import cn.garretix.sightplus.SightPlusApplication;
+
+import com.umeng.message.PushAgent;
+
+/**
+ * Push registration of the logged-in user: the user id becomes the device's push alias, so that
+ * messages to the user reach this device.
+ */
+public class AppControllerApplication {
+    private static final AppControllerApplication instance = new AppControllerApplication();
+
+    public static AppControllerApplication getInstance() {
+        return instance;
+    }
+
+    public void addAlias(String userId) {
+        if (userId != null && userId.length() > 0) {
+            PushAgent.getInstance(SightPlusApplication.getContext()).addAlias(userId, "sightplus_id");
+        }
+    }
+}
