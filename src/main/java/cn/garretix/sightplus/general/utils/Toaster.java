@@ -1,7 +1,7 @@
 package cn.garretix.sightplus.general.utils;
 
 /**
- * The general.* files name the error-code toasts here; they are util.Toaster's.
+ * The general.utils files name the toast helper here; it is util.Toaster.
  */
 public class Toaster extends cn.garretix.sightplus.util.Toaster {
 }
