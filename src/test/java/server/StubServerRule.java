@@ -1,0 +1,43 @@
+package server;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the stub back end (once per JVM), points the JVM's proxy and trust settings at it and clears its
+ * state before each test. Use as {@code @Rule public StubServerRule server = new StubServerRule();}.
+ */
+public class StubServerRule extends ExternalResource {
+    public StubServer server;
+    public Store store;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start();
+        server.reset();
+        store = server.store;
+    }
+
+    /** The requests the server received on a path. */
+    public List<Req> received(String path) {
+        return server.received(path);
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads); fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
