@@ -23,6 +23,9 @@ public class Store {
     public final Set<String> uploadTokens = new LinkedHashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
+    /** Published activities (ShareHandlers), newest last; "owner" is the publisher's token, "" for a guest. */
+    public final List<Map<String, Object>> activities = new ArrayList<>();
+
     private int nextId = 100;
 
     public synchronized String newId() {
@@ -35,6 +38,7 @@ public class Store {
         crashReports.clear();
         uploadTokens.clear();
         uploads.clear();
+        activities.clear();
         nextId = 100;
     }
 
