@@ -23,6 +23,9 @@ public class Store {
     public final Set<String> uploadTokens = new LinkedHashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
+    /** The AR shows of ArShowActivity's list (id, title). */
+    public final List<Map<String, Object>> arShows = new ArrayList<>();
+
     private int nextId = 100;
 
     public synchronized String newId() {
@@ -35,6 +38,7 @@ public class Store {
         crashReports.clear();
         uploadTokens.clear();
         uploads.clear();
+        arShows.clear();
         nextId = 100;
     }
 

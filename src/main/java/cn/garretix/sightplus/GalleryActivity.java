@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -31,7 +32,6 @@ import unnamed.GalleryButtonClickListener;
 import unnamed.GalleryDefaultClickListener;
 import unnamed.GalleryPageChangeListener;
 import unnamed.GalleryPagerAdapter;
-import unnamed.VideoCompletionListener;
 import unnamed.VideoErrorListener;
 import unnamed.VideoTouchListener;
 
@@ -203,25 +203,30 @@ public class GalleryActivity extends Activity {
         videoView.setOnErrorListener(new VideoErrorListener(this));
     }
 
+    /**
+     * Shows a returned share link as a QR code; any "{lang}" in it is replaced with the app language
+     * first, so the encoded code and the stored link match.
+     */
+    public void showShareLink(String link, String arName) {
+        if (link != null && link.length() > 0) {
+            String templink = link.replace("{lang}", SightPlusApplication.getInstance().getLanguage());
+            qrImageLayout.setVisibility(View.VISIBLE);
+            showQrCode(templink);
+            this.link = templink;
+            statusText.setText(R.string.gallery_hint_qr_code);
+        }
+        // The arname is replaced only by a non-empty value; otherwise the earlier one stays.
+        if (arName != null && arName.length() > 0) {
+            this.arname = arName;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 201 with RESULT_OK shows a QR code. Any "{lang}" in the link is replaced
-        // with the app language first, so the encoded code and the stored link match.
+        // Only request 201 with RESULT_OK shows a QR code.
         if (requestCode == 201 && resultCode == RESULT_OK) {
-            String link = data.getStringExtra("link");
-            if (link != null && link.length() > 0) {
-                String templink = link.replace("{lang}", SightPlusApplication.getInstance().getLanguage());
-                qrImageLayout.setVisibility(View.VISIBLE);
-                showQrCode(templink);
-                this.link = templink;
-                statusText.setText(R.string.gallery_hint_qr_code);
-            }
-            // The arname is replaced only by a non-empty value; otherwise the earlier one stays.
-            String arn = data.getStringExtra("arname");
-            if (arn != null && arn.length() > 0) {
-                this.arname = arn;
-            }
+            showShareLink(data.getStringExtra("link"), data.getStringExtra("arname"));
         } else {
             // Any other result, including a cancel, hides the QR panel, resets the button icon and
             // flips qrSwitch rather than setting it.
@@ -358,4 +363,19 @@ public class GalleryActivity extends Activity {
         ((SightPlusApplication) getApplication()).setCurrentActivity(this);
     }
 
+    /**
+     * A played video that ends closes the player.
+     */
+    static class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final GalleryActivity activity;
+
+        VideoCompletionListener(GalleryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            callExitFullscreen(activity);
+        }
+    }
 }

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.MediaRequestHandler;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 import java.io.File;
 
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderBuilder;
-import unnamed.ImageTarget;
 import unnamed.PageClickListener;
 import unnamed.VideoThumbTarget;
 
@@ -28,7 +28,7 @@ public class ScreenSlidePageFragment extends Fragment {
     private boolean isVideo = false;
     private ImageView pageImage;
     private int pageIndex;
-    private ImageTarget target;
+    private Target target;
     private ImageView videoThumb;
 
     public static ImageView getPageImage(ScreenSlidePageFragment screenSlidePageFragment) {
@@ -78,7 +78,7 @@ public class ScreenSlidePageFragment extends Fragment {
         this.pageImage = (ImageView) rootView.findViewById(2131427628);
         this.pageImage.setOnClickListener(this.clickListener);
         if (!this.isVideo) {
-            ImageLoader.with(getActivity()).load("file://" + this.filePath).fit().into(this.pageImage);
+            Picasso.with(getActivity()).load("file://" + this.filePath).fit().into(this.pageImage);
         } else {
             this.videoThumb = (ImageView) rootView.findViewById(2131427629);
             // Strips the folder and extension. For example, "/x/DCIM/clip01.mp4" yields "clip01",
@@ -94,14 +94,14 @@ public class ScreenSlidePageFragment extends Fragment {
             // gets the path and file it writes to.
             if (!file.exists()) {
                 // Video frames are decoded by a dedicated loader with the MP4 request handler
-                ImageLoader videoLoader = new ImageLoaderBuilder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 1)).build();
+                Picasso videoLoader = new Picasso.Builder(getActivity().getApplicationContext()).addRequestHandler(new MediaRequestHandler(MediaRequestHandler.Mime.MP4, 1)).build();
                 ArLog.d("GalleryActivity", "file for video not exist : " + fullPath);
                 this.target = new VideoThumbTarget(this, path, file);
                 videoLoader.load("file://" + this.filePath).into(this.target);
             } else {
                 // The cached thumbnail is reused, so no decoding is needed.
                 this.videoThumb.setImageResource(2130837668);
-                ImageLoader.with(getActivity()).load("file://" + fullPath).fit().into(this.pageImage);
+                Picasso.with(getActivity()).load("file://" + fullPath).fit().into(this.pageImage);
                 ArLog.d("GalleryActivity", "file for video exist");
             }
         }
