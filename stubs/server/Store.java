@@ -25,6 +25,8 @@ public class Store {
 
     /** Published activities (ShareHandlers), newest last; "owner" is the publisher's token, "" for a guest. */
     public final List<Map<String, Object>> activities = new ArrayList<>();
+    /** The AR shows of ArShowActivity's list (id, title). */
+    public final List<Map<String, Object>> arShows = new ArrayList<>();
 
     private int nextId = 100;
 
@@ -39,6 +41,7 @@ public class Store {
         uploadTokens.clear();
         uploads.clear();
         activities.clear();
+        arShows.clear();
         nextId = 100;
     }
 
