@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.EventBusRegistrationException;
-import unnamed.ExceptionEvent;
+import de.greenrobot.event.EventBusException;
+import cn.garretix.sightplus.event.ui.ExceptionEvent;
 import unnamed.BackKeyListener;
 import unnamed.InputInteractionListener;
 import unnamed.PushEnableCallback;
@@ -74,44 +74,44 @@ import unnamed.PageListener;
 import unnamed.FragmentInteractionListener;
 import unnamed.ScanStateListener;
 import unnamed.StartupHelper;
-import unnamed.CaptureStopPathEvent;
+import cn.garretix.sightplus.event.ui.CaptureStopPathEvent;
 import unnamed.EnterType;
 import unnamed.PageType;
 import unnamed.MimeInfoManager;
 import unnamed.MarkCodeManager;
 import unnamed.EventBusHolder;
-import unnamed.GetCampaignListFailedEvent;
-import unnamed.GetCampaignListSuccessEvent;
-import unnamed.GetUpdateInfoFailedEvent;
-import unnamed.ARTargetFoundEvent;
-import unnamed.ARTargetLostEvent;
-import unnamed.ARTargetLostUntrackEvent;
-import unnamed.BackKeyPressedEvent;
-import unnamed.BackspaceKeyPressedEvent;
-import unnamed.BrowseCampaignEvent;
-import unnamed.CallPhoneEvent;
-import unnamed.ShowToastEvent;
-import unnamed.CaptureStartEvent;
-import unnamed.CaptureStopEvent;
-import unnamed.EnterBarCodeScanModeEvent;
-import unnamed.HideNativeUIEvent;
-import unnamed.NetWorkCheckEvent;
-import unnamed.NumberKeyPressedEvent;
-import unnamed.OpenInBrowserEvent;
-import unnamed.OpenOtherAppEvent;
-import unnamed.ProductVerifyStateChangedEvent;
-import unnamed.SaveInviteNumberEvent;
-import unnamed.SavePhotoInformationEvent;
-import unnamed.ScreenCaptureFailedEvent;
-import unnamed.SharePhotoEvent;
-import unnamed.ShowHelpEvent;
-import unnamed.ShowMessageEvent;
-import unnamed.ShowNativeUIEvent;
-import unnamed.ShowScanTipEvent;
-import unnamed.SplashScreenCompletedEvent;
-import unnamed.SubmitInvitationCodeEvent;
-import unnamed.ToggleFlashEvent;
-import unnamed.UnityPlayerLoadedEvent;
+import cn.garretix.sightplus.event.ui.GetCampaignListFailedEvent;
+import cn.garretix.sightplus.event.ui.GetCampaignListSuccessEvent;
+import cn.garretix.sightplus.event.ui.GetUpdateInfoFailedEvent;
+import cn.garretix.sightplus.event.ui.ARTargetFoundEvent;
+import cn.garretix.sightplus.event.ui.ARTargetLostEvent;
+import cn.garretix.sightplus.event.ui.ARTargetLostUntrackEvent;
+import cn.garretix.sightplus.event.ui.BackKeyPressedEvent;
+import cn.garretix.sightplus.event.ui.BackspaceKeyPressedEvent;
+import cn.garretix.sightplus.event.ui.BrowseCampaignEvent;
+import cn.garretix.sightplus.event.ui.CallPhoneEvent;
+import cn.garretix.sightplus.event.ui.ShowToastEvent;
+import cn.garretix.sightplus.event.ui.CaptureStartEvent;
+import cn.garretix.sightplus.event.ui.CaptureStopEvent;
+import cn.garretix.sightplus.event.ui.EnterBarCodeScanModeEvent;
+import cn.garretix.sightplus.event.ui.HideNativeUIEvent;
+import cn.garretix.sightplus.event.ui.NetWorkCheckEvent;
+import cn.garretix.sightplus.event.ui.NumberKeyPressedEvent;
+import cn.garretix.sightplus.event.ui.OpenInBrowserEvent;
+import cn.garretix.sightplus.event.ui.OpenOtherAppEvent;
+import cn.garretix.sightplus.event.ui.ProductVerifyStateChangedEvent;
+import cn.garretix.sightplus.event.ui.SaveInviteNumberEvent;
+import cn.garretix.sightplus.event.ui.SavePhotoInformationEvent;
+import cn.garretix.sightplus.event.ui.ScreenCaptureFailedEvent;
+import cn.garretix.sightplus.event.ui.SharePhotoEvent;
+import cn.garretix.sightplus.event.ui.ShowHelpEvent;
+import cn.garretix.sightplus.event.ui.ShowMessageEvent;
+import cn.garretix.sightplus.event.ui.ShowNativeUIEvent;
+import cn.garretix.sightplus.event.ui.ShowScanTipEvent;
+import cn.garretix.sightplus.event.ui.SplashScreenCompletedEvent;
+import cn.garretix.sightplus.event.ui.SubmitInvitationCodeEvent;
+import cn.garretix.sightplus.event.ui.ToggleFlashEvent;
+import cn.garretix.sightplus.event.ui.UnityPlayerLoadedEvent;
 import unnamed.Analytics;
 import unnamed.PreviewController;
 
@@ -720,7 +720,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(NumberKeyPressedEvent event) {
         Stats.track(TAG, "NumberKeyPressedEvent");
-        enterNumber(event.number);
+        enterNumber(event.num);
     }
 
     public void onEventMainThread(OpenInBrowserEvent event) {
@@ -737,19 +737,19 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(OpenOtherAppEvent event) {
         Stats.track(TAG, "OpenOtherAppEvent");
-        Intent intent = getPackageManager().getLaunchIntentForPackage(event.packageName);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(event.url);
         // If the package is not installed, the download URL is opened instead. If nothing can
         // handle that either, the failure is only tracked.
         if (intent == null) {
-            Stats.track(TAG, "OpenOtherAppEvent: no package " + event.packageName);
+            Stats.track(TAG, "OpenOtherAppEvent: no package " + event.url);
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(event.downloadUrl));
+            intent.setData(Uri.parse(event.download));
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Stats.track(TAG, "OpenOtherAppEvent: can not download: " + event.downloadUrl);
+            Stats.track(TAG, "OpenOtherAppEvent: can not download: " + event.download);
         }
     }
 
@@ -854,7 +854,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         FragmentManager mgr = getFragmentManager();
         Fragment fragment = mgr.findFragmentByTag(FRAG_SCAN);
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
-            ((ScanFragment) fragment).loadArImage(event.marker);
+            ((ScanFragment) fragment).loadArImage(event.url);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                         }
                         try {
                             EventBusHolder.uiBus.register(this);
-                        } catch (EventBusRegistrationException e) {
+                        } catch (EventBusException e) {
                             ArLog.d(TAG, " has already register EventBus.UI ");
                         }
 
@@ -1381,7 +1381,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                 // receives the tip. A second registration throws, and that is tolerated.
                 try {
                     EventBusHolder.uiBus.register(this);
-                } catch (EventBusRegistrationException e) {
+                } catch (EventBusException e) {
                     ArLog.d(TAG, " has already register EventBus.UI ");
                 }
                 EventBusHolder.uiBus.post(new ShowScanTipEvent(marker));
@@ -1460,7 +1460,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                     try {
                         EventBusHolder.uiBus.register(this);
-                    } catch (EventBusRegistrationException e) {
+                    } catch (EventBusException e) {
                         ArLog.d(TAG, " has already register EventBus.UI ");
                     }
                     PreviewController.restartScan();
@@ -1547,7 +1547,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         }
         try {
             EventBusHolder.uiBus.register(this);
-        } catch (EventBusRegistrationException e) {
+        } catch (EventBusException e) {
             ArLog.d(TAG, " has already register EventBus.UI ");
         }
 

@@ -94,6 +94,15 @@ public class SplashFragment extends FullscreenFragment
     };
     private String channelName;
 
+    public static SplashFragment newInstance(String param1, String param2) {
+        SplashFragment fragment = new SplashFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,6 +141,7 @@ public class SplashFragment extends FullscreenFragment
                 }
                 break;
         }
+        handler2.post(countdownTask);
 
         return view;
     }

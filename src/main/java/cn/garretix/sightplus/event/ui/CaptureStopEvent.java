@@ -1,0 +1,7 @@
+package cn.garretix.sightplus.event.ui;
+
+/**
+ * Unity stopped recording.
+ */
+public class CaptureStopEvent {
+}

@@ -1,0 +1,7 @@
+package cn.garretix.sightplus.event.ui;
+
+/**
+ * Unity loaded the campaign list.
+ */
+public class GetCampaignListSuccessEvent {
+}

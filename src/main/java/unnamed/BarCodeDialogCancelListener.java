@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import cn.garretix.sightplus.MainActivity;
+
+/** The bar-code dialog was dismissed without a choice: Unity leaves bar-code mode. */
+public class BarCodeDialogCancelListener implements DialogInterface.OnCancelListener {
+    private final MainActivity activity;
+
+    public BarCodeDialogCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        PreviewController.onLeaveCodePage();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.garretix.sightplus.MainActivity;
+import cn.garretix.sightplus.util.UpdateChecker;
+
+/** "Upgrade now": opens the new version's download address in the browser. */
+public class UpdateClickListener implements DialogInterface.OnClickListener {
+    private final MainActivity activity;
+    private final UpdateChecker checker;
+
+    public UpdateClickListener(MainActivity activity, UpdateChecker checker) {
+        this.activity = activity;
+        this.checker = checker;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(checker.getUpdateInfo().getUrl())));
+    }
+}
