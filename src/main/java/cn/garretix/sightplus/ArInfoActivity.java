@@ -5,19 +5,23 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.garretix.sightplus.util.StatusBarUtil;
+
 /**
- * An AR link (extra "url") opened inside the app; back goes back in the page's history first.
+ * The in-app page of an AR link: extra "url"; "flag" is "found_detail" when a detail page opened it.
  */
 public class ArInfoActivity extends Activity {
+
     private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_webview);
-        webView = findViewById(R.id.web_repliceBody);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView = (WebView) findViewById(R.id.web_repliceBody);
         webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
@@ -28,8 +32,8 @@ public class ArInfoActivity extends Activity {
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
-        } else {
-            super.onBackPressed();
+            return;
         }
+        finish();
     }
 }
