@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.garretix.sightplus.ResponseModel.AppVersionResponse;
 import cn.garretix.sightplus.util.Stats;
 
 import org.acra.ACRA;
@@ -54,6 +55,7 @@ public class SightPlusApplication extends Application {
     // Photos and videos captured in this run, newest last; the gallery pages through them.
     private final ArrayList<String> galleryList = new ArrayList<String>();
     private Activity currentActivity;
+    private AppVersionResponse.AppVersionInfo appVersion;
 
     @Override
     public void onCreate() {
@@ -163,6 +165,15 @@ public class SightPlusApplication extends Application {
 
     public ArrayList<String> getCapturedPaths() {
         return galleryList;
+    }
+
+    /** The latest version record from this run's update check, or null. */
+    public AppVersionResponse.AppVersionInfo getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(AppVersionResponse.AppVersionInfo appVersion) {
+        this.appVersion = appVersion;
     }
 
     public void setCurrentActivity(Activity activity) {

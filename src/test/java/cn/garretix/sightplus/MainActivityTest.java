@@ -1,0 +1,85 @@
+package cn.garretix.sightplus;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.garretix.sightplus.plugin.UIPlugin;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void firstStartOfTheProcess() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "bInitOnce", false);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private MainActivity launchAndLoadUnity(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        UIPlugin.onUnityPlayerLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static boolean shows(MainActivity activity, String tag) {
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
+    }
+
+    private static boolean unityReceived(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            if (item.msg.endsWith(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void splashGivesWayToTheStartPageOnceUnityHasLoaded() {
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertTrue(shows(controller.get(), MainActivity.FRAG_SPLASH));
+
+        UIPlugin.onUnityPlayerLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(MainActivity.FRAG_SPLASH));
+        assertTrue(shows(controller.get(), MainActivity.FRAG_SELECT));
+    }
+
+    @Test
+    public void aCodeLaunchPlaysTheCodeOnTheShowPage() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "1").putExtra("code", "123456"));
+
+        assertTrue(shows(activity, MainActivity.FRAG_SHOW));
+        assertTrue(unityReceived("PlayByCode(123456)"));
+    }
+
+    @Test
+    public void aMarkerLaunchOpensTheScanPage() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", "http://img.example/m.png"));
+
+        assertTrue(shows(activity, MainActivity.FRAG_SCAN));
+        assertTrue(unityReceived("ResumePreview()"));
+    }
+}
