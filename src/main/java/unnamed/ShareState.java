@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.garretix.sightplus.domain.found.ShowListModel;
 import cn.garretix.sightplus.domain.play.GetArInfoResponse;
 import cn.garretix.sightplus.model.ActInfo;
 
@@ -12,6 +13,7 @@ public class ShareState {
     private int platform;
     private ActInfo actInfo;
     private GetArInfoResponse.ArInfo arInfo;
+    private ShowListModel.ResultEntity.ItemsEntity showItem;
 
     public static ShareState getInstance() {
         return instance;
@@ -21,6 +23,7 @@ public class ShareState {
         platform = 0;
         actInfo = null;
         arInfo = null;
+        showItem = null;
     }
 
     public int getPlatform() {
@@ -37,5 +40,9 @@ public class ShareState {
 
     public void setArInfo(GetArInfoResponse.ArInfo arInfo) {
         this.arInfo = arInfo;
+    }
+
+    public void setShowItem(ShowListModel.ResultEntity.ItemsEntity showItem) {
+        this.showItem = showItem;
     }
 }

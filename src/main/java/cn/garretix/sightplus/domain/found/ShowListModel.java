@@ -58,6 +58,7 @@ public class ShowListModel extends BaseModel {
             private String code;
             private String modelType;
             private String shareUrl;
+            private String title;
 
             public ItemsEntity() {
             }
@@ -77,6 +78,7 @@ public class ShowListModel extends BaseModel {
                 code = in.readString();
                 modelType = in.readString();
                 shareUrl = in.readString();
+                title = in.readString();
             }
 
             @Override
@@ -95,6 +97,7 @@ public class ShowListModel extends BaseModel {
                 dest.writeString(code);
                 dest.writeString(modelType);
                 dest.writeString(shareUrl);
+                dest.writeString(title);
             }
 
             @Override
@@ -224,6 +227,10 @@ public class ShowListModel extends BaseModel {
 
             public void setShareUrl(String shareUrl) {
                 this.shareUrl = shareUrl;
+            }
+
+            public String getTitle() {
+                return title;
             }
         }
     }

@@ -27,7 +27,6 @@ import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.found.ShowListModel;
 import cn.garretix.sightplus.GalleryActivity;
 import cn.garretix.sightplus.general.utils.ArLog;
-import cn.garretix.sightplus.general.utils.DensityUtil;
 import cn.garretix.sightplus.general.utils.QiniuManager;
 import cn.garretix.sightplus.util.Toaster;
 import cn.garretix.sightplus.model.ActInfo;
@@ -55,6 +54,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.Analytics;
+import unnamed.ScreenUtils;
 import unnamed.DBManager;
 import unnamed.ShareContract;
 import unnamed.SharePresenter;
@@ -89,6 +89,15 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("sharetype",shareType);
         bundle.putString("path",filePath);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public static ShareFragment newInstance(String shareType, GetArInfoResponse.ArInfo arData) {
+        ShareFragment fragment = new ShareFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("sharetype",shareType);
+        bundle.putParcelable("arData",arData);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -425,7 +434,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     }
 
     private void shareActiveItem() {
-        ActInfo info = getArguments().getParcelable("arData");
+        ActInfo info = getArguments().getParcelable("actData");
         if (info != null) {
             int socialPlatform = 0;
             if (this.wechatSelected) {
@@ -666,8 +675,8 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         win.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = win.getAttributes();
         // Fixed 210 x 274 dp box, converted to pixels for this screen.
-        layoutParams.width = DensityUtil.dip2px(activity,210);
-        layoutParams.height = DensityUtil.dip2px(activity,274);
+        layoutParams.width = ScreenUtils.dp2px(activity,210);
+        layoutParams.height = ScreenUtils.dp2px(activity,274);
         win.setAttributes(layoutParams);
 
         // The loading dialog cannot be cancelled by the user. Only the upload and request
