@@ -26,6 +26,10 @@ public class Store {
     /** The AR shows of ArShowActivity's list (id, title). */
     public final List<Map<String, Object>> arShows = new ArrayList<>();
 
+    /** The ad server's banner ads (PlatformAdInfo's fields plus placementId), and its images by name. */
+    public final List<Map<String, Object>> ads = new ArrayList<>();
+    public final Map<String, byte[]> adImages = new LinkedHashMap<>();
+
     private int nextId = 100;
 
     public synchronized String newId() {
@@ -39,6 +43,8 @@ public class Store {
         uploadTokens.clear();
         uploads.clear();
         arShows.clear();
+        ads.clear();
+        adImages.clear();
         nextId = 100;
     }
 
