@@ -7,10 +7,16 @@ import android.widget.EditText;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
+import cn.garretix.sightplus.domain.login.CommonResponse;
+import cn.garretix.sightplus.general.utils.ProfileUtil;
+import cn.garretix.sightplus.general.utils.Toaster;
 import cn.garretix.sightplus.general.utils.StatusBarUtil;
 
 import com.calletix.kendal.commonframe.base.BaseActivity;
 import com.calletix.kendal.commonframe.base.BaseModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.MobileVerifyContract;
 import unnamed.MobileVerifyPresenter;
@@ -111,7 +117,7 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         } else {
             SightPlusApplication.UserSession user = ((SightPlusApplication)
                     getApplication()).user();
-            baseHelper().showToast(getString(R.string.msg_profile_mobile_loading));
+            baseHelper().showLoading(getString(R.string.msg_profile_mobile_loading));
             presenter.bindMobile(user.getToken(), mobileNumber, code, "");
         }
     }
@@ -150,12 +156,31 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         submitMobile();
     }
 
+    /**
+     * Both requests answer here: before Done (mobileNumber unset) the code was sent and the
+     * countdown starts; after Done the mobile is bound, kept in the session, and the screen closes.
+     */
     @Override
     public void onVerifySuccess(BaseModel result) {
+        baseHelper().dismissLoading();
+        if (mobileNumber == null) {
+            verifyFragment.startCountdown();
+            return;
+        }
+        SightPlusApplication app = (SightPlusApplication) getApplication();
+        try {
+            ProfileUtil.updateFromJSON(app, new JSONObject().put("mobile", mobileNumber));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override
     public void onVerifyFailed(BaseModel errorResult) {
-
+        baseHelper().dismissLoading();
+        baseHelper().showToast(errorResult == null ? getString(R.string.msg_network_not_arailable)
+                : Toaster.getMessage(getApplicationContext(), ((CommonResponse) errorResult).errorCode));
     }
 }

@@ -185,7 +185,7 @@ public class RegisterVerifyActivity extends BaseActivity {
                             getPackageName()));
             // These codes close the screen without setting result 1, so RegisterActivity stays
             // open. Code 101002 only clears the entered code; other codes keep all input.
-            if (errorCode.equals("101007") || errorCode.equals("101007")
+            if (errorCode.equals("101007") || errorCode.equals("101006")
                     || errorCode.equals("101003") || errorCode.equals("101004")) {
                 finish();
             } else if (errorCode.equals("101002")) {

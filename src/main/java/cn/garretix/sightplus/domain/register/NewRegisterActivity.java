@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.UI.Me.ConfirmPhoneActivity;
 import cn.garretix.sightplus.general.utils.StatusBarUtil;
 
 import com.calletix.kendal.commonframe.base.BaseActivity;
@@ -94,9 +95,10 @@ public class NewRegisterActivity extends BaseActivity
             //show register username or password error
             baseHelper().showToast(message);
         } else {
-            // On passing the checks only the loading indicator is shown.
+            // On passing the checks the loading indicator is shown and the username checked.
             baseHelper().setLoadingMessage(getString(R.string.verifying));
             baseHelper().showLoading();
+            registerPresenter.checkUsername(username);
         }
     }
 
@@ -106,6 +108,11 @@ public class NewRegisterActivity extends BaseActivity
 
         String username = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
+        Intent next = new Intent(this, ConfirmPhoneActivity.class);
+        next.putExtra("register", "register");
+        next.putExtra("username", username);
+        next.putExtra("password", password);
+        startActivityForResult(next, 1);
     }
 
     @Override
