@@ -8,5 +8,6 @@ class Routes {
     static void register(StubServer s) {
         AppHandlers.register(s);
         UploadHandlers.register(s);
+        AccountHandlers.register(s);
     }
 }

@@ -23,6 +23,13 @@ public class Store {
     public final Set<String> uploadTokens = new LinkedHashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
+    /** Accounts by mobile, the SMS code last sent to each mobile, platform logins ("type:openId") bound to a
+     *  mobile, and files served by path (avatars). */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final Map<String, String> bindings = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+
     private int nextId = 100;
 
     public synchronized String newId() {
@@ -35,6 +42,10 @@ public class Store {
         crashReports.clear();
         uploadTokens.clear();
         uploads.clear();
+        users.clear();
+        smsCodes.clear();
+        bindings.clear();
+        files.clear();
         nextId = 100;
     }
 

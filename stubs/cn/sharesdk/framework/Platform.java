@@ -5,6 +5,7 @@ import android.util.Log;
 
 public class Platform {
     public static final int SHARE_IMAGE = 2;
+    public static final int ACTION_USER_INFOR = 8;
 
     private final String name;
 
@@ -14,6 +15,44 @@ public class Platform {
 
     public String getName() {
         return name;
+    }
+
+    private PlatformActionListener listener;
+    private final PlatformDb db = new PlatformDb();
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    /**
+     * Sign-in and user info: no social app here, so the platform's stand-in user (id and token
+     * named after the platform) is reported as signed in.
+     */
+    public void showUser(String account) {
+        Log.i(ShareSDK.TAG, "showUser platform=" + name);
+        db.userId = name + "-user";
+        db.token = name + "-token";
+        java.util.HashMap<String, Object> info = new java.util.HashMap<>();
+        info.put("nickname", name + " user");
+        if (listener != null) {
+            listener.onComplete(this, ACTION_USER_INFOR, info);
+        }
+    }
+
+    public static class PlatformDb {
+        String userId, token;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getToken() {
+            return token;
+        }
     }
 
     public void share(ShareParams params) {

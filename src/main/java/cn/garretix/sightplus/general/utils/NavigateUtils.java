@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.UI.Me.ConfirmPhoneActivity;
 import cn.garretix.sightplus.domain.found.ShowDetailFragment;
 import cn.garretix.sightplus.domain.found.ShowListModel;
 
@@ -71,6 +72,27 @@ public class NavigateUtils {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
         intent.putExtra("register_or_login", 1);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Sign-up: the SMS code was sent to phone; the code screen counts down from 60 s. */
+    public static void navigateToConfirmPhone(Activity activity, String phone, String password, String area, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.signUpIntent(activity, phone, password, area, -1), requestCode);
+    }
+
+    /** Sign-up while the code sent to phone is still valid: no new SMS, the countdown goes on. */
+    public static void navigateToComfirmCodeWithoutSms(Activity activity, String phone, String password, String area,
+                                                       int requestCode, int remainSeconds) {
+        activity.startActivityForResult(ConfirmPhoneActivity.signUpIntent(activity, phone, password, area, remainSeconds), requestCode);
+    }
+
+    /** SMS login (type "4"). */
+    public static void navigateToConfirmPhone(Activity activity, String type, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
+    }
+
+    /** Forgotten password (type "TYPE_FROM_FORGET_PASS"). */
+    public static void navigateToCheckPhone(Activity activity, String type, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
     }
 
     public static void navigateToWebViewActivity(Activity activity, String url) {
