@@ -29,6 +29,8 @@ public class Store {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     public final Map<String, String> bindings = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The AR shows of ArShowActivity's list (id, title). */
+    public final List<Map<String, Object>> arShows = new ArrayList<>();
 
     private int nextId = 100;
 
@@ -46,6 +48,7 @@ public class Store {
         smsCodes.clear();
         bindings.clear();
         files.clear();
+        arShows.clear();
         nextId = 100;
     }
 
