@@ -8,10 +8,7 @@ class Routes {
     static void register(StubServer s) {
         AppHandlers.register(s);
         UploadHandlers.register(s);
-<<<<<<< HEAD
         AccountHandlers.register(s);
-=======
         ArShowHandlers.register(s);
->>>>>>> main
     }
 }

@@ -5,10 +5,7 @@ import android.util.Log;
 
 public class Platform {
     public static final int SHARE_IMAGE = 2;
-<<<<<<< HEAD
     public static final int ACTION_USER_INFOR = 8;
-=======
->>>>>>> main
 
     private final String name;
 
@@ -20,7 +17,6 @@ public class Platform {
         return name;
     }
 
-<<<<<<< HEAD
     private PlatformActionListener listener;
     private final PlatformDb db = new PlatformDb();
 
@@ -59,8 +55,6 @@ public class Platform {
         }
     }
 
-=======
->>>>>>> main
     public void share(ShareParams params) {
         Log.i(ShareSDK.TAG, "share platform=" + name + " type=" + params.shareType
                 + " url=" + params.url + " imageUrl=" + params.imageUrl);
