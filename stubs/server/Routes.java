@@ -9,6 +9,7 @@ class Routes {
         AppHandlers.register(s);
         UploadHandlers.register(s);
         AccountHandlers.register(s);
+        ShareHandlers.register(s);
         ArShowHandlers.register(s);
     }
 }

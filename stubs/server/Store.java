@@ -29,6 +29,8 @@ public class Store {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     public final Map<String, String> bindings = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Published activities (ShareHandlers), newest last; "owner" is the publisher's token, "" for a guest. */
+    public final List<Map<String, Object>> activities = new ArrayList<>();
     /** The AR shows of ArShowActivity's list (id, title). */
     public final List<Map<String, Object>> arShows = new ArrayList<>();
 
@@ -48,6 +50,7 @@ public class Store {
         smsCodes.clear();
         bindings.clear();
         files.clear();
+        activities.clear();
         arShows.clear();
         nextId = 100;
     }
