@@ -23,10 +23,20 @@ public class Store {
     public final Set<String> uploadTokens = new LinkedHashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
+    /** Accounts by mobile, the SMS code last sent to each mobile, platform logins ("type:openId") bound to a
+     *  mobile, and files served by path (avatars). */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final Map<String, String> bindings = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Published activities (ShareHandlers), newest last; "owner" is the publisher's token, "" for a guest. */
     public final List<Map<String, Object>> activities = new ArrayList<>();
     /** The AR shows of ArShowActivity's list (id, title). */
     public final List<Map<String, Object>> arShows = new ArrayList<>();
+
+    /** The ad server's banner ads (PlatformAdInfo's fields plus placementId), and its images by name. */
+    public final List<Map<String, Object>> ads = new ArrayList<>();
+    public final Map<String, byte[]> adImages = new LinkedHashMap<>();
 
     private int nextId = 100;
 
@@ -40,8 +50,14 @@ public class Store {
         crashReports.clear();
         uploadTokens.clear();
         uploads.clear();
+        users.clear();
+        smsCodes.clear();
+        bindings.clear();
+        files.clear();
         activities.clear();
         arShows.clear();
+        ads.clear();
+        adImages.clear();
         nextId = 100;
     }
 
