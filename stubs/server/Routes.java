@@ -10,6 +10,7 @@ class Routes {
         UploadHandlers.register(s);
         AccountHandlers.register(s);
         ShareHandlers.register(s);
+        DetailHandlers.register(s);
         ArShowHandlers.register(s);
         AdHandlers.register(s);
     }

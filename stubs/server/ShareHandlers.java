@@ -34,7 +34,7 @@ class ShareHandlers {
                 "wechatFriendTitle", title, "wechatFriendDesc", r.p("title"));
         Map<String, Object> activity = map("id", id, "owner", owner, "arName", r.p("title"), "desc", r.p("desc"),
                 "photo", r.p("photo"), "video", r.p("video"), "ieId", r.p("ieId"), "meta", r.p("meta"),
-                "isPrivate", r.p("isPrivate"), "link", "http://share.app-host.example/{lang}/activity/" + id,
+                "isPrivate", r.p("isPrivate"), "time", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()), "link", "http://share.app-host.example/{lang}/activity/" + id,
                 "share", share);
         st.activities.add(activity);
         return Reply.m(map("id", id, "shareUrl", activity.get("link"), "share", share));

@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ActionSheetDialog;
+import unnamed.Analytics;
 import unnamed.CommentListAdapter;
 import unnamed.DialogUtils;
 import unnamed.EventBusProvider;
@@ -74,10 +75,9 @@ import unnamed.FoundDetailPresenter;
 import unnamed.ImageLoader;
 import unnamed.LikeChangedEvent;
 import unnamed.LikeStore;
-import unnamed.StatUtils;
 
 public class FoundDetailFragment extends BaseFragment
-        implements CmtsFragment.Callback ,CommentListAdapter.Callback, FoundDetailContract.DetailView{
+        implements CmtsFragment.CommentSentListener ,CommentListAdapter.Callback, FoundDetailContract.DetailView{
     private final static int LOGIN_FOR_PRAISE = 199;
     private static final int LOGIN_FOR_GO = 200;
     private static final int SEND_COMMENT = 201;
@@ -102,7 +102,7 @@ public class FoundDetailFragment extends BaseFragment
      * pageIndex is 1-based. pageSize is the page length that onCommentsSuccess treats as "more may
      * follow".
      */
-    private int pageIndex = 1,pageSize = 20;
+    private int pageIndex = 1,pageSize = 15;
     private RelativeLayout noNetLayout,normalLayout;
     public String fromType;
     private DisplayMetrics displayMetrics;
@@ -264,9 +264,9 @@ public class FoundDetailFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         // Ends the duration event started in bindArInfo, but only while an activity is still
-        // available to pass to StatUtils.
+        // available to pass to Analytics.
         if(getActivity() != null){
-            StatUtils.onEventEnd(getActivity(),"ARDetailDur","click");
+            Analytics.onEventEnd(getActivity(),"ARDetailDur","click");
         }
     }
 
@@ -441,7 +441,7 @@ public class FoundDetailFragment extends BaseFragment
                 commentListView.removeFooterView(emptyFooterView);
             }
             commentAdapter.notifyDataSetChanged();
-            // Load-more stays enabled only when a page returned exactly pageSize (20) items. A
+            // Load-more stays enabled only when a page returned exactly pageSize (15, as loadCount requests) items. A
             // shorter page, or none, is taken as the last one.
             if(infos != null && infos.length == pageSize){
                 commentListView.setPullLoadEnable(true);
@@ -925,8 +925,8 @@ public class FoundDetailFragment extends BaseFragment
         }
         Map<String,String> map = new HashMap<String,String>();
         map.put("ardetailid",arInfo.getCode());
-        StatUtils.onEvent(getActivity(),"ARDetailButton","click",map);
-        StatUtils.onEventStart(getActivity(),"ARDetailDur","click",map);
+        Analytics.onEvent(getActivity(),"ARDetailButton","click",map);
+        Analytics.onEventBegin(getActivity(),"ARDetailDur","click",map);
         ImageLoader.with(SightPlusApplication.getContext()).
                 load(arInfo.getPhoto()).placeholder(R.color.f9f9f9).into(photoView);
         titleView.setText(arInfo.getTitle());
@@ -1025,7 +1025,7 @@ public class FoundDetailFragment extends BaseFragment
 
                 Map<String,String> map = new HashMap<String,String>();
                 map.put("ardetailid",arInfo.getCode());
-                StatUtils.onEvent(homeActivity,"ARPlay","click",map);
+                Analytics.onEvent(homeActivity,"ARPlay","click",map);
 
                 hideTabFragments();
             }

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import unnamed.Analytics;
 import unnamed.CommentAdapter;
-import unnamed.CommentDialogs;
+import unnamed.DialogUtils;
 import unnamed.EventBusProvider;
 import unnamed.ImageLoader;
 import unnamed.LikeStore;
@@ -353,7 +353,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
         // a reply. After login, 201 reopens the comment dialog only on RESULT_OK, while 202
         // reopens the reply dialog whatever the result code.
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-            CommentDialogs.showInputDialog(activity, 1, "", new CommentDialogs.InputListener() {
+            DialogUtils.showCommentInputDialog(activity, 1, "", new DialogUtils.OnCommentInputListener() {
                 @Override
                 public void onSend(View v, String content) {
                     sendCommentFromDialog(content);
@@ -362,7 +362,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             });
         } else if (requestCode == 202) {
             //reply
-            CommentDialogs.showInputDialog(activity, 2, nickName, new CommentDialogs.InputListener() {
+            DialogUtils.showCommentInputDialog(activity, 2, nickName, new DialogUtils.OnCommentInputListener() {
                 @Override
                 public void onSend(View v, String content) {
                     sendComment(content);
@@ -636,6 +636,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onCommentSendFailed(BaseModel result) {
         this.baseHelper().hideLoading();
+        commenting = false;
     }
 
     @Override
@@ -693,7 +694,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             // The local like store is replaced only when the server returns at least one like. An
             // empty or null list leaves the stored likes as they are.
             if (likeIds != null && likeIds.size() > 0) {
-                LikeStore.getInstance(activity).clearAll();
+                LikeStore.getInstance(activity).clear();
                 for (LikeListResponse.LikeId likeId : likeIds) {
                     LikeStore.getInstance(activity).addLike(likeId.targetId);
                 }
@@ -745,7 +746,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
         } else return;
         // own is passed to the menu so it can tell the viewer's own comment apart from others.
         final boolean own = entity.userId.equals(((SightPlusApplication) activity.getApplication()).user().getUserId());
-        CommentDialogs.showMenuDialog(activity, own, new CommentDialogs.MenuListener() {
+        DialogUtils.showCommentMenuDialog(activity, own, new DialogUtils.OnCommentMenuListener() {
             @Override
             public void onReply() {
                 showReplyDialog(nickName);
@@ -760,7 +761,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
 
     private void showReplyDialog(String nickName) {
         if (((SightPlusApplication) activity.getApplication()).user().getToken().length() > 0) {
-            CommentDialogs.showInputDialog(activity, 2, nickName, new CommentDialogs.InputListener() {
+            DialogUtils.showCommentInputDialog(activity, 2, nickName, new DialogUtils.OnCommentInputListener() {
                 @Override
                 public void onSend(View v, String content) {
                     sendComment(content);
@@ -817,7 +818,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
 
     private void openComments() {
         if (((SightPlusApplication) activity.getApplication()).user().getToken().length() > 0) {
-            CommentDialogs.showInputDialog(activity, 1, "", new CommentDialogs.InputListener() {
+            DialogUtils.showCommentInputDialog(activity, 1, "", new DialogUtils.OnCommentInputListener() {
                 @Override
                 public void onSend(View v, String content) {
                     sendCommentFromDialog(content);

@@ -63,8 +63,17 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
+    }
+
+    /** Opens another user's page (domain.play.OtherPersonMainActivity). */
+    public static void navigateToOtherPersonMain(Activity activity, String userId, String nickName, String signature,
+                                                 String avatar) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "domain.play.OtherPersonMainActivity")
+                .putExtra("userId", userId).putExtra("nickName", nickName).putExtra("signature", signature)
+                .putExtra("avatar", avatar));
     }
 
     /** Opens the login screen; the caller gets requestCode back in onActivityResult. */

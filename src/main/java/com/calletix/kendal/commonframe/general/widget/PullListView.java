@@ -57,6 +57,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         loadMoreNotified = notify;
     }
 
+    public int getFooterViewCount() {
+        return getFooterViewsCount();
+    }
+
     public void supportAutoLoad(boolean auto) {
         autoLoad = auto;
     }
