@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+
+import cn.garretix.sightplus.model.ActInfo;
 import cn.garretix.sightplus.model.MimeInfo;
 
 /**
@@ -37,5 +40,15 @@ public class MimeInfoManager {
     public MimeInfo getMimeInfo(String path) {
         String json = store.getString(path, null);
         return json == null ? null : gson.fromJson(json, MimeInfo.class);
+    }
+
+    /** True once the local database of guest activities is open. */
+    public boolean isLoaded() {
+        return DBManager.getInstance(context).isInited();
+    }
+
+    /** The activities a guest has published from this device, newest first. */
+    public ArrayList<ActInfo> getActInfos() {
+        return DBManager.getInstance(context).getActInfos();
     }
 }
