@@ -62,6 +62,18 @@ public class Reply {
         return m;
     }
 
+    /** One page (1-based) of a list: {items, currentPage, totalPage, count, size}. */
+    public static Map<String, Object> page(java.util.List<?> list, int page, int size) {
+        int from = Math.min(list.size(), Math.max(0, (page - 1) * size));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("items", new java.util.ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+        m.put("currentPage", page);
+        m.put("totalPage", Math.max(1, (list.size() + size - 1) / size));
+        m.put("count", list.size());
+        m.put("size", size);
+        return m;
+    }
+
     /** {"errorCode":"0","m":m} (ReturnResponse) */
     public static Map<String, Object> m(Object m) {
         Map<String, Object> r = new LinkedHashMap<>();

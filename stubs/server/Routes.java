@@ -8,5 +8,10 @@ class Routes {
     static void register(StubServer s) {
         AppHandlers.register(s);
         UploadHandlers.register(s);
+        AccountHandlers.register(s);
+        ContentHandlers.register(s);
+        SocialHandlers.register(s);
+        PublishHandlers.register(s);
+        MiscHandlers.register(s);
     }
 }

@@ -43,7 +43,7 @@ public class StubServer {
             "mobile-appv3.app-host.example", "mobile-app.example", "www.arguide.example", "mobile-appv3.calletix.com",
             "user.arservice.example", "docs.example", "appv2.mobile.app.example", "alog.service.example",
             "alog-test.service.example", "upload.qiniu.com", "up.qiniu.com", "upload.qiniup.com", "up.qbox.me",
-            "uc.qbox.me", "files.app-host.example", "localhost"};
+            "uc.qbox.me", "files.app-host.example", "ad.dorlavan.example", "localhost"};
     private static final String PASS = "changeit";
     private static StubServer instance;
 
