@@ -13,5 +13,6 @@ class Routes {
         SocialHandlers.register(s);
         PublishHandlers.register(s);
         MiscHandlers.register(s);
+        ArShowHandlers.register(s);
     }
 }

@@ -47,6 +47,8 @@ public class Store {
     public final List<Map<String, Object>> adEvents = new ArrayList<>();
     /** Feedback and app logs received. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The AR shows of ArShowActivity's list (id, title). */
+    public final List<Map<String, Object>> arShows = new ArrayList<>();
 
     private int nextId = 100;
 
@@ -68,6 +70,7 @@ public class Store {
         uploads.clear();
         tokens.clear();
         smsCodes.clear();
+        arShows.clear();
         nextId = 100;
         seed();
     }
