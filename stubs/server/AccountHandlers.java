@@ -1,194 +1,159 @@
 /*
- * Part of the stand-in back end (see StubServer): passport endpoints: SMS codes, register, login (password, SMS,
- * third party), logout, password reset and change, profile read and update, dial codes. The old (/mobile/) and v3
- * (/mobile-v3/) paths share handlers. An SMS code is "sent" by keeping it in Store.smsCodes.
+ * Part of the stand-in back end (see StubServer): the passport endpoints of the account screens: SMS codes,
+ * sign-up, login (password, SMS, WeChat/QQ/Weibo with phone binding), password reset, profile read and update,
+ * mobile binding. Users live in Store.users by mobile; the SMS code last sent to a mobile is in Store.smsCodes.
  */
 package server;
 
 import static server.Store.map;
 
+import java.util.Base64;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 class AccountHandlers {
-    private static final Random RANDOM = new Random();
+    private static final Random random = new Random();
 
     static void register(StubServer s) {
         Store st = s.store;
-        for (String p : new String[]{"/mobile/", "/mobile-v3/"}) {
-            s.route(p + "send-register-sms-code", r -> mobileOk(r) == null ? Reply.error("101001")
-                    : byMobile(st, r) != null ? Reply.error("101005") : sendCode(st, r));
-            s.route(p + "send-login-sms-code", r -> byMobile(st, r) == null ? Reply.error("101013") : sendCode(st, r));
-            s.route(p + "send-find-password-sms-code",
-                    r -> byMobile(st, r) == null ? Reply.error("101013") : sendCode(st, r));
-            s.route(p + "send-update-mobile-sms-code", r -> mobileOk(r) == null ? Reply.error("101001")
-                    : byMobile(st, r) != null ? Reply.error("101005") : sendCode(st, r));
-            s.route(p + "mobile-exists", r -> byMobile(st, r) != null ? Reply.error("101005") : Reply.ok(null));
-            s.route(p + "username-exists", r -> Store.find(st.users, "username", r.p("username")) != null
-                    ? Reply.error("101006") : Reply.ok(null));
-            s.route(p + "verify-sms-code", r -> codeOk(st, r) ? Reply.ok(null) : Reply.error("101002"));
-            s.route(p + "register", r -> {
-                String name = r.p("username");
-                if (mobileOk(r) == null) return Reply.error("101001");
-                if (!codeOk(st, r)) return Reply.error("101002");
-                if (!name.isEmpty() && !name.matches("[A-Za-z0-9]{2,12}")) return Reply.error("101003");
-                if (!r.p("password").matches(".{6,12}")) return Reply.error("101004");
-                if (name.equalsIgnoreCase("admin")) return Reply.error("101007");
-                if (byMobile(st, r) != null) return Reply.error("101005");
-                if (!name.isEmpty() && Store.find(st.users, "username", name) != null) return Reply.error("101006");
-                Map<String, Object> u = st.addUser(r.p("mobile"), name.isEmpty() ? "u" + r.p("mobile") : name,
-                        r.p("password"));
-                st.smsCodes.remove(r.p("mobile"));
-                return signedIn(st, u);
-            });
-            s.route(p + "login", r -> {
-                Map<String, Object> u = byMobile(st, r);
-                if (u == null) u = Store.find(st.users, "username", r.p("username"));
-                if (u == null || !u.get("password").equals(r.p("password"))) return Reply.error("101010");
-                return signedIn(st, u);
-            });
-            s.route(p + "sms-login", r -> {
-                if (!codeOk(st, r)) return Reply.error("101002");
-                Map<String, Object> u = byMobile(st, r);
-                if (u == null) u = st.addUser(r.p("mobile"), "u" + r.p("mobile"), "");
-                st.smsCodes.remove(r.p("mobile"));
-                return signedIn(st, u);
-            });
-            s.route(p + "reset-password", r -> {
-                Map<String, Object> u = byMobile(st, r);
-                if (u == null) return Reply.error("101013");
-                if (!codeOk(st, r)) return Reply.error("101002");
-                if (!r.p("password").matches(".{6,12}")) return Reply.error("101004");
-                u.put("password", r.p("password"));
-                u.put("isExistPwd", 1);
-                st.smsCodes.remove(r.p("mobile"));
-                return signedIn(st, u);
-            });
-            s.route(p + "update-password", r -> {
-                Map<String, Object> u = st.userByToken(r.p("token"));
-                if (u == null) return Reply.error("100000");
-                String old = r.param("oldPassword") != null ? r.p("oldPassword") : r.p("oldPwd");
-                String pwd = r.param("password") != null ? r.p("password") : r.p("newPassword");
-                if (!u.get("password").equals(old) && !u.get("password").equals("")) return Reply.error("101011");
-                if (r.param("rePassword") != null && !r.p("rePassword").equals(pwd)) return Reply.error("101012");
-                if (!pwd.matches(".{6,12}")) return Reply.error("101004");
-                u.put("password", pwd);
-                u.put("isExistPwd", 1);
-                return Reply.ok(view(u));
-            });
-            s.route(p + "loginout", r -> {
-                st.tokens.remove(r.p("token"));
+        for (String kind : new String[]{"register", "login", "bind", "find-password", "update-mobile"}) {
+            StubServer.Handler send = r -> {
+                String mobile = r.p("mobile");
+                if (!mobile.matches("\\d{5,13}")) return Reply.error("101001");
+                if (kind.equals("register") && st.users.containsKey(mobile)) return Reply.error("101005");
+                if (kind.equals("find-password") && !st.users.containsKey(mobile)) return Reply.error("101013");
+                st.smsCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
                 return Reply.ok(null);
-            });
-            // type "1" WeChat, "2" QQ, "3" Weibo: null result while no account is bound to that openId
-            s.route(p + "third-party-login", r -> {
-                Map<String, Object> u = Store.find(st.users, "openId" + r.p("type"), r.p("openId"));
-                return Reply.ok(u == null ? null : signedIn(st, u).get("result"));
-            });
-            s.route(p + "third-party-bind", r -> {
-                if (!codeOk(st, r)) return Reply.error("101002");
-                Map<String, Object> u = byMobile(st, r);
-                if (u == null) u = st.addUser(r.p("mobile"), "u" + r.p("mobile"), "");
-                u.put("openId" + r.p("type"), r.p("openId"));
-                u.put(new String[]{"is_wx_bind", "is_qq_bind", "is_sina_bind"}[Math.max(0, Math.min(2,
-                        r.intParam("type", 1) - 1))], "1");
-                st.smsCodes.remove(r.p("mobile"));
-                return signedIn(st, u);
-            });
-            s.route(p + "bind-mobile", r -> {
-                Map<String, Object> u = st.userByToken(r.p("token"));
-                if (u == null) return Reply.error("100000");
-                if (!codeOk(st, r)) return Reply.error("101002");
-                u.put("mobile", r.p("mobile"));
-                st.smsCodes.remove(r.p("mobile"));
-                return Reply.ok(view(u));
-            });
-            s.route(p + "get-profile", r -> {
-                Map<String, Object> u = r.param("userId") != null && !r.p("userId").isEmpty()
-                        ? st.user(r.p("userId")) : st.userByToken(r.p("token"));
-                return u == null ? Reply.error("100000") : Reply.ok(view(u));
-            });
-            s.route(p + "check-nickname", r -> nickTaken(st, r.p("nickName"), null) ? Reply.error("101006")
-                    : Reply.ok(null));
-            s.route(p + "update-profile", r -> updateProfile(st, r));
-            s.route(p + "get-state-code", r -> Reply.ok(map("list1", dial("+86", "中国", "+852", "中国香港"),
-                    "list2", dial("+1", "United States", "+44", "United Kingdom"), "list3", dial("+81", "日本"))));
+            };
+            s.route("/mobile/send-" + kind + "-sms-code", send);
+            s.route("/mobile-v3/send-" + kind + "-sms-code", send);
         }
-    }
-
-    /** Changes the fields sent (empty ones are left as they are); an avatar data URI is stored as a file. */
-    private static Object updateProfile(Store st, Req r) {
-        Map<String, Object> u = st.userByToken(r.p("token"));
-        if (u == null) return Reply.error("100000");
-        String nick = r.param("nickName") != null ? r.p("nickName") : r.p("nickname");
-        if (!nick.isEmpty()) {
-            if (nickTaken(st, nick, u)) return Reply.error("101006");
-            u.put("nickName", nick);
-            u.put("nickname", nick);
-        }
-        for (String f : new String[]{"gender", "signature", "birthDay"}) {
-            if (!r.p(f).isEmpty()) u.put(f, r.p(f));
-        }
-        if (!r.p("signature").isEmpty()) u.put("sign", r.p("signature"));
-        String avatar = r.p("avatar");
-        if (!avatar.isEmpty()) {
-            if (!avatar.matches("data:image/[a-z]+;base64,.+")) return Reply.error("101014");
-            String key = "avatar-" + u.get("id") + "-" + st.newId() + ".png";
-            try {
-                st.uploads.put(key, java.util.Base64.getMimeDecoder().decode(avatar.substring(avatar.indexOf(',') + 1)));
-            } catch (IllegalArgumentException e) {
-                return Reply.error("101014");
+        s.route("/mobile/mobile-exists", r -> st.users.containsKey(r.p("mobile")) ? Reply.error("101005") : Reply.ok(null));
+        StubServer.Handler usernameExists = r -> findBy(st, "username", r.p("username")) != null ? Reply.error("101006") : Reply.ok(null);
+        s.route("/mobile/username-exists", usernameExists);
+        s.route("/mobile-v3/username-exists", usernameExists);
+        s.route("/mobile/nickname-exists", r -> findBy(st, "nickname", r.p("nickName")) != null ? Reply.error("101006") : Reply.ok(null));
+        StubServer.Handler register = r -> {
+            String mobile = r.p("mobile");
+            if (!codeMatches(st, r)) return Reply.error("101002");
+            if (st.users.containsKey(mobile)) return Reply.error("101005");
+            if (!r.p("username").isEmpty() && findBy(st, "username", r.p("username")) != null) return Reply.error("101006");
+            if (r.p("password").length() < 6) return Reply.error("101004");
+            Map<String, Object> user = newUser(st, mobile, r.p("password"));
+            if (!r.p("username").isEmpty()) user.put("username", r.p("username"));
+            return Reply.ok(view(user));
+        };
+        s.route("/mobile/register", register);
+        s.route("/mobile-v3/register", register);
+        s.route("/mobile/login", r -> {
+            Map<String, Object> user = st.users.get(r.p("mobile"));
+            if (user == null || r.p("password").isEmpty() || !r.p("password").equals(user.get("password"))) {
+                return Reply.error("101010");
             }
-            u.put("avatar", UploadHandlers.ASSET_URL + key);
-            u.put("bigAvatar", UploadHandlers.ASSET_URL + key);
-        }
-        return Reply.ok(view(u));
+            return Reply.ok(view(user));
+        });
+        s.route("/mobile/sms-login", r -> {
+            if (!codeMatches(st, r)) return Reply.error("101002");
+            Map<String, Object> user = st.users.get(r.p("mobile"));
+            return Reply.ok(view(user != null ? user : newUser(st, r.p("mobile"), "")));
+        });
+        s.route("/mobile/reset-password", r -> {
+            if (!codeMatches(st, r)) return Reply.error("101002");
+            Map<String, Object> user = st.users.get(r.p("mobile"));
+            if (user == null) return Reply.error("101013");
+            if (r.p("password").length() < 6) return Reply.error("101004");
+            user.put("password", r.p("password"));
+            user.put("pwdStatus", "0");
+            user.put("isExistPwd", 1);
+            return Reply.ok(view(user));
+        });
+        s.route("/mobile/third-party-login", r -> {
+            String mobile = st.bindings.get(r.p("type") + ":" + r.p("openId"));
+            return Reply.ok(mobile == null ? null : view(st.users.get(mobile)));
+        });
+        s.route("/mobile/third-party-bind", r -> {
+            if (!codeMatches(st, r)) return Reply.error("101002");
+            Map<String, Object> user = st.users.get(r.p("mobile"));
+            if (user == null) user = newUser(st, r.p("mobile"), "");
+            st.bindings.put(r.p("type") + ":" + r.p("openId"), r.p("mobile"));
+            String flag = r.p("type").equals("1") ? "is_wx_bind" : r.p("type").equals("2") ? "is_qq_bind" : "is_sina_bind";
+            user.put(flag, "1");
+            return Reply.ok(view(user));
+        });
+        s.route("/mobile/get-profile", r -> {
+            Map<String, Object> user = byToken(st, r.p("token"));
+            return user == null ? Reply.error("100000") : Reply.ok(view(user));
+        });
+        s.route("/mobile/update-profile", r -> {
+            Map<String, Object> user = byToken(st, r.p("token"));
+            if (user == null) return Reply.error("100000");
+            String[][] fields = {{"nickName", "nickname"}, {"gender", "gender"}, {"signature", "signature"},
+                    {"birthDay", "birthDay"}};
+            for (String[] f : fields) {
+                if (r.param(f[0]) != null) user.put(f[1], r.p(f[0]));
+            }
+            if (r.param("avatar") != null) {
+                String avatar = r.p("avatar");
+                int comma = avatar.indexOf(',');
+                if (!avatar.startsWith("data:image/") || comma < 0) return Reply.error("101014");
+                byte[] image = Base64.getMimeDecoder().decode(avatar.substring(comma + 1));
+                String name = "/avatar/" + user.get("id") + "-" + st.newId() + ".jpg";
+                st.files.put(name, image);
+                user.put("avatar", "http://files.app-host.example" + name);
+            }
+            return Reply.ok(view(user));
+        });
+        s.route("^/avatar/.*$", r -> {
+            byte[] image = st.files.get(r.path);
+            return image == null ? Reply.status(404, "no image") : new Reply(200, "image/jpeg", image);
+        });
+        s.route("/mobile/bind-mobile", r -> {
+            Map<String, Object> user = byToken(st, r.p("token"));
+            if (user == null) return Reply.error("100000");
+            if (!codeMatches(st, r)) return Reply.error("101002");
+            if (st.users.containsKey(r.p("mobile"))) return Reply.error("101005");
+            st.users.remove(user.get("mobile"));
+            user.put("mobile", r.p("mobile"));
+            st.users.put(r.p("mobile"), user);
+            return Reply.ok(null);
+        });
     }
 
-    private static boolean nickTaken(Store st, String nick, Map<String, Object> self) {
-        Map<String, Object> other = Store.find(st.users, "nickName", nick);
-        return other != null && other != self;
-    }
-
-    private static Map<String, Object> dial(String... numberName) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < numberName.length; i += 2) {
-            m.put(String.valueOf(i / 2 + 1), List.of(numberName[i], numberName[i + 1]));
-        }
-        return m;
-    }
-
-    static String mobileOk(Req r) {
-        return r.p("mobile").matches("1\\d{10}") ? r.p("mobile") : null;
-    }
-
-    static Map<String, Object> byMobile(Store st, Req r) {
-        return r.p("mobile").isEmpty() ? null : Store.find(st.users, "mobile", r.p("mobile"));
-    }
-
-    private static Object sendCode(Store st, Req r) {
-        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
-        st.smsCodes.put(r.p("mobile"), code);
-        System.out.println("[server] SMS code " + code + " to " + r.p("mobile"));
-        return Reply.ok(null);
-    }
-
-    private static boolean codeOk(Store st, Req r) {
+    /** The code last sent to the request's mobile, used up when it matches. */
+    private static boolean codeMatches(Store st, Req r) {
         String code = st.smsCodes.get(r.p("mobile"));
-        return code != null && code.equals(r.p("code"));
+        if (code == null || !code.equals(r.p("code"))) return false;
+        st.smsCodes.remove(r.p("mobile"));
+        return true;
     }
 
-    private static Map<String, Object> signedIn(Store st, Map<String, Object> u) {
-        st.login(u);
-        return Reply.ok(view(u));
+    /** A new account; without a password its pwdStatus is "1" (the app's settings dot asks for one). */
+    static Map<String, Object> newUser(Store st, String mobile, String password) {
+        String id = st.newId();
+        Map<String, Object> user = map("id", id, "username", "", "token", "token-" + id + "-" + random.nextInt(1000000),
+                "avatar", "", "nickname", "", "mobile", mobile, "gender", "1", "signature", "", "birthDay", "",
+                "pwdStatus", password.isEmpty() ? "1" : "0", "unreadCount", "0", "is_wx_bind", "0", "is_qq_bind", "0",
+                "is_sina_bind", "0", "isExistPwd", password.isEmpty() ? 0 : 1, "password", password);
+        st.users.put(mobile, user);
+        return user;
     }
 
-    /** The user as the app reads it (no password). */
-    static Map<String, Object> view(Map<String, Object> u) {
-        Map<String, Object> v = new LinkedHashMap<>(u);
-        v.remove("password");
-        return v;
+    static Map<String, Object> byToken(Store st, String token) {
+        return token.isEmpty() ? null : findBy(st, "token", token);
+    }
+
+    static Map<String, Object> findBy(Store st, String field, String value) {
+        for (Map<String, Object> user : st.users.values()) {
+            if (value.equals(user.get(field))) return user;
+        }
+        return null;
+    }
+
+    /** The user as the app reads it: every field but the password. */
+    static Map<String, Object> view(Map<String, Object> user) {
+        Map<String, Object> copy = new LinkedHashMap<>(user);
+        copy.remove("password");
+        return copy;
     }
 }

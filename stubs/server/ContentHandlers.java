@@ -142,12 +142,7 @@ class ContentHandlers {
     /** A show with its author's names and avatars (a guest show has none). */
     static Map<String, Object> view(Store st, Map<String, Object> show) {
         Map<String, Object> v = new LinkedHashMap<>(show);
-        Map<String, Object> u = st.user(String.valueOf(show.get("userId")));
-        v.put("userName", u == null ? "" : u.get("username"));
-        v.put("nickName", u == null ? "" : u.get("nickName"));
-        v.put("sign", u == null ? "" : u.get("sign"));
-        v.put("avatar", u == null ? "" : u.get("avatar"));
-        v.put("bigAvatar", u == null ? "" : u.get("bigAvatar"));
+        v.putAll(Store.author(st.user(String.valueOf(show.get("userId")))));
         return v;
     }
 

@@ -71,9 +71,8 @@ class SocialHandlers {
                 Map<String, Object> liker = st.user((String) l.get("userId"));
                 if (show != null && me.get("id").equals(show.get("userId")) && liker != null && liker != me) {
                     Map<String, Object> v = ContentHandlers.view(st, show);
+                    v.putAll(Store.author(liker));
                     v.put("userId", liker.get("id"));
-                    v.put("nickName", liker.get("nickName"));
-                    v.put("bigAvatar", liker.get("bigAvatar"));
                     v.put("time", l.get("time"));
                     list.add(0, v);
                 }
@@ -97,12 +96,13 @@ class SocialHandlers {
         if (t == null) return Reply.error("101114");
         Map<String, Object> reply = Store.find(st.comments, "commentId", r.p("replyId"));
         String id = st.newId();
-        st.comments.add(map("commentId", id, "id", id, "target", target, "targetId", r.p("id"),
-                "userId", me.get("id"), "username", me.get("username"), "nickName", me.get("nickName"),
-                "sign", me.get("sign"), "avatar", me.get("avatar"), "bigAvatar", me.get("bigAvatar"),
-                "content", content, "replyId", reply == null ? "" : reply.get("commentId"),
+        Map<String, Object> c = map("commentId", id, "id", id, "target", target, "targetId", r.p("id"),
+                "userId", me.get("id"));
+        c.putAll(Store.author(me));
+        c.putAll(map("content", content, "replyId", reply == null ? "" : reply.get("commentId"),
                 "replyUserId", reply == null ? "" : reply.get("userId"),
                 "replyNickName", reply == null ? "" : reply.get("nickName"), "time", now()));
+        st.comments.add(c);
         count(t, "commentCount", 1);
         return Reply.ok(id);
     }
@@ -159,9 +159,10 @@ class SocialHandlers {
             if (u == null) continue;
             boolean iFollow = me != null && st.follows.contains(me.get("id") + ">" + other);
             boolean followsMe = me != null && st.follows.contains(other + ">" + me.get("id"));
-            list.add(map("userId", other, "followUserId", other, "nickName", u.get("nickName"),
-                    "bigAvatar", u.get("bigAvatar"), "sign", u.get("sign"),
+            Map<String, Object> v = Store.author(u);
+            v.putAll(map("userId", other, "followUserId", other,
                     "myFollowFanStatus", iFollow ? (followsMe ? "2" : "1") : "0"));
+            list.add(v);
         }
         return Reply.ok(Reply.page(list, r.intParam("page", 1), r.intParam("size", 10)));
     }

@@ -23,11 +23,17 @@ public class Store {
     public final Set<String> uploadTokens = new LinkedHashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
-    public final List<Map<String, Object>> users = new ArrayList<>();
-    /** token -> user id */
-    public final Map<String, String> tokens = new LinkedHashMap<>();
-    /** mobile -> last SMS code sent */
+    /** Accounts by mobile, the SMS code last sent to each mobile, platform logins ("type:openId") bound to a
+     *  mobile, and files served by path (avatars). */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final Map<String, String> bindings = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Published activities (ShareHandlers), newest last; "owner" is the publisher's token, "" for a guest. Each is
+     *  also one of the shows below. */
+    public final List<Map<String, Object>> activities = new ArrayList<>();
+    /** The AR shows of ArShowActivity's list (id, title). */
+    public final List<Map<String, Object>> arShows = new ArrayList<>();
     public final List<Map<String, Object>> arCategories = new ArrayList<>();
     public final List<Map<String, Object>> ars = new ArrayList<>();
     public final List<Map<String, Object>> showCategories = new ArrayList<>();
@@ -47,9 +53,6 @@ public class Store {
     public final List<Map<String, Object>> adEvents = new ArrayList<>();
     /** Feedback and app logs received. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
-    /** The AR shows of ArShowActivity's list (id, title). */
-    public final List<Map<String, Object>> arShows = new ArrayList<>();
-
     private int nextId = 100;
 
     Store() {
@@ -63,21 +66,21 @@ public class Store {
     synchronized void clear() {
         version = null;
         netState = "on";
-        for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, users, arCategories, ars,
+        for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
                 showCategories, shows, campaigns, comments, likes, follows, collections, ads, adEvents, feedback)) {
             c.clear();
         }
-        uploads.clear();
-        tokens.clear();
-        smsCodes.clear();
+        for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files)) {
+            m.clear();
+        }
         arShows.clear();
         nextId = 100;
         seed();
     }
 
     private void seed() {
-        Map<String, Object> ann = addUser("13800000001", "ann", "123456");
-        Map<String, Object> bob = addUser("13800000002", "bob", "123456");
+        Map<String, Object> ann = addUser("13700000001", "ann", "123456");
+        Map<String, Object> bob = addUser("13700000002", "bob", "123456");
         arCategories.add(map("id", "1", "name", "Animals", "show_more", "1"));
         arCategories.add(map("id", "2", "name", "Science", "show_more", "0"));
         addAr("1", "Dinosaur", "1001");
@@ -99,23 +102,18 @@ public class Store {
         return "http://api.example/img/" + name + ".png";
     }
 
+    /** A signed-up user with a username and nickname (AccountHandlers.newUser). */
     public synchronized Map<String, Object> addUser(String mobile, String username, String password) {
-        String id = newId();
-        Map<String, Object> u = map("id", id, "userId", id, "username", username, "password", password,
-                "mobile", mobile, "token", "", "avatar", img("avatar" + id), "bigAvatar", img("avatar" + id),
-                "nickname", username, "nickName", username, "gender", "1", "signature", "", "sign", "",
-                "birthDay", "", "pwdStatus", "0", "unreadCount", "0", "is_wx_bind", "0", "is_qq_bind", "0",
-                "is_sina_bind", "0", "isExistPwd", password.isEmpty() ? 0 : 1);
-        users.add(u);
+        Map<String, Object> u = AccountHandlers.newUser(this, mobile, password);
+        u.put("username", username);
+        u.put("nickname", username);
+        u.put("avatar", img("avatar" + u.get("id")));
         return u;
     }
 
-    /** Signs a user in: a new token. */
-    public synchronized String login(Map<String, Object> user) {
-        String token = "token-" + user.get("id") + "-" + newId();
-        tokens.put(token, (String) user.get("id"));
-        user.put("token", token);
-        return token;
+    /** The token a test signs a user in with. */
+    public String login(Map<String, Object> user) {
+        return (String) user.get("token");
     }
 
     public synchronized Map<String, Object> addAr(String categoryId, String title, String code) {
@@ -132,18 +130,27 @@ public class Store {
 
     /** A show published by user (null = guest) with the AR it was made with (may be null). */
     public synchronized Map<String, Object> addShow(Map<String, Object> user, String title, Map<String, Object> ar) {
-        String id = newId();
-        Map<String, Object> s = map("id", id, "activityId", id, "type", "1", "uuid", "u" + id, "bbsUid", "",
-                "userId", user == null ? "0" : user.get("id"), "title", title, "desc", title, "intro", title,
-                "arTitle", ar == null ? "" : ar.get("title"), "arName", ar == null ? "" : ar.get("title"),
-                "ieId", ar == null ? "" : ar.get("ieId"), "code", ar == null ? "" : ar.get("code"),
-                "modelType", "1", "photo", img("show" + id), "video", "", "videoWidth", "720",
-                "videoHeight", "1280", "viewCount", "0", "likeCount", "0", "manualLikeCount", "0",
-                "commentCount", "0", "circle", "0", "isPrivate", "0", "meta", "", "campaignId", "1", "prevScene", "",
-                "status", "0", "shareUrl", "http://mobile-app.example/{lang}/show/" + id,
-                "link", "http://mobile-app.example/{lang}/show/" + id, "time", "2026-12-01 10:00",
-                "share", share(title));
+        Map<String, Object> s = asShow(map("id", newId(), "title", title), user, ar);
         shows.add(s);
+        return s;
+    }
+
+    /** Fills the show fields the app reads that a record lacks (counts "0", author, AR, share texts). */
+    static Map<String, Object> asShow(Map<String, Object> s, Map<String, Object> user, Map<String, Object> ar) {
+        Object id = s.get("id");
+        Object title = s.getOrDefault("title", "");
+        for (Object[] kv : new Object[][]{{"activityId", id}, {"type", "1"}, {"uuid", "u" + id}, {"bbsUid", ""},
+                {"userId", user == null ? "0" : user.get("id")}, {"title", title}, {"desc", title}, {"intro", title},
+                {"arTitle", ar == null ? "" : ar.get("title")}, {"arName", ar == null ? "" : ar.get("title")},
+                {"ieId", ar == null ? "" : ar.get("ieId")}, {"code", ar == null ? "" : ar.get("code")},
+                {"modelType", "1"}, {"photo", img("show" + id)}, {"video", ""}, {"videoWidth", "720"},
+                {"videoHeight", "1280"}, {"viewCount", "0"}, {"likeCount", "0"}, {"manualLikeCount", "0"},
+                {"commentCount", "0"}, {"circle", "0"}, {"isPrivate", "0"}, {"meta", ""}, {"campaignId", "1"},
+                {"prevScene", ""}, {"status", "0"}, {"shareUrl", "http://mobile-app.example/{lang}/show/" + id},
+                {"link", "http://mobile-app.example/{lang}/show/" + id}, {"time", "2026-12-01 10:00"},
+                {"share", share(String.valueOf(title))}}) {
+            if (s.get((String) kv[0]) == null || "".equals(s.get((String) kv[0]))) s.put((String) kv[0], kv[1]);
+        }
         return s;
     }
 
@@ -153,13 +160,21 @@ public class Store {
     }
 
     public synchronized Map<String, Object> user(String id) {
-        return find(users, "id", id);
+        return find(new ArrayList<>(users.values()), "id", id);
     }
 
     /** The user a token belongs to, or null. */
     public synchronized Map<String, Object> userByToken(String token) {
-        String id = token == null ? null : tokens.get(token);
-        return id == null ? null : user(id);
+        return token == null || token.isEmpty() ? null : find(new ArrayList<>(users.values()), "token", token);
+    }
+
+    /** A user's names and avatar as lists and comments show them. */
+    static Map<String, Object> author(Map<String, Object> u) {
+        Object nick = u == null ? "" : u.getOrDefault("nickname", "");
+        Object avatar = u == null ? "" : u.getOrDefault("avatar", "");
+        return map("userName", u == null ? "" : u.getOrDefault("username", ""), "username",
+                u == null ? "" : u.getOrDefault("username", ""), "nickName", nick, "sign",
+                u == null ? "" : u.getOrDefault("signature", ""), "avatar", avatar, "bigAvatar", avatar);
     }
 
     public static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {
