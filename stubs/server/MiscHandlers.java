@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in back end (see StubServer): the banner ad server (ads by placement, event reports), feedback
- * and app logs (kept), and the images the app loads (a tiny PNG for any image path it has no upload for).
+ * Part of the stand-in back end (see StubServer): feedback and app logs (kept), and the images the app loads (a tiny PNG for any image path it has no upload for).
  */
 package server;
 
@@ -15,14 +14,6 @@ class MiscHandlers {
 
     static void register(StubServer s) {
         Store st = s.store;
-        s.route("/adsdk/ads", r -> Reply.json(map("ads", ContentHandlers.filter(st.ads,
-                a -> String.valueOf(a.get("adType")).equals(r.p("adType").isEmpty() ? "3" : r.p("adType"))))));
-        s.route("/adsdk/event", r -> {
-            for (String id : r.p("ids").split(",")) {
-                st.adEvents.add(map("id", id, "type", r.p("type"), "appKey", r.p("appKey")));
-            }
-            return Reply.json(map("ok", true));
-        });
         s.route("/mobile/feedback", r -> {
             st.feedback.add(r.params);
             return Reply.ok(null);

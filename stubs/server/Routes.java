@@ -16,5 +16,6 @@ class Routes {
         MiscHandlers.register(s);
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
+        AdHandlers.register(s);
     }
 }

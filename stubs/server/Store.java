@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in back end (see StubServer): the in-memory state that the endpoints read and change.
  * Records are JSON-like maps of strings, in the field names the app reads. clear() puts back a small sample
- * catalogue (two AR categories, three ARs, a campaign, three shows by two users, an ad) so the screens have content.
+ * catalogue (two AR categories, three ARs, a campaign, three shows by two users) so the screens have content.
  */
 package server;
 
@@ -49,10 +49,13 @@ public class Store {
     public final Set<String> follows = new LinkedHashSet<>();
     /** "userId>arId" pairs (collected AR scenes). */
     public final Set<String> collections = new LinkedHashSet<>();
-    public final List<Map<String, Object>> ads = new ArrayList<>();
-    public final List<Map<String, Object>> adEvents = new ArrayList<>();
     /** Feedback and app logs received. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+
+    /** The ad server's banner ads (PlatformAdInfo's fields plus placementId), and its images by name. */
+    public final List<Map<String, Object>> ads = new ArrayList<>();
+    public final Map<String, byte[]> adImages = new LinkedHashMap<>();
+
     private int nextId = 100;
 
     Store() {
@@ -67,13 +70,15 @@ public class Store {
         version = null;
         netState = "on";
         for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
-                showCategories, shows, campaigns, comments, likes, follows, collections, ads, adEvents, feedback)) {
+                showCategories, shows, campaigns, comments, likes, follows, collections, ads, feedback)) {
             c.clear();
         }
         for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files)) {
             m.clear();
         }
         arShows.clear();
+        ads.clear();
+        adImages.clear();
         nextId = 100;
         seed();
     }
@@ -93,9 +98,6 @@ public class Store {
         addShow(ann, "My dinosaur", ars.get(0));
         addShow(ann, "Panda at home", ars.get(1));
         addShow(bob, "Planets", ars.get(2));
-        ads.add(map("id", "ad1", "adImgUrl", img("ad1"), "adTitle", "Sample ad", "adUrl", "http://api.example/ad1",
-                "adTime", 30, "startTime", 0, "endTime", 4102444800L, "adTypeId", "3", "adType", 3,
-                "isshowskip", "1", "adImgW", 300, "adImgH", 50));
     }
 
     static String img(String name) {
