@@ -15,7 +15,6 @@ class Routes {
         PublishHandlers.register(s);
         MiscHandlers.register(s);
         ShareHandlers.register(s);
-        DetailHandlers.register(s);
         ArShowHandlers.register(s);
         AdHandlers.register(s);
     }

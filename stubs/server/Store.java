@@ -56,12 +56,6 @@ public class Store {
     public final List<Map<String, Object>> ads = new ArrayList<>();
     public final Map<String, byte[]> adImages = new LinkedHashMap<>();
 
-    /** AR items and shows by id (DetailHandlers), comments by the commented id (newest last), liked ids by user id. */
-    public final Map<String, Map<String, Object>> arItems = new LinkedHashMap<>();
-    public final Map<String, Map<String, Object>> shows = new LinkedHashMap<>();
-    public final Map<String, List<Map<String, Object>>> comments = new LinkedHashMap<>();
-    public final Map<String, Set<String>> likes = new LinkedHashMap<>();
-
     private int nextId = 100;
 
     Store() {
@@ -85,10 +79,6 @@ public class Store {
         arShows.clear();
         ads.clear();
         adImages.clear();
-        arItems.clear();
-        shows.clear();
-        comments.clear();
-        likes.clear();
         nextId = 100;
         seed();
     }
