@@ -95,6 +95,37 @@ public class NavigateUtils {
         activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
     }
 
+    /** My home page; RESULT_OK back refreshes the Me header. */
+    public static void navigateToPersonMain(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.PersonMainActivity"), requestCode);
+    }
+
+    public static void navigateToOtherPersonMain(Activity activity, String userId, String nickName, String signature, String avatar) {
+        Intent intent = new Intent().setClassName(activity, PACKAGE + "domain.play.OtherPersonMainActivity");
+        intent.putExtra("userId", userId);
+        intent.putExtra("nickName", nickName);
+        intent.putExtra("signature", signature);
+        intent.putExtra("avatar", avatar);
+        activity.startActivity(intent);
+    }
+
+    public static void navigateToProfileActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "UI.Me.ProfileActivity"));
+    }
+
+    public static void navigateToMyPraise(Activity activity) {
+        addFragment(activity, "domain.mypraise.MyPraiseFragment", null, "my_praise");
+    }
+
+    public static void navigateToLocalGallery(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+    }
+
+    /** Settings; a logout comes back with extra "reason" = "logout". */
+    public static void navigateToSettingActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);
+    }
+
     public static void navigateToWebViewActivity(Activity activity, String url) {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "util.ViewWebViewActivity");
         intent.putExtra("link", url);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.calletix.kendal.commonframe.base.BaseModel;
 
 import java.util.ArrayList;
 
-import unnamed.BaseItemAnimator;
 import unnamed.FansAdapter;
 import unnamed.FansContract;
 import unnamed.FansPresenter;
@@ -102,7 +102,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     protected void initView(View rootView) {
         super.initView(rootView);
         listView = (RecyclerView) rootView.findViewById(R.id.center_fans_list);
-        ((BaseItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.addOnScrollListener(scrollListener);
         statusLayout = (StatusSwitchLayout) rootView.findViewById(R.id.status_layout);
@@ -375,7 +375,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).d_4();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
         }
 
@@ -383,8 +383,8 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            int visibleItemCount = layoutManager.g_3();
-            int itemCount = layoutManager.p();
+            int visibleItemCount = layoutManager.getChildCount();
+            int itemCount = layoutManager.getItemCount();
 
             // The next page is requested only after a full page that was not the last, and only
             // once scrolling is idle at the last item. Example: with 20 items, --itemCount

@@ -49,7 +49,7 @@ public class FollowsFragment extends BaseFragment
     private StatusSwitchLayout statusLayout;
 
     /**
-     * Set in onAttach; initView, loadPage and every callback read userType and the application
+     * Set in onAttach; initView, loadPage and every callback read centerType and the application
      * from it.
      */
     private PersonCenterActivity personActivity;
@@ -156,8 +156,8 @@ public class FollowsFragment extends BaseFragment
         }
         statusLayout.getFailureLayout().setOnClickListener(retryClickListener);
 
-        // Needs personActivity from onAttach; userType decides how the adapter shows rows.
-        followsAdapter = new FollowsAdapter(personActivity, follows, personActivity.userType);
+        // Needs personActivity from onAttach; centerType decides how the adapter shows rows.
+        followsAdapter = new FollowsAdapter(personActivity, follows, personActivity.centerType);
         followsAdapter.setFollowActionListener(this);
         loadMoreAdapter = new HeaderWrapperAdapter<>(personActivity, followsAdapter);
         followsList.setAdapter(loadMoreAdapter);
@@ -177,7 +177,7 @@ public class FollowsFragment extends BaseFragment
             if (layoutManager instanceof LinearLayoutManager) {
                 // Updated on every scroll so the idle check below compares against the latest
                 // value.
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).d_4();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
         }
 
@@ -186,9 +186,9 @@ public class FollowsFragment extends BaseFragment
             super.onScrollStateChanged(view, scrollState);
 
             RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-            int totalItemCount = layoutManager.g_3();
+            int totalItemCount = layoutManager.getChildCount();
 
-            int lastPosition = layoutManager.p();
+            int lastPosition = layoutManager.getItemCount();
 
             // Next page only when the last page was full (a short page is taken as the end), the
             // current page is not the last, scrolling has stopped and lastVisiblePosition is one
@@ -224,9 +224,9 @@ public class FollowsFragment extends BaseFragment
                 ((SightPlusApplication) personActivity.getApplication()).user();
         String token = userSession.getToken();
         String targetId = "";
-        // targetId is empty unless userType is 2. In that case it is filterId, or empty when
+        // targetId is empty unless centerType is 2. In that case it is filterId, or empty when
         // filterId is null or empty.
-        switch (personActivity.userType) {
+        switch (personActivity.centerType) {
             case 2:
                 targetId = TextUtils.isEmpty(filterId) ? "" : filterId;
                 break;
@@ -317,10 +317,10 @@ public class FollowsFragment extends BaseFragment
         }
         loadMoreAdapter.notifyItemChanged(position);
 
-        // Only for userType 2 is a "status_change" broadcast sent with change_what 4. Failures
+        // Only for centerType 2 is a "status_change" broadcast sent with change_what 4. Failures
         // here are printed and not passed on.
         try {
-            switch (personActivity.userType) {
+            switch (personActivity.centerType) {
                 case 2:
                     Intent intent = new Intent("status_change");
                     intent.putExtra("change_what", 4);
@@ -360,7 +360,7 @@ public class FollowsFragment extends BaseFragment
         loadMoreAdapter.notifyItemChanged(position);
 
         try {
-            switch (personActivity.userType) {
+            switch (personActivity.centerType) {
                 case 2:
                     Intent intent = new Intent("status_change");
                     intent.putExtra("change_what", 4);
@@ -405,7 +405,7 @@ public class FollowsFragment extends BaseFragment
             startActivityForResult(new Intent(personActivity, LoginActivity.class), 1102);
         } else {
             // Clicking a row for the signed-in user does nothing.
-            if (!userSession.getUserId().equals(item.userId)) {
+            if (!userSession.getUserId().equals(item.followUserId)) {
                 if (followButton != null) {
                     // Disabled until a success or error callback re-enables it, so repeated taps
                     // cannot send a second request.
@@ -433,7 +433,7 @@ public class FollowsFragment extends BaseFragment
             case 1102:
                 loadPage(1);
                 if (personActivity != null) {
-                    personActivity.refresh();
+                    personActivity.reloadUserInfo();
                 }
                 break;
         }
