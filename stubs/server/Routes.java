@@ -11,5 +11,6 @@ class Routes {
         AccountHandlers.register(s);
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
+        AdHandlers.register(s);
     }
 }
