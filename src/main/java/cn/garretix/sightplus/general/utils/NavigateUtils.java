@@ -68,14 +68,6 @@ public class NavigateUtils {
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
 
-    /** Opens another user's page (domain.play.OtherPersonMainActivity). */
-    public static void navigateToOtherPersonMain(Activity activity, String userId, String nickName, String signature,
-                                                 String avatar) {
-        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "domain.play.OtherPersonMainActivity")
-                .putExtra("userId", userId).putExtra("nickName", nickName).putExtra("signature", signature)
-                .putExtra("avatar", avatar));
-    }
-
     /** Opens the login screen; the caller gets requestCode back in onActivityResult. */
     public static void navigateToLogin(Activity activity, int requestCode) {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
