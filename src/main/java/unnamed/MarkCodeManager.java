@@ -45,6 +45,10 @@ public class MarkCodeManager {
         return codes;
     }
 
+    public ArrayList<MarkCode> loadMarks() {
+        return codes;
+    }
+
     public void saveMarks(ArrayList<MarkCode> marks) {
         if (marks != codes) {
             codes.clear();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArController;
-import unnamed.MarkCodeStore;
+import unnamed.MarkCodeManager;
 
 /**
  * Manual code entry. A code can be submitted only when it is exactly 6 characters long. The
@@ -124,7 +124,7 @@ public class InputFragment extends BaseFragment implements
 
             // The list is saved on every getView call, so each redraw saves the current order.
             // That includes the redraw that insert and remove trigger by default.
-            MarkCodeStore.getInstance(getActivity().getApplicationContext())
+            MarkCodeManager.getInstance(getActivity().getApplicationContext())
                     .saveMarks(marks);
             return convertView;
         }
@@ -162,7 +162,7 @@ public class InputFragment extends BaseFragment implements
                     codeEdit.setText("");
                     break;
                 case R.id.ib_clear_history:
-                    MarkCodeStore.getInstance(getActivity().getApplicationContext())
+                    MarkCodeManager.getInstance(getActivity().getApplicationContext())
                             .saveMarks((ArrayList<MarkCode>) null);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class InputFragment extends BaseFragment implements
             }
         });
 
-        marks = MarkCodeStore.getInstance(getActivity()
+        marks = MarkCodeManager.getInstance(getActivity()
                 .getApplicationContext()).loadMarks();
         // Replace null from the store (for example after clearing history) with an empty list so
         // the adapter has a list to change.
