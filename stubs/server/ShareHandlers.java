@@ -37,6 +37,8 @@ class ShareHandlers {
                 "isPrivate", r.p("isPrivate"), "link", "http://share.app-host.example/{lang}/activity/" + id,
                 "share", share);
         st.activities.add(activity);
+        activity.put("title", r.p("title"));
+        st.shows.add(Store.asShow(activity, st.userByToken(owner), Store.find(st.ars, "ieId", r.p("ieId"))));
         return Reply.m(map("id", id, "shareUrl", activity.get("link"), "share", share));
     }
 }
