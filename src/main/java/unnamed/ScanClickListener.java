@@ -8,6 +8,7 @@ import android.view.View;
 import cn.garretix.sightplus.InputFragment;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ScanFragment;
+import cn.garretix.sightplus.ScanHelpActivity;
 import cn.garretix.sightplus.util.ArLog;
 
 /**
@@ -62,7 +63,7 @@ public class ScanClickListener implements View.OnClickListener {
             }
             PreviewController.pausePreview();
         } else if (id == R.id.scan_radio_third) {
-            activity.startActivity(new Intent().setClassName(activity, "cn.garretix.sightplus.ScanHelpActivity"));
+            activity.startActivity(new Intent(activity, ScanHelpActivity.class));
         } else if (id == R.id.scan_radio_second) {
             ScanFragment.getScanLayout(fragment).setVisibility(View.VISIBLE);
         }
