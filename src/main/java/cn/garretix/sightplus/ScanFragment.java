@@ -224,8 +224,8 @@ public class ScanFragment extends Fragment {
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
-        // commit() only schedules the transaction, so this call reaches showFragment before the
-        // transaction has executed.
+        // The transaction runs first, so showFragment has its view when it hears of the untrack.
+        fragmentManager.executePendingTransactions();
         showFragment.onUntrackLost();
     }
 
