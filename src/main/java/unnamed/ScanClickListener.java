@@ -15,7 +15,7 @@ import cn.garretix.sightplus.util.ArLog;
  * Clicks of the scan page. On the home layout the recognition icons and the scan button start
  * scanning, the other icons open the found feed; on the scanning layout the close icon returns
  * home, the warning and retry icons restart the scan, and the tabs open code entry, scanning or
- * the scan help.
+ * the scan help. Clicks on the home layout go to the rate counter ("directRe").
  */
 public class ScanClickListener implements View.OnClickListener {
     private final ScanFragment fragment;
@@ -31,8 +31,10 @@ public class ScanClickListener implements View.OnClickListener {
         }
         int id = v.getId();
         ArLog.d(ScanFragment.getLogTag(fragment), "click " + id);
-        ScanFragment.recordDirectRecognitionFor(fragment, id);
         Activity activity = fragment.getActivity();
+        if (ScanFragment.getHomeLayout(fragment).getVisibility() == View.VISIBLE) {
+            ScanFragment.recordDirectRecognitionFor(fragment, id);
+        }
         if (id == R.id.scan_view_114 || id == R.id.scan_mode_icon || id == R.id.scan_scan_button) {
             ScanFragment.getHomeLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getArLayout(fragment).setVisibility(View.VISIBLE);
