@@ -288,6 +288,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         for (MarkCode code : codes) {
             Log.d("garretix", "mc code:" + code.getCode() + " desc: " + code.getDesc());
         }
+        MarkCodeManager.getInstance(getApplicationContext()).saveMarks(codes);
     }
 
     //返回键逻辑全部从这里出去
@@ -591,7 +592,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(CaptureStopPathEvent event) {
 
-        Stats.track(TAG, "OpenOtherAppEvent");
+        Stats.track(TAG, "CaptureStopPathEvent");
         Fragment fg = getFragmentManager().findFragmentByTag(FRAG_SHOW);
         if (fg == null) {
             ArLog.e(TAG, "event:  CaptureStopEvent but showfragment is not well");
@@ -700,7 +701,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Fragment scanFg = fm.findFragmentByTag(FRAG_SCAN);
         Fragment showFg = fm.findFragmentByTag(FRAG_SHOW);
         if (scanFg != null && scanFg.isAdded() && scanFg.isVisible()) {
-            ArLog.d(TAG, "onEventArFound Scan");
+            ArLog.d(TAG, "HideNativeUIEvent Scan");
             ((ScanFragment) scanFg).openShowWithStatus();
         } else if (showFg != null && showFg.isAdded() && showFg.isVisible()){
             ArLog.d(TAG, " HideNativeUIEvent");
@@ -771,8 +772,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(SavePhotoInformationEvent event) {
         Stats.track(TAG, "SavePhotoInformation");
-        // Nothing is saved unless both path and desc are non-empty.
-        if (TextUtils.isEmpty(event.path) || TextUtils.isEmpty(event.desc)) {
+        // Nothing is saved without a path; a missing desc gets the default title below.
+        if (TextUtils.isEmpty(event.path)) {
             return;
         }
         if (event.path == null) {
@@ -780,7 +781,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             return;
         }
 
-        if (event.desc == null) {
+        if (TextUtils.isEmpty(event.desc)) {
             event.desc = getString(R.string.default_title);
         }
         if (event.ieId == null) {
