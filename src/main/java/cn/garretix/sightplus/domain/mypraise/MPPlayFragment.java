@@ -20,10 +20,10 @@ import com.calletix.kendal.commonframe.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EmptyWrapper;
+import unnamed.EmptyViewAdapter;
 import unnamed.EventBusHub;
-import unnamed.FooterWrapper;
-import unnamed.LoadMoreWrapper;
+import unnamed.AdapterWrapper;
+import unnamed.LoadMoreAdapter;
 import unnamed.PlayItemRemovedEvent;
 import unnamed.PlayPraiseAdapter;
 import unnamed.PlayPraiseContract;
@@ -39,9 +39,9 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   private SwipeRefreshLayout refreshLayout;
   private RecyclerView recyclerView;
   private PlayPraiseAdapter mainAdapter;
-  private FooterWrapper footerAdapter;
-  private LoadMoreWrapper headerAdapter;
-  private EmptyWrapper emptyAdapter;
+  private AdapterWrapper footerAdapter;
+  private LoadMoreAdapter headerAdapter;
+  private EmptyViewAdapter emptyAdapter;
   private List<MPPlayResponse.ResultEntity.ItemsEntity> items;
   private View rootView;
   private LinearLayout noNetView;
@@ -130,12 +130,12 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
         super.onScrolled(recyclerView, dx, dy);
         // Next page only when the last child's bottom sits exactly on the list's inner bottom
         // (bottom minus bottom padding) and it is the final item.
-        View lastChildView = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3() - 1);
+        View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
         int lastChildBottom = lastChildView.getBottom();
         int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-        int lastPosition = recyclerView.getLayoutManager().a_5(lastChildView);
+        int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
         if (lastChildBottom == recyclerBottom &&
-            lastPosition == recyclerView.getLayoutManager().p() - 1) {
+            lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
           // 滑到底部 加载下一页
           page++;
           presenter.loadPraises(userProfile.getToken(), "" + page);
@@ -147,13 +147,13 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     mainAdapter.setOnItemClickListener(this);
     // Wrapping order is main, footer, load-more, then empty; all later state changes go through
     // the outer two.
-    footerAdapter = new FooterWrapper(mainAdapter);
-    headerAdapter = new LoadMoreWrapper(footerAdapter);
+    footerAdapter = new AdapterWrapper(mainAdapter);
+    headerAdapter = new LoadMoreAdapter(footerAdapter);
     // Starts at 0, switches to default_loading once data arrives, and goes back to 0 on the last
     // page or on failure.
-    headerAdapter.setLoadMoreView(0);
-    emptyAdapter = new EmptyWrapper(headerAdapter);
-    emptyAdapter.setEmptyView(R.layout.empty_view);
+    headerAdapter.setLoadMoreLayout(0);
+    emptyAdapter = new EmptyViewAdapter(headerAdapter);
+    emptyAdapter.setEmptyLayout(R.layout.empty_view);
     recyclerView.setAdapter(emptyAdapter);
 
     /**
@@ -165,10 +165,10 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   }
 
   public void disableItemAnimations() {
-    recyclerView.getItemAnimator().b(0);
-    recyclerView.getItemAnimator().d(0);
-    recyclerView.getItemAnimator().a(0);
-    recyclerView.getItemAnimator().c(0);
+    recyclerView.getItemAnimator().setChangeDuration(0);
+    recyclerView.getItemAnimator().setRemoveDuration(0);
+    recyclerView.getItemAnimator().setAddDuration(0);
+    recyclerView.getItemAnimator().setMoveDuration(0);
   }
 
   /**
@@ -177,7 +177,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   private void setupLayoutManager() {
     WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity()) {
       @Override
-      public boolean c_3() {
+      public boolean canScrollVertically() {
         return scrollEnabled;
       }
     };
@@ -202,12 +202,12 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     // An empty first page shows the failure page with the empty view rather than the no-network
     // view.
     if (items.size() == 0 && page == 1) {
-      emptyAdapter.setEmptyView(R.layout.found_no_net);
+      emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
     } else {
-      headerAdapter.setLoadMoreView(R.layout.default_loading);
+      headerAdapter.setLoadMoreLayout(R.layout.default_loading);
       // Page 1 replaces existing rows; later pages append.
       if (page == 1) {
         mainAdapter.clearItems();
@@ -216,14 +216,14 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       finishRefresh();
       // When totalPage equals currentPage this is the last page, so load-more is hidden.
       if (response.getResult().getTotalPage() == response.getResult().getCurrentPage()) {
-        headerAdapter.setLoadMoreView(0);
+        headerAdapter.setLoadMoreLayout(0);
       }
     }
   }
 
   @Override
   public void onLoadFailure() {
-    headerAdapter.setLoadMoreView(0);
+    headerAdapter.setLoadMoreLayout(0);
     failedPage.setVisibility(View.VISIBLE);
     noNetView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
-    headerAdapter.setLoadMoreView(R.layout.default_loading);
+    headerAdapter.setLoadMoreLayout(R.layout.default_loading);
 
   }
 
@@ -251,9 +251,9 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     // 收到事件后 删除列表中选中的 item
     mainAdapter.removeItem(selectedPosition);
-    emptyAdapter.refresh();
+    emptyAdapter.notifyDataSetChanged();
     if (mainAdapter.getDataCount() == 0) {
-      emptyAdapter.setEmptyView(R.layout.found_no_net);
+      emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);

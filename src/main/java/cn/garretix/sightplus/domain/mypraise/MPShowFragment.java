@@ -24,12 +24,12 @@ import com.calletix.kendal.commonframe.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EmptyWrapper;
+import unnamed.EmptyViewAdapter;
 import unnamed.EventBusHub;
-import unnamed.FooterWrapper;
-import unnamed.LoadMoreWrapper;
+import unnamed.AdapterWrapper;
+import unnamed.LoadMoreAdapter;
 import unnamed.ShowItemRemovedEvent;
-import unnamed.ShowItemsEvent;
+import unnamed.ShowListEvent;
 import unnamed.ShowPraiseAdapter;
 import unnamed.ShowPraiseContract;
 import unnamed.ShowPraisePresenter;
@@ -43,9 +43,9 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   private SwipeRefreshLayout refreshLayout;
   private RecyclerView recyclerView;
   private ShowPraiseAdapter mainAdapter;
-  private FooterWrapper footerAdapter;
-  private LoadMoreWrapper headerAdapter;
-  private EmptyWrapper emptyAdapter;
+  private AdapterWrapper footerAdapter;
+  private LoadMoreAdapter headerAdapter;
+  private EmptyViewAdapter emptyAdapter;
   private List<MPShowResponse.ResultEntity.ItemsEntity> items;
   private View rootView;
   private LinearLayout noNetView;
@@ -127,12 +127,12 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        View lastChildView = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3() - 1);
+        View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
         int lastChildBottom = lastChildView.getBottom();
         int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-        int lastPosition = recyclerView.getLayoutManager().a_5(lastChildView);
+        int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
         if (lastChildBottom == recyclerBottom &&
-            lastPosition == recyclerView.getLayoutManager().p() - 1
+            lastPosition == recyclerView.getLayoutManager().getItemCount() - 1
             ) {
           // 滑到底部 加载下一页
           page++;
@@ -144,11 +144,11 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     mainAdapter = new ShowPraiseAdapter(getActivity());
     mainAdapter.setOnItemClickListener(this);
 
-    footerAdapter = new FooterWrapper(mainAdapter);
-    headerAdapter = new LoadMoreWrapper(footerAdapter);
-    headerAdapter.setLoadMoreView(0);
-    emptyAdapter = new EmptyWrapper(headerAdapter);
-    emptyAdapter.setEmptyView(R.layout.empty_view);
+    footerAdapter = new AdapterWrapper(mainAdapter);
+    headerAdapter = new LoadMoreAdapter(footerAdapter);
+    headerAdapter.setLoadMoreLayout(0);
+    emptyAdapter = new EmptyViewAdapter(headerAdapter);
+    emptyAdapter.setEmptyLayout(R.layout.empty_view);
     recyclerView.setAdapter(emptyAdapter);
     /**
      * RefreshLayout
@@ -160,10 +160,10 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   }
 
   public void disableItemAnimations() {
-    recyclerView.getItemAnimator().b(0);
-    recyclerView.getItemAnimator().d(0);
-    recyclerView.getItemAnimator().a(0);
-    recyclerView.getItemAnimator().c(0);
+    recyclerView.getItemAnimator().setChangeDuration(0);
+    recyclerView.getItemAnimator().setRemoveDuration(0);
+    recyclerView.getItemAnimator().setAddDuration(0);
+    recyclerView.getItemAnimator().setMoveDuration(0);
   }
 
   /**
@@ -173,7 +173,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     // Two vertical columns; the override lets scrolling only while scrollEnabled is true.
     WrapContentStaggeredGridLayoutManager linearLayoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
       @Override
-      public boolean c_3() {
+      public boolean canScrollVertically() {
         return scrollEnabled;
       }
     };
@@ -193,12 +193,12 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     items = response.getResult().getItems();
     baseHelper().hideLoading();
     if (items.size() == 0 && page == 1) {
-      emptyAdapter.setEmptyView(R.layout.found_no_net);
+      emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
     } else {
-      headerAdapter.setLoadMoreView(R.layout.default_loading);
+      headerAdapter.setLoadMoreLayout(R.layout.default_loading);
       if (page == 1) {
         mainAdapter.clearItems();
         // Cleared together with the adapter so indices in both lists stay aligned.
@@ -209,7 +209,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       convertToShowItems(items);
       finishRefresh();
       if (response.getResult().getTotalPage() == response.getResult().getCurrentPage()) {
-        headerAdapter.setLoadMoreView(0);
+        headerAdapter.setLoadMoreLayout(0);
       }
     }
   }
@@ -221,7 +221,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     noNetView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);
 
-    headerAdapter.setLoadMoreView(0);
+    headerAdapter.setLoadMoreLayout(0);
   }
 
 
@@ -232,7 +232,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
-    headerAdapter.setLoadMoreView(R.layout.default_loading);
+    headerAdapter.setLoadMoreLayout(R.layout.default_loading);
   }
 
   private void convertToShowItems(List<MPShowResponse.ResultEntity.ItemsEntity> items){
@@ -257,7 +257,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     // Posts the whole accumulated list, not just this page, after every load.
-    EventBusHub.BUS.post(new ShowItemsEvent(showItems));
+    EventBusHub.BUS.post(new ShowListEvent(showItems));
 
   }
 
@@ -278,9 +278,9 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     mainAdapter.removeItem(selectedPosition);
     // Removed at the same index as the adapter row to keep both lists aligned.
     showItems.remove(selectedPosition);
-    emptyAdapter.refresh();
+    emptyAdapter.notifyDataSetChanged();
     if (mainAdapter.getDataCount() == 0) {
-      emptyAdapter.setEmptyView(R.layout.found_no_net);
+      emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
