@@ -8,13 +8,14 @@ import android.view.View;
 import cn.garretix.sightplus.InputFragment;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ScanFragment;
+import cn.garretix.sightplus.ScanHelpActivity;
 import cn.garretix.sightplus.util.ArLog;
 
 /**
  * Clicks of the scan page. On the home layout the recognition icons and the scan button start
  * scanning, the other icons open the found feed; on the scanning layout the close icon returns
  * home, the warning and retry icons restart the scan, and the tabs open code entry, scanning or
- * the scan help.
+ * the scan help. Clicks on the home layout go to the rate counter ("directRe").
  */
 public class ScanClickListener implements View.OnClickListener {
     private final ScanFragment fragment;
@@ -30,8 +31,10 @@ public class ScanClickListener implements View.OnClickListener {
         }
         int id = v.getId();
         ArLog.d(ScanFragment.getLogTag(fragment), "click " + id);
-        ScanFragment.recordDirectRecognitionFor(fragment, id);
         Activity activity = fragment.getActivity();
+        if (ScanFragment.getHomeLayout(fragment).getVisibility() == View.VISIBLE) {
+            ScanFragment.recordDirectRecognitionFor(fragment, id);
+        }
         if (id == R.id.scan_view_114 || id == R.id.scan_mode_icon || id == R.id.scan_scan_button) {
             ScanFragment.getHomeLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getArLayout(fragment).setVisibility(View.VISIBLE);
@@ -62,7 +65,7 @@ public class ScanClickListener implements View.OnClickListener {
             }
             PreviewController.pausePreview();
         } else if (id == R.id.scan_radio_third) {
-            activity.startActivity(new Intent().setClassName(activity, "cn.garretix.sightplus.ScanHelpActivity"));
+            activity.startActivity(new Intent(activity, ScanHelpActivity.class));
         } else if (id == R.id.scan_radio_second) {
             ScanFragment.getScanLayout(fragment).setVisibility(View.VISIBLE);
         }
