@@ -81,7 +81,16 @@ class AccountHandlers {
             user.put(flag, "1");
             return Reply.ok(view(user));
         });
+        // another user's profile by userId (without the token), else the caller's own
         s.route("/mobile/get-profile", r -> {
+            if (!r.p("userId").isEmpty()) {
+                Map<String, Object> other = st.user(r.p("userId"));
+                if (other == null) return Reply.error("101106");
+                Map<String, Object> v = view(other);
+                v.putAll(Store.author(other));
+                v.remove("token");
+                return Reply.ok(v);
+            }
             Map<String, Object> user = byToken(st, r.p("token"));
             return user == null ? Reply.error("100000") : Reply.ok(view(user));
         });

@@ -20,8 +20,6 @@ class ContentHandlers {
         s.route("/mobile/get-ar", r -> Reply.ok(Reply.page(filter(st.ars,
                 a -> r.p("categoryId").isEmpty() || r.p("categoryId").equals(a.get("categoryId"))),
                 r.intParam("page", 1), r.intParam("size", 10))));
-        s.route("/mobile/get-ar-new", r -> Reply.ok(filter(st.ars, a -> "1".equals(a.get("isNew")))));
-        s.route("/mobile/get-ar-updated", r -> Reply.ok(st.ars));
         s.route("/mobile/get-ar-info", r -> {
             Map<String, Object> ar = Store.find(st.ars, "id", r.p("id"));
             if (ar == null) return Reply.error("101106");
@@ -41,10 +39,12 @@ class ContentHandlers {
                     "totalPage", page.get("totalPage"), "currentPage", page.get("currentPage")));
         });
         s.route("/mobile/show-category", r -> Reply.ok(st.showCategories));
-        // page 1 and pages after randPage list in order; otherwise the ids already shown are left out
+        // one show category ("0" = all); the ids already shown (showIds) are left out
         s.route("/show/get-show-list", r -> {
             List<String> shown = List.of(r.p("showIds").replaceAll("[\\[\\]\" ]", "").split(","));
-            List<Map<String, Object>> list = filter(st.shows, x -> isPublic(x) && !shown.contains(x.get("id")));
+            String category = r.p("categoryId").isEmpty() ? "0" : r.p("categoryId");
+            List<Map<String, Object>> list = filter(st.shows, x -> isPublic(x) && !shown.contains(x.get("id"))
+                    && (category.equals("0") || category.equals(x.get("categoryId"))));
             Map<String, Object> page = Reply.page(views(st, list), shown.get(0).isEmpty() ? r.intParam("page", 1) : 1, 10);
             page.put("currentPage", r.intParam("page", 1));
             page.put("totalPage", Math.max(1, (filter(st.shows, ContentHandlers::isPublic).size() + 9) / 10));

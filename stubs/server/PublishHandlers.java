@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in back end (see StubServer): deleting one's own show, and handing guest shows to the user who
- * signs in (publishing is in ShareHandlers).
+ * Part of the stand-in back end (see StubServer): deleting one's own show (publishing is in ShareHandlers).
  */
 package server;
 
@@ -16,19 +15,6 @@ class PublishHandlers {
             if (show == null || !me.get("id").equals(show.get("userId"))) return Reply.error("101106");
             st.shows.remove(show);
             st.activities.remove(show);
-            return Reply.ok(null);
-        });
-        // ids: the guest shows (comma-separated) the signed-in user takes over
-        s.route("/mobile/update-guest-activity-relation", r -> {
-            Map<String, Object> me = st.userByToken(r.p("token"));
-            if (me == null) return Reply.error("100000");
-            for (String id : r.p("ids").split(",")) {
-                Map<String, Object> show = Store.find(st.shows, "id", id.trim());
-                if (show != null && "0".equals(show.get("userId"))) {
-                    show.put("userId", me.get("id"));
-                    show.put("owner", me.get("token"));
-                }
-            }
             return Reply.ok(null);
         });
     }

@@ -49,8 +49,6 @@ public class Store {
     public final Set<String> follows = new LinkedHashSet<>();
     /** "userId>arId" pairs (collected AR scenes). */
     public final Set<String> collections = new LinkedHashSet<>();
-    /** Feedback and app logs received. */
-    public final List<Map<String, String>> feedback = new ArrayList<>();
 
     /** The ad server's banner ads (PlatformAdInfo's fields plus placementId), and its images by name. */
     public final List<Map<String, Object>> ads = new ArrayList<>();
@@ -70,7 +68,7 @@ public class Store {
         version = null;
         netState = "on";
         for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
-                showCategories, shows, campaigns, comments, likes, follows, collections, ads, feedback)) {
+                showCategories, shows, campaigns, comments, likes, follows, collections, ads)) {
             c.clear();
         }
         for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files)) {
@@ -147,7 +145,7 @@ public class Store {
                 {"ieId", ar == null ? "" : ar.get("ieId")}, {"code", ar == null ? "" : ar.get("code")},
                 {"modelType", "1"}, {"photo", img("show" + id)}, {"video", ""}, {"videoWidth", "720"},
                 {"videoHeight", "1280"}, {"viewCount", "0"}, {"likeCount", "0"}, {"manualLikeCount", "0"},
-                {"commentCount", "0"}, {"circle", "0"}, {"isPrivate", "0"}, {"meta", ""}, {"campaignId", "1"},
+                {"commentCount", "0"}, {"circle", "0"}, {"categoryId", "1"}, {"isPrivate", "0"}, {"meta", ""}, {"campaignId", "1"},
                 {"prevScene", ""}, {"status", "0"}, {"shareUrl", "http://mobile-app.example/{lang}/show/" + id},
                 {"link", "http://mobile-app.example/{lang}/show/" + id}, {"time", "2026-12-01 10:00"},
                 {"share", share(String.valueOf(title))}}) {
