@@ -16,6 +16,7 @@ public class ArInfo implements Serializable, Parcelable {
     private String content;
     private String likeCount;
     private String shareUrl;
+    private String code;
 
     public String getId() { return id; }
     public String getTitle() { return title; }
@@ -23,6 +24,7 @@ public class ArInfo implements Serializable, Parcelable {
     public String getContent() { return content; }
     public String getLikeCount() { return likeCount; }
     public String getShareUrl() { return shareUrl; }
+    public String getCode() { return code; }
 
     @Override
     public String toString() {
