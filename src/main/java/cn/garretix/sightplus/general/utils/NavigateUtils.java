@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.UI.Me.ConfirmPhoneActivity;
 import cn.garretix.sightplus.domain.found.ShowDetailFragment;
 import cn.garretix.sightplus.domain.found.ShowListModel;
 
@@ -71,6 +72,58 @@ public class NavigateUtils {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
         intent.putExtra("register_or_login", 1);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Sign-up: the SMS code was sent to phone; the code screen counts down from 60 s. */
+    public static void navigateToConfirmPhone(Activity activity, String phone, String password, String area, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.signUpIntent(activity, phone, password, area, -1), requestCode);
+    }
+
+    /** Sign-up while the code sent to phone is still valid: no new SMS, the countdown goes on. */
+    public static void navigateToComfirmCodeWithoutSms(Activity activity, String phone, String password, String area,
+                                                       int requestCode, int remainSeconds) {
+        activity.startActivityForResult(ConfirmPhoneActivity.signUpIntent(activity, phone, password, area, remainSeconds), requestCode);
+    }
+
+    /** SMS login (type "4"). */
+    public static void navigateToConfirmPhone(Activity activity, String type, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
+    }
+
+    /** Forgotten password (type "TYPE_FROM_FORGET_PASS"). */
+    public static void navigateToCheckPhone(Activity activity, String type, int requestCode) {
+        activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
+    }
+
+    /** My home page; RESULT_OK back refreshes the Me header. */
+    public static void navigateToPersonMain(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.PersonMainActivity"), requestCode);
+    }
+
+    public static void navigateToOtherPersonMain(Activity activity, String userId, String nickName, String signature, String avatar) {
+        Intent intent = new Intent().setClassName(activity, PACKAGE + "domain.play.OtherPersonMainActivity");
+        intent.putExtra("userId", userId);
+        intent.putExtra("nickName", nickName);
+        intent.putExtra("signature", signature);
+        intent.putExtra("avatar", avatar);
+        activity.startActivity(intent);
+    }
+
+    public static void navigateToProfileActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "UI.Me.ProfileActivity"));
+    }
+
+    public static void navigateToMyPraise(Activity activity) {
+        addFragment(activity, "domain.mypraise.MyPraiseFragment", null, "my_praise");
+    }
+
+    public static void navigateToLocalGallery(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+    }
+
+    /** Settings; a logout comes back with extra "reason" = "logout". */
+    public static void navigateToSettingActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);
     }
 
     public static void navigateToWebViewActivity(Activity activity, String url) {
