@@ -55,7 +55,7 @@ class ContentHandlers {
             Map<String, Object> me = st.userByToken(r.p("token"));
             if (me == null) return Reply.error("100000");
             return Reply.ok(Reply.page(views(st, filter(st.shows, x -> isPublic(x)
-                    && st.follows.contains(me.get("id") + ">" + x.get("userId")))), r.intParam("page", 1), 10));
+                    && st.follows(me.get("id"), x.get("userId")))), r.intParam("page", 1), 10));
         });
         s.route("/show/get-ar-show-list", r -> Reply.ok(Reply.page(views(st, filter(st.shows,
                 x -> isPublic(x) && r.p("ieId").equals(x.get("ieId")))), r.intParam("page", 1), r.intParam("size", 10))));

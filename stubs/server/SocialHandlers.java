@@ -152,13 +152,11 @@ class SocialHandlers {
                 : me == null ? null : (String) me.get("id");
         if (target == null) return Reply.error("100000");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String pair : st.follows) {
-            String[] ab = pair.split(">");
-            String other = follows ? (ab[0].equals(target) ? ab[1] : null) : (ab[1].equals(target) ? ab[0] : null);
-            Map<String, Object> u = other == null ? null : st.user(other);
-            if (u == null) continue;
-            boolean iFollow = me != null && st.follows.contains(me.get("id") + ">" + other);
-            boolean followsMe = me != null && st.follows.contains(other + ">" + me.get("id"));
+        for (Map<String, Object> u : new ArrayList<>(st.users.values())) {
+            String other = String.valueOf(u.get("id"));
+            if (!(follows ? st.follows(target, other) : st.follows(other, target))) continue;
+            boolean iFollow = me != null && st.follows(me.get("id"), other);
+            boolean followsMe = me != null && st.follows(other, me.get("id"));
             Map<String, Object> v = Store.author(u);
             v.putAll(map("userId", other, "followUserId", other,
                     "myFollowFanStatus", iFollow ? (followsMe ? "2" : "1") : "0"));
@@ -172,8 +170,10 @@ class SocialHandlers {
         if (me == null) return Reply.error("100000");
         String uid = r.p("uid").isEmpty() ? r.p("userId") : r.p("uid");
         if (st.user(uid) == null || uid.equals(me.get("id"))) return Reply.error("101106");
-        if (add) st.follows.add(me.get("id") + ">" + uid);
-        else st.follows.remove(me.get("id") + ">" + uid);
+        java.util.Set<String> mine = st.follows.computeIfAbsent(String.valueOf(me.get("id")),
+                k -> new java.util.LinkedHashSet<>());
+        if (add) mine.add(uid);
+        else mine.remove(uid);
         return Reply.ok(null);
     }
 

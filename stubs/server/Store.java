@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in back end (see StubServer): the in-memory state that the endpoints read and change.
- * Records are JSON-like maps of strings, in the field names the app reads. clear() puts back a small sample
- * catalogue (two AR categories, three ARs, a campaign, three shows by two users) so the screens have content.
+ * Records are JSON-like maps of strings, in the field names the app reads; tests add them (addUser, addAr, addShow).
  */
 package server;
 
@@ -45,8 +44,8 @@ public class Store {
     public final List<Map<String, Object>> comments = new ArrayList<>();
     /** Likes: {userId, target, targetId, time}. */
     public final List<Map<String, Object>> likes = new ArrayList<>();
-    /** "follower>followee" pairs. */
-    public final Set<String> follows = new LinkedHashSet<>();
+    /** Follows: user id -> ids of the users they follow. */
+    public final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** "userId>arId" pairs (collected AR scenes). */
     public final Set<String> collections = new LinkedHashSet<>();
 
@@ -68,34 +67,21 @@ public class Store {
         version = null;
         netState = "on";
         for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
-                showCategories, shows, campaigns, comments, likes, follows, collections, ads)) {
+                showCategories, shows, campaigns, comments, likes, collections, ads)) {
             c.clear();
         }
-        for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files)) {
+        for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files, follows)) {
             m.clear();
         }
         arShows.clear();
         ads.clear();
         adImages.clear();
         nextId = 100;
-        seed();
     }
 
-    private void seed() {
-        Map<String, Object> ann = addUser("13700000001", "ann", "123456");
-        Map<String, Object> bob = addUser("13700000002", "bob", "123456");
-        arCategories.add(map("id", "1", "name", "Animals", "show_more", "1"));
-        arCategories.add(map("id", "2", "name", "Science", "show_more", "0"));
-        addAr("1", "Dinosaur", "1001");
-        addAr("1", "Panda", "1002");
-        addAr("2", "Solar system", "1003");
-        showCategories.add(map("id", "1", "name", "Hot"));
-        showCategories.add(map("id", "2", "name", "New"));
-        campaigns.add(map("id", "1", "activityTitle", "Summer AR", "advertisePhoto", img("campaign1"),
-                "content", "<p>Scan and share</p>", "modelType", "1", "code", "1001", "ieId", ars.get(0).get("ieId")));
-        addShow(ann, "My dinosaur", ars.get(0));
-        addShow(ann, "Panda at home", ars.get(1));
-        addShow(bob, "Planets", ars.get(2));
+    /** Whether user a follows user b. */
+    public synchronized boolean follows(Object a, Object b) {
+        return follows.getOrDefault(String.valueOf(a), Set.of()).contains(String.valueOf(b));
     }
 
     static String img(String name) {
@@ -109,11 +95,6 @@ public class Store {
         u.put("nickname", username);
         u.put("avatar", img("avatar" + u.get("id")));
         return u;
-    }
-
-    /** The token a test signs a user in with. */
-    public String login(Map<String, Object> user) {
-        return (String) user.get("token");
     }
 
     public synchronized Map<String, Object> addAr(String categoryId, String title, String code) {
