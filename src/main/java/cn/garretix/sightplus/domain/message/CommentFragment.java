@@ -16,6 +16,7 @@ import cn.garretix.sightplus.domain.found.ShowDetailFragment;
 import cn.garretix.sightplus.domain.found.ShowListModel;
 import cn.garretix.sightplus.domain.login.CommonResponse;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
+import cn.garretix.sightplus.general.utils.NetWorkUtils;
 import cn.garretix.sightplus.general.utils.Toaster;
 import cn.garretix.sightplus.general.widget.StatusSwitchLayout;
 import cn.garretix.sightplus.push.PushModel;
@@ -27,12 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AvatarPickerUtil;
-import unnamed.CommentAdapter;
 import unnamed.CommentContract;
 import unnamed.CommentPresenter;
 import unnamed.HeaderWrapperAdapter;
-import unnamed.NetworkHelper;
-import unnamed.ShowDetailPresenter;
+import unnamed.MessageRowHolder;
+import unnamed.ModelRequest;
 
 /**
  * Paged list of comments, with pageSize items per request. Each comment can open the commented
@@ -113,7 +113,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         statusLayout.setContentView(recyclerView);
         statusLayout.showRequestLayout();
         // When offline, the failure layout is shown at once, but the first request is still sent.
-        if (!NetworkHelper.isConnected(activity)) {
+        if (!NetWorkUtils.isNetWorkConn(activity)) {
             statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
         }
         initFailureClick();
@@ -281,15 +281,15 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            currentPosition = layoutManager.d_4();
+            currentPosition = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager linearLayoutManager = recyclerView.getLayoutManager();
-            int firstVisible = linearLayoutManager.g_3();
-            int count = linearLayoutManager.p() - 1;
+            int firstVisible = linearLayoutManager.getChildCount();
+            int count = linearLayoutManager.getItemCount() - 1;
             // A full last page means more may follow; load it when scrolling stops at the end
             if (currentItems != null && currentItems.size() == pageSize) {
                 // For example, a full page of 10 followed by an idle stop at the end requests
@@ -312,7 +312,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onPageScrolled(int newPosition) {
+    public void onPageChanged(int newPosition) {
 
     }
 
@@ -335,5 +335,21 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         item.setShareUrl(pushModel.getResult().getShareUrl());
         pushedItems.add(item);
         NavigateUtils.navigateToShowDetail(activity, "", 0, pushedItems, this, "type_message_comment_list");
+    }
+
+    /**
+     * Loads the commented show, to open it in the detail pager.
+     */
+    static class ShowDetailPresenter {
+        private final CommentContract.Callback view;
+
+        ShowDetailPresenter(CommentContract.Callback view) {
+            this.view = view;
+        }
+
+        void loadShow(String id) {
+            ModelRequest.send("http://user.service.example/mobile/get-show-info", ModelRequest.params("id", id),
+                    PushModel.class, model -> view.onShowLoaded((PushModel) model), model -> view.onShowLoadFailed());
+        }
     }
 }

@@ -163,7 +163,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
         showItem.setShareUrl(bean.shareUrl);
         showItems.add(showItem);
         // This fragment is passed as the page listener, but its onPageChanged does nothing.
-        NavigateUtils.navigateToShowDetail(activity, "", position, showItems, this,
+        NavigateUtils.navigateToShowDetail(activity, "", 0, showItems, this,
             "type_message_thumb_list");
       } else {
         baseHelper().showToast(getString(R.string.content_has_bean_delete));
@@ -208,8 +208,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
               R.drawable.empty_like);
         }
       }
-      // Any non-null page is appended, including an empty one.
-      if(pageThumbs!=null&&pageThumbs.size()>=0){
+      if(pageThumbs!=null&&pageThumbs.size()>0){
         thumbs.addAll(pageThumbs);
         statusLayout.showContentLayout();
         loadMoreAdapter.refresh();
@@ -248,7 +247,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-      int currentVisiblePosition = layoutManager.d_4();
+      int currentVisiblePosition = layoutManager.findLastVisibleItemPosition();
       // Stored for onScrollStateChanged, which compares it with the last item index.
       lastVisiblePosition = currentVisiblePosition;
     }
@@ -257,8 +256,8 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       super.onScrollStateChanged(recyclerView, newState);
       RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-      int visibleItemCount = layoutManager.g_3();
-      int itemCount = layoutManager.p();
+      int visibleItemCount = layoutManager.getChildCount();
+      int itemCount = layoutManager.getItemCount();
       // Load more only after a full page, once scrolling stops with the last item visible.
       if (pageThumbs != null && pageThumbs.size() == pageSize) {
         if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
