@@ -12,7 +12,8 @@ class AppHandlers {
         // http://www.arapp.example/release[/autoupdate/17]/android/{lang}/latest/version
         s.route("^/release(/autoupdate/17)?/android/[a-z]+/latest/version$",
                 r -> st.version == null ? Reply.status(404, "no version") : st.version);
-        s.route("/mobile/setting", r -> Reply.ok(map("netState", st.netState)));
+        s.route("/mobile/setting", r -> st.netState == null ? Reply.status(500, "setting unavailable")
+                : Reply.ok(map("netState", st.netState)));
         // ACRA 4.x PUTs JSON to formUri + "/" + report id (CouchDB's acra-storage update handler)
         s.route("^/acra-myapp/_design/acra-storage/_update/report(/.*)?$", r -> {
             st.crashReports.add(r.text());

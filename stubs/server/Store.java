@@ -14,7 +14,7 @@ import java.util.Set;
 public class Store {
     /** The version record the update check answers (fields of AppVersionInfo); null answers 404. */
     public Map<String, Object> version;
-    /** The answer of /mobile/setting ("on" / "off"). */
+    /** The answer of /mobile/setting ("on" / "off"; null answers a server error). */
     public String netState = "on";
     /** ACRA crash reports received (JSON bodies). */
     public final List<String> crashReports = new ArrayList<>();
