@@ -26,6 +26,12 @@ public class StubServerRule extends ExternalResource {
         return server.received(path);
     }
 
+    /** Runs the main looper for a while: for replies that should change nothing. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads); fails after 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
