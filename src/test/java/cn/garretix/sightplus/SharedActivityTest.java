@@ -2,12 +2,15 @@ package cn.garretix.sightplus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 
+import cn.garretix.sightplus.ResponseModel.ShowDetailEntity;
 import cn.garretix.sightplus.model.MimeInfo;
 import server.StubServerRule;
 
@@ -18,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.DBManager;
@@ -67,5 +74,46 @@ public class SharedActivityTest {
         assertEquals("Dino park", shadow.getResultIntent().getStringExtra("arname"));
         // a guest's activity is kept on the device
         assertEquals(published.get("id"), DBManager.getInstance(activity).getActInfos().get(0).getId());
+    }
+
+    private static String lastShare() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
+        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void userPublishesAPrivatePhotoWithTextThenSharesItToMoments() throws Exception {
+        ((SightPlusApplication) RuntimeEnvironment.getApplication()).user().put("token", "tok-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class)
+                .putExtra("sharetype", "1").putExtra("path", photo("park.jpg"));
+        Activity activity = Robolectric.buildActivity(SharedActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.shared_editText)).setText("Sunny day");
+        activity.findViewById(R.id.btn_privated).performClick();
+        activity.findViewById(R.id.share_pengyou).performClick();
+        activity.findViewById(R.id.share_send).performClick();
+        StubServerRule.await(() -> lastShare().contains("onekeyshare"));
+
+        Map<String, Object> published = server.store.activities.get(0);
+        assertEquals("tok-1", published.get("owner"));
+        assertEquals("Sunny day", published.get("desc"));
+        assertEquals("1", published.get("isPrivate"));
+        String link = ((String) published.get("link")).replace("{lang}", "en");
+        assertTrue(lastShare(), lastShare().contains("platform=WechatMoments title=Sunny day"));
+        assertTrue(lastShare(), lastShare().contains("url=" + link + " "));
+    }
+
+    @Test
+    public void showIsReSharedAtOnceToTheTappedPlatform() {
+        ShowDetailEntity.ResultEntity show = new Gson().fromJson(
+                "{\"id\":\"55\",\"photo\":\"http://img.example/55.jpg\",\"shareUrl\":\"http://s.example/{lang}/show/55\"}",
+                ShowDetailEntity.ResultEntity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class)
+                .putExtra("sharetype", "5").putExtra("showData", (android.os.Parcelable) show);
+        Activity activity = Robolectric.buildActivity(SharedActivity.class, intent).setup().get();
+        activity.findViewById(R.id.share_weibo).performClick();
+
+        assertTrue(lastShare(), lastShare().contains("platform=SinaWeibo"));
+        assertTrue(lastShare(), lastShare().contains("url=http://s.example/en/show/55 "));
+        assertTrue(lastShare(), lastShare().contains("imageUrl=http://img.example/55.jpg"));
     }
 }
