@@ -52,7 +52,6 @@ import unnamed.AvatarPickerUtil;
 import unnamed.Analytics;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryStore;
-import unnamed.NetworkChecker;
 import unnamed.SearchContract;
 import unnamed.SearchPresenter;
 import unnamed.SearchResultAdapter;
@@ -153,7 +152,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         searchResultAdapter.setOnResultClickListener(resultClickListener);
         groupListView.setAdapter(searchResultAdapter);
         // Only warns; the presenter is initialised even without a network.
-        if (!NetworkChecker.isNetworkAvailable(activity)) {
+        if (!NetWorkUtils.isNetWorkConn(activity)) {
             baseHelper().showToast(getString(R.string.found_net_wrong));
         }
         searchPresenter.init();
@@ -289,7 +288,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     };
 
     @Override
-    public void onLoadMore(int layoutPosition) {
+    public void onPageChanged(int layoutPosition) {
 
     }
 

@@ -14,6 +14,7 @@ import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.found.ShowDetailFragment;
 import cn.garretix.sightplus.domain.found.ShowListModel;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
+import cn.garretix.sightplus.general.utils.NetWorkUtils;
 import cn.garretix.sightplus.general.widget.StatusSwitchLayout;
 
 import com.calletix.kendal.commonframe.base.BaseFragment;
@@ -25,11 +26,10 @@ import java.util.List;
 
 import unnamed.EventBusHub;
 import unnamed.HeaderWrapperAdapter;
-import unnamed.NetworkUtil;
 import unnamed.SearchContract;
 import unnamed.SearchMoreAdapter;
 import unnamed.SearchMorePresenter;
-import unnamed.ShowItemsEvent;
+import unnamed.ShowListEvent;
 import unnamed.SpaceItemDecoration;
 
 /**
@@ -107,10 +107,10 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
             recyclerView = (RecyclerView) view.findViewById(R.id.fragment_more_search);
             recyclerView.setHasFixedSize(true);
             // turn off the item animations
-            recyclerView.getItemAnimator().b(0);
-            recyclerView.getItemAnimator().d(0);
-            recyclerView.getItemAnimator().a(0);
-            recyclerView.getItemAnimator().c(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
+            recyclerView.getItemAnimator().setRemoveDuration(0);
+            recyclerView.getItemAnimator().setAddDuration(0);
+            recyclerView.getItemAnimator().setMoveDuration(0);
 
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,
                     StaggeredGridLayoutManager.VERTICAL));
@@ -134,7 +134,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
             statusLayout = (StatusSwitchLayout) view.findViewById(R.id.status_layout);
             statusLayout.setContentView(recyclerView);
             statusLayout.getvFailureReload().setOnClickListener(this);
-            if (!NetworkUtil.isNetworkConnected(activity)) {
+            if (!NetWorkUtils.isNetWorkConn(activity)) {
                 statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
             }
             // The request is sent first and the loading layout is shown while it runs. The results
@@ -164,10 +164,10 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             StaggeredGridLayoutManager layoutManager = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager());
             if (lastPositions == null) {
-                lastPositions = new int[layoutManager.a_14()];
+                lastPositions = new int[layoutManager.getSpanCount()];
             }
 
-            layoutManager.a(lastPositions);
+            layoutManager.findLastVisibleItemPositions(lastPositions);
             // Keeps the furthest last-visible position across both columns, e.g. {18, 19} gives
             // 19.
             lastVisibleItem = findMaxPosition(lastPositions);
@@ -177,8 +177,8 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            int visibleChildCount = layoutManager.g_3();
-            int totalItemCount = layoutManager.p();
+            int visibleChildCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
             int lastPos = totalItemCount - 1;
             // a full page came back and the list rests on its last item: load the next page
             if (pageItems != null &&pageItems.size() == pageSize && visibleChildCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
@@ -300,7 +300,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                             tempList.add(itemsEntity);
                         }
                         showItems.addAll(tempList);
-                        EventBusHub.bus.post(new ShowItemsEvent(showItems));
+                        EventBusHub.bus.post(new ShowListEvent(showItems));
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public void scrollTo(int position) {
+    public void onPageChanged(int position) {
         recyclerView.scrollToPosition(position);
         if(position == showItems.size() - 2){
             loadData(page + 1);

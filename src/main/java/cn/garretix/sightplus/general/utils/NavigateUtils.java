@@ -121,6 +121,14 @@ public class NavigateUtils {
         activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
     }
 
+    /** All results of one group of a search (type 1 AR items, 2 shows). */
+    public static void navigateToSearchMoreFragment(Activity activity, String keyword, int type) {
+        Bundle args = new Bundle();
+        args.putString("search_value", keyword);
+        args.putInt("search_type", type);
+        addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
+    }
+
     /** Settings; a logout comes back with extra "reason" = "logout". */
     public static void navigateToSettingActivity(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);

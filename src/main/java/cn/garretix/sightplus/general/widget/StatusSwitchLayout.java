@@ -24,6 +24,7 @@ public class StatusSwitchLayout extends FrameLayout {
         requestLayout = new ProgressBar(context);
         failureLayout = new TextView(context);
         noDataLayout = new TextView(context);
+        failureLayout.setId(cn.garretix.sightplus.R.id.loading_failure_reload);
         for (TextView text : new TextView[]{failureLayout, noDataLayout}) {
             text.setGravity(Gravity.CENTER);
             addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -78,6 +79,13 @@ public class StatusSwitchLayout extends FrameLayout {
     }
 
     public View getFailureLayout() {
+        return failureLayout;
+    }
+
+    /**
+     * The failure view, whose click reloads (id loading_failure_reload).
+     */
+    public View getvFailureReload() {
         return failureLayout;
     }
 
