@@ -63,6 +63,7 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
