@@ -44,8 +44,8 @@ public class PersonCenterActivityTest {
         user("1", "Me");
         user("2", "Fan");
         user("3", "Idol");
-        server.store.follows.add("2>1");
-        server.store.follows.add("1>3");
+        server.store.follows.computeIfAbsent("2", k -> new java.util.LinkedHashSet<>()).add("1");
+        server.store.follows.computeIfAbsent("1", k -> new java.util.LinkedHashSet<>()).add("3");
         ProfileUtil.updateFromJSON(SightPlusApplication.getApplication(), new JSONObject().put("id", "1").put("token", "tok-1"));
         activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
     }
@@ -74,7 +74,7 @@ public class PersonCenterActivityTest {
         assertEquals(activity.getString(R.string.follow), button.getText().toString());
 
         button.performClick();
-        StubServerRule.await(() -> server.store.follows.contains("1>2") && button.isEnabled());
+        StubServerRule.await(() -> server.store.follows("1", "2") && button.isEnabled());
         fans.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         fans.layout(0, 0, 1000, 1000);
@@ -86,7 +86,7 @@ public class PersonCenterActivityTest {
     public void unfollowingFromMyFollowsIsSent() {
         RecyclerView follows = list(FollowsFragment.class, R.id.center_follows_list);
         follows.getChildAt(0).findViewById(R.id.person_row_follow).performClick();
-        StubServerRule.await(() -> !server.store.follows.contains("1>3"));
+        StubServerRule.await(() -> !server.store.follows("1", "3"));
         assertTrue(server.received("/user/unfollow").size() == 1);
     }
 }
