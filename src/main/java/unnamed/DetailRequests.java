@@ -36,7 +36,7 @@ class DetailRequests {
     }
 
     static void get(String path, Map<String, String> params, Type type, Result success, Result failure) {
-        Uri.Builder uri = Uri.parse(HOST + path).buildUpon();
+        Uri.Builder uri = Uri.parse(url(path)).buildUpon();
         for (Map.Entry<String, String> e : params.entrySet()) {
             uri.appendQueryParameter(e.getKey(), e.getValue());
         }
@@ -44,7 +44,12 @@ class DetailRequests {
     }
 
     static void post(String path, Map<String, String> params, Type type, Result success, Result failure) {
-        send(Request.Method.POST, HOST + path, params, type, success, failure);
+        send(Request.Method.POST, url(path), params, type, success, failure);
+    }
+
+    /** A path on HOST, or a whole address. */
+    private static String url(String path) {
+        return path.startsWith("http") ? path : HOST + path;
     }
 
     private static void send(int method, String url, final Map<String, String> params, Type type,

@@ -143,7 +143,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         // 第一个参数：列数，第二个参数为排列方向，是横着排列还是竖着排列
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return canScroll;
             }
         };
@@ -178,9 +178,9 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
                 // Allocated on the first scroll event and reused; lastPosition is the largest
                 // entry across all spans.
                 if (staggeredPositions == null) {
-                    staggeredPositions = new int[layoutManager.a_12()];
+                    staggeredPositions = new int[layoutManager.getSpanCount()];
                 }
-                layoutManager.a(staggeredPositions);
+                layoutManager.findLastVisibleItemPositions(staggeredPositions);
                 lastPosition = findMaxPosition(staggeredPositions);
                 scrollY += dy;
                 int color;
@@ -206,9 +206,9 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {//上拉加载更多
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.g_2();
+                int totalItemCount = layoutManager.getChildCount();
 
-                int lastVisiblePosition = layoutManager.p();
+                int lastVisiblePosition = layoutManager.getItemCount();
                 // More is requested only after a response that came back full (18 items); a
                 // shorter page means the list has ended.
                 if (items != null && items.size() == pageSize && totalItemCount > 0) {
@@ -233,20 +233,17 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         nameText.setText(nickName);
         signatureText.setText(signature);
 
-        // A cached avatar is blurred locally. If blurring yields null, a blurred copy is
-        // downloaded when a URL exists, otherwise the profile is fetched. With no cached bitmap
-        // the background is left as is.
+        // A cached avatar is blurred locally. Without one, or if blurring yields null, a blurred
+        // copy is downloaded when a URL exists, otherwise the profile is fetched.
         Bitmap bitmap = ImageCacheUtils.getCachedBitmap(this, avatarUrl);
-        if (bitmap != null) {
-            Bitmap blurBitmap = BlurUtils.blur(bitmap, 2, 2);
-            if (blurBitmap != null) {
-                blurBackground.setImageBitmap(blurBitmap);
+        Bitmap blurBitmap = bitmap == null ? null : BlurUtils.blur(bitmap, 2, 2);
+        if (blurBitmap != null) {
+            blurBackground.setImageBitmap(blurBitmap);
+        } else {
+            if (!TextUtils.isEmpty(avatarUrl)) {
+                loadBlurredAvatar(avatarUrl);
             } else {
-                if (!TextUtils.isEmpty(avatarUrl)) {
-                    loadBlurredAvatar(avatarUrl);
-                } else {
-                    presenter.loadProfile("", targetUserId);
-                }
+                presenter.loadProfile("", targetUserId);
             }
         }
         // The round avatar is always requested, with me_tx_man as placeholder, whatever happened
@@ -268,10 +265,10 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void disableItemAnimations() {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     private void loadFirstPage() {

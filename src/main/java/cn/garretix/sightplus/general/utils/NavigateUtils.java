@@ -68,6 +68,14 @@ public class NavigateUtils {
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
 
+    /** Shows a photo or plays a clip (by its address) in a viewer app; action names the page it comes from. */
+    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("action", action);
+        activity.startActivity(intent);
+    }
+
     /** Opens the login screen; the caller gets requestCode back in onActivityResult. */
     public static void navigateToLogin(Activity activity, int requestCode) {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
