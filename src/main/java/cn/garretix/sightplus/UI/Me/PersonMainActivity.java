@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.PersonDynamicAdapter;
 import unnamed.ItemActionListener;
-import unnamed.LoadMoreAdapterWrapper;
+import unnamed.LoadMoreAdapter;
 import unnamed.PersonMainPresenter;
 import unnamed.LoginGuard;
 import unnamed.SpaceItemDecoration;
@@ -101,7 +101,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         // isScrollable is only set at its declaration, so this override always returns true.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return isScrollable;
             }
         };
@@ -109,7 +109,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter = new PersonDynamicAdapter(getApplicationContext(), dataList);
         adapter.setOnItemClickListener(this);
-        wrapperAdapter = new LoadMoreAdapterWrapper<>(adapter);
+        wrapperAdapter = new LoadMoreAdapter<>(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         View headerView = LayoutInflater.from(this).inflate(R.layout.person_header_view, recyclerView, false);
         adapter.addHeaderView(headerView);
@@ -126,9 +126,9 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // Allocated on the first scroll event and reused for every later one.
                 if (lastPositions == null) {
-                    lastPositions = new int[layoutManager.a_12()];
+                    lastPositions = new int[layoutManager.getSpanCount()];
                 }
-                layoutManager.a(lastPositions);
+                layoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisiblePosition = findMax(lastPositions);
                 // The offset is summed from every dy, so it only matches the list position if no
                 // scroll event is missed. Scrolling back up brings it to zero or below.
@@ -167,8 +167,8 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                int childCount = layoutManager.g_2();
-                int itemCount = layoutManager.p();
+                int childCount = layoutManager.getChildCount();
+                int itemCount = layoutManager.getItemCount();
                 // load the next page once a full page is shown and the list rests on its last item
                 if (items != null && items.size() == pageSize && childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1) {
                     SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
@@ -207,7 +207,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     private int pageSize = 18;
     private int page = 1;
     private List<PersonDynamicResponse.ResultBean.ItemsBean> dataList = new ArrayList<>();
-    private LoadMoreAdapterWrapper wrapperAdapter;
+    private LoadMoreAdapter wrapperAdapter;
     private LOADING_STATE loadState = LOADING_STATE.INITIALIZING;
     private ImageView headImage;
     private TextView nameText;
@@ -355,7 +355,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadSuccess(BaseModel response) {
         loadingView.setVisibility(View.GONE);
-        wrapperAdapter.setFooterLayout(R.layout.default_loading);
+        wrapperAdapter.setLoadMoreLayout(R.layout.default_loading);
         if (response != null) {
             PersonDynamicResponse personDynamicResponse = ((PersonDynamicResponse) response);
             PersonDynamicResponse.ResultBean result = personDynamicResponse.result;
@@ -370,13 +370,13 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                 }
             }
             adapter.updateData(result.items, loadState);
-            wrapperAdapter.notifyDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
             // The loading footer shows only after a full page, the same rule the scroll listener
             // uses to fetch another.
             if (result.items.size() == pageSize) {
-                wrapperAdapter.setFooterLayout(R.layout.default_loading);
+                wrapperAdapter.setLoadMoreLayout(R.layout.default_loading);
             } else {
-                wrapperAdapter.setFooterLayout(0);
+                wrapperAdapter.setLoadMoreLayout(0);
             }
         }
     }
@@ -386,12 +386,12 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadFailed(BaseModel response) {
         showError();
-        wrapperAdapter.setFooterLayout(0);
+        wrapperAdapter.setLoadMoreLayout(0);
         // Clearing the last page makes its size 0, which no longer equals pageSize, so the scroll
         // listener stops asking for more.
         if (items != null) {
             items.clear();
-            wrapperAdapter.notifyDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -410,7 +410,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
             baseHelper().showToast(getString(R.string.delete_success));
             // Removes the row recorded in onDeleteClick; the response body itself is not read.
             adapter.removeItem(deletePosition);
-            wrapperAdapter.notifyDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
         }
 
     }

@@ -130,6 +130,14 @@ public class NavigateUtils {
         addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
     }
 
+    /** Shows a picture or plays a video (".mp4") of the user's in the device's viewer. */
+    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("action", action);
+        activity.startActivity(intent);
+    }
+
     /** Settings; a logout comes back with extra "reason" = "logout". */
     public static void navigateToSettingActivity(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);

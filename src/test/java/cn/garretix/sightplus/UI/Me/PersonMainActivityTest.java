@@ -1,0 +1,56 @@
+package cn.garretix.sightplus.UI.Me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.SightPlusApplication;
+import cn.garretix.sightplus.general.utils.ProfileUtil;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonMainActivityTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void myShowsAreListedAndOneIsDeleted() throws Exception {
+        Map<String, Object> me = server.store.addUser("13400000000", "owner", "secret1");
+        server.store.addShow(me, "first", null);
+        server.store.addShow(me, "second", null);
+        ProfileUtil.updateFromJSON(SightPlusApplication.getApplication(),
+                new JSONObject().put("id", me.get("id")).put("token", me.get("token")).put("nickname", "Owner"));
+        PersonMainActivity activity = Robolectric.buildActivity(PersonMainActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view_personal);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("Owner", ((android.widget.TextView) activity.findViewById(R.id.person_name)).getText().toString());
+
+        StubServerRule.await(() -> {
+            layout(grid);
+            return grid.getChildCount() == 3;
+        });
+        grid.getChildAt(1).findViewById(R.id.praise_text).performClick();
+        StubServerRule.await(() -> activity.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.shows.size());
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+}
