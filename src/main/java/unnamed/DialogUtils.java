@@ -34,6 +34,34 @@ public class DialogUtils {
         void onShareWechat();
     }
 
+    public interface OnDialogClickListener {
+        void onConfirm(View view);
+
+        void onCancel(View view);
+    }
+
+    /** A message with an OK and a cancel button (the record bar's "go to settings"). */
+    public static Dialog showConfirmDialog(Activity activity, final OnDialogClickListener listener, String msg,
+                                           String okText, String cancelText) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(msg)
+                .setPositiveButton(okText, null).setNegativeButton(cancelText, null).show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onConfirm(v);
+            }
+        });
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onCancel(v);
+            }
+        });
+        return dialog;
+    }
+
     public static Dialog showCommentInputDialog(Activity activity, int mode, String nickName,
                                                 final OnCommentInputListener listener) {
         final Dialog dialog = new Dialog(activity, R.style.CustomDialogs);

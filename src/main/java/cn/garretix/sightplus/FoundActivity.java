@@ -375,4 +375,42 @@ public class FoundActivity extends BaseActivity implements
     public void showFragment(String tag, int mode, boolean show, String code) {
         startArByCode(code);
     }
+
+    /*
+     * The newer AR screens (domain/ar, fragment/Scene*) ask their home for these. This home has no
+     * scan page of its own: its middle tab opens MainActivity, the Unity host, so it is never in
+     * the scene-entry scan mode (2).
+     */
+    public final ArView arView = new ArView();
+
+    public static class ArView {
+        public void pauseAR() {
+            cn.garretix.sightplus.unity.UnityReceiver.pausePreview();
+        }
+    }
+
+    public RadioButton getHomeTab() {
+        return foundTab;
+    }
+
+    public void switchTab(RadioButton tab) {
+        tab.performClick();
+    }
+
+    /** 0 found, 1 the AR tab, 2 me: the order of the bottom bar. */
+    public void setTab(int index) {
+        switchTab(index == 0 ? foundTab : index == 1 ? secondTab : meTab);
+    }
+
+    public int getCurrentPage() {
+        return secondTab.isChecked() ? 1 : meTab.isChecked() ? 2 : 0;
+    }
+
+    public int getScanMode() {
+        return 0;
+    }
+
+    public void onArClosed() {
+        setBottomBarVisible(true);
+    }
 }

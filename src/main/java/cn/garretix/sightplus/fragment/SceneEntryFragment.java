@@ -36,6 +36,7 @@ import cn.garretix.sightplus.general.utils.Toaster;
 import cn.garretix.sightplus.general.widget.PieProgressView;
 import cn.garretix.sightplus.model.ARResult;
 
+import com.bumptech.glide.Glide;
 import com.calletix.kendal.commonframe.base.BaseFragment;
 
 import java.util.HashMap;
@@ -46,9 +47,7 @@ import java.util.Stack;
 import unnamed.AbTest;
 import unnamed.ArController;
 import unnamed.Analytics;
-import unnamed.DebugLog;
 import unnamed.EventBusHub;
-import unnamed.ImageRequests;
 import unnamed.ProfileUpdatedEvent;
 import unnamed.RotationHelper;
 import unnamed.SceneContract;
@@ -476,9 +475,9 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
     private void returnToHome() {
         // The host activity must be a FoundActivity, or the cast throws.
         FoundActivity mActivity = (FoundActivity) getActivity();
-        mActivity.arController.pauseAR();
+        mActivity.arView.pauseAR();
         mActivity.setTab(1);
-        mActivity.setBottomVisible(true);
+        mActivity.setBottomBarVisible(true);
         ShowFragment showFragment = (ShowFragment) getFragmentManager().findFragmentByTag("main_show");
         // The show fragment is popped and the AR controller reset only if it is on screen; this
         // fragment is hidden either way.
@@ -591,7 +590,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
 
         if (item.getPhotoIcon() != null && item.getPhotoIcon().length() > 0) {
-            ImageRequests.with(context).load(item.getPhotoIcon()).placeholder(R.drawable.ar_item_placeholder).into(ivAvatar);
+            Glide.with(context).load(item.getPhotoIcon()).placeholder(R.drawable.ar_item_placeholder).into(ivAvatar);
         }
         LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int marginRight = ScreenUtils.dp2px(getActivity(), 10);
@@ -756,7 +755,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             // progressStr must be an integer percent; "45" gives 0.45f. A non-integer such as
             // "45.5" makes Integer.valueOf throw NumberFormatException.
             float f = Integer.valueOf(progressStr) / 100.0f;
-            DebugLog.d("ARDownLoadProgress","f="+f);
+            ArLog.d("ARDownLoadProgress","f="+f);
             progressView.setPercent(f);
             // A downloading item is shown as not selected.
             itemView.setSelected(false);

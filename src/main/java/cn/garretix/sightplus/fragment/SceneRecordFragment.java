@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,9 +27,9 @@ import cn.garretix.sightplus.domain.ar.ShowFragment;
 import cn.garretix.sightplus.GalleryActivity;
 import cn.garretix.sightplus.general.utils.ARRecordHelper;
 import cn.garretix.sightplus.general.utils.ArLog;
-import cn.garretix.sightplus.general.utils.PermissionActivity;
 import cn.garretix.sightplus.general.utils.Toaster;
 import cn.garretix.sightplus.general.widget.RingProgressView;
+import cn.garretix.sightplus.util.PermissionActivity;
 
 import com.calletix.kendal.commonframe.base.BaseFragment;
 
@@ -41,8 +42,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.ArEvents;
 import unnamed.AudioPermissionChecker;
-import unnamed.DialogUtil;
-import unnamed.StringUtil;
+import unnamed.DialogUtils;
 
 /**
  * Bottom bar for recording: a record button with a 15 s ring progress, a gallery shortcut showing
@@ -108,7 +108,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
         // Called last, after every view field is assigned, so callbacks from showFragment into
         // this fragment find the views ready.
         if (showFragment != null) {
-            showFragment.onRecordViewReady();
+            showFragment.updateCaptureTip();
         }
     }
 
@@ -152,7 +152,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
 
         ArLog.e(logTag, "show");
         if (showFragment != null) {
-            showFragment.setBottomVisibility(View.GONE);
+            showFragment.setGoToRecVisibility(View.GONE);
         }
 
         // Applies the transaction now, so the fragment is shown when this method returns.
@@ -214,7 +214,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
                 // The tap toggles: not selected starts a recording, selected stops it.
                 if (!recordButton.isSelected()) {
                     if (showFragment != null) {
-                        showFragment.onRecordStart();
+                        showFragment.hideCaptureTip();
                     }
                     startRecording();
                     stoppedManually = false;
@@ -226,7 +226,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case R.id.btnSceneEntry:
-                showFragment.showSceneEntry();
+                showFragment.showEntry();
                 break;
             default:
                 break;
@@ -241,7 +241,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
             PermissionActivity permissionActivity = new PermissionActivity(getActivity());
             permissionActivity.checkRecordAudioPermission();
             if (!storagePermissionGranted) {
-                DialogUtil.showConfirmDialog(getActivity(), new DialogUtil.OnDialogClickListener() {
+                DialogUtils.showConfirmDialog(getActivity(), new DialogUtils.OnDialogClickListener() {
                     @Override
                     public void onConfirm(View view) {
                         Intent intentSetting = createPermissionSettingsIntent();
@@ -262,7 +262,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (!hasAudioPermission()) {
-            DialogUtil.showConfirmDialog(getActivity(), new DialogUtil.OnDialogClickListener() {
+            DialogUtils.showConfirmDialog(getActivity(), new DialogUtils.OnDialogClickListener() {
                 @Override
                 public void onConfirm(View view) {
                     Intent intentSetting = createPermissionSettingsIntent();
@@ -414,7 +414,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
     public void onCaptureStop(String error, String filePath, String name) {
         recordButton.setEnabled(true);
 
-        if (!StringUtil.isEmpty(error)) {
+        if (!TextUtils.isEmpty(error)) {
         }
         // "PrepareFailed" means nothing was captured: an error toast is shown and the ring is
         // ended.

@@ -25,6 +25,10 @@ public class PermissionActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    public void checkRecordAudioPermission() {
+        request(Manifest.permission.RECORD_AUDIO);
+    }
+
     public void checkCallPhoneaPermission() {
         request(Manifest.permission.CALL_PHONE);
     }

@@ -31,11 +31,12 @@ import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.NetWorkUtils;
 import cn.garretix.sightplus.general.utils.Toaster;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import unnamed.ArController;
-import unnamed.ImageLoader;
-import unnamed.LoadListener;
-import unnamed.LoadTarget;
-import unnamed.LoadedDrawable;
 
 /**
  * Camera scan screen. It shows a network warning, a camera-failure panel and a temporary tip
@@ -259,7 +260,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     }
 
     public void stopShowAndRefresh() {
-        ShowFragment.obtain(fragmentManager, 0).stopPlayback();
+        ShowFragment.showShowNoBackStack(fragmentManager, 0).resumeScan();
         entryFragment.hide2();
     }
 
@@ -267,12 +268,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         tipImage.setVisibility(View.GONE);
 
         ArLog.d(tag, "onEventArFound");
-        ShowFragment.open(fragmentManager, 0);
+        ShowFragment.showShow(fragmentManager, 0);
         refreshEntryLater();
     }
 
     public void dismissShow() {
-        ShowFragment.obtain(fragmentManager, 0).close();
+        ShowFragment.showShowNoBackStack(fragmentManager, 0).closeScan();
     }
 
     public void onPlaceholder() {
@@ -359,23 +360,23 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
     public void loadTipImage(final String url) {
         // 在摄像头上加载指引用的图片url
-        ImageLoader.with(getActivity().getApplicationContext())
+        Glide.with(getActivity().getApplicationContext())
                 .load(url)
                 .into(tipImage);
 
-        ImageLoader.with(getActivity().getApplicationContext()).load(url)
-                .listener(new LoadListener<String, LoadedDrawable>() {
+        Glide.with(getActivity().getApplicationContext()).load(url)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(Exception arg0, String arg1,
-                                               LoadTarget<LoadedDrawable> arg2,
+                    public boolean onException(Exception arg0, String arg1,
+                                               Target<GlideDrawable> arg2,
                                                boolean arg3) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(LoadedDrawable arg,
+                    public boolean onResourceReady(GlideDrawable arg,
                                                String arg1,
-                                               LoadTarget<LoadedDrawable> arg2,
+                                               Target<GlideDrawable> arg2,
                                                boolean arg3, boolean arg4) {
                         tipImage.setVisibility(View.VISIBLE);
                         // 10000 ms = 10 s after the image is ready, the tip is hidden again. Each

@@ -153,7 +153,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     public void closeScan() {
         restoreFromRecord();
         ArController.stop();
-        recordFragment.hidePanels();
+        recordFragment.stopRecordingIfActive();
         recordFragment.hideFragment();
         // If the back camera is active, switch cameras before the next session.
         if (SightPlusApplication.isBackCamera())
@@ -188,7 +188,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
             ArController.stop();
             ArController.reset();
             if (recordFragment != null)
-                recordFragment.hidePanels();
+                recordFragment.stopRecordingIfActive();
 
             Fragment artifact1 = fragmentManager.findFragmentByTag("i_want_a_try");
             if (artifact1 != null)
@@ -456,7 +456,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
             // fragment is reloaded before being shown again.
             recordFragment.entryMode = 1;
             if (recordFragment.isVisible()) {
-                recordFragment.reload();
+                recordFragment.updateEntryVisibility();
             }
             recordFragment.showInContainer(fragmentManager, "TAG_RECORD_SCAN");
             entryFragment.hide2();
@@ -476,7 +476,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
             // NumberFormatException. Only 1 passes, so guideStep is always 1.
             if (modelType != null && !modelType.equals("0") && !modelType.isEmpty()
                     && Integer.parseInt(modelType) == 1) {
-                if (ARGuideFragment.shouldShow(getActivity().getApplicationContext(),
+                if (ARGuideFragment.shouldShowGuide(getActivity().getApplicationContext(),
                         Integer.parseInt(modelType))) {
                     ARGuideFragment fragment = new ARGuideFragment();
                     fragment.setCanceledOnTouchOutside(false);
