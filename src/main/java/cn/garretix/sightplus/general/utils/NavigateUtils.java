@@ -63,6 +63,7 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
@@ -119,6 +120,14 @@ public class NavigateUtils {
 
     public static void navigateToLocalGallery(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+    }
+
+    /** All results of one group of a search (type 1 AR items, 2 shows). */
+    public static void navigateToSearchMoreFragment(Activity activity, String keyword, int type) {
+        Bundle args = new Bundle();
+        args.putString("search_value", keyword);
+        args.putInt("search_type", type);
+        addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
     }
 
     /** Settings; a logout comes back with extra "reason" = "logout". */
