@@ -17,5 +17,6 @@ class Routes {
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
         AdHandlers.register(s);
+        FeedbackHandlers.register(s);
     }
 }

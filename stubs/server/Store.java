@@ -59,6 +59,9 @@ public class Store {
         clear();
     }
 
+    /** Feedback received (the form's fields). */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+
     public synchronized String newId() {
         return String.valueOf(nextId++);
     }
@@ -67,7 +70,7 @@ public class Store {
         version = null;
         netState = "on";
         for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
-                showCategories, shows, campaigns, comments, likes, collections, ads)) {
+                showCategories, shows, campaigns, comments, likes, collections, ads, feedback)) {
             c.clear();
         }
         for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files, follows)) {
