@@ -3,42 +3,39 @@ package unnamed;
 import com.calletix.kendal.commonframe.base.BaseModel;
 
 /**
- * What a person page hears back from PersonMainPresenter. The page of another user names the
- * answers onDynamics*, onProfile*, onDelete*; the own page names the same answers onLoad*,
- * onUpdate*, onDelete*: each implements one set, the other set hands on to it.
+ * Answers of PersonMainPresenter. The two home pages name the answers differently (own page:
+ * onLoad..., another user's page: onDynamics..., onProfile...), so each has a default and a page
+ * implements the names it uses.
  */
 public interface ItemActionListener {
+
     interface ItemActionCallback {
-        default void onDynamicsLoaded(BaseModel model) {
-            onLoadSuccess(model);
+        default void onLoadSuccess(BaseModel response) {
         }
 
-        default void onDynamicsFailed(BaseModel model) {
-            onLoadFailed(model);
+        default void onLoadFailed(BaseModel response) {
         }
 
-        default void onProfileLoaded(BaseModel model) {
-            onUpdateSuccess(model);
+        default void onDynamicsLoaded(BaseModel response) {
         }
 
-        default void onProfileFailed(BaseModel model) {
-            onUpdateFailed(model);
+        default void onDynamicsFailed(BaseModel response) {
         }
 
-        default void onLoadSuccess(BaseModel model) {
+        default void onProfileLoaded(BaseModel response) {
         }
 
-        default void onLoadFailed(BaseModel model) {
+        default void onProfileFailed(BaseModel response) {
         }
 
-        default void onUpdateSuccess(BaseModel model) {
+        default void onUpdateSuccess(BaseModel response) {
         }
 
-        default void onUpdateFailed(BaseModel model) {
+        default void onUpdateFailed(BaseModel response) {
         }
 
-        void onDeleteSuccess(BaseModel model);
+        void onDeleteSuccess(BaseModel response);
 
-        void onDeleteFailed(BaseModel model);
+        void onDeleteFailed(BaseModel response);
     }
 }

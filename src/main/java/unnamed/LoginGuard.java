@@ -6,26 +6,27 @@ import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.general.utils.NavigateUtils;
 
 /**
- * Runs an action only for a logged-in user; otherwise opens the login screen instead.
+ * Runs an action that needs a logged-in user, or opens the login screen instead.
  */
 public class LoginGuard {
-    public static final int REQUEST_LOGIN = 199;
 
-    /** One answer under the two names the pages use; each implements one of them. */
+    /**
+     * The action; pages implement it as onLoggedIn or as onSuccess.
+     */
     public interface LoginCallback {
-        default void onSuccess() {
-            onLoggedIn();
+        default void onLoggedIn() {
+            onSuccess();
         }
 
-        default void onLoggedIn() {
+        default void onSuccess() {
         }
     }
 
     public static void check(Activity activity, LoginCallback callback) {
-        if (SightPlusApplication.getApplication().user().getToken().length() > 0) {
-            callback.onSuccess();
+        if (((SightPlusApplication) activity.getApplication()).user().getToken().length() > 0) {
+            callback.onLoggedIn();
         } else {
-            NavigateUtils.navigateToLogin(activity, REQUEST_LOGIN);
+            NavigateUtils.navigateToLogin(activity, 200);
         }
     }
 }

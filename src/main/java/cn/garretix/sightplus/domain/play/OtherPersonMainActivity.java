@@ -35,7 +35,7 @@ import unnamed.DynamicItemAdapter;
 import unnamed.ImageCacheUtils;
 import unnamed.BlurUtils;
 import unnamed.ItemActionListener;
-import unnamed.LoadMoreAdapterWrapper;
+import unnamed.LoadMoreAdapter;
 import unnamed.LoginGuard;
 import unnamed.PersonMainPresenter;
 import unnamed.SpaceItemDecoration;
@@ -68,7 +68,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
     private LinearLayout failedLayout;
     private RecyclerView recyclerView;
     private DynamicItemAdapter contentAdapter;
-    private LoadMoreAdapterWrapper adapterWrapper;
+    private LoadMoreAdapter adapterWrapper;
     private String nickName;
 
     private ArrayList<PersonDynamicResponse.ResultBean.ItemsBean> items;
@@ -154,7 +154,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         contentAdapter = new DynamicItemAdapter(getApplicationContext(), dataList);
         contentAdapter.setItemListener(this);
 
-        adapterWrapper = new LoadMoreAdapterWrapper(contentAdapter);
+        adapterWrapper = new LoadMoreAdapter<>(contentAdapter);
         recyclerView.setAdapter(adapterWrapper);
 
 
@@ -373,7 +373,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
     public void onDynamicsLoaded(BaseModel object) {
         loadingLayout.setVisibility(View.GONE);
         if (object != null) {
-            adapterWrapper.setFooterLayout(R.layout.default_loading);
+            adapterWrapper.setLoadMoreLayout(R.layout.default_loading);
             PersonDynamicResponse.ResultBean result = ((PersonDynamicResponse) object).result;
             // Holds only the latest page, not the whole list; the load-more check reads its size.
             // The cast requires the parsed list to be an ArrayList.
@@ -390,13 +390,13 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
                 }
             }
             contentAdapter.setData(result.items, loadingState);
-            adapterWrapper.notifyDataChanged();
+            adapterWrapper.notifyDataSetChanged();
 
             // The footer stays only while pages come back full; 0 removes it.
             if (result.items.size() == pageSize) {
-                adapterWrapper.setFooterLayout(R.layout.default_loading);
+                adapterWrapper.setLoadMoreLayout(R.layout.default_loading);
             } else {
-                adapterWrapper.setFooterLayout(0);
+                adapterWrapper.setLoadMoreLayout(0);
             }
         }
     }
@@ -466,7 +466,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         if (object != null) {
             baseHelper().showToast(getString(R.string.delete_success));
             contentAdapter.removeItem(pendingDeletePosition);
-            adapterWrapper.notifyDataChanged();
+            adapterWrapper.notifyDataSetChanged();
         }
     }
 

@@ -68,14 +68,6 @@ public class NavigateUtils {
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
 
-    /** Shows a photo or plays a clip (by its address) in a viewer app; action names the page it comes from. */
-    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
-        intent.putExtra("action", action);
-        activity.startActivity(intent);
-    }
-
     /** Opens the login screen; the caller gets requestCode back in onActivityResult. */
     public static void navigateToLogin(Activity activity, int requestCode) {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "UI.Me.LoginActivity");
@@ -136,6 +128,14 @@ public class NavigateUtils {
         args.putString("search_value", keyword);
         args.putInt("search_type", type);
         addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
+    }
+
+    /** Shows a picture or plays a video (".mp4") of the user's in the device's viewer. */
+    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("action", action);
+        activity.startActivity(intent);
     }
 
     /** Settings; a logout comes back with extra "reason" = "logout". */
