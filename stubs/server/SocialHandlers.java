@@ -170,10 +170,8 @@ class SocialHandlers {
         if (me == null) return Reply.error("100000");
         String uid = r.p("uid").isEmpty() ? r.p("userId") : r.p("uid");
         if (st.user(uid) == null || uid.equals(me.get("id"))) return Reply.error("101106");
-        java.util.Set<String> mine = st.follows.computeIfAbsent(String.valueOf(me.get("id")),
-                k -> new java.util.LinkedHashSet<>());
-        if (add) mine.add(uid);
-        else mine.remove(uid);
+        if (add) st.follows.add(me.get("id") + ">" + uid);
+        else st.follows.remove(me.get("id") + ">" + uid);
         return Reply.ok(null);
     }
 
