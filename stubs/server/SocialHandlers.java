@@ -170,8 +170,10 @@ class SocialHandlers {
         if (me == null) return Reply.error("100000");
         String uid = r.p("uid").isEmpty() ? r.p("userId") : r.p("uid");
         if (st.user(uid) == null || uid.equals(me.get("id"))) return Reply.error("101106");
-        if (add) st.follows.add(me.get("id") + ">" + uid);
-        else st.follows.remove(me.get("id") + ">" + uid);
+        java.util.Set<String> mine = st.follows.computeIfAbsent(String.valueOf(me.get("id")),
+                k -> new java.util.LinkedHashSet<>());
+        if (add) mine.add(uid);
+        else mine.remove(uid);
         return Reply.ok(null);
     }
 

@@ -44,8 +44,8 @@ public class Store {
     public final List<Map<String, Object>> comments = new ArrayList<>();
     /** Likes: {userId, target, targetId, time}. */
     public final List<Map<String, Object>> likes = new ArrayList<>();
-    /** "follower>followee" user id pairs. */
-    public final Set<String> follows = new LinkedHashSet<>();
+    /** Follows: user id -> ids of the users they follow. */
+    public final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** "userId>arId" pairs (collected AR scenes). */
     public final Set<String> collections = new LinkedHashSet<>();
 
@@ -67,10 +67,10 @@ public class Store {
         version = null;
         netState = "on";
         for (java.util.Collection<?> c : List.of(crashReports, uploadTokens, activities, arShows, arCategories, ars,
-                showCategories, shows, campaigns, comments, likes, follows, collections, ads)) {
+                showCategories, shows, campaigns, comments, likes, collections, ads)) {
             c.clear();
         }
-        for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files)) {
+        for (Map<?, ?> m : List.of(uploads, users, smsCodes, bindings, files, follows)) {
             m.clear();
         }
         arShows.clear();
@@ -81,7 +81,7 @@ public class Store {
 
     /** Whether user a follows user b. */
     public synchronized boolean follows(Object a, Object b) {
-        return follows.contains(a + ">" + b);
+        return follows.getOrDefault(String.valueOf(a), Set.of()).contains(String.valueOf(b));
     }
 
     static String img(String name) {
