@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calletix.kendal.commonframe.base.BaseModel;
+
 import java.util.Map;
 
 import cn.garretix.sightplus.domain.login.CommonResponse;
@@ -34,12 +36,12 @@ public class FoundDetailPresenter {
     }
 
     public void addLike(String id, String token) {
-        DetailRequests.post("/mobile/add-ar-like", DetailRequests.params("id", id, "token", token), CommonResponse.class,
+        DetailRequests.post("/mobile/add-ar-like", DetailRequests.params("id", id, "token", token), BaseModel.class,
                 view::onAddLikeSuccess, view::onAddLikeFailed);
     }
 
     public void cancelLike(String id, String token) {
-        DetailRequests.post("/mobile/delete-ar-like", DetailRequests.params("id", id, "token", token), CommonResponse.class,
+        DetailRequests.post("/mobile/delete-ar-like", DetailRequests.params("id", id, "token", token), BaseModel.class,
                 view::onCancelLikeSuccess, view::onCancelLikeFailed);
     }
 
@@ -51,11 +53,11 @@ public class FoundDetailPresenter {
             params.put("userId", userId == null ? "" : userId);
         }
         DetailRequests.post("/user-comment/add-ar-comment", params, CommonResponse.class,
-                view::onSendCommentSuccess, view::onSendCommentFailed);
+                view::onSendCommentSuccess, DetailRequests.sentOrFailed(view::onSendCommentSuccess, view::onSendCommentFailed));
     }
 
     public void deleteComment(String token, String commentId) {
         DetailRequests.post("/mobile/delete-ar-comment", DetailRequests.params("token", token, "id", commentId),
-                CommonResponse.class, view::onDeleteCommentSuccess, view::onDeleteCommentFailed);
+                BaseModel.class, view::onDeleteCommentSuccess, view::onDeleteCommentFailed);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calletix.kendal.commonframe.base.BaseModel;
+
 import java.util.Map;
 
 import cn.garretix.sightplus.ResponseModel.ShowDetailEntity;
@@ -34,12 +36,12 @@ public class ShowDetailPresenter {
     }
 
     public void like(String id, String token) {
-        DetailRequests.post("/mobile/add-activity-like", DetailRequests.params("id", id, "token", token), CommonResponse.class,
+        DetailRequests.post("/mobile/add-activity-like", DetailRequests.params("id", id, "token", token), BaseModel.class,
                 view::onLikeSuccess, view::onLikeFailed);
     }
 
     public void unlike(String id, String token) {
-        DetailRequests.post("/mobile/delete-activity-like", DetailRequests.params("id", id, "token", token), CommonResponse.class,
+        DetailRequests.post("/mobile/delete-activity-like", DetailRequests.params("id", id, "token", token), BaseModel.class,
                 view::onUnlikeSuccess, view::onUnlikeFailed);
     }
 
@@ -49,11 +51,11 @@ public class ShowDetailPresenter {
             params.put("replyId", replyId);
         }
         DetailRequests.post("/user-comment/add-activity-comment", params, CommonResponse.class,
-                view::onCommentSent, view::onCommentSendFailed);
+                view::onCommentSent, DetailRequests.sentOrFailed(view::onCommentSent, view::onCommentSendFailed));
     }
 
     public void deleteComment(String token, String commentId) {
         DetailRequests.post("/mobile/delete-ar-comment", DetailRequests.params("token", token, "id", commentId),
-                CommonResponse.class, view::onCommentDeleted, view::onCommentDeleteFailed);
+                BaseModel.class, view::onCommentDeleted, view::onCommentDeleteFailed);
     }
 }
