@@ -27,11 +27,15 @@ public class ShowCardHolder extends RecyclerView.ViewHolder {
     }
 
     void bind(ShowListModel.ResultEntity.ItemsEntity item, View.OnClickListener listener) {
-        name.setText(item.getNickName());
-        if (TextUtils.isEmpty(item.getPhoto())) {
+        bind(item.getNickName(), item.getPhoto(), listener);
+    }
+
+    void bind(String author, String photoUrl, View.OnClickListener listener) {
+        name.setText(author);
+        if (TextUtils.isEmpty(photoUrl)) {
             photo.setImageResource(R.drawable.ar_item_placeholder);
         } else {
-            Picasso.with(itemView.getContext()).load(item.getPhoto()).placeholder(R.drawable.ar_item_placeholder).into(photo);
+            Picasso.with(itemView.getContext()).load(photoUrl).placeholder(R.drawable.ar_item_placeholder).into(photo);
         }
         itemView.setOnClickListener(listener);
     }

@@ -27,7 +27,7 @@ import unnamed.CategoryContract;
 import unnamed.CategoryPresenter;
 import unnamed.EventBusHub;
 import unnamed.ReloadEvent;
-import unnamed.ShowCacheUtils;
+import unnamed.NetRequestHelper;
 
 /**
  * 发现类别视图
@@ -156,7 +156,7 @@ public class ShowFragment extends BaseFragment implements CategoryContract.Categ
         ArTypeResponse cache = null;
         try {
             cache = (ArTypeResponse) CacheProviders.deSerialization(
-                    ShowCacheUtils.getCacheFile(getActivity(), "http://mobile-appv3.calletix.com/mobile/show-category"));
+                    NetRequestHelper.getCacheFile(getActivity(), "http://mobile-appv3.calletix.com/mobile/show-category"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

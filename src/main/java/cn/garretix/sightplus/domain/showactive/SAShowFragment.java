@@ -26,10 +26,10 @@ import unnamed.ActiveContract;
 import unnamed.ActivePresenter;
 import unnamed.ActiveShowAdapter;
 import unnamed.EventBusHub;
-import unnamed.FooterAdapter;
-import unnamed.HeaderEmptyAdapter;
+import unnamed.AdapterWrapper;
+import unnamed.EmptyViewAdapter;
 import unnamed.LoadMoreAdapter;
-import unnamed.ShowItemsEvent;
+import unnamed.ShowListEvent;
 
 /**
  * One tab of an activity's shows: a two-column staggered grid loaded page by page for the activity
@@ -41,8 +41,8 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
-    private HeaderEmptyAdapter headerAdapter;
-    private FooterAdapter contentAdapter;
+    private EmptyViewAdapter headerAdapter;
+    private AdapterWrapper contentAdapter;
 
     private LoadMoreAdapter loadMoreAdapter;
     private ActiveShowAdapter showAdapter;
@@ -141,14 +141,14 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //获取最后一个可见Item
-                View lastVisibleItemView = recyclerView.getLayoutManager().b(
-                        recyclerView.getLayoutManager().g_3() - 1);
+                View lastVisibleItemView = recyclerView.getLayoutManager().getChildAt(
+                        recyclerView.getLayoutManager().getChildCount() - 1);
                 int lastItemBottom = lastVisibleItemView.getBottom();
                 //获取RecyclerView到底部的距离
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPos = recyclerView.getLayoutManager().a_5(lastVisibleItemView);
+                int lastPos = recyclerView.getLayoutManager().getPosition(lastVisibleItemView);
                 if (lastItemBottom == recyclerBottom
-                        && lastPos == (recyclerView.getLayoutManager().p()) - 1) {
+                        && lastPos == (recyclerView.getLayoutManager().getItemCount()) - 1) {
                     page++;
                     activePresenter.loadActives(activityId + "",
                             type, page + "");
@@ -159,22 +159,22 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         showAdapter = new ActiveShowAdapter(getActivity());
         showAdapter.setItemClickListener(this);
         // showAdapter -> contentAdapter -> loadMoreAdapter -> headerAdapter
-        contentAdapter = new FooterAdapter<>(showAdapter);
+        contentAdapter = new AdapterWrapper<>(showAdapter);
         loadMoreAdapter = new LoadMoreAdapter<>(contentAdapter);
         // 0 here and on the last page in onActiveLoaded. A real layout id is set only once items
         // arrive.
-        loadMoreAdapter.setFooterLayout(0);
-        headerAdapter = new HeaderEmptyAdapter<>(loadMoreAdapter);
+        loadMoreAdapter.setLoadMoreLayout(0);
+        headerAdapter = new EmptyViewAdapter<>(loadMoreAdapter);
         headerAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(headerAdapter);
         swipeRefresh.setOnRefreshListener(this);
     }
 
     public void resetItemAnimator() {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     /**
@@ -185,7 +185,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return scrollEnabled
                         ;
             }
@@ -196,9 +196,11 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onClick(View v) {
-        switch (rootView.getId()) {
+        switch (v.getId()) {
             case R.id.found_try_reload:
                 if (showAdapter != null) {
+                    page = 1;
+                    activePresenter.loadActives(activityId + "", type, "1");
                 }
                 break;
             default:
@@ -213,7 +215,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public void finishRefresh() {
         swipeRefresh.setRefreshing(false);
-        headerAdapter.setHeaderLayout(0);
+        headerAdapter.setEmptyState(0);
         failedPage.setVisibility(View.GONE);
         scrollEnabled = true;
     }
@@ -224,7 +226,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         if(activeItems.size()==0){
             return;
         }
-        loadMoreAdapter.setFooterLayout(R.layout.default_loading);
+        loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
         // Page 1 replaces the adapter data and showItems. Later pages pass only the new items to
         // the adapter and append to showItems.
         if (page == 1) {
@@ -236,7 +238,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         finishRefresh();
         // On the last page the footer is removed, e.g. currentPage 3 of totalPage 3.
         if (activeRes.getResult().getTotalPage() == activeRes.getResult().getCurrentPage()) {
-            loadMoreAdapter.setFooterLayout(0);
+            loadMoreAdapter.setLoadMoreLayout(0);
         }
 
     }
@@ -246,7 +248,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         activePresenter.loadActives(activityId+"", type, "1");
         page = 1;
         scrollEnabled = false;
-        loadMoreAdapter.setFooterLayout(R.layout.default_loading);
+        loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
     }
 
     /**
@@ -270,7 +272,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
             showItems.add(itemsEntity);
             itemsEntity = new ShowListModel.ResultEntity.ItemsEntity();
         }
-        EventBusHub.bus.post(new ShowItemsEvent(showItems));
+        EventBusHub.bus.post(new ShowListEvent(showItems));
     }
 
     @Override
@@ -288,7 +290,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void scrollTo(int position) {
+    public void onPageChanged(int position) {
         recyclerView.scrollToPosition(position);
         if (position == showItems.size() - 2) {
             page++;

@@ -87,7 +87,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
             activePresenter.loadActiveInfo(activeId,((SightPlusApplication)getActivity().getApplication()).getLanguage());
         }
         for (int i=0;i<tabTitles.length;i++){
-            tabLayout.addTab(tabLayout.newTab().a(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
             fragments.add(SAShowFragment.newInstance(activeId, ""+i));
         }
         pagerAdapter.setList(fragments);
@@ -165,19 +165,19 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab taps move the pager here. Pager swipes update the tabs through the
         // TabLayoutOnPageChangeListener set in initView.
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

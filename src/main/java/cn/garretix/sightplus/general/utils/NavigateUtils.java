@@ -3,6 +3,7 @@ package cn.garretix.sightplus.general.utils;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.List;
@@ -77,6 +78,13 @@ public class NavigateUtils {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "util.ViewWebViewActivity");
         intent.putExtra("link", url);
         intent.putExtra("arname", "");
+        activity.startActivity(intent);
+    }
+
+    /** Plays a video in the device's video player. */
+    public static void navigateMediaPlayActivity(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
         activity.startActivity(intent);
     }
 }

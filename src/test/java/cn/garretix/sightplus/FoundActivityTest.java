@@ -1,0 +1,119 @@
+package cn.garretix.sightplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Map;
+
+import cn.garretix.sightplus.domain.found.ShowDetailFragment;
+import server.Reply;
+import server.Store;
+import server.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundActivityTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    static Map<String, Object> show(String id, String category, String userId) {
+        return Store.map("id", id, "type", "1", "categoryId", category, "userId", userId, "nickName", "user" + userId,
+                "photo", "", "video", "", "code", "c" + id, "activityId", "7");
+    }
+
+    static Fragment page(FoundActivity activity, int tab) {
+        Fragment found = activity.getFragmentManager().findFragmentByTag("FRAG_FOUND");
+        return found.getChildFragmentManager().findFragmentByTag("pager:" + R.id.viewpager_found + ":" + tab);
+    }
+
+    static RecyclerView grid(Fragment page) {
+        return page.getView().findViewById(R.id.recycler_view_show);
+    }
+
+    static String cardName(RecyclerView grid, int index) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        return ((TextView) grid.getChildAt(index).findViewById(R.id.show_card_name)).getText().toString();
+    }
+
+    @Test
+    public void featuredTabShowsTheShowsOfTheServer() {
+        for (int i = 1; i <= 3; i++) server.store.shows.add(show("" + i, "5", "u" + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("useru1", cardName(grid, 0));
+        assertEquals("0", server.received("/show/get-show-list").get(0).p("categoryId"));
+        assertEquals("1", server.received("/show/get-show-list").get(0).p("page"));
+    }
+
+    @Test
+    public void followsTabShowsFollowedUsersOrAsksToLogIn() {
+        server.store.shows.add(show("1", "5", "u1"));
+        server.store.shows.add(show("2", "5", "u2"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        View loggedOut = page(activity, 0).getView();
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.ll_login_registe).getVisibility());
+        assertEquals(activity.getString(R.string.empty_follow),
+                ((TextView) loggedOut.findViewById(R.id.center_no_net)).getText().toString());
+
+        server.store.tokens.put("t1", "me");
+        server.store.follows.put("me", new HashSet<>(java.util.Arrays.asList("u2")));
+        SightPlusApplication.getApplication().user().put("token", "t1");
+        activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 0));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("useru2", cardName(grid, 0));
+    }
+
+    @Test
+    public void tappedCardOpensTheDetailPagerWhichGrowsWithTheNextPage() {
+        for (int i = 1; i <= 15; i++) server.store.shows.add(show("" + i, "5", "u" + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 11);
+        cardName(grid, 0);
+        grid.getChildAt(2).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
+        ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
+        ViewPager pager = detail.getView().findViewById(R.id.vertical_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.home_bottom_bar).getVisibility());
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.show_detail_tips).getVisibility());
+
+        // the pager reports the page back; near the end of the list the grid asks for the next page
+        ((ShowDetailFragment.PageScrollListener) page(activity, 1)).onPageChanged(8);
+        StubServerRule.await(() -> pager.getAdapter().getCount() == 15);
+        assertEquals("2", server.received("/show/get-show-list").get(1).p("page"));
+        assertTrue(server.received("/show/get-show-list").get(1).p("showIds").contains("\"10\""));
+
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void featuredTabFallsBackToTheCachedPageOffline() {
+        server.store.shows.add(show("1", "5", "u1"));
+        FoundActivity first = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        StubServerRule.await(() -> grid(page(first, 1)).getAdapter().getItemCount() == 1);
+        server.server.route("/show/get-show-list", r -> Reply.status(500, "down"));
+        FoundActivity second = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(second, 1));
+        assertEquals("useru1", cardName(grid, 0));
+    }
+}
