@@ -47,7 +47,8 @@ public class FoundActivityTest {
     static String cardName(RecyclerView grid, int index) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 4000);
-        return ((TextView) grid.getChildAt(index).findViewById(R.id.show_card_name)).getText().toString();
+        TextView name = grid.getChildAt(index) == null ? null : grid.getChildAt(index).findViewById(R.id.show_card_name);
+        return name == null ? null : name.getText().toString();
     }
 
     @Test
@@ -71,7 +72,7 @@ public class FoundActivityTest {
         assertEquals(activity.getString(R.string.empty_follow),
                 ((TextView) loggedOut.findViewById(R.id.center_no_net)).getText().toString());
 
-        server.store.tokens.put("t1", "me");
+        server.store.users.put("13800000000", Store.map("id", "me", "token", "t1"));
         server.store.follows.put("me", new HashSet<>(java.util.Arrays.asList("u2")));
         SightPlusApplication.getApplication().user().put("token", "t1");
         activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
@@ -115,5 +116,50 @@ public class FoundActivityTest {
         FoundActivity second = Robolectric.buildActivity(FoundActivity.class).setup().get();
         RecyclerView grid = grid(page(second, 1));
         assertEquals("useru1", cardName(grid, 0));
+    }
+
+    @Test
+    public void categoryTabsEachShowTheirOwnCategory() {
+        server.store.showCategories.add(Store.map("id", "5", "name", "Pets"));
+        server.store.shows.add(show("1", "5", "u1"));
+        server.store.shows.add(show("2", "6", "u2"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        activity.getFragmentManager().beginTransaction()
+                .add(R.id.fragContainer, new cn.garretix.sightplus.domain.found.ShowFragment(), "show").commitNow();
+        Fragment show = activity.getFragmentManager().findFragmentByTag("show");
+        android.support.design.widget.TabLayout tabs = show.getView().findViewById(R.id.tl_show_type);
+        StubServerRule.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Pets", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = show.getView().findViewById(R.id.found_show_vp);
+        pager.setCurrentItem(1);
+        Fragment pets = show.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_show_vp + ":1");
+        RecyclerView grid = grid(pets);
+        StubServerRule.await(() -> cardName(grid, 0) != null);
+        assertEquals("useru1", cardName(grid, 0));
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void activityCardOpensTheActivityPageWithItsShows() {
+        Map<String, Object> card = show("7", "5", "u7");
+        card.put("type", "2");
+        server.store.shows.add(card);
+        server.store.shows.add(show("8", "5", "u8"));
+        server.store.campaigns.add(Store.map("id", "7", "activityTitle", "Summer", "advertisePhoto", "http://img.example/summer.png",
+                "content", "Dance with the panda", "modelType", "1", "code", "123456", "ieId", "9"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 2);
+        cardName(grid, 0);
+        grid.getChildAt(0).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_active") != null);
+        View page = activity.getFragmentManager().findFragmentByTag("show_active").getView();
+        TextView description = page.findViewById(R.id.tv_des_show_act);
+        StubServerRule.await(() -> description.getText().length() > 0);
+        assertEquals("Dance with the panda", description.getText().toString());
+        assertEquals("Summer", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+        RecyclerView shows = page.findViewById(R.id.recycler_view_show);
+        StubServerRule.await(() -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 2);
+        assertEquals("7", server.received("/activity/get-activity-show-list").get(0).p("activityId"));
     }
 }
