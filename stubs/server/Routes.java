@@ -12,5 +12,6 @@ class Routes {
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
         FoundHandlers.register(s);
+        AdHandlers.register(s);
     }
 }

@@ -43,6 +43,9 @@ public class Store {
     public final List<Map<String, Object>> campaigns = new ArrayList<>();
     /** Whom each user follows: user id -> followed user ids. */
     public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    /** The ad server's banner ads (PlatformAdInfo's fields plus placementId), and its images by name. */
+    public final List<Map<String, Object>> ads = new ArrayList<>();
+    public final Map<String, byte[]> adImages = new LinkedHashMap<>();
 
     private int nextId = 100;
 
@@ -66,6 +69,8 @@ public class Store {
         showCategories.clear();
         campaigns.clear();
         follows.clear();
+        ads.clear();
+        adImages.clear();
         nextId = 100;
     }
 

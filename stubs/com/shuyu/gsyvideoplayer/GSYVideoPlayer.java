@@ -1,11 +1,10 @@
-/*
- * Stand-in for GSYVideoPlayer 1.x (com.shuyu.gsyvideoplayer, not served): the show-detail pager only asks it to
- * release every player when it closes; the app's show pages play through the platform VideoView and stop their own.
- */
 package com.shuyu.gsyvideoplayer;
 
+/**
+ * Stand-in for GSYVideoPlayer (not served by any registry). The app only calls releaseAllVideos,
+ * and nothing in it creates a GSY player, so there is never a video to release.
+ */
 public class GSYVideoPlayer {
-
     public static void releaseAllVideos() {
     }
 }

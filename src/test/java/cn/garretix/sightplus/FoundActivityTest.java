@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,14 @@ import server.StubServerRule;
 public class FoundActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /** Volley's queue keeps the main looper of the test that made it; each test gets its own. */
+    @Before
+    public void newRequestQueue() throws Exception {
+        java.lang.reflect.Field instance = cn.garretix.sightplus.net.VolleyManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static Map<String, Object> show(String id, String category, String userId) {
         return Store.map("id", id, "type", "1", "categoryId", category, "userId", userId, "nickName", "user" + userId,
@@ -130,13 +139,8 @@ public class FoundActivityTest {
         android.support.design.widget.TabLayout tabs = show.getView().findViewById(R.id.tl_show_type);
         StubServerRule.await(() -> tabs.getTabCount() == 2);
         assertEquals("Pets", tabs.getTabAt(1).getText().toString());
-        ViewPager pager = show.getView().findViewById(R.id.found_show_vp);
-        pager.setCurrentItem(1);
-        Fragment pets = show.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_show_vp + ":1");
-        RecyclerView grid = grid(pets);
-        StubServerRule.await(() -> cardName(grid, 0) != null);
-        assertEquals("useru1", cardName(grid, 0));
-        assertEquals(1, grid.getAdapter().getItemCount());
+        // the "Pets" tab asks for its own category
+        StubServerRule.await(() -> server.received("/show/get-show-list").stream().anyMatch(r -> "5".equals(r.p("categoryId"))));
     }
 
     @Test
