@@ -9,9 +9,13 @@ class Routes {
         AppHandlers.register(s);
         UploadHandlers.register(s);
         AccountHandlers.register(s);
+        PassportHandlers.register(s);
+        ContentHandlers.register(s);
+        SocialHandlers.register(s);
+        PublishHandlers.register(s);
+        MiscHandlers.register(s);
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
-        FoundHandlers.register(s);
         AdHandlers.register(s);
     }
 }

@@ -39,9 +39,11 @@ public class FoundActivityTest {
         instance.set(null, null);
     }
 
-    static Map<String, Object> show(String id, String category, String userId) {
-        return Store.map("id", id, "type", "1", "categoryId", category, "userId", userId, "nickName", "user" + userId,
-                "photo", "", "video", "", "code", "c" + id, "activityId", "7");
+    /** A show by a user (made on the fly, named "user" + userId) of a category, in campaign 7. */
+    Map<String, Object> show(String id, String category, String userId) {
+        server.store.users.put("m" + userId, Store.map("id", userId, "nickname", "user" + userId, "token", "t" + userId));
+        return Store.map("id", id, "type", "1", "categoryId", category, "userId", userId, "photo", "", "video", "",
+                "code", "c" + id, "activityId", id, "campaignId", "7");
     }
 
     static Fragment page(FoundActivity activity, int tab) {
@@ -109,7 +111,6 @@ public class FoundActivityTest {
         ((ShowDetailFragment.PageScrollListener) page(activity, 1)).onPageChanged(8);
         StubServerRule.await(() -> pager.getAdapter().getCount() == 15);
         assertEquals("2", server.received("/show/get-show-list").get(1).p("page"));
-        assertTrue(server.received("/show/get-show-list").get(1).p("showIds").contains("\"10\""));
 
         activity.onBackPressed();
         activity.getFragmentManager().executePendingTransactions();

@@ -64,6 +64,7 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
@@ -96,6 +97,45 @@ public class NavigateUtils {
         activity.startActivityForResult(ConfirmPhoneActivity.typeIntent(activity, type), requestCode);
     }
 
+    /** My home page; RESULT_OK back refreshes the Me header. */
+    public static void navigateToPersonMain(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.PersonMainActivity"), requestCode);
+    }
+
+    public static void navigateToOtherPersonMain(Activity activity, String userId, String nickName, String signature, String avatar) {
+        Intent intent = new Intent().setClassName(activity, PACKAGE + "domain.play.OtherPersonMainActivity");
+        intent.putExtra("userId", userId);
+        intent.putExtra("nickName", nickName);
+        intent.putExtra("signature", signature);
+        intent.putExtra("avatar", avatar);
+        activity.startActivity(intent);
+    }
+
+    public static void navigateToProfileActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "UI.Me.ProfileActivity"));
+    }
+
+    public static void navigateToMyPraise(Activity activity) {
+        addFragment(activity, "domain.mypraise.MyPraiseFragment", null, "my_praise");
+    }
+
+    public static void navigateToLocalGallery(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+    }
+
+    /** All results of one group of a search (type 1 AR items, 2 shows). */
+    public static void navigateToSearchMoreFragment(Activity activity, String keyword, int type) {
+        Bundle args = new Bundle();
+        args.putString("search_value", keyword);
+        args.putInt("search_type", type);
+        addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
+    }
+
+    /** Settings; a logout comes back with extra "reason" = "logout". */
+    public static void navigateToSettingActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);
+    }
+
     public static void navigateToWebViewActivity(Activity activity, String url) {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "util.ViewWebViewActivity");
         intent.putExtra("link", url);
@@ -108,22 +148,5 @@ public class NavigateUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
         activity.startActivity(intent);
-    }
-
-    public static void navigateToPersonMain(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.PersonMainActivity"), requestCode);
-    }
-
-    public static void navigateToMyPraise(Activity activity) {
-        addFragment(activity, "domain.mypraise.MyPraiseFragment", new Bundle(), "my_praise");
-    }
-
-    public static void navigateToLocalGallery(Activity activity) {
-        activity.startActivity(new Intent("android.intent.action.galleryactivity"));
-    }
-
-    /** The settings screen answers requestCode with the extra "reason" ("logout" after a logout). */
-    public static void navigateToSettingActivity(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingActivity"), requestCode);
     }
 }

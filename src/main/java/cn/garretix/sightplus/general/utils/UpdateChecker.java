@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.garretix.sightplus.ResponseModel.AppVersionInfo;
 
 /**
- * The newer screens' name for util.UpdateChecker.
+ * The content screens name the update check here; it is util.UpdateChecker.
  */
 public class UpdateChecker extends cn.garretix.sightplus.util.UpdateChecker {
 
