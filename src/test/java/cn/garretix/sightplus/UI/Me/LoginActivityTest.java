@@ -78,4 +78,20 @@ public class LoginActivityTest {
         assertEquals("Wechat-user", next.getStringExtra("openId"));
         assertEquals("1", server.received("/mobile/third-party-login").get(0).p("type"));
     }
+
+    @Test
+    public void theAreaCodeComesFromTheSavedListAndSetsTheNumberLength() {
+        String codes = "{\"list1\":{\"1\":[\"+86\",\"China\"]},\"list3\":{\"1\":[\"+86\",\"China\"]},"
+                + "\"list2\":{\"1\":[\"+86\",\"China\"],\"2\":[\"+852\",\"Hong Kong\"]}}";
+        cn.garretix.sightplus.general.utils.PreferenceUtils.putString(activity, "state_code", codes);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("register_or_login", 1)).setup().get();
+        login.findViewById(R.id.login_choose_state).performClick();
+        android.widget.ListView list = (android.widget.ListView) Shadows.shadowOf(login.getApplication())
+                .getLatestPopupWindow().getContentView();
+        list.performItemClick(null, 1, 1);
+        assertEquals("+852", ((android.widget.TextView) login.findViewById(R.id.login_choose_state)).getText().toString());
+        EditText phone = (EditText) login.findViewById(R.id.username_input);
+        phone.setText("98765432101234");
+        assertEquals(13, phone.getText().length());
+    }
 }
