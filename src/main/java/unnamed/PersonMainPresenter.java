@@ -29,6 +29,13 @@ public class PersonMainPresenter {
         load(token, userId, size, page, type, view::onDynamicsLoaded, view::onDynamicsFailed);
     }
 
+    /** Another user's profile (header of their page). */
+    public void loadProfile(String token, String userId) {
+        ModelRequest.send("http://passport.service.example/mobile/get-profile", ModelRequest.params("token", token,
+                "userId", userId), cn.garretix.sightplus.domain.login.ProFileResponse.class, view::onProfileLoaded,
+                view::onProfileFailed);
+    }
+
     public void deleteItem(String token, String id) {
         ModelRequest.send(USER + "delete-activity", ModelRequest.params("token", token, "id", id), CommonResponse.class,
                 view::onDeleteSuccess, view::onDeleteFailed);
