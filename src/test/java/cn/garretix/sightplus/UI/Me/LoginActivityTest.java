@@ -94,4 +94,17 @@ public class LoginActivityTest {
         phone.setText("98765432101234");
         assertEquals(13, phone.getText().length());
     }
+
+    @Test
+    public void signUpSendsTheCodeAndOpensTheCodeScreen() {
+        LoginActivity signUp = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.username_input)).setText("13900000001");
+        ((EditText) signUp.findViewById(R.id.password_input)).setText("new-pass");
+        signUp.findViewById(R.id.login_button).performClick();
+        StubServerRule.await(() -> Shadows.shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        Intent next = Shadows.shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals("13900000001", next.getStringExtra("phone"));
+        assertEquals("86", next.getStringExtra("area"));
+        assertEquals(1, server.received("/mobile/send-register-sms-code").size());
+    }
 }
