@@ -138,6 +138,9 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFavResult(ZTCFavResponse result) {
+        if (getActivity() == null) {
+            return;
+        }
         setLoadingVisible(false);
         showFavorites(result.getResult(), "0");
     }

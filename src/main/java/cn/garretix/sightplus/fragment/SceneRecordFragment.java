@@ -389,10 +389,9 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.i("TAG", "" + grantResults[0]);
         // Only the single storage request is made from this fragment, so the first result decides
-        // the flag.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // the flag. An interrupted request answers with no results, which counts as refused.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             storagePermissionGranted = true;
         } else {
             storagePermissionGranted = false;
