@@ -88,8 +88,9 @@ public class FoundActivityTest {
         SightPlusApplication.getApplication().user().put("token", "t1");
         activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         RecyclerView grid = grid(page(activity, 0));
-        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 1);
+        StubServerRule.await(() -> cardName(grid, 0) != null);
         assertEquals("useru2", cardName(grid, 0));
+        assertEquals(null, cardName(grid, 1));
     }
 
     @Test
