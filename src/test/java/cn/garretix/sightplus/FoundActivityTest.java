@@ -168,4 +168,26 @@ public class FoundActivityTest {
         StubServerRule.await(() -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 2);
         assertEquals("7", server.received("/activity/get-activity-show-list").get(0).p("activityId"));
     }
+
+    @Test
+    public void relatedShowsOfAnArListItsShowsAndOpenTheDetailPager() {
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> made = show("" + i, "5", "u" + i);
+            made.put("ieId", i < 3 ? "9" : "8");
+            server.store.shows.add(made);
+        }
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        cn.garretix.sightplus.general.utils.NavigateUtils.navigateToRelateShowFragment(activity, "9", "Panda", "enter_relate_from_search_page");
+        activity.getFragmentManager().executePendingTransactions();
+        View page = activity.getFragmentManager().findFragmentByTag("show_active_related").getView();
+        assertEquals("Panda", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+        RecyclerView grid = page.findViewById(R.id.recycler_view_relate_show);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("useru1", cardName(grid, 0));
+        grid.getChildAt(1).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
+        ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
+        assertEquals("enter_relate_from_search_page", detail.fromType);
+        assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
+    }
 }

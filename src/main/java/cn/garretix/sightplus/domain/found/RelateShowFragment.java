@@ -22,9 +22,9 @@ import java.util.List;
 
 import unnamed.EventBusProvider;
 import unnamed.ShowListAdapter;
-import unnamed.ShowListRefreshEvent;
+import unnamed.ShowListEvent;
 
-public class RelateShowFragment extends BaseFragment implements ShowDetailFragment.Callback, ShowListAdapter.ShowListCallback {
+public class RelateShowFragment extends BaseFragment implements ShowDetailFragment.PageScrollListener, ShowListAdapter.ShowListCallback {
 
     private Activity activity;
 
@@ -64,7 +64,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
     protected void initView(View view) {
         super.initView(view);
         // Views and the adapter are set up only when arguments include ieId. onRetry and
-        // onScrollTo use adapter and recyclerView, so they depend on this having run.
+        // onPageChanged use adapter and recyclerView, so they depend on this having run.
         Bundle bundle = getArguments();
         if(bundle!=null){
             ieId = bundle.getString("ieId");
@@ -87,7 +87,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                     public void onItemClick(final int position) {
                         adapter.markSelected(position);
                         // Passes the list accumulated in onDataLoaded, not the adapter's data,
-                        // with this fragment as the ShowDetailFragment.Callback.
+                        // with this fragment as the ShowDetailFragment.PageScrollListener.
                         NavigateUtils.navigateToShowDetail(activity, "", position, items,RelateShowFragment.this,type);
                     }
 
@@ -146,7 +146,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
         StaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
 
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return canScroll;
             }
 
@@ -162,7 +162,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
 
     @Override
     public void onDataLoaded(List<ShowCardList.ResultEntity.ItemsEntity> objects, int page) {
-        // A null list is ignored. page is remembered for the next load triggered by onScrollTo.
+        // A null list is ignored. page is remembered for the next load triggered by onPageChanged.
         if(objects!=null){
             this.page = page;
             List<ShowListModel.ResultEntity.ItemsEntity> relativeItems = new ArrayList<>();
@@ -183,7 +183,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
             // items is only appended to, never cleared here. The whole accumulated list is posted
             // with ShowListRefreshEvent.
             items.addAll(relativeItems);
-            EventBusProvider.eventBus.post(new ShowListRefreshEvent(items));
+            EventBusProvider.eventBus.post(new ShowListEvent(items));
         }
     }
 
@@ -193,7 +193,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
     }
 
     @Override
-    public void onScrollTo(int position) {
+    public void onPageChanged(int position) {
         recyclerView.scrollToPosition(position);
         // Reaching the second-to-last item loads more. For example, with 20 items, position 18
         // calls adapter.load(page, true).

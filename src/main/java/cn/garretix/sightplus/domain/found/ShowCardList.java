@@ -1,4 +1,4 @@
-package cn.garretix.sightplus.ResponseModel;
+package cn.garretix.sightplus.domain.found;
 
 import java.util.List;
 
@@ -284,6 +284,22 @@ public class ShowCardList {
 
             public String getAvatar() {
                 return avatar;
+            }
+
+            private String nickName;
+            private String activityId;
+            private String code;
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public String getActivityId() {
+                return activityId;
+            }
+
+            public String getCode() {
+                return code;
             }
 
             @Override
