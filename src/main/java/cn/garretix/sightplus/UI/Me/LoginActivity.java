@@ -699,6 +699,9 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                     }
 
                     editor.apply();
+                    AppControllerApplication.getInstance().addAlias(isFirstBind.getResult().getId());
+                    EventBusHub.bus.post(new ProfileUpdatedEvent(true));
+                    setResult(RESULT_OK);
                     finish();
 
                 } catch (JSONException e) {

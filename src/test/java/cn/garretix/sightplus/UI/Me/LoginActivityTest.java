@@ -107,4 +107,15 @@ public class LoginActivityTest {
         assertEquals("86", next.getStringExtra("area"));
         assertEquals(1, server.received("/mobile/send-register-sms-code").size());
     }
+
+    @Test
+    public void qqLoginOfABoundAccountLogsIn() {
+        server.store.bindings.put("2:QQ-user", "13900000000");
+        Map<String, Object> user = server.store.users.get("13900000000");
+        user.putAll(Map.of("is_wx_bind", "0", "is_qq_bind", "1", "is_sina_bind", "0", "isExistPwd", 1));
+        activity.findViewById(R.id.ib_login_qq).performClick();
+        StubServerRule.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("tok-42", SightPlusApplication.getApplication().user().getToken());
+    }
 }
