@@ -1,0 +1,171 @@
+package cn.garretix.sightplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Map;
+
+import cn.garretix.sightplus.domain.found.ShowDetailFragment;
+import server.Reply;
+import server.Store;
+import server.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundActivityTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** Volley's queue keeps the main looper of the test that made it; each test gets its own. */
+    @Before
+    public void newRequestQueue() throws Exception {
+        java.lang.reflect.Field instance = cn.garretix.sightplus.net.VolleyManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A show by a user (made on the fly, named "user" + userId) of a category, in campaign 7. */
+    Map<String, Object> show(String id, String category, String userId) {
+        server.store.users.put("m" + userId, Store.map("id", userId, "nickname", "user" + userId, "token", "t" + userId));
+        return Store.map("id", id, "type", "1", "categoryId", category, "userId", userId, "photo", "", "video", "",
+                "code", "c" + id, "activityId", id, "campaignId", "7");
+    }
+
+    static Fragment page(FoundActivity activity, int tab) {
+        Fragment found = activity.getFragmentManager().findFragmentByTag("FRAG_FOUND");
+        return found.getChildFragmentManager().findFragmentByTag("pager:" + R.id.viewpager_found + ":" + tab);
+    }
+
+    static RecyclerView grid(Fragment page) {
+        return page.getView().findViewById(R.id.recycler_view_show);
+    }
+
+    static String cardName(RecyclerView grid, int index) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        TextView name = grid.getChildAt(index) == null ? null : grid.getChildAt(index).findViewById(R.id.show_card_name);
+        return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    public void featuredTabShowsTheShowsOfTheServer() {
+        for (int i = 1; i <= 3; i++) server.store.shows.add(show("" + i, "5", "u" + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("useru1", cardName(grid, 0));
+        assertEquals("0", server.received("/show/get-show-list").get(0).p("categoryId"));
+        assertEquals("1", server.received("/show/get-show-list").get(0).p("page"));
+    }
+
+    @Test
+    public void followsTabShowsFollowedUsersOrAsksToLogIn() {
+        server.store.shows.add(show("1", "5", "u1"));
+        server.store.shows.add(show("2", "5", "u2"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        View loggedOut = page(activity, 0).getView();
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.ll_login_registe).getVisibility());
+        assertEquals(activity.getString(R.string.empty_follow),
+                ((TextView) loggedOut.findViewById(R.id.center_no_net)).getText().toString());
+
+        server.store.users.put("13800000000", Store.map("id", "me", "token", "t1"));
+        server.store.follows.put("me", new HashSet<>(java.util.Arrays.asList("u2")));
+        SightPlusApplication.getApplication().user().put("token", "t1");
+        activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 0));
+        StubServerRule.await(() -> cardName(grid, 0) != null);
+        assertEquals("useru2", cardName(grid, 0));
+        assertEquals(null, cardName(grid, 1));
+    }
+
+    @Test
+    public void tappedCardOpensTheDetailPagerWhichGrowsWithTheNextPage() {
+        for (int i = 1; i <= 15; i++) server.store.shows.add(show("" + i, "5", "u" + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 11);
+        cardName(grid, 0);
+        grid.getChildAt(2).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
+        ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
+        ViewPager pager = detail.getView().findViewById(R.id.vertical_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.home_bottom_bar).getVisibility());
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.show_detail_tips).getVisibility());
+
+        // the pager reports the page back; near the end of the list the grid asks for the next page
+        ((ShowDetailFragment.PageScrollListener) page(activity, 1)).onPageChanged(8);
+        StubServerRule.await(() -> pager.getAdapter().getCount() == 15);
+        assertEquals("2", server.received("/show/get-show-list").get(1).p("page"));
+
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void featuredTabFallsBackToTheCachedPageOffline() {
+        server.store.shows.add(show("1", "5", "u1"));
+        FoundActivity first = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        StubServerRule.await(() -> grid(page(first, 1)).getAdapter().getItemCount() == 1);
+        server.server.route("/show/get-show-list", r -> Reply.status(500, "down"));
+        FoundActivity second = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(second, 1));
+        assertEquals("useru1", cardName(grid, 0));
+    }
+
+    @Test
+    public void categoryTabsEachShowTheirOwnCategory() {
+        server.store.showCategories.add(Store.map("id", "5", "name", "Pets"));
+        server.store.shows.add(show("1", "5", "u1"));
+        server.store.shows.add(show("2", "6", "u2"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        activity.getFragmentManager().beginTransaction()
+                .add(R.id.fragContainer, new cn.garretix.sightplus.domain.found.ShowFragment(), "show").commitNow();
+        Fragment show = activity.getFragmentManager().findFragmentByTag("show");
+        android.support.design.widget.TabLayout tabs = show.getView().findViewById(R.id.tl_show_type);
+        StubServerRule.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Pets", tabs.getTabAt(1).getText().toString());
+        // the "Pets" tab asks for its own category
+        StubServerRule.await(() -> server.received("/show/get-show-list").stream().anyMatch(r -> "5".equals(r.p("categoryId"))));
+    }
+
+    @Test
+    public void activityCardOpensTheActivityPageWithItsShows() {
+        Map<String, Object> card = show("7", "5", "u7");
+        card.put("type", "2");
+        server.store.shows.add(card);
+        server.store.shows.add(show("8", "5", "u8"));
+        server.store.campaigns.add(Store.map("id", "7", "activityTitle", "Summer", "advertisePhoto", "http://img.example/summer.png",
+                "content", "Dance with the panda", "modelType", "1", "code", "123456", "ieId", "9"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 2);
+        cardName(grid, 0);
+        grid.getChildAt(0).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_active") != null);
+        View page = activity.getFragmentManager().findFragmentByTag("show_active").getView();
+        TextView description = page.findViewById(R.id.tv_des_show_act);
+        StubServerRule.await(() -> description.getText().length() > 0);
+        assertEquals("Dance with the panda", description.getText().toString());
+        assertEquals("Summer", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+        RecyclerView shows = page.findViewById(R.id.recycler_view_show);
+        StubServerRule.await(() -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 2);
+        assertEquals("7", server.received("/activity/get-activity-show-list").get(0).p("activityId"));
+    }
+}
