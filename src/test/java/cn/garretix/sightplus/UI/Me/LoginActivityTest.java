@@ -78,4 +78,44 @@ public class LoginActivityTest {
         assertEquals("Wechat-user", next.getStringExtra("openId"));
         assertEquals("1", server.received("/mobile/third-party-login").get(0).p("type"));
     }
+
+    @Test
+    public void theAreaCodeComesFromTheSavedListAndSetsTheNumberLength() {
+        String codes = "{\"list1\":{\"1\":[\"+86\",\"China\"]},\"list3\":{\"1\":[\"+86\",\"China\"]},"
+                + "\"list2\":{\"1\":[\"+86\",\"China\"],\"2\":[\"+852\",\"Hong Kong\"]}}";
+        cn.garretix.sightplus.general.utils.PreferenceUtils.putString(activity, "state_code", codes);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("register_or_login", 1)).setup().get();
+        login.findViewById(R.id.login_choose_state).performClick();
+        android.widget.ListView list = (android.widget.ListView) Shadows.shadowOf(login.getApplication())
+                .getLatestPopupWindow().getContentView();
+        list.performItemClick(null, 1, 1);
+        assertEquals("+852", ((android.widget.TextView) login.findViewById(R.id.login_choose_state)).getText().toString());
+        EditText phone = (EditText) login.findViewById(R.id.username_input);
+        phone.setText("98765432101234");
+        assertEquals(13, phone.getText().length());
+    }
+
+    @Test
+    public void signUpSendsTheCodeAndOpensTheCodeScreen() {
+        LoginActivity signUp = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.username_input)).setText("13900000001");
+        ((EditText) signUp.findViewById(R.id.password_input)).setText("new-pass");
+        signUp.findViewById(R.id.login_button).performClick();
+        StubServerRule.await(() -> Shadows.shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        Intent next = Shadows.shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals("13900000001", next.getStringExtra("phone"));
+        assertEquals("86", next.getStringExtra("area"));
+        assertEquals(1, server.received("/mobile/send-register-sms-code").size());
+    }
+
+    @Test
+    public void qqLoginOfABoundAccountLogsIn() {
+        server.store.bindings.put("2:QQ-user", "13900000000");
+        Map<String, Object> user = server.store.users.get("13900000000");
+        user.putAll(Map.of("is_wx_bind", "0", "is_qq_bind", "1", "is_sina_bind", "0", "isExistPwd", 1));
+        activity.findViewById(R.id.ib_login_qq).performClick();
+        StubServerRule.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("tok-42", SightPlusApplication.getApplication().user().getToken());
+    }
 }
