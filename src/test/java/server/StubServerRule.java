@@ -19,6 +19,13 @@ public class StubServerRule extends ExternalResource {
         server = StubServer.start();
         server.reset();
         store = server.store;
+        // Volley's queues deliver on the main looper of the test that made them: each test gets new ones
+        for (Class<?> volley : new Class<?>[]{cn.garretix.sightplus.net.VolleyManager.class,
+                cn.garretix.sightplus.general.net.VolleyManager.class}) {
+            java.lang.reflect.Field instance = volley.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The requests the server received on a path. */
