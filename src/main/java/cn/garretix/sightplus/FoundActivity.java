@@ -61,6 +61,13 @@ public class FoundActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 201 || requestCode == 300) {
+            // The Me tab starts its home page and settings through this activity; its header answers.
+            Fragment me = getFragmentManager().findFragmentByTag("FRAG_ME");
+            if (me != null) {
+                me.onActivityResult(requestCode, resultCode, data);
+            }
+        }
 
         if (requestCode == 207) {
             if (resultCode == RESULT_OK) {
