@@ -1,6 +1,7 @@
 package cn.garretix.sightplus;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +34,12 @@ public class ArInfoActivity extends Activity {
         if (webView.canGoBack()) {
             webView.goBack();
             return;
+        }
+        // Opened from the AR view (not from a detail page): back returns to it as "arinfo".
+        if (!"found_detail".equals(getIntent().getStringExtra("flag"))) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("caller", "arinfo");
+            startActivity(intent);
         }
         finish();
     }
