@@ -3,6 +3,7 @@ package cn.garretix.sightplus.general.utils;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.List;
@@ -63,6 +64,7 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
@@ -121,6 +123,22 @@ public class NavigateUtils {
         activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
     }
 
+    /** All results of one group of a search (type 1 AR items, 2 shows). */
+    public static void navigateToSearchMoreFragment(Activity activity, String keyword, int type) {
+        Bundle args = new Bundle();
+        args.putString("search_value", keyword);
+        args.putInt("search_type", type);
+        addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
+    }
+
+    /** Shows a picture or plays a video (".mp4") of the user's in the device's viewer. */
+    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("action", action);
+        activity.startActivity(intent);
+    }
+
     /** Settings; a logout comes back with extra "reason" = "logout". */
     public static void navigateToSettingActivity(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent().setClassName(activity, PACKAGE + "UI.Me.SettingsActivity"), requestCode);
@@ -130,6 +148,13 @@ public class NavigateUtils {
         Intent intent = new Intent().setClassName(activity, PACKAGE + "util.ViewWebViewActivity");
         intent.putExtra("link", url);
         intent.putExtra("arname", "");
+        activity.startActivity(intent);
+    }
+
+    /** Plays a video in the device's video player. */
+    public static void navigateMediaPlayActivity(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
         activity.startActivity(intent);
     }
 }
