@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 
+import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.InputFragment;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ScanFragment;
@@ -42,7 +43,7 @@ public class ScanClickListener implements View.OnClickListener {
             PreviewController.startScanning();
             PreviewController.showScanUi();
         } else if (id == R.id.scan_icon || id == R.id.scan_baby_badge || id == R.id.scan_right_button) {
-            activity.startActivity(new Intent().setClassName(activity, "cn.garretix.sightplus.FoundActivity"));
+            activity.startActivity(new Intent(activity, FoundActivity.class));
         } else if (id == R.id.scan_close_icon) {
             ScanFragment.getArIcon(fragment).setVisibility(View.GONE);
             ScanFragment.getArLayout(fragment).setVisibility(View.GONE);

@@ -1,0 +1,89 @@
+package cn.garretix.sightplus;
+
+import static cn.garretix.sightplus.ArHost.unityReceived;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.garretix.sightplus.plugin.UIPlugin;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanFragmentTest {
+    private static final String SCAN = MainActivity.FRAG_SCAN;
+    private final ArHost host = new ArHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private int visibility(int id) {
+        return host.view(SCAN, id).getVisibility();
+    }
+
+    @Test
+    public void offlineStatusFromUnityWarnsAndRetryRestartsTheScan() {
+        host.scanPage();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        UIPlugin.netWorkCheck("0");
+        ArHost.idle();
+        assertEquals("No network, tap to retry", ((TextView) host.view(SCAN, R.id.scan_status_text)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(R.id.scan_retry_icon));
+
+        host.click(SCAN, R.id.scan_retry_icon);
+        assertEquals(View.GONE, visibility(R.id.scan_status_layout));
+        assertTrue(unityReceived("RestartScan()"));
+    }
+
+    @Test
+    public void searchingHintHidesItselfAfterASecond() {
+        host.scanPage();
+        UIPlugin.netWorkCheck("9");
+        ArHost.idle();
+        assertEquals(View.VISIBLE, visibility(R.id.scan_status_layout));
+        assertEquals(View.GONE, visibility(R.id.scan_retry_icon));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, visibility(R.id.scan_status_layout));
+    }
+
+    @Test
+    public void closeReturnsHomeAndTheRecognitionIconScansAgainAndCounts() {
+        host.scanPage();
+        host.click(SCAN, R.id.scan_close_icon);
+        assertEquals(View.VISIBLE, visibility(R.id.scan_home_layout));
+        assertEquals(View.GONE, visibility(R.id.scan_ar_layout));
+        assertTrue(unityReceived("StopScanning()"));
+
+        host.click(SCAN, R.id.scan_view_114);
+        assertEquals(View.GONE, visibility(R.id.scan_home_layout));
+        assertEquals(View.VISIBLE, visibility(R.id.scan_explore_layout));
+        assertTrue(unityReceived("StartScanning()"));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(host.activity).getInt("directRe", 0));
+    }
+
+    @Test
+    public void kidThemeShowsTheKidIcons() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("baby", "open").commit();
+        host.scanPage();
+        ImageView icon = (ImageView) host.view(SCAN, R.id.scan_view_114);
+        assertEquals(R.drawable.scan_baby_icon_0a, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}
