@@ -9,5 +9,6 @@ class Routes {
         AppHandlers.register(s);
         UploadHandlers.register(s);
         ArShowHandlers.register(s);
+        SplashHandlers.register(s);
     }
 }
