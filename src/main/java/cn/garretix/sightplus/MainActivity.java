@@ -591,7 +591,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(CaptureStopPathEvent event) {
 
-        Stats.track(TAG, "OpenOtherAppEvent");
+        Stats.track(TAG, "CaptureStopPathEvent");
         Fragment fg = getFragmentManager().findFragmentByTag(FRAG_SHOW);
         if (fg == null) {
             ArLog.e(TAG, "event:  CaptureStopEvent but showfragment is not well");
@@ -771,8 +771,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(SavePhotoInformationEvent event) {
         Stats.track(TAG, "SavePhotoInformation");
-        // Nothing is saved unless both path and desc are non-empty.
-        if (TextUtils.isEmpty(event.path) || TextUtils.isEmpty(event.desc)) {
+        // Nothing is saved without a path; a missing desc gets the default title below.
+        if (TextUtils.isEmpty(event.path)) {
             return;
         }
         if (event.path == null) {
