@@ -8,6 +8,8 @@ class Routes {
     static void register(StubServer s) {
         AppHandlers.register(s);
         UploadHandlers.register(s);
+        AccountHandlers.register(s);
+        ShareHandlers.register(s);
         ArShowHandlers.register(s);
         SplashHandlers.register(s);
     }
