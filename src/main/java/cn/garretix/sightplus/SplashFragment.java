@@ -171,7 +171,8 @@ public class SplashFragment extends FullscreenFragment
             Gson tojson = new Gson();
             // Only state.result is kept, serialized by Gson into a JSON string.
             String obj2String = tojson.toJson(state.result);
-            PreferenceUtils.putString(getActivity(), "state_code", obj2String);
+            // The reply may come after Unity has loaded and the splash is gone.
+            PreferenceUtils.putString(SightPlusApplication.getContext(), "state_code", obj2String);
         }
     }
 
