@@ -16,7 +16,6 @@ class Routes {
         MiscHandlers.register(s);
         ShareHandlers.register(s);
         ArShowHandlers.register(s);
-        SplashHandlers.register(s);
         AdHandlers.register(s);
     }
 }
