@@ -288,6 +288,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         for (MarkCode code : codes) {
             Log.d("garretix", "mc code:" + code.getCode() + " desc: " + code.getDesc());
         }
+        MarkCodeManager.getInstance(getApplicationContext()).saveMarks(codes);
     }
 
     //返回键逻辑全部从这里出去
@@ -700,7 +701,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Fragment scanFg = fm.findFragmentByTag(FRAG_SCAN);
         Fragment showFg = fm.findFragmentByTag(FRAG_SHOW);
         if (scanFg != null && scanFg.isAdded() && scanFg.isVisible()) {
-            ArLog.d(TAG, "onEventArFound Scan");
+            ArLog.d(TAG, "HideNativeUIEvent Scan");
             ((ScanFragment) scanFg).openShowWithStatus();
         } else if (showFg != null && showFg.isAdded() && showFg.isVisible()){
             ArLog.d(TAG, " HideNativeUIEvent");
@@ -780,7 +781,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             return;
         }
 
-        if (event.desc == null) {
+        if (TextUtils.isEmpty(event.desc)) {
             event.desc = getString(R.string.default_title);
         }
         if (event.ieId == null) {

@@ -63,6 +63,7 @@ public class NavigateUtils {
     public static void navigateToFoundDetail(Activity activity, String id, String albumName) {
         Bundle args = new Bundle();
         args.putString("param1", id);
+        args.putString("id", id);
         args.putString("param2", albumName);
         addFragment(activity, "domain.play.FoundDetailFragment", args, "found_detail");
     }
@@ -119,6 +120,22 @@ public class NavigateUtils {
 
     public static void navigateToLocalGallery(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+    }
+
+    /** All results of one group of a search (type 1 AR items, 2 shows). */
+    public static void navigateToSearchMoreFragment(Activity activity, String keyword, int type) {
+        Bundle args = new Bundle();
+        args.putString("search_value", keyword);
+        args.putInt("search_type", type);
+        addFragment(activity, "domain.search.SearchMoreFragment", args, "more_search");
+    }
+
+    /** Shows a picture or plays a video (".mp4") of the user's in the device's viewer. */
+    public static void navigateToMediaViewActivity(Activity activity, String url, String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), url.endsWith(".mp4") ? "video/*" : "image/*");
+        intent.putExtra("action", action);
+        activity.startActivity(intent);
     }
 
     /** Settings; a logout comes back with extra "reason" = "logout". */
