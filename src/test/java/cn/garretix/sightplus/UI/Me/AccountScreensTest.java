@@ -179,4 +179,24 @@ public class AccountScreensTest {
         StubServerRule.await(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals("freshname", Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("username"));
     }
+
+    @Test
+    public void aCroppedGalleryPictureBecomesTheAvatarAsJpeg() throws Exception {
+        Map<String, Object> me = logIn();
+        ProfileActivity activity = Robolectric.setupActivity(ProfileActivity.class);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        activity.findViewById(R.id.rl_profile_avatar).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra("output");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        StubServerRule.await(() -> String.valueOf(me.get("avatar")).startsWith("http://files.app-host.example/avatar/"));
+        assertTrue(server.received("/mobile/update-profile").get(0).p("avatar").startsWith("data:image/jpeg;base64,"));
+        StubServerRule.await(() -> me.get("avatar").equals(SightPlusApplication.getApplication().user().getAvatar()));
+    }
 }

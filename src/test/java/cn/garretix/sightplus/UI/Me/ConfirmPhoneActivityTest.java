@@ -91,4 +91,15 @@ public class ConfirmPhoneActivityTest {
         StubServerRule.await(activity::isFinishing);
         assertEquals("new-pass", server.store.users.get("13800000003").get("password"));
     }
+
+    @Test
+    public void aWeChatLoginIsBoundToThePhone() {
+        ConfirmPhoneActivity activity = open(new Intent().putExtra("openId", "wx-1").putExtra("token", "wx-token").putExtra("type", "1"));
+        sendCode(activity, "13800000004", "/mobile/send-bind-sms-code");
+        submit(activity, server.store.smsCodes.get("13800000004"));
+        StubServerRule.await(activity::isFinishing);
+        assertEquals("13800000004", server.store.bindings.get("1:wx-1"));
+        assertEquals("1", server.store.users.get("13800000004").get("is_wx_bind"));
+        assertEquals(server.store.users.get("13800000004").get("token"), SightPlusApplication.getApplication().user().getToken());
+    }
 }
