@@ -14,8 +14,17 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         this.space = space;
     }
 
+    /** The hot list's first rows (banner and sections) get no space. */
+    private int headerCount;
+
+    public void setHeaderCount(int headerCount) {
+        this.headerCount = headerCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(space, space, space, space);
+        if (parent.getChildAdapterPosition(view) >= headerCount) {
+            outRect.set(space, space, space, space);
+        }
     }
 }

@@ -190,4 +190,43 @@ public class FoundActivityTest {
         assertEquals("enter_relate_from_search_page", detail.fromType);
         assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
     }
+
+    static Fragment open(FoundActivity activity, Fragment fragment) {
+        activity.getFragmentManager().beginTransaction().add(R.id.fragContainer, fragment, "test").commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void hotListShowsBannersAndArsAndABannerOpensItsCampaign() {
+        server.store.addAr("1", "Dino", "123456");
+        server.store.addAr("1", "Panda", "654321");
+        server.store.campaigns.add(Store.map("id", "7", "activityTitle", "Summer", "advertisePhoto", "http://img.example/s.png",
+                "content", "Dance", "modelType", "1", "code", "111111", "ieId", "9"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        Fragment play = open(activity, new cn.garretix.sightplus.domain.found.PlayFragment());
+        RecyclerView list = play.getView().findViewById(R.id.recycler_play);
+        StubServerRule.await(() -> cardName(list, 1) != null);
+        assertEquals("Dino", cardName(list, 1));
+        list.getChildAt(0).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_active") != null);
+        StubServerRule.await(() -> server.received("/activity/get-activity-info").size() == 1);
+        assertEquals("7", server.received("/activity/get-activity-info").get(0).p("id"));
+    }
+
+    @Test
+    public void arLibraryHasATabPerCategoryListingItsArs() {
+        server.store.arCategories.add(Store.map("id", "2", "name", "Animals"));
+        server.store.addAr("1", "Car", "123456");
+        server.store.addAr("2", "Dino", "654321");
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        Fragment library = open(activity, new cn.garretix.sightplus.domain.found.ResLibraryFragment());
+        android.support.design.widget.TabLayout tabs = library.getView().findViewById(R.id.tl_type);
+        StubServerRule.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Animals", tabs.getTabAt(1).getText().toString());
+        Fragment animals = library.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_vp + ":1");
+        RecyclerView list = animals.getView().findViewById(R.id.fd_card_listView);
+        StubServerRule.await(() -> cardName(list, 0) != null);
+        assertEquals("Dino", cardName(list, 0));
+        assertEquals(null, cardName(list, 1));
+    }
 }

@@ -22,14 +22,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlphaAdapterWrapper;
+import unnamed.AdapterWrapper;
 import unnamed.ArCardAdapter;
 import unnamed.ArCardPresenter;
 import unnamed.ArListPresenter;
 import unnamed.ArListRefreshEvent;
-import unnamed.EmptyAdapterWrapper;
+import unnamed.EmptyViewAdapter;
 import unnamed.EventBusProvider;
-import unnamed.LoadingAdapterWrapper;
+import unnamed.LoadMoreAdapter;
 import unnamed.NetRequestHelper;
 
 /**
@@ -48,9 +48,9 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     private TextView reloadView;
 
     private ArCardAdapter arCardAdapter;
-    private AlphaAdapterWrapper alphaAdapter;
-    private EmptyAdapterWrapper emptyAdapter;
-    private LoadingAdapterWrapper loadingAdapter;
+    private AdapterWrapper alphaAdapter;
+    private EmptyViewAdapter emptyAdapter;
+    private LoadMoreAdapter loadingAdapter;
     private List<GetAr.ResultEntity.ItemsEntity> items;
     private String param1;
     private String param2;
@@ -131,10 +131,10 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         arCardPresenter.loadCards("" + categoryId, "" + pageNum);
         // Wrapping order is arCardAdapter, then alpha, then loading, then empty. The RecyclerView
         // gets the outermost wrapper, and items go into arCardAdapter.
-        alphaAdapter = new AlphaAdapterWrapper<>(arCardAdapter);
-        loadingAdapter = new LoadingAdapterWrapper<>(alphaAdapter);
-        loadingAdapter.setLoadingView(R.layout.default_loading);
-        emptyAdapter = new EmptyAdapterWrapper<>(loadingAdapter);
+        alphaAdapter = new AdapterWrapper<>(arCardAdapter);
+        loadingAdapter = new LoadMoreAdapter<>(alphaAdapter);
+        loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
+        emptyAdapter = new EmptyViewAdapter<>(loadingAdapter);
         emptyAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(emptyAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -144,12 +144,15 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 // Only when lastItemPos equals datumPos exactly and lastPosition is the final
                 // index is the next page requested. For example, a list bottom of 1200 with 40
                 // bottom padding needs the view bottom at 1160.
-                View lastVisibleView = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_2() - 1);
+                View lastVisibleView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastVisibleView == null) {
+                    return; // an empty list has no last child
+                }
                 int lastItemPos = lastVisibleView.getBottom();
                 int datumPos = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPosition = recyclerView.getLayoutManager().a_3(lastVisibleView);
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleView);
                 if (lastItemPos == datumPos) {
-                    if (lastPosition == recyclerView.getLayoutManager().p() - 1) {
+                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         pageNum++;
                         arCardPresenter.loadCards("" + categoryId, "" + pageNum);
                     }
@@ -172,10 +175,10 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
      * Needs recyclerView, so it is only valid after onCreateView has assigned it.
      */
     public void disableItemAnimations() {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
     }
 
     private void setupLayoutManager() {
@@ -185,7 +188,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
 
             // scrolling stays blocked while a refresh is running
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return canScroll;
             }
 
@@ -200,7 +203,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         arCardPresenter.loadCards("" + categoryId, "" + 1);
         pageNum = 1;
         canScroll = false;
-        loadingAdapter.setLoadingView(R.layout.default_loading);
+        loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
     }
 
     /**
@@ -229,7 +232,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         }
         if (getAr == null) {
             failedPage.setVisibility(View.VISIBLE);
-            loadingAdapter.setLoadingView(0);
+            loadingAdapter.setLoadMoreLayout(0);
         } else {
             items = getAr.getResult().getItems();
             // Cached data is applied only while pageNum is 1; on later pages it is ignored.
@@ -240,7 +243,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 // When current equals total, 0 goes to setLoadingView. When current exceeds total,
                 // pageNum becomes 0, so the next scroll increment requests page 1 again.
                 if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
-                    loadingAdapter.setLoadingView(0);
+                    loadingAdapter.setLoadMoreLayout(0);
                 } else if (getAr.getResult().getTotalPage() < getAr.getResult().getCurrentPage()) {
                     pageNum = 0;
                 }
@@ -258,7 +261,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         arCardAdapter.setItems(items);
         finishLoading();
         if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
-            loadingAdapter.setLoadingView(0);
+            loadingAdapter.setLoadMoreLayout(0);
         } else if (getAr.getResult().getTotalPage() < getAr.getResult().getCurrentPage()) {
             pageNum = 0;
         }

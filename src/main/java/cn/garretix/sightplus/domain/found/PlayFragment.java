@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdapterWrapper;
-import unnamed.CachePathUtils;
+import unnamed.NetRequestHelper;
 import unnamed.EmptyViewAdapter;
 import unnamed.LoadMoreAdapter;
 import unnamed.PlayListAdapter;
@@ -38,7 +38,7 @@ import unnamed.SpaceItemDecoration;
  * 热门活动展示fragment
  */
 public class PlayFragment extends BaseFragment 
-    implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ShowDetailFragment.OnShowPositionChangeListener,
+    implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ShowDetailFragment.PageScrollListener,
         PlayListContract.Callback, PlayListAdapter.OnPlayItemClickListener {
 
     public String logTag = this.getClass().getSimpleName();
@@ -116,7 +116,7 @@ public class PlayFragment extends BaseFragment
         loadingText = (TextView)loadingView.findViewById(R.id.loading_text);
 
         wrapperAdapter = new EmptyViewAdapter<>(loadingAdapter);
-        wrapperAdapter.setEmptyView(R.layout.empty_view);
+        wrapperAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(wrapperAdapter);
 
         // The page number goes to the loader as a string, e.g. 1 becomes "1".
@@ -138,11 +138,14 @@ public class PlayFragment extends BaseFragment
                 // list's bottom inside the padding and its position is the last one. pageNumber is
                 // raised first so onPlayListLoaded treats the result as that page.
                 // onPlayListFailed steps it back.
-                View lastChild = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3() - 1);
+                View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastChild == null) {
+                    return; // an empty list has no last child
+                }
                 int lastChildBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPosition = recyclerView.getLayoutManager().a_5(lastChild);
-                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().p() - 1) {
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
+                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     pageNumber ++;
                     playLoader.loadPlayList(pageNumber+"");
                 }
@@ -163,7 +166,7 @@ public class PlayFragment extends BaseFragment
         recyclerView.addItemDecoration(spaceDecoration);
         WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean c_3() {
+            public boolean canScrollVertically() {
                 return canScroll;
             }
         };
@@ -176,7 +179,7 @@ public class PlayFragment extends BaseFragment
      */
     public void finishRefresh() {
         swipeRefreshLayout.setRefreshing(false);
-        wrapperAdapter.refreshItem(0);
+        wrapperAdapter.notifyItemChanged(0);
         failedPage.setVisibility(View.GONE);
         canScroll = true;
     }
@@ -214,7 +217,7 @@ public class PlayFragment extends BaseFragment
     private void loadCachedPlayList() {
         PlayModel cachePlayModel = null;
         try {
-            cachePlayModel = (PlayModel) CacheProviders.deSerialization(CachePathUtils.getCachePath(getActivity(),
+            cachePlayModel = (PlayModel) CacheProviders.deSerialization(NetRequestHelper.getCacheFile(getActivity(),
                     "http://mobile-api.example/ar/get-ar-list"));
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,7 +348,7 @@ public class PlayFragment extends BaseFragment
     }
 
     @Override
-    public void onShowPositionChanged(int position) {
+    public void onPageChanged(int position) {
 
     }
 

@@ -134,6 +134,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
         // so the size check in loadFromCache always passes after initView.
         arTypes = new ArrayList<>();
         arTypes.add(0, new ArTypeResponse.ResultEntity("0", getString(R.string.all)));
+        presenter.loadArTypes();
     }
 
     private void setupTabs() {
@@ -156,7 +157,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
             // duplicate tabs.
             tabLayout.removeAllTabs();
             for (int i = 0; i < arTypes.size(); i++) {
-                tabLayout.addTab(tabLayout.newTab().a(arTypes.get(i).toString()));
+                tabLayout.addTab(tabLayout.newTab().setText(arTypes.get(i).toString()));
                 // Each category id must be a decimal integer, or parseInt throws. The round trip
                 // normalizes ids, so "007" becomes "7".
                 PlayCardFragment typeFragment = PlayCardFragment.newInstance("" + Integer.parseInt(arTypes.get(i).getId()), null);
@@ -172,17 +173,17 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.a_4());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -214,6 +215,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
 
     public void onEventMainThread(ArListRefreshEvent event) {
         if (arTypes != null && arTypes.size() == 1) {
+            presenter.loadArTypes();
         }
     }
 

@@ -146,6 +146,9 @@ public class ShowCardFragment extends BaseFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View viewNeedToCheck = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount()-1);
+                if (viewNeedToCheck == null) {
+                    return; // an empty list has no last child
+                }
                 int lastViewBottom = viewNeedToCheck.getBottom();
                 // The inner bottom edge, e.g. bottom 1800 with padding 40 gives 1760. The match is
                 // exact, so a child ending even one pixel short does not trigger a load.

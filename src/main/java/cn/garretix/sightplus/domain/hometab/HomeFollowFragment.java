@@ -173,6 +173,9 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 super.onScrolled(recyclerView, dx, dy);
                 // Request the next page once the last item is fully visible at the bottom
                 View lastView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastView == null) {
+                    return; // an empty list has no last child
+                }
                 int lastViewBottom = lastView.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastView);

@@ -143,6 +143,9 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
                 //获取最后一个可见Item
                 View lastVisibleItemView = recyclerView.getLayoutManager().getChildAt(
                         recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastVisibleItemView == null) {
+                    return; // an empty list has no last child
+                }
                 int lastItemBottom = lastVisibleItemView.getBottom();
                 //获取RecyclerView到底部的距离
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
