@@ -19,6 +19,17 @@ public class StubServerRule extends ExternalResource {
         server = StubServer.start();
         server.reset();
         store = server.store;
+        newRequestQueues();
+    }
+
+    /** The Volley singletons keep the main looper of the test that made them; each test gets its own. */
+    private static void newRequestQueues() throws ReflectiveOperationException {
+        for (Class<?> manager : new Class<?>[]{cn.garretix.sightplus.net.VolleyManager.class,
+                cn.garretix.sightplus.general.net.VolleyManager.class}) {
+            java.lang.reflect.Field instance = manager.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The requests the server received on a path. */

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,6 @@ import server.StubServerRule;
 public class FoundActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    /** Volley's queue keeps the main looper of the test that made it; each test gets its own. */
-    @Before
-    public void newRequestQueue() throws Exception {
-        java.lang.reflect.Field instance = cn.garretix.sightplus.net.VolleyManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** A show by a user (made on the fly, named "user" + userId) of a category, in campaign 7. */
     Map<String, Object> show(String id, String category, String userId) {
