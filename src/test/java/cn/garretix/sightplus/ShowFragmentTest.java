@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.view.View;
+import android.view.animation.RotateAnimation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,6 +83,13 @@ public class ShowFragmentTest {
         assertTrue(unityReceived("TakePhoto()"));
         host.click(SHOW, R.id.flip);
         assertTrue(unityReceived("SwitchCamera()"));
+        host.click(SHOW, R.id.thumb_icon);
+        assertEquals("android.intent.action.galleryactivity", shadowOf(host.activity).getNextStartedActivity().getAction());
+
+        SensorEvent tilt = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_GRAVITY);
+        tilt.values[0] = 9.0f;
+        ((ShowFragment) host.fragment(SHOW)).onSensorChanged(tilt);
+        assertTrue(host.view(SHOW, R.id.rotate).getAnimation() instanceof RotateAnimation);
 
         host.click(SHOW, R.id.creental);
         assertTrue(host.shows(MainActivity.FRAG_SCAN));
