@@ -30,6 +30,11 @@ class ArHost {
     }
 
     ArHost launch(Intent intent) {
+        return start(intent).unityLoaded();
+    }
+
+    /** The launch up to the splash, before Unity reports its player loaded. */
+    ArHost start(Intent intent) {
         ReflectionHelpers.setStaticField(MainActivity.class, "bInitOnce", false);
         ReflectionHelpers.setStaticField(ScanFragment.class, "arFound", false);
         ShowFragment.hidden = false;
@@ -40,6 +45,10 @@ class ArHost {
         SightPlusApplication.setShowedCaptureAnimation(false);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
+        return this;
+    }
+
+    ArHost unityLoaded() {
         UIPlugin.onUnityPlayerLoaded();
         idle();
         return this;

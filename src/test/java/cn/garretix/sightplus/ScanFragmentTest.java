@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import cn.garretix.sightplus.plugin.UIPlugin;
+import server.StubServer;
+import server.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFragmentTest {
@@ -50,6 +53,16 @@ public class ScanFragmentTest {
         host.click(SCAN, R.id.scan_retry_icon);
         assertEquals(View.GONE, visibility(R.id.scan_status_layout));
         assertTrue(unityReceived("RestartScan()"));
+    }
+
+    @Test
+    public void unitysScanTipImageIsLoadedAndShown() throws Exception {
+        StubServer.start().reset();
+        host.start(new Intent().putExtra("type", "11"));
+        StubServerRule.await(() -> PreferenceManager.getDefaultSharedPreferences(host.activity).getString("state_code", null) != null);
+        host.unityLoaded();
+        UIPlugin.showScanTip("http://api.example/img/tip.png");
+        StubServerRule.await(() -> visibility(R.id.scan_ar_icon) == View.VISIBLE);
     }
 
     @Test
