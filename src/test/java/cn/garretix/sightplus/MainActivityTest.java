@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.garretix.sightplus.general.utils.PreferenceUtils;
@@ -115,5 +117,41 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith("Faster scanning"));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void unitysBarCodeModeAsksFirstThenOpensTheCodePage() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
+
+        UIPlugin.enterBarCodeScanMode();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shows(activity, MainActivity.FRAG_CODE));
+        assertTrue(unityReceived("StartBarCodeScan()"));
+    }
+
+    @Test
+    public void anInvitationCodeShorterThanSixIsRefused() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
+
+        UIPlugin.submitInvitationCode("12345");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+        assertEquals(activity.getString(R.string.codezhuyi), toast.getText().toString());
+        assertTrue(!unityReceived("SubmitInvitationCode(12345)"));
+
+        UIPlugin.submitInvitationCode("123456");
+        assertTrue(unityReceived("SubmitInvitationCode(123456)"));
+    }
+
+    @Test
+    public void aCodeSentToTheRunningAppPlaysOnTheShowPage() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
+
+        controller.pause().newIntent(new Intent().putExtra("type", "1").putExtra("code", "654321")).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shows(activity, MainActivity.FRAG_SHOW));
+        assertTrue(unityReceived("PlayByCode(654321)"));
     }
 }
