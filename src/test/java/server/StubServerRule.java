@@ -19,10 +19,14 @@ public class StubServerRule extends ExternalResource {
         server = StubServer.start();
         server.reset();
         store = server.store;
-        // Volley's queues deliver on the main looper of the test that made them: each test gets new ones
-        for (Class<?> volley : new Class<?>[]{cn.garretix.sightplus.net.VolleyManager.class,
+        newRequestQueues();
+    }
+
+    /** The Volley singletons keep the main looper of the test that made them; each test gets its own. */
+    private static void newRequestQueues() throws ReflectiveOperationException {
+        for (Class<?> manager : new Class<?>[]{cn.garretix.sightplus.net.VolleyManager.class,
                 cn.garretix.sightplus.general.net.VolleyManager.class}) {
-            java.lang.reflect.Field instance = volley.getDeclaredField("mInstance");
+            java.lang.reflect.Field instance = manager.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
