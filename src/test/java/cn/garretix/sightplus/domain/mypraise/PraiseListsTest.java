@@ -55,10 +55,12 @@ public class PraiseListsTest {
         }
         MPShowFragment fragment = MPShowFragment.newInstance(null, null);
         RecyclerView grid = show(fragment, R.id.recycler_view_show);
-        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 11);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 11);
 
+        // The pager nearing the end of the 10 loaded shows asks for the next page (the grid's own
+        // scroll check may have asked already).
         fragment.onPageChanged(8);
-        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 12);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 12);
         assertEquals("2", server.received("/mypraise/get-show-praise").get(1).p("page"));
     }
 
