@@ -119,8 +119,9 @@ public class NavigateUtils {
         addFragment(activity, "domain.mypraise.MyPraiseFragment", null, "my_praise");
     }
 
+    /** The captures gallery, opened from the Me tab: back returns here, not to the camera. */
     public static void navigateToLocalGallery(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity"));
+        activity.startActivity(new Intent().setClassName(activity, PACKAGE + "GalleryActivity").putExtra("gallery", "me"));
     }
 
     /** All results of one group of a search (type 1 AR items, 2 shows). */
