@@ -62,6 +62,12 @@ public class MeFragmentTest {
         assertEquals("a missing password shows the settings dot", true, dotShown(activity.findViewById(R.id.me_setting_click)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.me_notice_dot).getVisibility());
 
+        activity.findViewById(R.id.me_praise_click).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(true, activity.getFragmentManager().findFragmentByTag("my_praise") instanceof
+                cn.garretix.sightplus.domain.mypraise.MyPraiseFragment);
+        activity.onBackPressed();
+
         activity.findViewById(R.id.me_setting_click).performClick();
         ShadowActivity.IntentForResult settings = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
