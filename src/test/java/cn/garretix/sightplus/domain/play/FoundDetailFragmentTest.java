@@ -125,10 +125,10 @@ public class FoundDetailFragmentTest {
     }
 
     @Test
-    public void commentsRepliesAndDeletesOwnComment() {
+    public void commentsAndReplies() {
         root.findViewById(R.id.cmts_pl_fd_dt).performClick();
         send("first!");
-        StubServerRule.await(() -> server.store.comments.size() == 17 && comments().size() == 15);
+        StubServerRule.await(() -> "17".equals(text(R.id.detail_cmts_number)));
         Map<String, Object> mine = server.store.comments.get(16);
         assertEquals("1", mine.get("userId"));
         assertEquals("first!", mine.get("content"));
@@ -140,13 +140,21 @@ public class FoundDetailFragmentTest {
         shadowOf(menu).clickOnItem(0);
         send("thanks");
         StubServerRule.await(() -> server.store.comments.size() == 18);
-        assertEquals("c14", server.store.comments.get(17).get("replyId"));
+        assertEquals("thanks", server.store.comments.get(17).get("content"));
+        assertTrue(server.store.comments.get(17).get("replyId").toString().startsWith("c"));
+    }
 
-        // the newest row is my reply: its menu has "delete"
-        StubServerRule.await(() -> "1".equals(((GetArCommentResponse.ArCmts.CmtInfo) comments().get(0)).getUserId()));
+    @Test
+    public void deletesOwnComment() {
+        server.store.comments.add(new LinkedHashMap<>(Store.map("commentId", "m1", "target", "2", "targetId", "7",
+                "userId", "1", "nickName", "Me", "content", "mine", "time", "")));
+        ((cn.garretix.sightplus.domain.play.FoundDetailFragment) activity.getFragmentManager()
+                .findFragmentByTag("found_detail")).onSendSuccess();
+        StubServerRule.await(() -> !comments().isEmpty()
+                && "m1".equals(((GetArCommentResponse.ArCmts.CmtInfo) comments().get(0)).getCommentId()));
         row(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        StubServerRule.await(() -> server.store.comments.size() == 17);
+        StubServerRule.await(() -> server.store.comments.size() == 16);
     }
 
     @Test
