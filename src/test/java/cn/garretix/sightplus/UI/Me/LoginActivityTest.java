@@ -118,4 +118,17 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("tok-42", SightPlusApplication.getApplication().user().getToken());
     }
+
+    @Test
+    public void thePasswordEyeShowsOnlyWithTextAndTogglesTheMasking() {
+        EditText password = (EditText) activity.findViewById(R.id.password_input);
+        android.view.View eye = activity.findViewById(R.id.password_show);
+        assertEquals(android.view.View.INVISIBLE, eye.getVisibility());
+        password.setText("secret");
+        assertEquals(android.view.View.VISIBLE, eye.getVisibility());
+        eye.performClick();
+        assertEquals(0x91, password.getInputType());
+        eye.performClick();
+        assertEquals(0x81, password.getInputType());
+    }
 }
