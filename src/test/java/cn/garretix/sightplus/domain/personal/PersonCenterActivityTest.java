@@ -89,4 +89,16 @@ public class PersonCenterActivityTest {
         StubServerRule.await(() -> !server.store.follows("1", "3"));
         assertTrue(server.received("/user/unfollow").size() == 1);
     }
+
+    @Test
+    public void anotherUsersFansAskALoggedOutViewerToLogInFirst() throws Exception {
+        ProfileUtil.clear(SightPlusApplication.getApplication());
+        activity = Robolectric.buildActivity(PersonCenterActivity.class, new android.content.Intent()
+                .putExtra("centerType", 2).putExtra("userId", "1").putExtra("nickName", "Me")).setup().get();
+        RecyclerView fans = list(FansFragment.class, R.id.center_fans_list);
+        fans.getChildAt(0).findViewById(R.id.person_row_follow).performClick();
+        assertEquals(cn.garretix.sightplus.UI.Me.LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity)
+                .getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(0, server.received("/user/follow").size());
+    }
 }
