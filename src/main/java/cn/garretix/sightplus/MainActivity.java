@@ -853,6 +853,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Stats.track(TAG, "ShowScanTipEvent");
         ArLog.d(TAG, " ShowScanTipEvent: onEvent");
         FragmentManager mgr = getFragmentManager();
+        // A launch or new intent posts the tip right after committing the scan page: put it in place first.
+        mgr.executePendingTransactions();
         Fragment fragment = mgr.findFragmentByTag(FRAG_SCAN);
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
             ((ScanFragment) fragment).loadArImage(event.url);

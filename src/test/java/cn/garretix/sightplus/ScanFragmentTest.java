@@ -56,12 +56,11 @@ public class ScanFragmentTest {
     }
 
     @Test
-    public void unitysScanTipImageIsLoadedAndShown() throws Exception {
+    public void aMarkerLaunchFetchesAndShowsTheScanTip() throws Exception {
         StubServer.start().reset();
-        host.start(new Intent().putExtra("type", "11"));
+        host.start(new Intent().putExtra("type", "2").putExtra("marker", "http://api.example/img/tip.png"));
         StubServerRule.await(() -> PreferenceManager.getDefaultSharedPreferences(host.activity).getString("state_code", null) != null);
         host.unityLoaded();
-        UIPlugin.showScanTip("http://api.example/img/tip.png");
         StubServerRule.await(() -> visibility(R.id.scan_ar_icon) == View.VISIBLE);
     }
 
