@@ -87,7 +87,8 @@ public class ShowFragmentTest {
         host.click(SHOW, R.id.thumb_icon);
         assertEquals("android.intent.action.galleryactivity", shadowOf(host.activity).getNextStartedActivity().getAction());
 
-        SensorEvent tilt = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY), new float[]{9.0f, 0.0f, 4.0f}).build();
+        SensorEvent tilt = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)).setValues(new float[]{9.0f, 0f, 0f}).build();
         ((ShowFragment) host.fragment(SHOW)).onSensorChanged(tilt);
         assertTrue(host.view(SHOW, R.id.rotate).getAnimation() instanceof RotateAnimation);
 
