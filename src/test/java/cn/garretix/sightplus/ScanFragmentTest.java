@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,6 +61,7 @@ public class ScanFragmentTest {
     @Test
     public void aMarkerLaunchFetchesAndShowsTheScanTip() throws Exception {
         StubServer.start().reset();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // one bound to this test's application
         host.start(new Intent().putExtra("type", "2").putExtra("marker", "http://api.example/img/tip.png"));
         StubServerRule.await(() -> PreferenceManager.getDefaultSharedPreferences(host.activity).getString("state_code", null) != null);
         host.unityLoaded();
