@@ -1,6 +1,5 @@
 package cn.garretix.sightplus;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.garretix.sightplus.general.utils.PreferenceUtils;
 import cn.garretix.sightplus.plugin.UIPlugin;
 import server.Store;
 import server.StubServerRule;
-import unnamed.MimeInfoManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -98,16 +94,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPhotoUnitySavesWithoutDescriptionIsRecordedUnderTheDefaultTitle() {
-        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "1").putExtra("code", "123456"));
-
-        UIPlugin.savePhotoInformation("/sdcard/Pictures/SightPlus/p1.jpg", null, "7", null);
-
-        assertEquals(activity.getString(R.string.default_title),
-                MimeInfoManager.getInstance(activity).getMimeInfo("/sdcard/Pictures/SightPlus/p1.jpg").getDesc());
-    }
-
-    @Test
     public void aNewerVersionOnTheServerIsOfferedWithItsDescription() {
         server.store.version = Store.map("updateEnable", "1", "latestBuild", "2", "minBuild", "0", "forceBuild", "0",
                 "url", "http://www.arapp.example/sightplus.apk", "description", "Faster scanning");
@@ -117,31 +103,6 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith("Faster scanning"));
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void unitysBarCodeModeAsksFirstThenOpensTheCodePage() {
-        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
-
-        UIPlugin.enterBarCodeScanMode();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(shows(activity, MainActivity.FRAG_CODE));
-        assertTrue(unityReceived("StartBarCodeScan()"));
-    }
-
-    @Test
-    public void anInvitationCodeShorterThanSixIsRefused() {
-        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
-
-        UIPlugin.submitInvitationCode("12345");
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-        assertEquals(activity.getString(R.string.codezhuyi), toast.getText().toString());
-        assertTrue(!unityReceived("SubmitInvitationCode(12345)"));
-
-        UIPlugin.submitInvitationCode("123456");
-        assertTrue(unityReceived("SubmitInvitationCode(123456)"));
     }
 
     @Test

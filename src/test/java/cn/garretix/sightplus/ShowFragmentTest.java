@@ -20,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class ShowFragmentTest {
         host.click(SHOW, R.id.thumb_icon);
         assertEquals("android.intent.action.galleryactivity", shadowOf(host.activity).getNextStartedActivity().getAction());
 
-        SensorEvent tilt = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_GRAVITY);
+        SensorEvent tilt = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY), new float[3]).build();
         tilt.values[0] = 9.0f;
         ((ShowFragment) host.fragment(SHOW)).onSensorChanged(tilt);
         assertTrue(host.view(SHOW, R.id.rotate).getAnimation() instanceof RotateAnimation);
