@@ -87,8 +87,8 @@ public class ShowFragmentTest {
         host.click(SHOW, R.id.thumb_icon);
         assertEquals("android.intent.action.galleryactivity", shadowOf(host.activity).getNextStartedActivity().getAction());
 
-        SensorEvent tilt = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY), new float[3]).build();
-        tilt.values[0] = 9.0f;
+        SensorEvent tilt = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)).setValues(new float[]{9.0f, 0f, 0f}).build();
         ((ShowFragment) host.fragment(SHOW)).onSensorChanged(tilt);
         assertTrue(host.view(SHOW, R.id.rotate).getAnimation() instanceof RotateAnimation);
 
