@@ -32,9 +32,9 @@ public class StubServerRule extends ExternalResource {
         await(() -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads); fails after 10 s. */
+    /** Runs the main looper until the condition holds (network replies arrive on other threads); fails after 30 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

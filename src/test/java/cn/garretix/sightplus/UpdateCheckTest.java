@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Store;
 import server.StubServerRule;
@@ -29,6 +34,12 @@ import server.StubServerRule;
 public class UpdateCheckTest {
     private static final String VERSION = "/release/android/en/latest/version";
     @Rule public StubServerRule server = new StubServerRule();
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<MainActivity> controller : launched) controller.pause().stop().destroy();
+    }
 
     @Before
     public void firstStartOfTheProcess() {
@@ -39,7 +50,10 @@ public class UpdateCheckTest {
         server.store.version = Store.map("updateEnable", "1", "latestVersion", "2.0", "latestBuild", latest,
                 "minVersion", "1.0", "minBuild", min, "forceVersion", "2.0", "forceBuild", force,
                 "url", "http://www.arapp.example/app.apk", "description", "Faster scans");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        launched.add(controller);
+        MainActivity activity = controller.get();
         StubServerRule.await(() -> !server.received(VERSION).isEmpty() && !server.received("/mobile/setting").isEmpty());
         StubServerRule.idleFor(300);
         return activity;
