@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,6 @@ import server.StubServerRule;
 public class FoundActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    /** Volley's queue keeps the main looper of the test that made it; each test gets its own. */
-    @Before
-    public void newRequestQueue() throws Exception {
-        java.lang.reflect.Field instance = cn.garretix.sightplus.net.VolleyManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** A show by a user (made on the fly, named "user" + userId) of a category, in campaign 7. */
     Map<String, Object> show(String id, String category, String userId) {
@@ -189,5 +180,44 @@ public class FoundActivityTest {
         ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
         assertEquals("enter_relate_from_search_page", detail.fromType);
         assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
+    }
+
+    static Fragment open(FoundActivity activity, Fragment fragment) {
+        activity.getFragmentManager().beginTransaction().add(R.id.fragContainer, fragment, "test").commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void hotListShowsBannersAndArsAndABannerOpensItsCampaign() {
+        server.store.addAr("1", "Dino", "123456");
+        server.store.addAr("1", "Panda", "654321");
+        server.store.campaigns.add(Store.map("id", "7", "activityTitle", "Summer", "advertisePhoto", "http://img.example/s.png",
+                "content", "Dance", "modelType", "1", "code", "111111", "ieId", "9"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        Fragment play = open(activity, new cn.garretix.sightplus.domain.found.PlayFragment());
+        RecyclerView list = play.getView().findViewById(R.id.recycler_play);
+        StubServerRule.await(() -> cardName(list, 1) != null);
+        assertEquals("Dino", cardName(list, 1));
+        list.getChildAt(0).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_active") != null);
+        StubServerRule.await(() -> server.received("/activity/get-activity-info").size() == 1);
+        assertEquals("7", server.received("/activity/get-activity-info").get(0).p("id"));
+    }
+
+    @Test
+    public void arLibraryHasATabPerCategoryListingItsArs() {
+        server.store.arCategories.add(Store.map("id", "2", "name", "Animals"));
+        server.store.addAr("1", "Car", "123456");
+        server.store.addAr("2", "Dino", "654321");
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        Fragment library = open(activity, new cn.garretix.sightplus.domain.found.ResLibraryFragment());
+        android.support.design.widget.TabLayout tabs = library.getView().findViewById(R.id.tl_type);
+        StubServerRule.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Animals", tabs.getTabAt(1).getText().toString());
+        Fragment animals = library.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_vp + ":1");
+        RecyclerView list = animals.getView().findViewById(R.id.fd_card_listView);
+        StubServerRule.await(() -> cardName(list, 0) != null);
+        assertEquals("Dino", cardName(list, 0));
+        assertEquals(null, cardName(list, 1));
     }
 }
