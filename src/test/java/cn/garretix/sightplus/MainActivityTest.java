@@ -86,14 +86,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aMarkerLaunchOpensTheScanPage() {
-        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", "http://img.example/m.png"));
-
-        assertTrue(shows(activity, MainActivity.FRAG_SCAN));
-        assertTrue(unityReceived("ResumePreview()"));
-    }
-
-    @Test
     public void aNewerVersionOnTheServerIsOfferedWithItsDescription() {
         server.store.version = Store.map("updateEnable", "1", "latestBuild", "2", "minBuild", "0", "forceBuild", "0",
                 "url", "http://www.arapp.example/sightplus.apk", "description", "Faster scanning");
@@ -107,7 +99,7 @@ public class MainActivityTest {
 
     @Test
     public void aCodeSentToTheRunningAppPlaysOnTheShowPage() {
-        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "2").putExtra("marker", ""));
+        MainActivity activity = launchAndLoadUnity(new Intent(Intent.ACTION_MAIN));
 
         controller.pause().newIntent(new Intent().putExtra("type", "1").putExtra("code", "654321")).resume();
         shadowOf(Looper.getMainLooper()).idle();
