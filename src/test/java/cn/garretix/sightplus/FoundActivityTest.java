@@ -220,4 +220,27 @@ public class FoundActivityTest {
         assertEquals("Dino", cardName(list, 0));
         assertEquals(null, cardName(list, 1));
     }
+
+    @Test
+    public void homeTabsRateReminderAndDoubleBackToExit() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt("directRe", 5).apply();
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(6, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("directRe", 0));
+
+        activity.findViewById(R.id.rb_me).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("FRAG_ME").isVisible());
+        assertTrue(!activity.getFragmentManager().findFragmentByTag("FRAG_FOUND").isVisible());
+
+        activity.onBackPressed();
+        assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        android.content.Intent main = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("true", main.getStringExtra("finish"));
+        assertTrue(activity.isFinishing());
+    }
 }
