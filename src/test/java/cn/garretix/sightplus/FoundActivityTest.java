@@ -21,7 +21,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import cn.garretix.sightplus.domain.found.ShowDetailFragment;
-import server.Reply;
 import server.Store;
 import server.StubServerRule;
 
@@ -113,11 +112,16 @@ public class FoundActivityTest {
     public void featuredTabFallsBackToTheCachedPageOffline() {
         server.store.shows.add(show("1", "5", "u1"));
         FoundActivity first = Robolectric.buildActivity(FoundActivity.class).setup().get();
-        StubServerRule.await(() -> grid(page(first, 1)).getAdapter().getItemCount() == 1);
-        server.server.route("/show/get-show-list", r -> Reply.status(500, "down"));
-        FoundActivity second = Robolectric.buildActivity(FoundActivity.class).setup().get();
-        RecyclerView grid = grid(page(second, 1));
-        assertEquals("useru1", cardName(grid, 0));
+        StubServerRule.await(() -> cardName(grid(page(first, 1)), 0) != null);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // offline: nothing answers
+        try {
+            FoundActivity second = Robolectric.buildActivity(FoundActivity.class).setup().get();
+            RecyclerView grid = grid(page(second, 1));
+            assertEquals("useru1", cardName(grid, 0));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
