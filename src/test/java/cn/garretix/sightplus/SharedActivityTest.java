@@ -116,4 +116,25 @@ public class SharedActivityTest {
         assertTrue(lastShare(), lastShare().contains("url=http://s.example/en/show/55 "));
         assertTrue(lastShare(), lastShare().contains("imageUrl=http://img.example/55.jpg"));
     }
+
+    @Test
+    public void aClipIsUploadedWithItsCoverAndPublishedWithBoth() throws Exception {
+        String clip = photo("run.mp4");
+        File cover = new File(Environment.getExternalStorageDirectory(), "Pictures/SightPlus/icon/run.jpg");
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{9, 9});
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedActivity.class)
+                .putExtra("sharetype", "4").putExtra("path", clip);
+        Activity activity = Robolectric.buildActivity(SharedActivity.class, intent).setup().get();
+        StubServerRule.await(() -> activity.isFinishing());
+
+        Map<String, Object> published = server.store.activities.get(0);
+        String video = (String) published.get("video");
+        String image = (String) published.get("photo");
+        assertTrue(video, video.endsWith(".mp4"));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, server.store.uploads.get(video.substring(video.lastIndexOf('/') + 1)));
+        assertArrayEquals(new byte[]{9, 9}, server.store.uploads.get(image.substring(image.lastIndexOf('/') + 1)));
+    }
 }

@@ -178,4 +178,13 @@ public class FoundDetailFragmentTest {
         assertTrue(last, last.contains("platform=Wechat"));
         assertTrue(last, last.contains("url=http://s.example/en/ar/7 "));
     }
+
+    @Test
+    public void coverPhotoIsSharedToWeChatFromThePictureMenu() {
+        ((FoundDetailFragment) activity.getFragmentManager().findFragmentByTag("found_detail")).onRightNaviBtnClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
+        assertEquals("share platform=Wechat type=2 url=http://img.example/7.jpg imageUrl=http://img.example/7.jpg",
+                logs.get(logs.size() - 1).msg);
+    }
 }
