@@ -247,4 +247,26 @@ public class FoundActivityTest {
         assertEquals("true", main.getStringExtra("finish"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void commentsOfTheShowOnTheCurrentPageAreListed() {
+        server.store.shows.add(show("1", "5", "u1"));
+        server.store.comments.add(Store.map("commentId", "50", "target", "4", "targetId", "1", "userId", "u2",
+                "nickName", "Ann", "content", "Nice panda"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView grid = grid(page(activity, 1));
+        StubServerRule.await(() -> cardName(grid, 0) != null);
+        grid.getChildAt(0).performClick();
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
+        ((ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail")).showComments(0);
+        activity.getFragmentManager().executePendingTransactions();
+        View dialog = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof cn.garretix.sightplus.domain.found.ShowDetailCommentFragment) dialog = f.getView();
+        }
+        android.widget.ListView list = dialog.findViewById(R.id.show_comment_list);
+        StubServerRule.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Ann: Nice panda", list.getAdapter().getItem(0));
+        assertEquals("1", server.received("/mobile/get-activity-comment").get(0).p("id"));
+    }
 }
