@@ -187,4 +187,14 @@ public class FoundDetailFragmentTest {
         assertEquals("share platform=Wechat type=2 url=http://img.example/7.jpg imageUrl=http://img.example/7.jpg",
                 logs.get(logs.size() - 1).msg);
     }
+
+    @Test
+    public void wantAGoPlaysTheItemInTheArHost() {
+        root.findViewById(R.id.want_a_go).performClick();
+        android.content.Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.garretix.sightplus.MainActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1", play.getStringExtra("type"));
+        assertEquals("c7", play.getStringExtra("code"));
+        assertEquals("1", SightPlusApplication.getApplication().curModelType);
+    }
 }
