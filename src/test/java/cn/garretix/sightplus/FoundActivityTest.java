@@ -186,6 +186,35 @@ public class FoundActivityTest {
         assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
     }
 
+    static Fragment playMore(FoundActivity activity, String ieId) {
+        Fragment more = new cn.garretix.sightplus.domain.found.PlayMoreFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("ieId", ieId);
+        args.putString("title", "Panda");
+        more.setArguments(args);
+        return open(activity, more);
+    }
+
+    @Test
+    public void playMoreListsTheShowsOfAnArAndAnEmptyFirstPageShowsTheEmptyView() {
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> made = show("" + i, "5", "u" + i);
+            made.put("ieId", "9");
+            server.store.shows.add(made);
+        }
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        View page = playMore(activity, "9").getView();
+        RecyclerView grid = page.findViewById(R.id.recycler_view_relate_show);
+        StubServerRule.await(() -> cardName(grid, 1) != null);
+        assertEquals("useru2", cardName(grid, 1));
+        assertEquals("9", server.received("/show/get-ar-show-list").get(0).p("ieId"));
+
+        View empty = playMore(activity, "8").getView();
+        StubServerRule.await(() -> empty.findViewById(R.id.found_failed_page).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.no_net_view).getVisibility());
+    }
+
     static Fragment open(FoundActivity activity, Fragment fragment) {
         activity.getFragmentManager().beginTransaction().add(R.id.fragContainer, fragment, "test").commitNow();
         return fragment;

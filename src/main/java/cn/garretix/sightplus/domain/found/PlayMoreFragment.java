@@ -29,13 +29,13 @@ import unnamed.LoadMoreAdapter;
 import unnamed.ShowCardAdapter;
 import unnamed.ShowCardListContract;
 import unnamed.ShowCardListPresenter;
-import unnamed.ShowListChangedEvent;
+import unnamed.ShowListEvent;
 
 /**
  * 热门关联查看更多界面
  */
 public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener ,ShowDetailFragment.OnShowPositionChangeListener, ShowCardListContract.Callback,
+        View.OnClickListener ,ShowDetailFragment.PageScrollListener, ShowCardListContract.Callback,
         ShowCardAdapter.OnShowItemClickListener{
     public final String simpleClassName = this.getClass().getSimpleName();
 
@@ -133,7 +133,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         // The footer stays hidden until a non-empty page arrives.
         loadingAdapter.setLoadMoreLayout(0);
         wrapperAdapter = new EmptyViewAdapter<>(loadingAdapter);
-        wrapperAdapter.setEmptyView(R.layout.empty_view);
+        wrapperAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(wrapperAdapter);
 
         listRequester.loadShowList(""+pageNumber, relatedId, showListType);
@@ -142,11 +142,11 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                View lastChild = recyclerView.getLayoutManager().b(recyclerView.getLayoutManager().g_3() - 1);
+                View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 int lastChildBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPosition = recyclerView.getLayoutManager().a_5(lastChild);
-                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().p() - 1) {
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
+                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     pageNumber ++;
                     // Same bottom-edge rule as the grid in PlayFragment. pageNumber is raised
                     // before the request and rolled back on failure.
@@ -190,7 +190,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         // An empty first page shows the failure page with its empty view instead of the no-network
         // view. An empty later page takes the else branch and appends nothing.
         if (cardItems.size() == 0 && pageNumber == 1) {
-            wrapperAdapter.setEmptyView(R.layout.found_no_net);
+            wrapperAdapter.setEmptyLayout(R.layout.found_no_net);
             failedPage.setVisibility(View.VISIBLE);
             noNetView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -234,13 +234,13 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void finishRefresh(){
         swipeRefreshLayout.setRefreshing(false);
-        wrapperAdapter.refreshItem(0);
+        wrapperAdapter.setEmptyState(0);
         failedPage.setVisibility(View.GONE);
     }
 
 
     @Override
-    public void onShowPositionChanged(int position) {
+    public void onPageChanged(int position) {
         // Called as the detail screen moves. The grid follows to the same item, and the next page
         // is fetched two items before the end of everything loaded, e.g. with 20 items, position
         // 18 requests the next page.
@@ -264,7 +264,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Converts card items to the detail screen's item type, appends them to listItems and posts
-     * the whole list in a ShowListChangedEvent. Null input changes nothing.
+     * the whole list in a ShowListEvent. Null input changes nothing.
      */
     public void appendItems(List<ShowCardList.ResultEntity.ItemsEntity> showCardItems) {
         if (showCardItems != null) {
@@ -287,7 +287,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             listItems.addAll(list);
-            EventBusHub.bus.post(new ShowListChangedEvent(listItems));
+            EventBusHub.bus.post(new ShowListEvent(listItems));
         }
     }
 
