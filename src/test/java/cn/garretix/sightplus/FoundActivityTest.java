@@ -215,6 +215,35 @@ public class FoundActivityTest {
         assertEquals(View.GONE, empty.findViewById(R.id.no_net_view).getVisibility());
     }
 
+    @Test
+    public void collectionTabAsksToLogInAndListsTheCollectionOfWhoeverLogsIn() {
+        Map<String, Object> dino = server.store.addAr("1", "Dino", "123456");
+        server.store.collections.add("u5>" + dino.get("id"));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        final java.util.List<String> changes = new java.util.ArrayList<>();
+        View tab = open(activity, cn.garretix.sightplus.domain.specialtab.CollectionFragment.newInstance("", 0,
+                new cn.garretix.sightplus.domain.specialtab.CollectionFragment.CollectionCallback() {
+                    public void onItemSelected(cn.garretix.sightplus.domain.specialtab.SpecialListModel.ResultEntity.ItemsEntity item, String isAutoPlay) {
+                    }
+
+                    public void onCollectionEmpty() {
+                    }
+
+                    public void onCollectionChanged() {
+                        changes.add("changed");
+                    }
+                })).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_login_registe).getVisibility());
+
+        SightPlusApplication.getApplication().user().put("userId", "u5");
+        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(true));
+        RecyclerView grid = tab.findViewById(R.id.special_tab_recyclerview);
+        StubServerRule.await(() -> cardName(grid, 0) != null && !changes.isEmpty());
+        assertEquals("Dino", cardName(grid, 0));
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_login_registe).getVisibility());
+        assertEquals("u5", server.received("/mobile/get-collection-list").get(0).p("userId"));
+    }
+
     static Fragment open(FoundActivity activity, Fragment fragment) {
         activity.getFragmentManager().beginTransaction().add(R.id.fragContainer, fragment, "test").commitNow();
         return fragment;

@@ -326,11 +326,12 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Uses the user captured in initView. On login it reloads the ids and page 1; on logout it
-     * clears the store and the adapter and shows the login panel.
+     * On login it reads the user again and reloads the ids and page 1; on logout it clears the
+     * store and the adapter and shows the login panel.
      */
     public void onEventMainThread(ProfileUpdatedEvent event) {
         if (event.loggedIn) {
+            user = ((SightPlusApplication) getActivity().getApplication()).user();
             presenter.requestCollectionIds(user != null ? user.getUserId() : "");
             page = 1;
             presenter.requestCollectionList(user != null ? user.getUserId() : "", page + "", "", "", "effectModel");
