@@ -3,6 +3,8 @@ package cn.garretix.sightplus;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
@@ -21,17 +24,24 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.garretix.sightplus.ResponseModel.ArCmts;
+import cn.garretix.sightplus.Dialog.CmtsFragment;
+import cn.garretix.sightplus.domain.play.GetArCommentResponse.ArCmts;
 import cn.garretix.sightplus.ResponseModel.ArInfo;
+import cn.garretix.sightplus.general.utils.NavigateUtils;
+import cn.garretix.sightplus.net.RequestWrapper;
 import cn.garretix.sightplus.net.VolleyManager;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.StatusBarUtil;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayInputStream;
@@ -46,21 +56,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DetailCommentListener;
-import unnamed.FoundDetailClickListener;
-import unnamed.CoverLongClickListener;
-import unnamed.FoundDetailErrorListener;
-import unnamed.ArInfoTypeToken;
-import unnamed.FoundDetailResponseListener;
-import unnamed.ItemsDialogClickListener;
-import unnamed.LinkSpan;
-import unnamed.CommentAdapter;
+import org.json.JSONObject;
+
+import unnamed.CommentsHost;
 import unnamed.CommentAdapterListener;
-import unnamed.MarkCodeManager;
+import unnamed.CommentListAdapter;
+import unnamed.LikeStore;
+import unnamed.LoginGuard;
 import unnamed.Analytics;
 import unnamed.ImageLoader;
 
-public class Found_Detail_Activity extends Activity implements DetailCommentListener, CommentAdapterListener {
+public class Found_Detail_Activity extends Activity implements CommentsHost, CommentAdapterListener {
     private final String logTag = getClass().getSimpleName();
     private String sharesTag = "shares";
     private String cmtsTag = "cmts";
@@ -157,7 +163,7 @@ public class Found_Detail_Activity extends Activity implements DetailCommentList
 
         likeCountText.setText(arInfo.getLikeCount());
 
-        if (MarkCodeManager.getInstance(getApplicationContext()).isMarked(currentId)) {
+        if (LikeStore.getInstance(getApplicationContext()).isLiked(currentId)) {
             likeIcon.setImageResource(R.drawable.action_like_pressed);
         }
 
@@ -293,7 +299,7 @@ public class Found_Detail_Activity extends Activity implements DetailCommentList
             currentId = extras.getString("id");
         }
 
-        attr = extras.getString("attr");
+        attr = extras == null ? "" : extras.getString("attr", "");
 
         commentList = (ListView) findViewById(R.id.comment_list);
 
@@ -375,4 +381,273 @@ public class Found_Detail_Activity extends Activity implements DetailCommentList
         Analytics.onEventBegin(this, "detailVCSeconds", "durations", param);
     }
 
+
+    private boolean isLoggedIn() {
+        return ((SightPlusApplication) getApplication()).user().getToken().length() > 0;
+    }
+
+    /** Likes the item, or takes the like back, on the server; the icon and count follow its answer. */
+    private void toggleLike() {
+        final String id = currentId;
+        final boolean liked = LikeStore.getInstance(this).isLiked(id);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        params.put("token", ((SightPlusApplication) getApplication()).user().getToken());
+        VolleyManager.getInstance(getApplicationContext()).FJRequestWrapper(Request.Method.POST,
+                liked ? RequestWrapper.Delete_Ar_Like : RequestWrapper.Add_Ar_Like, params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (!"0".equals(response.optString("errorCode"))) {
+                            return;
+                        }
+                        if (liked) {
+                            LikeStore.getInstance(Found_Detail_Activity.this).removeLike(id);
+                        } else {
+                            LikeStore.getInstance(Found_Detail_Activity.this).addLike(id);
+                        }
+                        likeIcon.setImageResource(liked ? R.drawable.detail_un_like : R.drawable.action_like_pressed);
+                        int count = Integer.parseInt(likeCountText.getText().toString()) + (liked ? -1 : 1);
+                        likeCountText.setText(String.valueOf(count));
+                    }
+                }, null);
+    }
+
+    /** The header's buttons: share, play the AR, like, comment, more, retry. */
+    private static class FoundDetailClickListener implements View.OnClickListener {
+        private final Found_Detail_Activity activity;
+
+        FoundDetailClickListener(Found_Detail_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            ArInfo info = activity.arInfo;
+            if (id == R.id.found_detail_retry) {
+                activity.recreate();
+            } else if (id == R.id.found_detail_more_icon || id == R.id.found_detail_more_text) {
+                activity.showItemsDialog();
+            } else if (id == R.id.found_detail_comment_icon) {
+                if (activity.isLoggedIn()) {
+                    CmtsFragment.newInstance(currentId).show(activity.getFragmentManager(), activity.cmtsTag);
+                } else {
+                    NavigateUtils.navigateToLogin(activity, 201);
+                }
+            } else if (info == null) {
+                // share, play and like need the item's details
+            } else if (id == R.id.share_layout) {
+                activity.startActivity(new Intent(activity, SharedActivity.class).putExtra("arData", (android.os.Parcelable) info)
+                        .putExtra("sharetype", "3"));
+            } else if (id == R.id.found_detail_action_button) {
+                activity.startActivity(new Intent(activity, MainActivity.class).putExtra("type", "1")
+                        .putExtra("code", info.getCode()));
+            } else if (id == R.id.found_detail_like_layout) {
+                LoginGuard.check(activity, new LoginGuard.LoginCallback() {
+                    @Override
+                    public void onLoggedIn() {
+                        activity.toggleLike();
+                    }
+                });
+            }
+        }
+    }
+
+    private static class CoverLongClickListener implements View.OnLongClickListener {
+        private final Found_Detail_Activity activity;
+
+        CoverLongClickListener(Found_Detail_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            activity.showItemsDialog();
+            return true;
+        }
+    }
+
+    /** Item 0, "report content", sends a report on this item through the feedback service. */
+    private static class ItemsDialogClickListener implements DialogInterface.OnClickListener {
+        private final Found_Detail_Activity activity;
+
+        ItemsDialogClickListener(Found_Detail_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which != 0) {
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            params.put("content", "report AR " + currentId);
+            params.put("token", ((SightPlusApplication) activity.getApplication()).user().getToken());
+            VolleyManager.getInstance(activity.getApplicationContext()).FJRequestWrapper(Request.Method.POST,
+                    RequestWrapper.User_Feed_back, params, new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            cn.garretix.sightplus.util.Toaster.showToast(activity, R.string.report_sent);
+                        }
+                    }, null);
+        }
+    }
+
+    /** Without the network, the copy kept by the last visit is shown. */
+    private static class FoundDetailErrorListener implements Response.ErrorListener {
+        private final Found_Detail_Activity activity;
+
+        FoundDetailErrorListener(Found_Detail_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadCachedInfo();
+        }
+    }
+
+    /** The get-ar-info reply: {"errorCode", "result": ArInfo}. */
+    private static class ArInfoReply {
+        String errorCode;
+        ArInfo result;
+    }
+
+    private static class ArInfoTypeToken extends TypeToken<ArInfoReply> {
+        ArInfoTypeToken(Activity activity) {
+        }
+    }
+
+    /** Shows the item and keeps a copy of it under foundDetail<id> for an offline visit. */
+    private static class FoundDetailResponseListener implements Response.Listener<ArInfoReply> {
+        private final Found_Detail_Activity activity;
+        private final SharedPreferences sharedPreferences;
+
+        FoundDetailResponseListener(Found_Detail_Activity activity, SharedPreferences sharedPreferences) {
+            this.activity = activity;
+            this.sharedPreferences = sharedPreferences;
+        }
+
+        @Override
+        public void onResponse(ArInfoReply response) {
+            if (response.result == null) {
+                activity.loadCachedInfo();
+                return;
+            }
+            activity.arInfo = response.result;
+            try {
+                sharedPreferences.edit().putString("foundDetail" + response.result.getId(),
+                        activity.encodeArInfo(response.result)).apply();
+            } catch (IOException e) {
+                ArLog.e(activity.logTag, "cannot keep the item: " + e);
+            }
+            activity.populateViews(response.result);
+        }
+    }
+
+    /** A link in the item's text opens in the app's web page. */
+    private static class LinkSpan extends ClickableSpan {
+        private final String url;
+        private final Activity activity;
+
+        LinkSpan(String url, Activity activity) {
+            this.url = url;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            activity.startActivity(new Intent(activity, cn.garretix.sightplus.util.ViewWebViewActivity.class)
+                    .putExtra("link", url));
+        }
+    }
+
+    /** The AR item's comments: fetches its pages itself, the next one when the list is scrolled to its end. */
+    private static class CommentAdapter extends CommentListAdapter implements AbsListView.OnScrollListener {
+        private final Context context;
+        private final String arId;
+        private final CommentAdapterListener listener;
+        private int page;
+        private boolean lastPage;
+        private boolean loading;
+
+        CommentAdapter(Activity activity, int rowLayout, ArrayList<ArCmts.CmtInfo> comments, String arId,
+                       CommentAdapterListener listener) {
+            super(activity, rowLayout, comments, arId, new CommentListAdapter.Callback() {
+                @Override
+                public void onCommentItemClick(int pos) {
+                }
+
+                @Override
+                public void onAvatarClick(ArCmts.CmtInfo cmtInfo) {
+                }
+            });
+            this.context = activity.getApplicationContext();
+            this.arId = arId;
+            this.listener = listener;
+        }
+
+        void loadPage(final int page) {
+            loading = true;
+            Response.Listener<CommentsReply> onPage = new Response.Listener<CommentsReply>() {
+                @Override
+                public void onResponse(CommentsReply reply) {
+                    loading = false;
+                    if (reply.result == null) {
+                        listener.onCommentsLoadFailed();
+                        return;
+                    }
+                    CommentAdapter.this.page = page;
+                    lastPage = page >= reply.result.totalPage;
+                    for (ArCmts.CmtInfo info : reply.result.cmtInfos) {
+                        add(info);
+                    }
+                    listener.onCommentsLoaded();
+                }
+            };
+            Response.ErrorListener onError = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    loading = false;
+                    listener.onCommentsLoadFailed();
+                }
+            };
+            VolleyManager.getInstance(context).GsonRequestWrapperWithTagNetError(Request.Method.GET,
+                    new TypeToken<CommentsReply>() {}.getType(),
+                    RequestWrapper.Get_Ar_Comment + "?id=" + arId + "&page=" + page, onPage, null, "comments", onError);
+        }
+
+        @Override
+        public void clear() {
+            super.clear();
+            page = 0;
+            lastPage = false;
+        }
+
+        void attachListView(ListView listView) {
+            listView.setOnScrollListener(this);
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+            if (page > 0 && !lastPage && !loading && firstVisible + visibleCount >= totalCount) {
+                loadPage(page + 1);
+            }
+        }
+    }
+
+    /** A page of get-ar-comment: {"errorCode", "result": {"cmtInfos": [...], "totalPage"}}. */
+    private static class CommentsReply {
+        CommentsPage result;
+    }
+
+    private static class CommentsPage {
+        ArrayList<ArCmts.CmtInfo> cmtInfos;
+        int totalPage;
+    }
 }

@@ -17,6 +17,7 @@ public class ArInfo implements Serializable, Parcelable {
     private String likeCount;
     private String shareUrl;
     private String code;
+    private Tag[] tags;
 
     public String getId() { return id; }
     public String getTitle() { return title; }
@@ -25,6 +26,7 @@ public class ArInfo implements Serializable, Parcelable {
     public String getLikeCount() { return likeCount; }
     public String getShareUrl() { return shareUrl; }
     public String getCode() { return code; }
+    public Tag[] getTags() { return tags; }
 
     @Override
     public String toString() {
@@ -45,6 +47,13 @@ public class ArInfo implements Serializable, Parcelable {
         public ArInfo createFromParcel(Parcel in) { return (ArInfo) in.readSerializable(); }
         public ArInfo[] newArray(int size) { return new ArInfo[size]; }
     };
+
+    /** A label shown as a chip under the item. */
+    public static class Tag implements Serializable {
+        private String tagName;
+
+        public String getTagName() { return tagName; }
+    }
 
     /**
      * Share texts per platform. A missing text reads as "", since callers test its length.
