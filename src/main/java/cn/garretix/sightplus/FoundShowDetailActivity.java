@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.garretix.sightplus.Dialog.CmtsShowFragment;
-import cn.garretix.sightplus.ResponseModel.ArShowCmts.ItemsEntity;
+import cn.garretix.sightplus.domain.play.AlsoPlayComment.ArShowCmts.ItemsEntity;
 import cn.garretix.sightplus.ResponseModel.ShowDetailEntity.ResultEntity;
 import cn.garretix.sightplus.net.VolleyManager;
 import cn.garretix.sightplus.util.ArLog;
@@ -40,23 +40,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.Analytics;
 import unnamed.CmtsCallback;
-import unnamed.CommentAdapter;
 import unnamed.CommentListCallback;
-import unnamed.DeleteCommentRequest;
-import unnamed.DeleteErrorListener;
-import unnamed.DeleteResponseListener;
-import unnamed.DetailClickListener;
 import unnamed.ImageLoader;
-import unnamed.LikeHelper;
+import unnamed.LikeStore;
 import unnamed.LocaleContextWrapper;
-import unnamed.PopupDismissListener;
-import unnamed.RefreshListener;
-import unnamed.ResponseTypeHelper;
-import unnamed.ShowInfoErrorListener;
-import unnamed.ShowInfoResponseListener;
-import unnamed.StatisticsAgent;
-import unnamed.VideoCompletionListener;
 
 public class FoundShowDetailActivity extends Activity implements CmtsCallback, CommentListCallback {
 
@@ -83,6 +72,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
     private String selectedCommentId;
     private String selectedUsername;
+    private String selectedContent;
 
     private TextView userNameView;
     private TextView viewCountView;
@@ -135,7 +125,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
         likeCountView.setText(entity.getLikeCount());
 
 
-        if (LikeHelper.getInstance(getApplicationContext()).isLiked(showId)) {
+        if (LikeStore.getInstance(getApplicationContext()).isLiked(showId)) {
             likeIcon.setImageResource(R.drawable.icon_likes);
         }
 
@@ -243,6 +233,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
             selectedCommentId = commentItems.get(position).getCommentId();
             selectedUsername = commentItems.get(position).getUsername();
+            selectedContent = commentItems.get(position).content;
             showPopupMenu(commentItems.get(position).getUserId().equals(((SightPlusApplication) (getApplication())).getUserInfo().getUserId()));
         }
     }
@@ -348,7 +339,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "detailVCSeconds", "durations");
+        Analytics.onEventEnd(this, "detailVCSeconds", "durations");
     }
 
     @Override
@@ -360,7 +351,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
         if (detailEntity != null) {
             attributes.put("label", detailEntity.getId());
         }
-        StatisticsAgent.onPageStart(this, "detailVCSeconds", "durations", attributes);
+        Analytics.onEventBegin(this, "detailVCSeconds", "durations", attributes);
 
         if (videoView != null) {
             if (!videoView.isPlaying()) {
@@ -371,5 +362,344 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
         }
 
+    }
+
+    /** Shows the cover and replay container again once the video ends. */
+    static class VideoCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+        private final FoundShowDetailActivity a;
+
+        VideoCompletionListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onCompletion(android.media.MediaPlayer mp) {
+            a.videoContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final FoundShowDetailActivity a;
+
+        PopupDismissListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onDismiss() {
+            a.popupWindow = null;
+        }
+    }
+
+    /** Pull to refresh reloads the show and its comments. */
+    static class RefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> {
+        private final FoundShowDetailActivity a;
+
+        RefreshListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
+            a.commentAdapter.clear();
+            a.loadShowInfo();
+        }
+    }
+
+    static class ShowInfoResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+        private final FoundShowDetailActivity a;
+
+        ShowInfoResponseListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onResponse(org.json.JSONObject response) {
+            a.refreshListView.onRefreshComplete();
+            cn.garretix.sightplus.ResponseModel.ShowDetailEntity entity = new com.google.gson.Gson().fromJson(
+                    response.toString(), cn.garretix.sightplus.ResponseModel.ShowDetailEntity.class);
+            if ("0".equals(entity.getErrorCode()) && entity.getResult() != null) {
+                a.detailEntity = entity.getResult();
+                a.bindShowDetail(entity.getResult());
+            } else {
+                cn.garretix.sightplus.util.Toaster.showToast(a, entity.getErrorCode());
+            }
+        }
+    }
+
+    static class ShowInfoErrorListener implements com.android.volley.Response.ErrorListener {
+        private final FoundShowDetailActivity a;
+
+        ShowInfoErrorListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            a.refreshListView.onRefreshComplete();
+            cn.garretix.sightplus.util.Toaster.showToast(a, R.string.network_error);
+        }
+    }
+
+    /** The Gson type of the delete reply. */
+    static class ResponseTypeHelper {
+        ResponseTypeHelper(FoundShowDetailActivity a) {
+        }
+
+        java.lang.reflect.Type getType() {
+            return new com.google.gson.reflect.TypeToken<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>>() {}.getType();
+        }
+    }
+
+    /** Deletes the selected comment with the user's token. */
+    static class DeleteCommentRequest extends cn.garretix.sightplus.net.GsonRequest<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> {
+        private final FoundShowDetailActivity a;
+
+        DeleteCommentRequest(FoundShowDetailActivity a, int method, String url, java.lang.reflect.Type type,
+                             com.android.volley.Response.Listener<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> listener,
+                             com.android.volley.Response.ErrorListener errorListener) {
+            super(method, url, type, listener, errorListener);
+            this.a = a;
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<>();
+            params.put("token", ((SightPlusApplication) a.getApplication()).user().getToken());
+            params.put("id", a.selectedCommentId);
+            return params;
+        }
+    }
+
+    static class DeleteResponseListener implements com.android.volley.Response.Listener<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> {
+        private final FoundShowDetailActivity a;
+
+        DeleteResponseListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onResponse(cn.garretix.sightplus.ResponseModel.ReturnResponse<String> response) {
+            if ("0".equals(response.getErrorCode())) {
+                a.resetComments();
+            } else {
+                cn.garretix.sightplus.util.Toaster.showToast(a, response.getErrorCode());
+            }
+        }
+    }
+
+    static class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
+        private final FoundShowDetailActivity a;
+
+        DeleteErrorListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            cn.garretix.sightplus.util.Toaster.showToast(a, R.string.network_error);
+        }
+    }
+
+    /** The screen's buttons and the comment menu's reply, copy and delete. */
+    static class DetailClickListener implements View.OnClickListener {
+        private final FoundShowDetailActivity a;
+
+        DetailClickListener(FoundShowDetailActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.reply_comment || id == R.id.copy_comment || id == R.id.delete_comment) {
+                a.popupWindow.dismiss();
+                if (id == R.id.reply_comment) {
+                    CmtsShowFragment.newInstance(showId, a.selectedCommentId, a.selectedUsername)
+                            .show(a.getFragmentManager(), a.cmtsTag);
+                } else if (id == R.id.copy_comment) {
+                    ((android.content.ClipboardManager) a.getSystemService(CLIPBOARD_SERVICE))
+                            .setPrimaryClip(android.content.ClipData.newPlainText("comment", a.selectedContent));
+                } else {
+                    a.deleteComment();
+                }
+            } else if (id == R.id.find_show_detail_share_layout || id == R.id.find_show_detail_share_button) {
+                cn.garretix.sightplus.Dialog.ShareFragment share = new cn.garretix.sightplus.Dialog.ShareFragment();
+                Bundle args = new Bundle();
+                args.putString("id", showId);
+                share.setArguments(args);
+                share.show(a.getFragmentManager(), a.sharesType);
+            } else if (id == R.id.detail_action) {
+                if (a.detailEntity != null) {
+                    Intent intent = new Intent(a, MainActivity.class);
+                    intent.putExtra("type", "1");
+                    intent.putExtra("code", a.detailEntity.getCode());
+                    intent.putExtra("caller", "detail");
+                    a.startActivity(intent);
+                }
+            } else if (id == R.id.detail_cover || id == R.id.find_show_detail_video_container) {
+                a.videoContainer.setVisibility(View.GONE);
+                a.videoView.start();
+            } else if (id == R.id.find_show_detail_like_layout) {
+                a.toggleLike();
+            } else if (id == R.id.find_show_detail_follow_layout) {
+                a.followAuthor();
+            } else if (id == R.id.find_show_detail_send_button || id == R.id.find_show_detail_comment_input) {
+                if (((SightPlusApplication) a.getApplication()).isUserLogin()) {
+                    CmtsShowFragment.newInstance(showId).show(a.getFragmentManager(), a.cmtsTag);
+                } else {
+                    a.startActivityForResult(new Intent(a, cn.garretix.sightplus.UI.Me.LoginActivity.class), 201);
+                }
+            }
+        }
+    }
+
+    /** Follows the show's author; the follow button hides once the server took it. */
+    private void followAuthor() {
+        SightPlusApplication app = (SightPlusApplication) getApplication();
+        if (!app.isUserLogin()) {
+            startActivity(new Intent(this, cn.garretix.sightplus.UI.Me.LoginActivity.class));
+            return;
+        }
+        if (detailEntity == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("token", app.user().getToken());
+        params.put("userId", detailEntity.getUserId());
+        VolleyManager.getInstance(getApplicationContext()).FJRequestWrapper(Request.Method.POST,
+                "http://user.service.example/user/follow", params,
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
+                    @Override
+                    public void onResponse(org.json.JSONObject response) {
+                        if ("0".equals(response.optString("errorCode"))) {
+                            followLayout.setVisibility(View.GONE);
+                        } else {
+                            cn.garretix.sightplus.util.Toaster.showToast(FoundShowDetailActivity.this, response.optString("errorCode"));
+                        }
+                    }
+                }, new ShowInfoErrorListener(this));
+    }
+
+    /** Likes or unlikes the show on the server; the reply's count and the local like set follow. */
+    private void toggleLike() {
+        final SightPlusApplication app = (SightPlusApplication) getApplication();
+        if (!app.isUserLogin()) {
+            startActivity(new Intent(this, cn.garretix.sightplus.UI.Me.LoginActivity.class));
+            return;
+        }
+        final boolean like = !LikeStore.getInstance(this).isLiked(showId);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", app.user().getToken());
+        params.put("id", showId);
+        VolleyManager.getInstance(getApplicationContext()).FJRequestWrapper(Request.Method.POST,
+                like ? cn.garretix.sightplus.net.RequestWrapper.Add_Activity_Like
+                        : cn.garretix.sightplus.net.RequestWrapper.Delete_Activity_Like, params,
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
+                    @Override
+                    public void onResponse(org.json.JSONObject response) {
+                        if (!"0".equals(response.optString("errorCode"))) {
+                            cn.garretix.sightplus.util.Toaster.showToast(FoundShowDetailActivity.this, response.optString("errorCode"));
+                            return;
+                        }
+                        if (like) {
+                            LikeStore.getInstance(FoundShowDetailActivity.this).addLike(showId);
+                        } else {
+                            LikeStore.getInstance(FoundShowDetailActivity.this).removeLike(showId);
+                        }
+                        likeIcon.setImageResource(like ? R.drawable.icon_likes : R.drawable.detail_un_like);
+                        org.json.JSONObject result = response.optJSONObject("result");
+                        if (result != null) {
+                            likeCountView.setText(result.optString("likeCount"));
+                        }
+                    }
+                }, new ShowInfoErrorListener(this));
+    }
+
+    /**
+     * The show's comments: fetches them a page (20) at a time, appends them, loads the next page
+     * when the list is scrolled to its end, and reports count, background and empty state.
+     */
+    static class CommentAdapter extends android.widget.ArrayAdapter<ItemsEntity> {
+        private final int layout;
+        private final String showId;
+        private final CommentListCallback callback;
+        private int page;
+        private int totalPage;
+        private boolean loading;
+
+        CommentAdapter(Context context, int layout, ArrayList<ItemsEntity> items, String showId, CommentListCallback callback) {
+            super(context, layout, items);
+            this.layout = layout;
+            this.showId = showId;
+            this.callback = callback;
+        }
+
+        void setPage(final int page) {
+            loading = true;
+            String url = cn.garretix.sightplus.net.RequestWrapper.Get_Activity_Comment + "?id=" + showId + "&page=" + page;
+            VolleyManager.getInstance(getContext()).addToRequestQueue(new JsonObjectRequest(url, null,
+                    new com.android.volley.Response.Listener<org.json.JSONObject>() {
+                        @Override
+                        public void onResponse(org.json.JSONObject response) {
+                            loading = false;
+                            org.json.JSONObject result = response.optJSONObject("result");
+                            if (result == null) {
+                                return;
+                            }
+                            CommentAdapter.this.page = page;
+                            totalPage = result.optInt("totalPage");
+                            ItemsEntity[] items = new com.google.gson.Gson().fromJson(
+                                    String.valueOf(result.optJSONArray("items")), ItemsEntity[].class);
+                            for (ItemsEntity item : items) {
+                                add(item);
+                            }
+                            callback.setCommentCount(result.optInt("count"));
+                            if (getCount() == 0) {
+                                callback.onCommentsEmpty();
+                            } else {
+                                callback.setListBackground();
+                            }
+                        }
+                    }, new com.android.volley.Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            loading = false;
+                        }
+                    }));
+        }
+
+        void attachTo(final ListView listView) {
+            listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    callback.onCommentSelected(position - listView.getHeaderViewsCount());
+                }
+            });
+            listView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+                }
+
+                @Override
+                public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
+                    if (!loading && page > 0 && page < totalPage && first + visible >= total) {
+                        setPage(page + 1);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public View getView(int position, View row, ViewGroup parent) {
+            if (row == null) {
+                row = LayoutInflater.from(getContext()).inflate(layout, parent, false);
+            }
+            ItemsEntity item = getItem(position);
+            String name = item.nickName != null && item.nickName.length() > 0 ? item.nickName : item.username;
+            ((TextView) row.findViewById(R.id.find_show_comment_name)).setText(name);
+            ((TextView) row.findViewById(R.id.find_show_comment_content)).setText(item.content);
+            return row;
+        }
     }
 }

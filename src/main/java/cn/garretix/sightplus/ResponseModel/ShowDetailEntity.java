@@ -19,7 +19,9 @@ public class ShowDetailEntity extends BaseModel {
 
     public static class ResultEntity implements Serializable, Parcelable {
         private String id, userId, userName, nickName, sign, bigAvatar, title, arTitle, video, photo;
-        private String viewCount, likeCount, commentCount, modelType, code, shareUrl, content;
+        private String viewCount, likeCount, commentCount, modelType, code, shareUrl, content, avatar;
+
+        public String getAvatar() { return avatar; }
 
         public String getId() { return id; }
         public String getUserId() { return userId; }

@@ -16,6 +16,10 @@ public class AlsoPlayComment extends BaseModel {
 
         public static class ItemsEntity {
             public String commentId, userId, username, nickName, sign, bigAvatar, content, time;
+
+            public String getCommentId() { return commentId; }
+            public String getUsername() { return username; }
+            public String getUserId() { return userId; }
         }
     }
 }
