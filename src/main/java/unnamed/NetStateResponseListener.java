@@ -5,6 +5,8 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 import cn.garretix.sightplus.MainActivity;
+import cn.garretix.sightplus.general.utils.ParserJson;
+import cn.garretix.sightplus.model.NetState;
 
 /** Keeps the server's network setting ("on"/"off") in MainActivity.netState. */
 public class NetStateResponseListener implements Response.Listener<JSONObject> {
@@ -16,7 +18,9 @@ public class NetStateResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject result = response.optJSONObject("result");
-        activity.netState = (result != null ? result : response).optString("netState", activity.netState);
+        NetState state = ParserJson.parserNetState(response.toString());
+        if (state != null && state.result != null && state.result.netState != null) {
+            activity.netState = state.result.netState;
+        }
     }
 }
