@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,9 +24,11 @@ public class FoundTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rb_found:
+                hide("FRAG_ME");
                 activity.onNewIntent(new Intent(activity, FoundActivity.class).putExtra("frag", "found"));
                 break;
             case R.id.rb_me:
+                hide("FRAG_FOUND");
                 activity.onNewIntent(new Intent(activity, FoundActivity.class).putExtra("frag", "me"));
                 break;
             case R.id.rb_second:
@@ -33,6 +36,14 @@ public class FoundTabClickListener implements View.OnClickListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** A tab shows only its own page: the other tab's page is hidden first. */
+    private void hide(String tag) {
+        Fragment page = activity.getFragmentManager().findFragmentByTag(tag);
+        if (page != null) {
+            activity.getFragmentManager().beginTransaction().hide(page).commit();
         }
     }
 }

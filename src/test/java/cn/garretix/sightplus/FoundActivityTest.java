@@ -269,18 +269,26 @@ public class FoundActivityTest {
     @Test
     public void arLibraryHasATabPerCategoryListingItsArs() {
         server.store.arCategories.add(Store.map("id", "2", "name", "Animals"));
+        server.store.arCategories.add(Store.map("id", "3", "name", "Space"));
         server.store.addAr("1", "Car", "123456");
         server.store.addAr("2", "Dino", "654321");
         FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         Fragment library = open(activity, new cn.garretix.sightplus.domain.found.ResLibraryFragment());
         android.support.design.widget.TabLayout tabs = library.getView().findViewById(R.id.tl_type);
-        StubServerRule.await(() -> tabs.getTabCount() == 2);
+        StubServerRule.await(() -> tabs.getTabCount() == 3);
         assertEquals("Animals", tabs.getTabAt(1).getText().toString());
         Fragment animals = library.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_vp + ":1");
         RecyclerView list = animals.getView().findViewById(R.id.fd_card_listView);
         StubServerRule.await(() -> cardName(list, 0) != null);
         assertEquals("Dino", cardName(list, 0));
         assertEquals(null, cardName(list, 1));
+
+        // All -> Space -> All: the page the pager let go of comes back, not blank
+        ViewPager pager = library.getView().findViewById(R.id.found_vp);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        Fragment all = library.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_vp + ":0");
+        assertTrue(all.isAdded() && all.getView().getParent() != null);
     }
 
     @Test
@@ -291,8 +299,10 @@ public class FoundActivityTest {
         assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(6, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("directRe", 0));
 
-        activity.findViewById(R.id.rb_me).performClick();
-        activity.getFragmentManager().executePendingTransactions();
+        for (int tab : new int[]{R.id.rb_me, R.id.rb_found, R.id.rb_me}) {
+            activity.findViewById(tab).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+        }
         assertTrue(activity.getFragmentManager().findFragmentByTag("FRAG_ME").isVisible());
         assertTrue(!activity.getFragmentManager().findFragmentByTag("FRAG_FOUND").isVisible());
 

@@ -180,6 +180,7 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
     @Override
     public void onVerifyFailed(BaseModel errorResult) {
         baseHelper().dismissLoading();
+        mobileNumber = null;
         baseHelper().showToast(errorResult == null ? getString(R.string.msg_network_not_arailable)
                 : Toaster.getMessage(getApplicationContext(), ((CommonResponse) errorResult).errorCode));
     }

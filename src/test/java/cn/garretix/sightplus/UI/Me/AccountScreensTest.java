@@ -171,6 +171,24 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aRefusedBindLeavesTheScreenOpenForAnotherNumber() throws Exception {
+        logIn();
+        server.store.addUser("13300000008", "other", "secret1");
+        ProfileMobileVerifyActivity activity = Robolectric.setupActivity(ProfileMobileVerifyActivity.class);
+        type(activity, R.id.verify_mobile_input, "13300000008");
+        activity.findViewById(R.id.verify_send_code).performClick();
+        StubServerRule.await(() -> server.store.smsCodes.containsKey("13300000008"));
+        type(activity, R.id.verify_code_input, server.store.smsCodes.get("13300000008"));
+        activity.findViewById(com.calletix.kendal.commonframe.R.id.rightBtn).performClick();
+        StubServerRule.await(() -> ShadowToast.getLatestToast() != null);
+        type(activity, R.id.verify_mobile_input, "13300000009");
+        activity.findViewById(R.id.verify_send_code).performClick();
+        StubServerRule.await(() -> activity.isFinishing() || !activity.findViewById(R.id.verify_send_code).isEnabled());
+        assertTrue(!activity.isFinishing());
+        assertEquals("", SightPlusApplication.getApplication().user().get("mobile"));
+    }
+
+    @Test
     public void newSignUpChecksTheUsernameThenAsksForThePhone() {
         NewRegisterActivity activity = Robolectric.setupActivity(NewRegisterActivity.class);
         type(activity, R.id.username_input, "freshname");

@@ -114,6 +114,7 @@ public class FoundDetailFragmentTest {
         assertEquals("3", text(R.id.num_good_dt_fd));
         assertEquals("16", text(R.id.detail_cmts_number));
         assertEquals(15, comments().size());
+        assertEquals("en_us", server.received("/mobile/get-ar-info").get(0).p("lang"));
 
         ListView list = root.findViewById(R.id.play_listview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -181,7 +182,7 @@ public class FoundDetailFragmentTest {
 
     @Test
     public void coverPhotoIsSharedToWeChatFromThePictureMenu() {
-        ((FoundDetailFragment) activity.getFragmentManager().findFragmentByTag("found_detail")).onRightNaviBtnClick(null);
+        root.findViewById(R.id.rightBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
         assertEquals("share platform=Wechat type=2 url=http://img.example/7.jpg imageUrl=http://img.example/7.jpg",
