@@ -109,5 +109,8 @@ public class RequestWrapper {
         netResponses.put("101105",R.string.netresponse101105);
         netResponses.put("101106",R.string.netresponse101106);
         netResponses.put("101107",R.string.netresponse101107);
+        netResponses.put("101112",R.string.msg_error_101112);
+        netResponses.put("101113",R.string.msg_error_101113);
+        netResponses.put("101114",R.string.msg_error_101114);
     }
 }

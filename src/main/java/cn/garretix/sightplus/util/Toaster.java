@@ -82,7 +82,7 @@ public class Toaster {
     }};
 
     public static String getMessage(Context context, String code) {
-        Integer stringId = CODE_MAP.get(code);
+        Integer stringId = CODE_MAP.containsKey(code) ? CODE_MAP.get(code) : RequestWrapper.netResponses.get(code);
         if (stringId == null) {
             return context.getString(R.string.error_unauthorized, code);
         }
