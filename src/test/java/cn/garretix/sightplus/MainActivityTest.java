@@ -64,7 +64,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void splashCachesTheDialCodesAndGivesWayToTheStartPageOnceUnityHasLoaded() {
+    public void splashCachesTheDialCodesAndGivesWayToTheScanPageOnceUnityHasLoaded() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         assertTrue(shows(controller.get(), MainActivity.FRAG_SPLASH));
         StubServerRule.await(() -> PreferenceUtils.getString(controller.get(), "state_code", null) != null);
@@ -74,7 +74,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(controller.get().getFragmentManager().findFragmentByTag(MainActivity.FRAG_SPLASH));
-        assertTrue(shows(controller.get(), MainActivity.FRAG_SELECT));
+        assertTrue(shows(controller.get(), MainActivity.FRAG_SCAN));
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(MainActivity.FRAG_SELECT));
     }
 
     @Test
