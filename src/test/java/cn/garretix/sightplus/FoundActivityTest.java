@@ -83,6 +83,51 @@ public class FoundActivityTest {
         assertEquals(null, cardName(grid, 1));
     }
 
+    /** The list scrolled to its end, where it asks for its next page, then a little up and down again. */
+    static void bottomOut(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+    }
+
+    /**
+     * With 15 shows (2 pages): the grid at its end (then a little up and down again) and the detail pager near its end
+     * ask for page 2 once; past the last page nothing more is asked for.
+     */
+    void pagesOnceUpToTheLast(Fragment page, String path) {
+        RecyclerView grid = grid(page);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 11);
+        for (int round = 0; round < 2; round++) {
+            bottomOut(grid);
+            ((ShowDetailFragment.PageScrollListener) page).onPageChanged(round == 0 ? 8 : 13);
+            StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 15);
+            StubServerRule.idleFor(300);
+            assertEquals(2, server.received(path).size());
+            assertEquals(15, grid.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void gridsAskForEachNextPageOnceNothingPastTheLastAndFollowsStartOverAfterLogin() {
+        server.store.users.put("13800000000", Store.map("id", "me", "token", "t1"));
+        server.store.follows.put("me", new HashSet<>());
+        for (int i = 1; i <= 15; i++) {
+            server.store.shows.add(show("" + i, "5", "u" + i));
+            server.store.follows.get("me").add("u" + i);
+        }
+        SightPlusApplication.getApplication().user().put("token", "t1");
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        pagesOnceUpToTheLast(page(activity, 1), "/show/get-show-list");
+        pagesOnceUpToTheLast(page(activity, 0), "/show/get-follow-show-list");
+        // log out and in again: the follows start over at page 1
+        SightPlusApplication.getApplication().user().put("token", "");
+        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(false));
+        SightPlusApplication.getApplication().user().put("token", "t1");
+        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(true));
+        StubServerRule.await(() -> server.received("/show/get-follow-show-list").size() == 3);
+        assertEquals("1", server.received("/show/get-follow-show-list").get(2).p("page"));
+    }
+
     @Test
     public void tappedCardOpensTheDetailPagerWhichGrowsWithTheNextPage() {
         for (int i = 1; i <= 15; i++) server.store.shows.add(show("" + i, "5", "u" + i));
@@ -162,10 +207,20 @@ public class FoundActivityTest {
         RecyclerView shows = page.findViewById(R.id.recycler_view_show);
         StubServerRule.await(() -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 2);
         assertEquals("7", server.received("/activity/get-activity-show-list").get(0).p("activityId"));
+        // a pull to refresh that finds no shows stops spinning and leaves the list scrollable
+        server.store.shows.clear();
+        android.support.v4.widget.SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_active);
+        swipe.setRefreshing(true);
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof cn.garretix.sightplus.domain.showactive.SAShowFragment) ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        }
+        StubServerRule.await(() -> server.received("/activity/get-activity-show-list").size() == 2);
+        StubServerRule.idleFor(300);
+        assertTrue(!swipe.isRefreshing() && shows.getLayoutManager().canScrollVertically());
     }
 
     @Test
-    public void relatedShowsOfAnArListItsShowsAndOpenTheDetailPager() {
+    public void relatedShowsOfAnArListItsShowsAndOpenTheDetailPager() throws Exception {
         for (int i = 1; i <= 3; i++) {
             Map<String, Object> made = show("" + i, "5", "u" + i);
             made.put("ieId", i < 3 ? "9" : "8");
@@ -179,11 +234,21 @@ public class FoundActivityTest {
         RecyclerView grid = page.findViewById(R.id.recycler_view_relate_show);
         StubServerRule.await(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals("useru1", cardName(grid, 0));
+        // a pull to refresh reloads page 1 (a second later) in place of the first
+        java.lang.reflect.Field pulled = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(page.findViewById(R.id.swipe_refresh_relate_show))).onRefresh();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        StubServerRule.await(() -> server.received("/show/get-ar-show-list").size() == 2);
+        StubServerRule.idleFor(300);
+        cardName(grid, 0);
         grid.getChildAt(1).performClick();
         StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
         ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
         assertEquals("enter_relate_from_search_page", detail.fromType);
-        assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
+        ViewPager pager = detail.getView().findViewById(R.id.vertical_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     static Fragment playMore(FoundActivity activity, String ieId) {
@@ -208,6 +273,10 @@ public class FoundActivityTest {
         StubServerRule.await(() -> cardName(grid, 1) != null);
         assertEquals("useru2", cardName(grid, 1));
         assertEquals("9", server.received("/show/get-ar-show-list").get(0).p("ieId"));
+        grid.getChildAt(1).performClick(); // no entry source given: the detail pager opens all the same
+        StubServerRule.await(() -> activity.getFragmentManager().findFragmentByTag("show_detail") != null);
+        ShowDetailFragment detail = (ShowDetailFragment) activity.getFragmentManager().findFragmentByTag("show_detail");
+        assertEquals(1, ((ViewPager) detail.getView().findViewById(R.id.vertical_viewpager)).getCurrentItem());
 
         View empty = playMore(activity, "8").getView();
         StubServerRule.await(() -> empty.findViewById(R.id.found_failed_page).getVisibility() == View.VISIBLE);
@@ -216,10 +285,39 @@ public class FoundActivityTest {
     }
 
     @Test
+    public void playMoreAsksForEachNextPageOnceNothingPastTheLastAndAnEmptyRefreshEmptiesIt() {
+        for (int i = 1; i <= 15; i++) {
+            Map<String, Object> made = show("" + i, "5", "u" + i);
+            made.put("ieId", "9");
+            server.store.shows.add(made);
+        }
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        Fragment more = playMore(activity, "9");
+        RecyclerView grid = more.getView().findViewById(R.id.recycler_view_relate_show);
+        for (int round = 0; round < 2; round++) {
+            StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 11);
+            bottomOut(grid);
+            ((ShowDetailFragment.PageScrollListener) more).onPageChanged(round == 0 ? 8 : 13);
+            StubServerRule.idleFor(500);
+            assertEquals(2, server.received("/show/get-ar-show-list").size());
+            assertEquals(15, grid.getAdapter().getItemCount());
+        }
+        server.store.shows.clear();
+        android.support.v4.widget.SwipeRefreshLayout swipe = more.getView().findViewById(R.id.swipe_refresh_relate_show);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) more).onRefresh();
+        StubServerRule.await(() -> server.received("/show/get-ar-show-list").size() == 3);
+        StubServerRule.idleFor(300);
+        assertTrue(!swipe.isRefreshing());
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void collectionTabAsksToLogInAndListsTheCollectionOfWhoeverLogsIn() {
         Map<String, Object> dino = server.store.addAr("1", "Dino", "123456");
         server.store.collections.add("u5>" + dino.get("id"));
-        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FoundActivity> controller = Robolectric.buildActivity(FoundActivity.class).setup();
+        FoundActivity activity = controller.get();
         final java.util.List<String> changes = new java.util.ArrayList<>();
         View tab = open(activity, cn.garretix.sightplus.domain.specialtab.CollectionFragment.newInstance("", 0,
                 new cn.garretix.sightplus.domain.specialtab.CollectionFragment.CollectionCallback() {
@@ -242,6 +340,12 @@ public class FoundActivityTest {
         assertEquals("Dino", cardName(grid, 0));
         assertEquals(View.GONE, tab.findViewById(R.id.ll_login_registe).getVisibility());
         assertEquals("u5", server.received("/mobile/get-collection-list").get(0).p("userId"));
+        // the system recreates the screen: the tab comes back without its callback and lists the collection again
+        controller.recreate();
+        RecyclerView again = controller.get().getFragmentManager().findFragmentByTag("test").getView().findViewById(R.id.special_tab_recyclerview);
+        StubServerRule.await(() -> server.received("/mobile/get-collection-ids").size() == 2);
+        StubServerRule.await(() -> cardName(again, 0) != null);
+        assertEquals("Dino", cardName(again, 0));
     }
 
     static Fragment open(FoundActivity activity, Fragment fragment) {
@@ -267,6 +371,19 @@ public class FoundActivityTest {
     }
 
     @Test
+    public void hotListAsksForEachNextPageOnceAndNothingPastTheLast() {
+        for (int i = 0; i < 15; i++) server.store.addAr("1", "Ar" + i, "" + (100000 + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView list = open(activity, new cn.garretix.sightplus.domain.found.PlayFragment()).getView().findViewById(R.id.recycler_play);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 11);
+        for (int round = 0; round < 2; round++) {
+            bottomOut(list);
+            StubServerRule.idleFor(500);
+        }
+        assertEquals(2, server.received("/ar/get-ar-list").size());
+    }
+
+    @Test
     public void arLibraryHasATabPerCategoryListingItsArs() {
         server.store.arCategories.add(Store.map("id", "2", "name", "Animals"));
         server.store.arCategories.add(Store.map("id", "3", "name", "Space"));
@@ -289,6 +406,36 @@ public class FoundActivityTest {
         pager.setCurrentItem(0, false);
         Fragment all = library.getChildFragmentManager().findFragmentByTag("pager:" + R.id.found_vp + ":0");
         assertTrue(all.isAdded() && all.getView().getParent() != null);
+    }
+
+    @Test
+    public void arTabAsksForEachNextPageOnceAndAnOfflineRefreshWithoutACopyStopsSpinning() {
+        for (int i = 0; i < 15; i++) server.store.addAr("2", "Ar" + i, "" + (100000 + i));
+        FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
+        RecyclerView list = open(activity, cn.garretix.sightplus.domain.found.PlayCardFragment.newInstance("2", ""))
+                .getView().findViewById(R.id.fd_card_listView);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 11);
+        for (int round = 0; round < 2; round++) {
+            bottomOut(list);
+            StubServerRule.idleFor(500);
+        }
+        assertEquals(2, server.received("/mobile/get-ar").size());
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // offline: nothing answers
+        try {
+            Fragment space = open(activity, cn.garretix.sightplus.domain.found.PlayCardFragment.newInstance("3", ""));
+            StubServerRule.await(() -> space.getView().findViewById(R.id.found_failed_page).getVisibility() == View.VISIBLE);
+            android.support.v4.widget.SwipeRefreshLayout swipe = space.getView().findViewById(R.id.res_swipe_refresh);
+            swipe.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) space).onRefresh();
+            StubServerRule.await(() -> !swipe.isRefreshing());
+            RecyclerView spaceList = space.getView().findViewById(R.id.fd_card_listView);
+            assertTrue(spaceList.getLayoutManager().canScrollVertically());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

@@ -91,9 +91,13 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Next page to request, starting at 1. onRefresh resets it to 1. A response whose current page
-     * exceeds its total sets it to 0.
+     * exceeds its total sets it to 0; a failed next page steps it back.
      */
     private int pageNum = 1;
+    /**
+     * The page count of the last list that came in; no page past it is asked for.
+     */
+    private int totalPage;
 
     @Override
     public void onClick(View v) {
@@ -143,7 +147,8 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 super.onScrolled(recyclerView, dx, dy);
                 // Only when lastItemPos equals datumPos exactly and lastPosition is the final
                 // index is the next page requested. For example, a list bottom of 1200 with 40
-                // bottom padding needs the view bottom at 1160.
+                // bottom padding needs the view bottom at 1160. Not while a page is on its way
+                // (canScroll is then false), nor past the last page.
                 View lastVisibleView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (lastVisibleView == null) {
                     return; // an empty list has no last child
@@ -151,8 +156,9 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 int lastItemPos = lastVisibleView.getBottom();
                 int datumPos = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleView);
-                if (lastItemPos == datumPos) {
+                if (canScroll && pageNum < totalPage && lastItemPos == datumPos) {
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                        canScroll = false;
                         pageNum++;
                         arCardPresenter.loadCards("" + categoryId, "" + pageNum);
                     }
@@ -182,8 +188,8 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void setupLayoutManager() {
-        // Single-column vertical grid. c_3 returns canScroll, which onRefresh clears and
-        // finishLoading sets again.
+        // Single-column vertical grid. c_3 returns canScroll, which onRefresh and a next-page
+        // request clear and finishLoading or loadFromCache set again.
         WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
 
             // scrolling stays blocked while a refresh is running
@@ -219,9 +225,15 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void loadFromCache() {
-        // Reads the serialized GetAr cached under this category's URL. IOException and
+        // A load failed: the spinner stops, scrolling comes back and a next page is asked for
+        // again. Reads the serialized GetAr cached under this category's URL. IOException and
         // ClassNotFoundException are only printed and leave getAr null, which shows the failed
         // page.
+        swipeRefreshLayout.setRefreshing(false);
+        canScroll = true;
+        if (pageNum > 1) {
+            pageNum--;
+        }
         GetAr getAr = null;
         try {
             getAr = (GetAr) CacheProviders.deSerialization(NetRequestHelper.getCacheFile(getActivity(), "http://mobile-api.example/mobile/get-ar/categoryId" + categoryId));
@@ -254,6 +266,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onLoadSuccess(GetAr getAr) {
         items = getAr.getResult().getItems();
+        totalPage = getAr.getResult().getTotalPage();
         // Page 1 clears before setItems; later pages call setItems without clearing.
         if (pageNum == 1) {
             arCardAdapter.clear();

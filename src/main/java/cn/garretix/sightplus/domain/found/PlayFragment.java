@@ -63,7 +63,8 @@ public class PlayFragment extends BaseFragment
     
 
     /**
-     * The layout manager's c_3 override returns this value. finishRefresh sets it back to true.
+     * The layout manager's c_3 override returns this value. It is cleared while a next page loads;
+     * finishRefresh and onPlayListFailed set it back to true.
      */
     private boolean canScroll = true;
     /**
@@ -71,6 +72,10 @@ public class PlayFragment extends BaseFragment
      * scroll-triggered request fetch page 1.
      */
     private int pageNumber = 1;
+    /**
+     * The page count of the last list that came in; no page past it is asked for.
+     */
+    private int totalPage;
     SpaceItemDecoration spaceDecoration;
 
     @Override
@@ -137,7 +142,7 @@ public class PlayFragment extends BaseFragment
                 // The next page is requested when the last child's bottom sits exactly on the
                 // list's bottom inside the padding and its position is the last one. pageNumber is
                 // raised first so onPlayListLoaded treats the result as that page.
-                // onPlayListFailed steps it back.
+                // onPlayListFailed steps it back. Not while a page is on its way, nor past the last page.
                 View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (lastChild == null) {
                     return; // an empty list has no last child
@@ -145,7 +150,9 @@ public class PlayFragment extends BaseFragment
                 int lastChildBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
-                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (canScroll && pageNumber < totalPage
+                        && lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    canScroll = false;
                     pageNumber ++;
                     playLoader.loadPlayList(pageNumber+"");
                 }
@@ -199,6 +206,7 @@ public class PlayFragment extends BaseFragment
                             + (playModel.getResult().getType3() != null ? playModel.getResult().getType3().size() : 0));
         }
         playPresenter.setData(playModel.getResult(), pageNumber);
+        totalPage = playModel.getResult().getTotalPage();
         finishRefresh();
         loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
 
@@ -249,6 +257,7 @@ public class PlayFragment extends BaseFragment
         if (pageNumber > 1) {
             pageNumber--;
         }
+        canScroll = true;
         swipeRefreshLayout.setRefreshing(false);
         // The toast appears only when the device has no connection. Other failures just stop the
         // spinner.

@@ -63,6 +63,12 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
 
     private int pageNumber = 1;
     /**
+     * Set while a next page is on its way; totalPage is the page count of the last list that came
+     * in. No next page is asked for while loading, nor past totalPage.
+     */
+    private boolean loading;
+    private int totalPage;
+    /**
      * Static, so every instance passes the detail screen the value from whichever instance ran
      * initView last.
      */
@@ -143,10 +149,15 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastChild == null) {
+                    return; // an empty list has no last child
+                }
                 int lastChildBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
-                if (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (!loading && pageNumber < totalPage
+                        && lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    loading = true;
                     pageNumber ++;
                     // Same bottom-edge rule as the grid in PlayFragment. pageNumber is raised
                     // before the request and rolled back on failure.
@@ -186,10 +197,16 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onShowListLoaded(ShowCardList showCardList) {
         cardItems = showCardList.getResult().getItems();
+        loading = false;
+        totalPage = showCardList.getResult().getTotalPage();
         baseHelper().hideLoading();
         // An empty first page shows the failure page with its empty view instead of the no-network
-        // view. An empty later page takes the else branch and appends nothing.
+        // view, and drops the shows of an earlier load. An empty later page takes the else branch
+        // and appends nothing.
         if (cardItems.size() == 0 && pageNumber == 1) {
+            swipeRefreshLayout.setRefreshing(false);
+            listPresenter.clearData();
+            listItems.clear();
             wrapperAdapter.setEmptyLayout(R.layout.found_no_net);
             failedPage.setVisibility(View.VISIBLE);
             noNetView.setVisibility(View.GONE);
@@ -223,6 +240,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         if (pageNumber > 1) {
             pageNumber--;
         }
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
         baseHelper().hideLoading();
         // The footer is hidden after a failure until a refresh restores it.
@@ -246,7 +264,8 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         // 18 requests the next page.
         recyclerView.scrollToPosition(position);
         // Calculate if the current position need request more data
-        if (position == listItems.size() - 2) {
+        if (!loading && pageNumber < totalPage && position == listItems.size() - 2) {
+            loading = true;
             pageNumber = pageNumber + 1;
             listRequester.loadShowList(""+pageNumber, relatedId, showListType);
         }

@@ -180,8 +180,11 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 entity.setCode(itemsEntity.getCode());
                 relativeItems.add(entity);
             }
-            // items is only appended to, never cleared here. The whole accumulated list is posted
-            // with ShowListRefreshEvent.
+            // A first page (2 is then the next page) replaces items; later pages are appended. The
+            // whole accumulated list is posted with ShowListEvent.
+            if (page == 2) {
+                items.clear();
+            }
             items.addAll(relativeItems);
             EventBusProvider.eventBus.post(new ShowListEvent(items));
         }

@@ -155,7 +155,10 @@ public class ShowCardFragment extends BaseFragment
                 int recyclerViewKeepBottom = recyclerView.getBottom()-recyclerView.getPaddingBottom();
 
                 int lastVisiblePos = recyclerView.getLayoutManager().getPosition(viewNeedToCheck);
-                if (lastViewBottom == recyclerViewKeepBottom && lastVisiblePos == recyclerView.getLayoutManager().getItemCount()-1) {
+                // Not while a page is on its way, nor once the last page is in.
+                if (loadEnabled && showListModel != null && pageIndex < showListModel.getResult().getTotalPage()
+                        && lastViewBottom == recyclerViewKeepBottom && lastVisiblePos == recyclerView.getLayoutManager().getItemCount()-1) {
+                    loadEnabled = false;
                     pageIndex++;
                     // Later pages send the ids already in displayItems as a JSON array string.
                     // collectShowIds returns "" once pageIndex passes randomPage.
@@ -190,8 +193,8 @@ public class ShowCardFragment extends BaseFragment
     }
 
     private void setupLayoutManager() {
-        // Two-column vertical grid. The override answers with loadEnabled, which finishRefresh and
-        // onLoadFailed set back to true.
+        // Two-column vertical grid. The override answers with loadEnabled, which is cleared while a
+        // next page loads and which finishRefresh and onLoadFailed set back to true.
         RecyclerView.LayoutManager manager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL){
             @Override
             public boolean canScrollVertically() {
@@ -380,7 +383,8 @@ public class ShowCardFragment extends BaseFragment
         recyclerView.scrollToPosition(pos);
         // Reaching the second-to-last detail page fetches the next page, e.g. with 20 items at pos
         // 18.
-        if (pos == displayItems.size() - 2 ) {
+        if (loadEnabled && pageIndex < showListModel.getResult().getTotalPage() && pos == displayItems.size() - 2 ) {
+            loadEnabled = false;
             pageIndex+=1;
             showPresenter.loadShowList(categoryId, pageIndex+"",collectShowIds(),userToken);
         }

@@ -160,7 +160,7 @@ public class ShowDetailFragment extends BaseFragment
             for (int i = 0; i < showItems.size(); i++) {
                 // Pages opened from the person center or the follow tab get the extra view id.
                 // Items appended later in onEventMainThread always use the plain newInstance.
-                if (fromType != null && fromType == "TYPE_FROM_PERSON_CENTER" || fromType.equals(HomeFollowFragment.TAG)) {
+                if ("TYPE_FROM_PERSON_CENTER".equals(fromType) || HomeFollowFragment.TAG.equals(fromType)) {
                     currentFragment = ShowDetailItemFragment.newInstanceWithViewId("" + i, showItems.get(i), this, R.id.show_detail_want_a_go);
                 }else{
                     currentFragment = ShowDetailItemFragment.newInstance("" + i,showItems.get(i),this);

@@ -81,8 +81,8 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     private FollowShowPresenter showPresenter = new FollowShowPresenter(this);
     private LinearLayout loginLayout;
     /**
-     * Returned by the c_3 override in initLayoutManager. Every finished or failed load sets it
-     * back to true.
+     * Returned by the c_3 override in initLayoutManager. Cleared while a next page is on its way;
+     * every finished or failed load sets it back to true.
      */
     private boolean canScroll = true;
     /**
@@ -171,7 +171,8 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Request the next page once the last item is fully visible at the bottom
+                // Request the next page once the last item is fully visible at the bottom, unless one
+                // is on its way or the last page is in
                 View lastView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (lastView == null) {
                     return; // an empty list has no last child
@@ -179,7 +180,9 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 int lastViewBottom = lastView.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastView);
-                if (lastViewBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (canScroll && showListModel != null && page < showListModel.getResult().getTotalPage()
+                        && lastViewBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    canScroll = false;
                     page++;
                     showPresenter.loadShows(session.getToken(), page + "", "");
                 }
@@ -353,8 +356,9 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         // Keeps the grid on the item the detail view is showing.
         recyclerView.scrollToPosition(position);
         // Prefetch the next page when the detail view nears the end of the list
-        if (position == shownItems.size() - 2) {
+        if (canScroll && page < showListModel.getResult().getTotalPage() && position == shownItems.size() - 2) {
             // For example, with 20 items shown, reaching position 18 requests the next page.
+            canScroll = false;
             page++;
             SightPlusApplication.UserSession user = ((SightPlusApplication) getActivity().getApplication()).user();
             showPresenter.loadShows(user.getToken(), page + "", "");
@@ -363,8 +367,8 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * After login, the current page number is requested again, not page 1. After logout, the list
-     * is emptied and the login prompt shown.
+     * After login, the current page number is requested again; logout empties the list, shows the
+     * login prompt and goes back to page 1, so the next login loads page 1.
      */
     public void onEventMainThread(ProfileUpdatedEvent event) {
         if (event.loggedIn) {
@@ -373,6 +377,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         } else {
             showAdapter.clearItems();
             showAdapter.notifyDataSetChanged();
+            page = 1;
             failedPage.setVisibility(View.VISIBLE);
             errorImage.setImageResource(R.drawable.empty_fan);
             emptyText.setText(R.string.empty_follow);

@@ -69,6 +69,9 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
      * page.
      */
     private int pageSize = 10;
+    /**
+     * Set while a request is on its way; no next page is asked for until it is back.
+     */
     public boolean loadingMore = false;
     private String searchValue;
     /**
@@ -145,14 +148,14 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * Page 1 resets the footer and showItems at once, but searchResults is cleared only when its
-     * response arrives.
+     * Page 1 resets the footer at once; searchResults and showItems are cleared together only when
+     * its response arrives.
      */
     private void loadData(int page) {
         if (page == 1) {
             wrapAdapter.resetFooter();
-            showItems.clear();
         }
+        loadingMore = true;
         // Every request carries the application's current language.
         String lang = (((SightPlusApplication) activity.getApplication()).getLanguage());
         searchModel.search(searchValue, lang, page, pageSize,searchType);
@@ -181,7 +184,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
             int totalItemCount = layoutManager.getItemCount();
             int lastPos = totalItemCount - 1;
             // a full page came back and the list rests on its last item: load the next page
-            if (pageItems != null &&pageItems.size() == pageSize && visibleChildCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
+            if (!loadingMore && pageItems != null &&pageItems.size() == pageSize && visibleChildCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem == lastPos) {
                 loadData(page + 1);
             }
@@ -241,6 +244,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onSearchSuccess(BaseModel model) {
+        loadingMore = false;
         statusLayout.showContentLayout();
         if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
@@ -263,6 +267,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                 // guarded by isAdded because getString needs an attached fragment.
                 if (page == 1){
                     searchResults.clear();
+                    showItems.clear();
                     searchAdapter.clearData();
                     wrapAdapter.notifyDataSetChanged();
 
@@ -309,8 +314,10 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onSearchFailed(BaseModel model) {
-        // getString needs an attached fragment, so a late failure on a detached fragment is
-        // ignored.
+        loadingMore = false;
+        swipeRefresh.setRefreshing(false);
+        // getString needs an attached fragment, so a late failure on a detached fragment only
+        // stops the spinner.
         if (isAdded()){
              statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
         }
@@ -320,7 +327,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onPageChanged(int position) {
         recyclerView.scrollToPosition(position);
-        if(position == showItems.size() - 2){
+        if(!loadingMore && position == showItems.size() - 2){
             loadData(page + 1);
         }
     }

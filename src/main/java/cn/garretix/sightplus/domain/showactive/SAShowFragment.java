@@ -53,7 +53,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     private ActivePresenter activePresenter = new ActivePresenter(this);
     /**
      * Returned from the layout manager override in initLayoutManager. It is cleared by onRefresh
-     * and set again in finishRefresh.
+     * and set again in finishRefresh or by an empty page.
      */
     private boolean scrollEnabled = true;
     private RelativeLayout failedPage;
@@ -227,6 +227,9 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onActiveLoaded(ActiveResponse activeRes) {
         activeItems = activeRes.getResult().getItems();
         if(activeItems.size()==0){
+            // nothing (more) to add: only the spinner stops and scrolling comes back
+            swipeRefresh.setRefreshing(false);
+            scrollEnabled = true;
             return;
         }
         loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);

@@ -57,7 +57,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Used by newInstance. The callback is kept in a field, not in the arguments bundle.
+     * Used by newInstance. The callback is kept in a field, not in the arguments bundle, so a
+     * fragment the system recreates through the empty constructor has none and tells no one.
      */
     @SuppressLint("ValidFragment")
     public CollectionFragment(CollectionCallback a) {
@@ -224,7 +225,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         if (ids != null) {
             CollectionStore.getInstance(getActivity()).setCollectedIds(ids);
         }
-        callback.onCollectionChanged();
+        if (callback != null) callback.onCollectionChanged();
     }
 
     @Override
@@ -235,7 +236,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPlayItem(int position, String isAutoPlay) {
         // Positions past the loaded items are ignored.
-        if (items.size() > position)
+        if (items.size() > position && callback != null)
             callback.onItemSelected(items.get(position), isAutoPlay);
     }
 
@@ -304,13 +305,13 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         clearSelection();
         if (items.size() > pos) {
             items.get(pos).isSelected = true;
-            callback.onItemSelected(items.get(pos), "0");
+            if (callback != null) callback.onItemSelected(items.get(pos), "0");
         } else if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            callback.onCollectionEmpty();
+            if (callback != null) callback.onCollectionEmpty();
         } else if (items.size() == pos) {
             items.get(pos - 1).isSelected = true;
-            callback.onItemSelected(items.get(pos - 1), "0");
+            if (callback != null) callback.onItemSelected(items.get(pos - 1), "0");
         } else {
             emptyView.setVisibility(View.GONE);
         }
@@ -344,7 +345,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             adapter.resetState();
             loginPanel.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            callback.onCollectionChanged();
+            if (callback != null) callback.onCollectionChanged();
         }
     }
 
