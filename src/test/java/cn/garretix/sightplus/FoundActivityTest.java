@@ -91,19 +91,19 @@ public class FoundActivityTest {
     }
 
     /**
-     * With 15 shows (2 pages): the grid at its end (then a little up and down again) and the detail pager near its end
-     * ask for page 2 once; past the last page nothing more is asked for.
+     * 25 rows in pages of 10: the list at its end (then a little up and down again) and the detail pager near its end
+     * ask for page 2 once, then for page 3 once, then for nothing more.
      */
-    void pagesOnceUpToTheLast(Fragment page, String path) {
-        RecyclerView grid = grid(page);
-        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 11);
-        for (int round = 0; round < 2; round++) {
-            bottomOut(grid);
-            ((ShowDetailFragment.PageScrollListener) page).onPageChanged(round == 0 ? 8 : 13);
-            StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 15);
+    void pagesOnce(RecyclerView list, ShowDetailFragment.PageScrollListener pager, String path, int lastFooter) {
+        StubServerRule.await(() -> list.getAdapter().getItemCount() == 11);
+        for (int round = 0; round < 3; round++) {
+            bottomOut(list);
+            if (pager != null) pager.onPageChanged(new int[]{8, 18, 23}[round]);
+            int rows = round == 0 ? 21 : 25 + lastFooter;
+            StubServerRule.await(() -> list.getAdapter().getItemCount() >= rows);
             StubServerRule.idleFor(300);
-            assertEquals(2, server.received(path).size());
-            assertEquals(15, grid.getAdapter().getItemCount());
+            assertEquals(Math.min(round + 2, 3), server.received(path).size());
+            assertEquals(rows, list.getAdapter().getItemCount());
         }
     }
 
@@ -111,21 +111,24 @@ public class FoundActivityTest {
     public void gridsAskForEachNextPageOnceNothingPastTheLastAndFollowsStartOverAfterLogin() {
         server.store.users.put("13800000000", Store.map("id", "me", "token", "t1"));
         server.store.follows.put("me", new HashSet<>());
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 1; i <= 25; i++) {
             server.store.shows.add(show("" + i, "5", "u" + i));
             server.store.follows.get("me").add("u" + i);
         }
         SightPlusApplication.getApplication().user().put("token", "t1");
         FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
-        pagesOnceUpToTheLast(page(activity, 1), "/show/get-show-list");
-        pagesOnceUpToTheLast(page(activity, 0), "/show/get-follow-show-list");
+        pagesOnce(grid(page(activity, 1)), (ShowDetailFragment.PageScrollListener) page(activity, 1), "/show/get-show-list", 0);
+        pagesOnce(grid(page(activity, 0)), (ShowDetailFragment.PageScrollListener) page(activity, 0), "/show/get-follow-show-list", 0);
         // log out and in again: the follows start over at page 1
         SightPlusApplication.getApplication().user().put("token", "");
         unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(false));
         SightPlusApplication.getApplication().user().put("token", "t1");
         unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(true));
-        StubServerRule.await(() -> server.received("/show/get-follow-show-list").size() == 3);
-        assertEquals("1", server.received("/show/get-follow-show-list").get(2).p("page"));
+        RecyclerView follows = grid(page(activity, 0));
+        StubServerRule.await(() -> follows.getAdapter().getItemCount() > 0);
+        StubServerRule.idleFor(300);
+        assertEquals(11, follows.getAdapter().getItemCount());
+        assertEquals("useru1", cardName(follows, 0));
     }
 
     @Test
@@ -212,7 +215,9 @@ public class FoundActivityTest {
         android.support.v4.widget.SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_active);
         swipe.setRefreshing(true);
         for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof cn.garretix.sightplus.domain.showactive.SAShowFragment) ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            if (f instanceof cn.garretix.sightplus.domain.showactive.SAShowFragment) {
+                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
         }
         StubServerRule.await(() -> server.received("/activity/get-activity-show-list").size() == 2);
         StubServerRule.idleFor(300);
@@ -286,7 +291,7 @@ public class FoundActivityTest {
 
     @Test
     public void playMoreAsksForEachNextPageOnceNothingPastTheLastAndAnEmptyRefreshEmptiesIt() {
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 1; i <= 25; i++) {
             Map<String, Object> made = show("" + i, "5", "u" + i);
             made.put("ieId", "9");
             server.store.shows.add(made);
@@ -294,19 +299,12 @@ public class FoundActivityTest {
         FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         Fragment more = playMore(activity, "9");
         RecyclerView grid = more.getView().findViewById(R.id.recycler_view_relate_show);
-        for (int round = 0; round < 2; round++) {
-            StubServerRule.await(() -> grid.getAdapter().getItemCount() >= 11);
-            bottomOut(grid);
-            ((ShowDetailFragment.PageScrollListener) more).onPageChanged(round == 0 ? 8 : 13);
-            StubServerRule.idleFor(500);
-            assertEquals(2, server.received("/show/get-ar-show-list").size());
-            assertEquals(15, grid.getAdapter().getItemCount());
-        }
+        pagesOnce(grid, (ShowDetailFragment.PageScrollListener) more, "/show/get-ar-show-list", 0);
         server.store.shows.clear();
         android.support.v4.widget.SwipeRefreshLayout swipe = more.getView().findViewById(R.id.swipe_refresh_relate_show);
         swipe.setRefreshing(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) more).onRefresh();
-        StubServerRule.await(() -> server.received("/show/get-ar-show-list").size() == 3);
+        StubServerRule.await(() -> server.received("/show/get-ar-show-list").size() == 4);
         StubServerRule.idleFor(300);
         assertTrue(!swipe.isRefreshing());
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -372,15 +370,10 @@ public class FoundActivityTest {
 
     @Test
     public void hotListAsksForEachNextPageOnceAndNothingPastTheLast() {
-        for (int i = 0; i < 15; i++) server.store.addAr("1", "Ar" + i, "" + (100000 + i));
+        for (int i = 0; i < 25; i++) server.store.addAr("1", "Ar" + i, "" + (100000 + i));
         FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         RecyclerView list = open(activity, new cn.garretix.sightplus.domain.found.PlayFragment()).getView().findViewById(R.id.recycler_play);
-        StubServerRule.await(() -> list.getAdapter().getItemCount() == 11);
-        for (int round = 0; round < 2; round++) {
-            bottomOut(list);
-            StubServerRule.idleFor(500);
-        }
-        assertEquals(2, server.received("/ar/get-ar-list").size());
+        pagesOnce(list, null, "/ar/get-ar-list", 1);
     }
 
     @Test
@@ -409,22 +402,28 @@ public class FoundActivityTest {
     }
 
     @Test
-    public void arTabAsksForEachNextPageOnceAndAnOfflineRefreshWithoutACopyStopsSpinning() {
-        for (int i = 0; i < 15; i++) server.store.addAr("2", "Ar" + i, "" + (100000 + i));
+    public void arTabAsksForEachNextPageOnceAgainAfterAFailureAndAnOfflineRefreshWithoutACopyStopsSpinning() {
+        for (int i = 0; i < 25; i++) server.store.addAr("2", "Ar" + i, "" + (100000 + i));
         FoundActivity activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         RecyclerView list = open(activity, cn.garretix.sightplus.domain.found.PlayCardFragment.newInstance("2", ""))
                 .getView().findViewById(R.id.fd_card_listView);
-        StubServerRule.await(() -> list.getAdapter().getItemCount() == 11);
-        for (int round = 0; round < 2; round++) {
-            bottomOut(list);
-            StubServerRule.idleFor(500);
-        }
-        assertEquals(2, server.received("/mobile/get-ar").size());
-        assertEquals(15, list.getAdapter().getItemCount());
+        pagesOnce(list, null, "/mobile/get-ar", 0);
 
+        RecyclerView again = open(activity, cn.garretix.sightplus.domain.found.PlayCardFragment.newInstance("2", ""))
+                .getView().findViewById(R.id.fd_card_listView);
+        StubServerRule.await(() -> again.getAdapter().getItemCount() == 11);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // offline: nothing answers
         try {
+            // page 2 fails offline, and is asked for again once back online
+            bottomOut(again);
+            StubServerRule.await(() -> again.getLayoutManager().canScrollVertically());
+            System.setProperty("http.proxyPort", port);
+            bottomOut(again);
+            StubServerRule.await(() -> server.received("/mobile/get-ar").size() == 5);
+            assertEquals("2", server.received("/mobile/get-ar").get(4).p("page"));
+
+            System.setProperty("http.proxyPort", "1");
             Fragment space = open(activity, cn.garretix.sightplus.domain.found.PlayCardFragment.newInstance("3", ""));
             StubServerRule.await(() -> space.getView().findViewById(R.id.found_failed_page).getVisibility() == View.VISIBLE);
             android.support.v4.widget.SwipeRefreshLayout swipe = space.getView().findViewById(R.id.res_swipe_refresh);
