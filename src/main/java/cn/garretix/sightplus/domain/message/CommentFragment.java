@@ -203,6 +203,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onCommentsLoaded(BaseModel baseModel) {
         // Page 1 wipes allComments and the adapter. The no-data layout is shown only while the
         // fragment is added, because getString needs an attached context.
+        loading = false;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -215,7 +216,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
                 allComments.clear();
                 commentAdapter.clearItems();
                 wrapperAdapter.b();
-                if (currentItems.size() == 0 && isAdded()) {
+                if ((currentItems == null || currentItems.size() == 0) && isAdded()) {
                     statusLayout.showNoDataLayout(getString(R.string.have_not_got_comment), R.drawable.empty_comment);
                 }
             }
@@ -248,7 +249,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         if (baseModel != null) {
             // With a response body, the failure screen replaces the list only on page 1, so
             // earlier pages stay visible. Without a body, it is always shown.
-            if (pageNumber == 1 && isAdded()) {
+            if (pageNumber == 1 && !loading && isAdded()) {
                 statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
             }
         } else {
@@ -256,6 +257,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
                 statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
             }
         }
+        loading = false;
     }
 
     @Override
@@ -290,11 +292,13 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             RecyclerView.LayoutManager linearLayoutManager = recyclerView.getLayoutManager();
             int firstVisible = linearLayoutManager.getChildCount();
             int count = linearLayoutManager.getItemCount() - 1;
-            // A full last page means more may follow; load it when scrolling stops at the end
-            if (currentItems != null && currentItems.size() == pageSize) {
+            // A full last page means more may follow; load it when scrolling stops at the end,
+            // unless it is already on its way
+            if (!loading && currentItems != null && currentItems.size() == pageSize) {
                 // For example, a full page of 10 followed by an idle stop at the end requests
                 // pageNumber + 1.
                 if (firstVisible > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && currentPosition == count) {
+                    loading = true;
                     loadPage(pageNumber + 1);
                 }
             }

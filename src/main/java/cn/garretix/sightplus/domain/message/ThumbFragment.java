@@ -188,6 +188,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
   }
 
   @Override public void onLoadSuccess(BaseModel model) {
+    loading = false;
     if (refreshLayout.isRefreshing()) {
       refreshLayout.setRefreshing(false);
     }
@@ -203,7 +204,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
         thumbAdapter.clearItems();
         loadMoreAdapter.refresh();
         // isAdded guards getString while the fragment is detached.
-        if (pageThumbs.size() == 0 && isAdded()) {
+        if ((pageThumbs == null || pageThumbs.size() == 0) && isAdded()) {
           statusLayout.showNoDataLayout(getString(R.string.have_not_got_thumb),
               R.drawable.empty_like);
         }
@@ -235,9 +236,10 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
     // Only a failed first page switches to the failure layout; later failures leave the loaded
     // list in place.
-    if (currentPage == 1 && isAdded()) {//第一页加载失败
+    if (currentPage == 1 && !loading && isAdded()) {//第一页加载失败
       statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
     }
+    loading = false;
   }
 
   /**
@@ -258,10 +260,12 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
       RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
       int visibleItemCount = layoutManager.getChildCount();
       int itemCount = layoutManager.getItemCount();
-      // Load more only after a full page, once scrolling stops with the last item visible.
-      if (pageThumbs != null && pageThumbs.size() == pageSize) {
+      // Load more only after a full page, once scrolling stops with the last item visible, and
+      // not while the next page is on its way.
+      if (!loading && pageThumbs != null && pageThumbs.size() == pageSize) {
         if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
             && lastVisiblePosition == itemCount - 1) {
+          loading = true;
           loadPage(currentPage+1);
         }
       }

@@ -83,6 +83,45 @@ public class MessagesTest {
         assertEquals("thanks", reply.get("content"));
     }
 
+    @Test
+    public void aStopAtTheEndAsksForTheNextPageOnceAndItsFailureKeepsTheList() {
+        for (int i = 0; i < 12; i++) {
+            server.store.likes.add(map("userId", fan.get("id"), "target", "4", "targetId", show.get("id"), "time", "2026-12-14 11:00"));
+            server.store.comments.add(map("commentId", "c" + i, "id", "c" + i, "target", "4", "targetId", show.get("id"),
+                    "userId", fan.get("id"), "nickName", "fan", "bigAvatar", "", "content", "nice", "replyId", "",
+                    "replyUserId", "", "time", "2026-12-14 10:00"));
+        }
+        pageOnce(new ThumbFragment(), R.id.thumb_list, "/message/get-thumb-list");
+        pageOnce(new CommentFragment(), R.id.comment_list, "/message/get-comment-list");
+    }
+
+    private void pageOnce(Fragment fragment, int listId, String path) {
+        RecyclerView list = (RecyclerView) open(fragment).findViewById(listId);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() >= 10);
+        Object token = me.get("token");
+        me.put("token", "expired");
+        stopAtTheEnd(list, 1);
+        StubServerRule.await(() -> server.received(path).size() == 2);
+        StubServerRule.idleFor(300);
+        assertEquals("a failed next page keeps the list", View.VISIBLE, list.getVisibility());
+        me.put("token", token);
+        stopAtTheEnd(list, 2);
+        StubServerRule.await(() -> list.getAdapter().getItemCount() >= 12);
+        StubServerRule.idleFor(300);
+        assertEquals(3, server.received(path).size());
+        assertEquals("2", server.received(path).get(2).p("page"));
+    }
+
+    /** The user flings to the end and stops, as often as times. */
+    private static void stopAtTheEnd(RecyclerView list, int times) {
+        layout(list);
+        list.scrollBy(0, 100000);
+        for (int i = 0; i < times; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+    }
+
     private static EditText findEdit(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
