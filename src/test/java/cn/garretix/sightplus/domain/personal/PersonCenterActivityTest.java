@@ -91,6 +91,30 @@ public class PersonCenterActivityTest {
     }
 
     @Test
+    public void twoStopsAtTheEndBeforeTheReplyAskForTheNextPageOnce() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            user("" + i, "U" + i);
+            server.store.follows.computeIfAbsent("" + i, k -> new java.util.LinkedHashSet<>()).add("1");
+            server.store.follows.get("1").add("" + i);
+        }
+        activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{list(FansFragment.class, R.id.center_fans_list),
+                list(FollowsFragment.class, R.id.center_follows_list)}) {
+            StubServerRule.await(() -> list.getAdapter().getItemCount() >= 10);
+            list.scrollBy(0, 100000);
+            for (int i = 0; i < 2; i++) {
+                list.smoothScrollBy(0, 1);
+                list.stopScroll();
+            }
+        }
+        StubServerRule.await(() -> server.received("/user/get-fans").size() >= 3 && server.received("/user/get-follows").size() >= 3);
+        StubServerRule.idleFor(300);
+        for (String path : new String[]{"/user/get-fans", "/user/get-follows"}) {
+            assertEquals(path, "[1, 1, 2]", server.received(path).stream().map(r -> r.p("page")).sorted().toList().toString());
+        }
+    }
+
+    @Test
     public void anotherUsersFansAskALoggedOutViewerToLogInFirst() throws Exception {
         ProfileUtil.clear(SightPlusApplication.getApplication());
         activity = Robolectric.buildActivity(PersonCenterActivity.class, new android.content.Intent()

@@ -61,6 +61,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private int currentPage = 1;
     private int totalPages;
     private ArrayList<FansResponse.FansBean> fansItems;
+    private boolean loading = false;
 
     private FansPresenter presenter = new FansPresenter(this);
 
@@ -217,6 +218,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     @Override
     public void onFansLoaded(BaseModel entry) {
+        loading = false;
         statusLayout.showContentLayout();
         if (entry != null) {
             FansResponse fansResponse = (FansResponse) entry;
@@ -266,6 +268,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     @Override
     public void onFansLoadFailed(BaseModel entry) {
+        loading = false;
         if (isAdded() && !isDetached()) {
             statusLayout.showFailureLayout(getString(R.string.ar_reload), R.drawable.empty_failed);
         }
@@ -387,11 +390,12 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             int itemCount = layoutManager.getItemCount();
 
             // The next page is requested only after a full page that was not the last, and only
-            // once scrolling is idle at the last item. Example: with 20 items, --itemCount
-            // compares against index 19.
-            if (fansItems != null && currentPage != totalPages && fansItems.size() == pageSize) {
+            // once scrolling is idle at the last item and not while it is on its way. Example: with
+            // 20 items, --itemCount compares against index 19.
+            if (!loading && fansItems != null && currentPage != totalPages && fansItems.size() == pageSize) {
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (lastVisiblePosition == --itemCount) {
+                        loading = true;
                         loadPage(currentPage + 1);
                     }
                 }

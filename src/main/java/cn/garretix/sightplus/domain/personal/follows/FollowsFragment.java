@@ -85,6 +85,7 @@ public class FollowsFragment extends BaseFragment
     private int currentPage = 1;
     private int totalPage;
     private int pageSize = 10;
+    private boolean loading = false;
 
     /**
      * position and followButton hold the row of the most recent follow click, and the result
@@ -192,13 +193,14 @@ public class FollowsFragment extends BaseFragment
 
             // Next page only when the last page was full (a short page is taken as the end), the
             // current page is not the last, scrolling has stopped and lastVisiblePosition is one
-            // less than the value from the layout manager.
-            if (pageItems != null
+            // less than the value from the layout manager, and the next page is not on its way.
+            if (!loading && pageItems != null
                     && currentPage != totalPage
                     && pageItems.size() == pageSize
                     && totalItemCount > 0
                     && scrollState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisiblePosition == lastPosition - 1) {
+                loading = true;
                 loadPage(currentPage + 1);
             }
         }
@@ -250,6 +252,7 @@ public class FollowsFragment extends BaseFragment
     public void onDataLoaded(BaseModel baseModel) {
         // A null model leaves the list and status untouched. A non-null one is assumed to carry a
         // non-null result.
+        loading = false;
         if (baseModel != null) {
             FollowsResponse response = (FollowsResponse) baseModel;
             FollowsResponse.FollowsOutBean result = response.result;
@@ -295,6 +298,7 @@ public class FollowsFragment extends BaseFragment
 
     @Override
     public void onLoadError(BaseModel baseModel) {
+        loading = false;
         // getString needs the fragment to be attached, so an error that arrives after detach is
         // ignored.
         if (isAdded()) {
