@@ -62,10 +62,11 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   private PlayPraisePresenter presenter = new PlayPraisePresenter(this);
 
   /**
-   * Read by the layout manager override; false from pull-to-refresh until finishRefresh sets it
-   * back.
+   * Read by the layout manager override; false from pull-to-refresh until its reply sets it back.
    */
   private boolean scrollEnabled = true;
+  private boolean loading = false;
+  private int totalPage;
 
   public static MPPlayFragment newInstance(String param1, String param2) {
     MPPlayFragment fragment = new MPPlayFragment();
@@ -99,7 +100,8 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   }
 
   /**
-   * 1-based page number, incremented by the bottom-of-list check and reset to 1 by onRefresh.
+   * 1-based page number, incremented by the bottom-of-list check and reset to 1 by onRefresh and
+   * the reload button.
    */
   private int page = 1;
 
@@ -129,15 +131,20 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Next page only when the last child's bottom sits exactly on the list's inner bottom
-        // (bottom minus bottom padding) and it is the final item.
+        // (bottom minus bottom padding) and it is the final item, while no next page is on its
+        // way and the last page is not loaded yet.
         View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+        if (lastChildView == null) {
+          return; // an empty list has no last child
+        }
         int lastChildBottom = lastChildView.getBottom();
         int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
         int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
-        if (lastChildBottom == recyclerBottom &&
+        if (!loading && page < totalPage && lastChildBottom == recyclerBottom &&
             lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
           // 滑到底部 加载下一页
           page++;
+          loading = true;
           presenter.loadPraises(userProfile.getToken(), "" + page);
 
         }
@@ -197,11 +204,15 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
 
   @Override
   public void onLoadSuccess(MPPlayResponse response) {
-
+    loading = false;
+    totalPage = response.getResult().getTotalPage();
     items = response.getResult().getItems();
-    // An empty first page shows the failure page with the empty view rather than the no-network
-    // view.
+    // An empty first page ends a refresh, drops the old rows and shows the failure page with the
+    // empty view rather than the no-network view.
     if (items.size() == 0 && page == 1) {
+      mainAdapter.clearItems();
+      refreshLayout.setRefreshing(false);
+      scrollEnabled = true;
       emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
@@ -223,6 +234,9 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
 
   @Override
   public void onLoadFailure() {
+    loading = false;
+    refreshLayout.setRefreshing(false);
+    scrollEnabled = true;
     headerAdapter.setLoadMoreLayout(0);
     failedPage.setVisibility(View.VISIBLE);
     noNetView.setVisibility(View.VISIBLE);
@@ -233,8 +247,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   public void onRefresh() {
     SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
     SightPlusApplication.UserProfile userProfile = app.user();
-    // Requests page 1 and resets the counter; scrolling stays locked until a success calls
-    // finishRefresh.
+    // Requests page 1 and resets the counter; scrolling stays locked until the reply.
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
@@ -267,6 +280,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       case R.id.found_try_reload:
         SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
         SightPlusApplication.UserProfile userProfile = app.user();
+        page = 1;
         presenter.loadPraises(userProfile.getToken(), "1");
         break;
     }

@@ -63,6 +63,8 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   private ShowPraisePresenter presenter = new ShowPraisePresenter(this);
 
   private boolean scrollEnabled = true;
+  private boolean loading = false;
+  private int totalPage;
   /**
    * Same order and size as the adapter rows: cleared on page 1, appended per page, and removed at
    * the same index on deletion.
@@ -128,14 +130,18 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+        if (lastChildView == null) {
+          return; // an empty list has no last child
+        }
         int lastChildBottom = lastChildView.getBottom();
         int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
         int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
-        if (lastChildBottom == recyclerBottom &&
+        if (!loading && page < totalPage && lastChildBottom == recyclerBottom &&
             lastPosition == recyclerView.getLayoutManager().getItemCount() - 1
             ) {
           // 滑到底部 加载下一页
           page++;
+          loading = true;
         presenter.loadPraises(userProfile.getToken(), "" + page);
 
         }
@@ -190,9 +196,16 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
 
   @Override
   public void onLoadSuccess(MPShowResponse response) {
+    loading = false;
+    totalPage = response.getResult().getTotalPage();
     items = response.getResult().getItems();
     baseHelper().hideLoading();
     if (items.size() == 0 && page == 1) {
+      // A refresh that finds nothing ends here too: the spinner stops and the old rows go.
+      mainAdapter.clearItems();
+      showItems.clear();
+      refreshLayout.setRefreshing(false);
+      scrollEnabled = true;
       emptyAdapter.setEmptyLayout(R.layout.found_no_net);
       failedPage.setVisibility(View.VISIBLE);
       noNetView.setVisibility(View.GONE);
@@ -216,6 +229,9 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
 
   @Override
   public void onLoadFailure() {
+    loading = false;
+    refreshLayout.setRefreshing(false);
+    scrollEnabled = true;
     baseHelper().hideLoading();
     failedPage.setVisibility(View.VISIBLE);
     noNetView.setVisibility(View.VISIBLE);
@@ -294,6 +310,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       case R.id.found_try_reload:
         SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
         SightPlusApplication.UserProfile userProfile = app.user();
+        page = 1;
         presenter.loadPraises(userProfile.getToken(), "1");
         break;
     }
@@ -314,9 +331,12 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   @Override public void onPageChanged(int position) {
     // Keeps the grid at the item currently shown in the detail page.
     recyclerView.scrollToPosition(position);
+    // The shown item is the one a removal event drops.
+    this.selectedPosition = position;
     //自动加载的处理
-    if(position==showItems.size()-2){
+    if(position==showItems.size()-2 && !loading && page < totalPage){
       page++;
+      loading = true;
       SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
       SightPlusApplication.UserProfile userProfile = app.user();
       presenter.loadPraises(userProfile.getToken(), "" + page);

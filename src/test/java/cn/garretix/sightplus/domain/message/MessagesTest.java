@@ -98,11 +98,12 @@ public class MessagesTest {
     private void pageOnce(Fragment fragment, int listId, String path) {
         RecyclerView list = (RecyclerView) open(fragment).findViewById(listId);
         StubServerRule.await(() -> list.getAdapter().getItemCount() >= 10);
+        // The session runs out on the server: the next page fails.
         Object token = me.get("token");
         me.put("token", "expired");
         stopAtTheEnd(list, 1);
         StubServerRule.await(() -> server.received(path).size() == 2);
-        StubServerRule.idleFor(300);
+        StubServerRule.idleFor(1000);
         assertEquals("a failed next page keeps the list", View.VISIBLE, list.getVisibility());
         me.put("token", token);
         stopAtTheEnd(list, 2);
