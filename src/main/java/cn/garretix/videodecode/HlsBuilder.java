@@ -136,9 +136,9 @@ public class HlsBuilder implements
         DataSource dataSource = new DefaultUriDataSource(mContext, bandwidthMeter, mUserAgent);
         HlsChunkSource chunkSource = new HlsChunkSource(dataSource,
                 mUrl, manifest, bandwidthMeter, variantIndices, 1, mAudioCapabilities);
-        // Both renderers read from this single sample source.
+        // Both renderers read from this single sample source, so it counts two releases.
         HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, true,
-                3, REQUESTED_BUFFER_SIZE,
+                2, REQUESTED_BUFFER_SIZE,
                 REQUESTED_BUFFER_DURATION_MS);
 
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(sampleSource,

@@ -38,7 +38,7 @@ public class HlsPlayer implements
     private boolean mRenderersReady;
     private boolean mVideoSizeReady;
     private int mWidth, mHeight;
-    private float mVolume;
+    private float mVolume = 1.0f;
     private int mState;
 
     /**
@@ -119,8 +119,9 @@ public class HlsPlayer implements
         // The player must be prepared with the renderers before any messages are sent to them.
         mPlayer.prepare(renderers);
         mPlayerControl  = new PlayerControl(mPlayer);
-        // setVolume indexes mRenderers, so it has to run after the assignment above.
-        setVolume(1.0f);
+        // setVolume indexes mRenderers, so it has to run after the assignment above. A volume set
+        // before the renderers were ready is applied now.
+        setVolume(mVolume);
         setSurface();
         mRenderersReady = true;
         notifyPrepared();
@@ -144,8 +145,8 @@ public class HlsPlayer implements
     public void setVolume(float volume) {
         Log.v(TAG,"setVolume " + volume);
         mVolume = volume;
-        // Needs onRenderersReady to have run first, because mRenderers is null until then.
-        mPlayer.sendMessage(mRenderers[AUDIO_RENDERER], MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, volume);
+        // Before onRenderersReady, mRenderers is null; the volume is kept and sent from there.
+        if (mRenderers != null) mPlayer.sendMessage(mRenderers[AUDIO_RENDERER], MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, volume);
     }
 
     public float getVolume() {

@@ -66,6 +66,8 @@ public class BannerAd extends RelativeLayout
         if( mBannerAdControl != null ) mBannerAdControl.release();
         mAdListener = null;
         mBannerAdControl = null;
+        // The ad view may still be in the layout; its detach must not reach the nulled control.
+        if( mAdView != null ) mAdView.mListener = null;
         mAdView = null;
     }
 
@@ -101,21 +103,21 @@ public class BannerAd extends RelativeLayout
             @Override
             public void onDataLoaded(ArrayList<PlatformAdInfo> data, boolean result)
             {
-                // With no listener set, a successful load does not show the ad either.
                 if( mAdListener != null )
                 {
                     if( result )
                     {
                         mAdListener.onAdvertisementDataDidLoadSuccess();
-                        // Only shown when the banner has a parent at the time the data arrives.
-                        if( isShow() ) {
-                            showAd(true);
-                        }
                     }
                     else
                     {
                         mAdListener.onAdvertisementDataDidLoadFailure();
                     }
+                }
+                // Shown, with or without a listener, when the banner has a parent at the time the
+                // data arrives.
+                if( result && isShow() ) {
+                    showAd(true);
                 }
 
             }
@@ -249,6 +251,8 @@ public class BannerAd extends RelativeLayout
         else
         {
             mAdView.clear();
+            // Taking our own ad view out is no loss of the window: no hidden report and no reload.
+            mAdView.isAttach = false;
             removeView(mAdView);
         }
         ArrayList<View> views = new ArrayList<View>();

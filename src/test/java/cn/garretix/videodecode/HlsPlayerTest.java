@@ -28,7 +28,10 @@ public class HlsPlayerTest {
     private MediaController.MediaPlayerControl control;
 
     private HlsPlayer prepare(String url) throws InterruptedException {
-        HlsPlayer player = new HlsPlayer(RuntimeEnvironment.getApplication());
+        return prepare(new HlsPlayer(RuntimeEnvironment.getApplication()), url);
+    }
+
+    private HlsPlayer prepare(HlsPlayer player, String url) throws InterruptedException {
         player.setUrl(url);
         player.prepare((e, c) -> {
             error = e;
@@ -65,5 +68,17 @@ public class HlsPlayerTest {
 
         assertTrue(error instanceof IOException);
         assertNull(control);
+    }
+
+    @Test
+    public void aVolumeSetBeforeTheRenderersAreReadyIsKept() throws Exception {
+        File master = folder.newFile("one.m3u8");
+        Files.writeString(master.toPath(), "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\nlow/index.m3u8\n");
+        HlsPlayer player = new HlsPlayer(RuntimeEnvironment.getApplication());
+        player.setVolume(0.5f);
+
+        prepare(player, Uri.fromFile(master).toString());
+        assertNull(error);
+        assertEquals(0.5f, player.getVolume(), 0f);
     }
 }

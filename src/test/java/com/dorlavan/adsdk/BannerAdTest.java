@@ -135,4 +135,35 @@ public class BannerAdTest implements BannerAd.BannerAdListener {
         assertTrue(Files.exists(Paths.get(first.getAdImgPath())));
         assertEquals("", missing.getAdImgPath());
     }
+
+    @Test
+    public void aBannerWithoutListenerShowsItsAdAndIsReleasedWhileInTheLayout() throws Exception {
+        server.store.adImages.put("a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_scan.png")));
+        server.store.ads.add(ad("a1", "a.png"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd banner = new BannerAd(activity, "demo-key");
+        activity.setContentView(banner);
+        StubServerRule.await(() -> events().size() == 1);
+        assertEquals(1, banner.getChildCount());
+
+        banner.destroy();
+        activity.setContentView(new View(activity));
+        StubServerRule.idleFor(300);
+        assertEquals(List.of("2:a1"), events());
+    }
+
+    @Test
+    public void aBannerPutBackBeforeItsReloadEndsLoadsOnce() throws Exception {
+        server.store.adImages.put("a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_scan.png")));
+        server.store.ads.add(ad("a1", "a.png"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd banner = showBanner(activity);
+        StubServerRule.await(() -> heard.contains("shown"));
+
+        activity.setContentView(new View(activity));
+        activity.setContentView(banner);
+        StubServerRule.await(() -> server.received("/adsdk/ads").size() == 2);
+        StubServerRule.idleFor(1000);
+        assertEquals(2, server.received("/adsdk/ads").size());
+    }
 }

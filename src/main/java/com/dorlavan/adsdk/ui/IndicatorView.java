@@ -72,8 +72,9 @@ public class IndicatorView extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Width is count dots plus the gaps between them. For example, 12dp dots, 34dp gaps and 3
-		// pages give 3*46-34 = 104dp. Height adds mTop above and below the dot: 12+60 = 72dp.
-		setMeasuredDimension(measureSize(widthMeasureSpec, (mIndicatorSize+mMargin)*mCount-mMargin), measureSize(heightMeasureSpec, mIndicatorSize+mTop*2));
+		// pages give 3*46-34 = 104dp; no pages give 0. Height adds mTop above and below the dot:
+		// 12+60 = 72dp.
+		setMeasuredDimension(measureSize(widthMeasureSpec, Math.max(0, (mIndicatorSize+mMargin)*mCount-mMargin)), measureSize(heightMeasureSpec, mIndicatorSize+mTop*2));
 	}
 	
 	private int measureSize(int measureSpec,int defaultValue) {

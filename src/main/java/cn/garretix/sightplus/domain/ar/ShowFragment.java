@@ -39,8 +39,8 @@ import unnamed.ArEvents;
 
 /**
  * Screen shown while an AR session runs. It wires the top-panel buttons and drives the sibling
- * entry and record fragments, which it finds through fragmentManager. That field must be set
- * before the view is created, or entryFragment and recordFragment stay null.
+ * entry and record fragments, which it finds through fragmentManager. showShow sets that field
+ * before the view is created; a fragment the system restores takes its own manager.
  */
 public class ShowFragment extends BaseFragment implements SensorEventListener, View.OnClickListener, ArEvents.ArEventListener {
     public int mode;
@@ -81,8 +81,9 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 
-        // This only runs when fragmentManager is already set. showShow sets it before
-        // executePendingTransactions, so the lookup happens during that synchronous flush.
+        // showShow sets fragmentManager before executePendingTransactions, so the lookup happens
+        // during that synchronous flush. A restored fragment was not made by showShow.
+        if (fragmentManager == null) fragmentManager = getFragmentManager();
         findFragments();
         return view;
     }
@@ -175,6 +176,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sensorManager != null) sensorManager.unregisterListener(this);
         ArController.stop();
     }
 

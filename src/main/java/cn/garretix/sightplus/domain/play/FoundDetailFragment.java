@@ -93,10 +93,10 @@ public class FoundDetailFragment extends BaseFragment
     private PullListView commentListView;
     private CommentListAdapter commentAdapter;
     /**
-     * Shared by every instance of this fragment. Each instance overwrites it from its arguments in
-     * initView and again in bindArInfo with the server id, so the last instance to bind wins.
+     * This fragment's article: set from its arguments in initView and again in bindArInfo with
+     * the server id.
      */
-    private static String artId;
+    private String artId;
     private View emptyFooterView;
     /**
      * pageIndex is 1-based. pageSize is the page length that onCommentsSuccess treats as "more may
@@ -1063,24 +1063,24 @@ public class FoundDetailFragment extends BaseFragment
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_show_first:
-                    if(arInfo.getShowList() != null &&  arInfo.getShowList().length>0){
+                    if(arInfo != null && arInfo.getShowList() != null &&  arInfo.getShowList().length>0){
                         NavigateUtils.navigateMediaPlayActivity(activity,arInfo.getShowList()[0].getVideo());
                     }
                     break;
                 case R.id.iv_show_second:
-                    if(arInfo.getShowList() != null && arInfo.getShowList().length>1){
+                    if(arInfo != null && arInfo.getShowList() != null && arInfo.getShowList().length>1){
                         NavigateUtils.navigateMediaPlayActivity(activity, arInfo.getShowList()[1].getVideo());
                     }
                     break;
                 case R.id.iv_show_third:
-                    if(arInfo.getShowList() != null && arInfo.getShowList().length>2){
+                    if(arInfo != null && arInfo.getShowList() != null && arInfo.getShowList().length>2){
                         NavigateUtils.navigateMediaPlayActivity(activity,arInfo.getShowList()[2].getVideo());
                     }
                     break;
                 case R.id.iv_show_more:
                     // The related-show page is opened with the first show entry's id. The source
                     // tag comes from fromType, and any other fromType sends an empty source.
-                    if(arInfo.getShowList()!=null &&arInfo.getShowList().length>0){
+                    if(arInfo != null && arInfo.getShowList()!=null &&arInfo.getShowList().length>0){
                         String from = "";
                         if("type_from_message_comment_list".equals(fromType)){
                             from = "enter_relate_from_message_comment";

@@ -71,7 +71,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     private String firstArg;
     private String secondArg;
 
-    private static String showId;
+    private String showId;
     private static final String SHOW_ID = "id";
     private ArrayList<AlsoPlayComment.ArShowCmts.ItemsEntity> comments = new ArrayList<>();
     private Activity activity;
@@ -571,7 +571,9 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
                 comments.clear();
                 listView.setRefreshing(false);
             }
-            comments.addAll(newItems);
+            if (newItems != null) {
+                comments.addAll(newItems);
+            }
             if (emptyView == null && activity != null) {
                 emptyView = LayoutInflater.from(activity).inflate(R.layout.play_empty_view, null, false);
             }

@@ -85,6 +85,11 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
      * sends 2 and moves to 3 only on success, so a failed load-more retries the same page.
      */
     private int page = 1;
+    /**
+     * True while a load-more request is out, so another idle scroll at the end does not ask for
+     * the same page again.
+     */
+    private boolean loadingMore;
 
     private LOADING_STATE loadingState = LOADING_STATE.INITIALIZING;//初始加载、加载更多、刷新
 
@@ -211,11 +216,12 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
                 int lastVisiblePosition = layoutManager.getItemCount();
                 // More is requested only after a response that came back full (18 items); a
                 // shorter page means the list has ended.
-                if (items != null && items.size() == pageSize && totalItemCount > 0) {
+                if (items != null && items.size() == pageSize && totalItemCount > 0 && !loadingMore) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == --lastVisiblePosition) {//有数据且拉倒底部
                         // Set before the request so that onDynamicsLoaded advances page only on
                         // this path.
                         loadingState = LOADING_STATE.LOADING_MORE;
+                        loadingMore = true;
                         presenter.loadDynamics("", targetUserId, pageSize, page, "");
                     }
                 }
@@ -371,6 +377,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDynamicsLoaded(BaseModel object) {
+        loadingMore = false;
         loadingLayout.setVisibility(View.GONE);
         if (object != null) {
             adapterWrapper.setLoadMoreLayout(R.layout.default_loading);
@@ -404,6 +411,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDynamicsFailed(BaseModel object) {
         // The failed view offers reload, which calls refreshData and restarts at page 1.
+        loadingMore = false;
         showError();
         if (items != null) {
             items.clear();

@@ -190,9 +190,10 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         if (this.shareTypeCode != null) {
             currentShareTypeCode = shareTypeCode;
             // Type "4" starts the upload immediately and hides the platform buttons. This runs in
-            // onResume, so it starts every time the dialog resumes.
+            // onResume; once the upload's loading dialog exists, a later resume starts no second
+            // upload.
             if (shareTypeCode.equals("4")) {
-                sendShare();
+                if (loadingDialog == null) sendShare();
                 shareButtonsLayout.setVisibility(View.GONE);
             } else {
                 shareButtonsLayout.setVisibility(View.VISIBLE);
@@ -748,6 +749,8 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             @Override
             public void progress(String key,double percent) {
                 final int currentPercent = (int) (percent * 100);
+                // The posted runnables compare against the percentage reported before this call.
+                final int lastPercent = progressPercent;
                 // For an MP4, only the video upload updates the percentage text, so the photo's
                 // progress never shows. The UI change is posted to the main looper because the
                 // progress callback is not assumed to run on it.
@@ -756,7 +759,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                         new Handler(activity.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (currentPercent > progressPercent) {
+                                if (currentPercent > lastPercent) {
                                     progressText.setText(currentPercent + "%");
                                 }
                             }
@@ -766,7 +769,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (currentPercent > progressPercent) {
+                            if (currentPercent > lastPercent) {
                                 progressText.setText(currentPercent + "%");
                             }
                         }

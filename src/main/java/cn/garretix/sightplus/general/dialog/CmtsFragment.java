@@ -172,15 +172,16 @@ public class CmtsFragment extends DialogFragment {
                         public void onResponse(ReturnResponse<String> response) {
                             ArLog.d("Volley", "add activity commends Return " + response.toString());
                             progressDialog.dismiss();
-                            listener.onSendSuccess();
+                            boolean sent = "0".equals(response.getErrorCode());
+                            if (sent) listener.onSendSuccess();
                             // This must be set before dismiss(), because dismiss() triggers
-                            // onDismiss, which reads it. Any response counts as sent, even one
-                            // that carries an error code.
-                            commentSent = true;
+                            // onDismiss, which reads it. A reply with an error code leaves the
+                            // dialog open with the typed text.
+                            commentSent = sent;
                             submitting = false;
-                            dismiss();
-                            // Only three codes produce a message, and they show after the dialog
-                            // has closed.
+                            if (sent) dismiss();
+                            // Only three codes produce a message; it also shows when the user
+                            // closed the dialog before the reply came.
                             showErrorToast(response.getErrorCode());
                         }
                     }, errorListener) {
@@ -194,20 +195,23 @@ public class CmtsFragment extends DialogFragment {
                                 params.put("replyId", replyId);
                             }
                             ArLog.d("CmtsFragment", "current id: " + targetId);
-                            // When connected, the draft is cleared. Otherwise dismiss() runs
-                            // onDismiss with commentSent still false, which keeps the typed text
-                            // as the draft, and then the code pauses for 1000 ms.
-                            if (NetWorkUtils.isNetWorkConn(getActivity())) {
-                                SightPlusApplication.setCmt("");
+                            // This runs on the network thread, maybe after the dialog was closed: the
+                            // network is checked on the application, and the draft, the dismissal and
+                            // the progress dialog are handed to the main thread. When connected, the
+                            // draft is cleared. Otherwise dismiss() runs onDismiss with commentSent
+                            // still false, which keeps the typed text as the draft, and then the
+                            // code pauses for 1000 ms.
+                            if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getContext())) {
+                                handler.post(() -> SightPlusApplication.setCmt(""));
                             } else {
-                                dismiss();
+                                handler.post(CmtsFragment.this::dismiss);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            progressDialog.dismiss();
+                            handler.post(progressDialog::dismiss);
                             return params;
                         }
                     };
@@ -253,11 +257,11 @@ public class CmtsFragment extends DialogFragment {
     private void showErrorToast(String errorCode) {
         if (errorCode != null) {
             if (errorCode.equals("101112")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101112);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101112);
             } else if (errorCode.equals("101113")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101113);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101113);
             } else if (errorCode.equals("101114")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101114);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101114);
             }
         }
     }

@@ -5,6 +5,8 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +66,8 @@ public class CmtsShowFragment extends DialogFragment {
 
     private ProgressDialog progressDialog;
     private CommentSentListener listener;
+    /** Runs on the main thread what the request's network thread hands over. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAttach(Activity activity) {
@@ -162,11 +166,12 @@ public class CmtsShowFragment extends DialogFragment {
                         public void onResponse(ReturnResponse<String> response) {
                             ArLog.d("Volley", "add activity commends Return " + response.toString());
                             progressDialog.dismiss();
-                            listener.onSendSuccess();
+                            boolean sent = "0".equals(response.getErrorCode());
+                            if (sent) listener.onSendSuccess();
                             submitting = false;
-                            // The listener is notified for any response, including one that
-                            // carries an error code.
-                            dismiss();
+                            // Only a reply without an error code tells the listener and closes the
+                            // dialog; a rejected comment stays open with its text.
+                            if (sent) dismiss();
                             showErrorToast(response.getErrorCode());
 
                         }
@@ -181,20 +186,22 @@ public class CmtsShowFragment extends DialogFragment {
                                 params.put("replyId", replyId);
                             }
                             ArLog.d("CmtsFragment", "current id: " + targetId);
-                            // When connected, the app-wide draft is cleared. Otherwise the dialog
-                            // closes and the code pauses for 1000 ms before the progress dialog is
-                            // closed.
-                            if (NetWorkUtils.isNetWorkConn(getActivity())) {
-                                SightPlusApplication.setCmt("");
+                            // This runs on the network thread, maybe after the dialog was closed: the
+                            // network is checked on the application, and the draft, the dismissal and
+                            // the progress dialog are handed to the main thread. When connected, the
+                            // app-wide draft is cleared. Otherwise the dialog closes and the code
+                            // pauses for 1000 ms before the progress dialog is closed.
+                            if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getContext())) {
+                                handler.post(() -> SightPlusApplication.setCmt(""));
                             } else {
-                                dismiss();
+                                handler.post(CmtsShowFragment.this::dismiss);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            progressDialog.dismiss();
+                            handler.post(progressDialog::dismiss);
                             return params;
                         }
                     };
@@ -239,11 +246,11 @@ public class CmtsShowFragment extends DialogFragment {
     private void showErrorToast(String errorCode) {
         if (errorCode != null) {
             if (errorCode.equals("101112")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101112);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101112);
             } else if (errorCode.equals("101113")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101113);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101113);
             } else if (errorCode.equals("101114")) {
-                Toaster.showToast(getActivity(), R.string.msg_error_101114);
+                Toaster.showToast(SightPlusApplication.getContext(), R.string.msg_error_101114);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.garretix.sightplus.domain.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.LikeStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundDetailFragmentTest {
@@ -77,6 +80,7 @@ public class FoundDetailFragmentTest {
         server.store.shows.add(new LinkedHashMap<>(Store.map("id", "9", "type", "1", "categoryId", "5", "userId", "2",
                 "photo", "", "video", "", "code", "c9", "activityId", "7")));
         logIn("1");
+        LikeStore.getInstance(SightPlusApplication.getApplication()).clear(); // it outlives a test
         activity = Robolectric.buildActivity(FoundActivity.class).setup().get();
         NavigateUtils.navigateToFoundDetail(activity, "7", "album");
         activity.getFragmentManager().executePendingTransactions();
@@ -187,6 +191,28 @@ public class FoundDetailFragmentTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
         assertEquals("share platform=Wechat type=2 url=http://img.example/7.jpg imageUrl=http://img.example/7.jpg",
                 logs.get(logs.size() - 1).msg);
+    }
+
+    @Test
+    public void aSecondItemOpenedOnTopLeavesTheFirstOnItsOwnItem() {
+        server.store.ars.add(new LinkedHashMap<>(Store.map("id", "8", "code", "c8", "ieId", "ie8", "title", "Robot",
+                "subTitle", "", "photo", "http://img.example/8.jpg", "content", "", "likeCount", "0", "commentCount", "0", "modelType", "1")));
+        NavigateUtils.navigateToFoundDetail(activity, "8", "album");
+        activity.getFragmentManager().executePendingTransactions();
+        StubServerRule.await(() -> server.received("/mobile/get-ar-comment").size() == 2);
+        root.findViewById(R.id.detail_good_ll).performClick();
+        StubServerRule.await(() -> "4".equals(text(R.id.num_good_dt_fd)));
+        assertEquals("7", server.received("/mobile/add-ar-like").get(0).p("id"));
+    }
+
+    @Test
+    public void aReplyWithoutTheItemLeavesTheShowTilesInert() {
+        GetArInfoResponse noItem = new GetArInfoResponse();
+        noItem.errorCode = "0";
+        ((FoundDetailFragment) activity.getFragmentManager().findFragmentByTag("found_detail")).onArInfoSuccess(noItem);
+        root.findViewById(R.id.iv_show_first).performClick();
+        root.findViewById(R.id.iv_show_more).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherPersonMainActivityTest {
@@ -73,5 +74,26 @@ public class OtherPersonMainActivityTest {
         grid(activity).getChildAt(1).performLongClick();
         StubServerRule.await(() -> grid(activity).getAdapter().getItemCount() == 2);
         assertEquals(1, server.store.shows.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondIdleScrollWhileThePageLoadsAsksForItOnce() throws Exception {
+        for (int i = 23; i < 40; i++) {
+            server.store.shows.add(new LinkedHashMap<>(Store.map("id", "" + i, "userId", "2", "photo", "", "video", "")));
+        }
+        OtherPersonMainActivity activity = open();
+        StubServerRule.await(() -> grid(activity).getAdapter().getItemCount() == 20);
+        RecyclerView grid = grid(activity);
+        java.lang.reflect.Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        RecyclerView.OnScrollListener atTheEnd = ((List<RecyclerView.OnScrollListener>) listeners.get(grid)).get(0);
+        atTheEnd.onScrolled(grid, 0, 0);
+        atTheEnd.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+        atTheEnd.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+        StubServerRule.await(() -> server.received("/mobile/get-user-show").size() >= 2);
+        StubServerRule.idleFor(500);
+        assertEquals(2, server.received("/mobile/get-user-show").size());
+        assertEquals("the header and the 19 shows", 20, grid(activity).getAdapter().getItemCount());
     }
 }
