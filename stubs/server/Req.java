@@ -4,6 +4,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,6 +16,8 @@ import java.util.Map;
 
 public class Req {
     public final String method;
+    /** Whether it came over TLS (the HttpsServer). */
+    public final boolean secure;
     public final String host;
     public final String path;
     public final String query;
@@ -26,6 +29,7 @@ public class Req {
 
     Req(HttpExchange ex) throws Exception {
         method = ex.getRequestMethod();
+        secure = ex instanceof HttpsExchange;
         URI uri = ex.getRequestURI();
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

@@ -92,11 +92,11 @@ public class StubServer {
         routes.put(path, handler);
     }
 
-    /** The requests received so far on a path, oldest first. */
+    /** The requests received so far on a path (a "^" regular expression as in route), oldest first. */
     public synchronized List<Req> received(String path) {
         List<Req> list = new ArrayList<>();
         for (Req r : received) {
-            if (r.path.equals(path)) list.add(r);
+            if (r.path.equals(path) || path.startsWith("^") && r.path.matches(path)) list.add(r);
         }
         return list;
     }
@@ -155,7 +155,8 @@ public class StubServer {
         File trust = new File(dir, "trust.p12");
         if (!trust.exists()) {
             dir.mkdirs();
-            StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+            // ACRA's report server by IP, also as a name: the Apache verifier under Robolectric matches IPs by name
+            StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,ip:203.0.113.10,dns:203.0.113.10");
             for (String h : HOSTS) san.append(",dns:").append(h);
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in back end (see StubServer): one loopback port that takes HTTP CONNECT (https.proxyPort) and
- * SOCKS5 (socksProxyPort), and joins the client to the local HttpsServer (CONNECT, or SOCKS to port 443) or
- * HttpServer (SOCKS to any other port).
+ * SOCKS5 (socksProxyPort), and joins the client to the local HttpsServer (CONNECT, or SOCKS whose first bytes are a
+ * TLS handshake) or HttpServer (other SOCKS).
  * It never connects anywhere else.
  */
 package server;
@@ -51,6 +51,7 @@ class Tunnel {
             DataInputStream in = new DataInputStream(client.getInputStream());
             OutputStream out = client.getOutputStream();
             int target;
+            byte[] early = new byte[0];
             int first = in.read();
             if (first == 5) {
                 // SOCKS5: greeting, "no auth", then CONNECT with an IPv4, domain or IPv6 address
@@ -59,8 +60,11 @@ class Tunnel {
                 in.skipBytes(3);
                 int type = in.read();
                 in.skipBytes(type == 1 ? 4 : type == 4 ? 16 : in.read());
-                target = in.readUnsignedShort();
+                in.skipBytes(2);
                 out.write(new byte[]{5, 0, 0, 1, 127, 0, 0, 1, 0, 0});
+                out.flush();
+                early = new byte[]{(byte) in.read()};
+                target = early[0] == 0x16 ? 443 : 80; // a TLS handshake (any port) goes to the HttpsServer
             } else {
                 // CONNECT host:port HTTP/1.1, headers, blank line
                 ByteArrayOutputStream head = new ByteArrayOutputStream();
@@ -78,6 +82,7 @@ class Tunnel {
             }
             out.flush();
             Socket server = new Socket(InetAddress.getLoopbackAddress(), target == 443 ? httpsPort : httpPort);
+            server.getOutputStream().write(early);
             pipe(server.getInputStream(), out, server, client);
             pipe(in, server.getOutputStream(), client, server);
         } catch (IOException e) {

@@ -432,9 +432,9 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         // Channel "17" uses its own update path. The language is lower-cased into the URL, so "EN"
         // becomes ".../android/en/latest/version".
         if (channel != null && channel.equals("17")) {
-            updateUrl = String.format("http://www.arapp.example/release/autoupdate/17/android/%s/latest/version", country);
+            updateUrl = String.format("https://www.arapp.example/release/autoupdate/17/android/%s/latest/version", country);
         } else {
-            updateUrl = String.format("http://www.arapp.example/release/android/%s/latest/version", country);
+            updateUrl = String.format("https://www.arapp.example/release/android/%s/latest/version", country);
         }
         Type type = new VersionInfoTypeToken(this).getType();
         VolleyManager.getInstance(getApplicationContext()).GsonRequestWrapperWithCharset(Request.Method.GET, type, updateUrl, new VersionResponseListener(this), null, "utf-8");

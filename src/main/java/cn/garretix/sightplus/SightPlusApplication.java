@@ -22,7 +22,7 @@ import unnamed.PageState;
  * ACRA sends crash reports as JSON by HTTP PUT with basic auth. DIALOG mode asks the user before
  * sending.
  */
-@ReportsCrashes(formUri = "http://203.0.113.10:5984/acra-myapp/_design/acra-storage/_update/report",
+@ReportsCrashes(formUri = "https://203.0.113.10:5984/acra-myapp/_design/acra-storage/_update/report",
         reportType = HttpSender.Type.JSON,
         httpMethod = HttpSender.Method.PUT,
         formUriBasicAuthLogin = "YOUR_ACRA_LOGIN",

@@ -95,6 +95,7 @@ public class UpdateCheckTest {
     public void currentVersionShowsNoDialog() {
         launch("1", "1", "1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue("fetched over TLS", server.received(VERSION).get(0).secure);
     }
 
     @Test

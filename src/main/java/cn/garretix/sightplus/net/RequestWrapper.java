@@ -7,21 +7,21 @@ import cn.garretix.sightplus.R;
 import java.util.HashMap;
 
 public class RequestWrapper {
-    public final static String SignIn = "http://passport.service.example/mobile/register";
-    public final static String Verify_SMS = "http://passport.service.example/mobile/verify-sms-code";
-    public final static String Login = "http://passport.service.example/mobile/login";
-    public final static String Logout = "http://passport.service.example/mobile/loginout";
-    public final static String Get_Profile = "http://passport.service.example/mobile/get-profile";
-    public final static String User_Name_Verify = "http://passport.service.example/mobile/username-exists";
-    public final static String Phone_Verify = "http://passport.service.example/mobile/mobile-exists";
-    public final static String Update_Profile = "http://passport.service.example/mobile/update-profile";
-    public final static String Update_Mobile = "http://passport.service.example/mobile/send-update-mobile-sms-code";
-    public final static String Register_SMS = "http://passport.service.example/mobile/send-register-sms-code";
-    public final static String Update_PWD = "http://passport.service.example/mobile/update-password";
+    public final static String SignIn = "https://passport.service.example/mobile/register";
+    public final static String Verify_SMS = "https://passport.service.example/mobile/verify-sms-code";
+    public final static String Login = "https://passport.service.example/mobile/login";
+    public final static String Logout = "https://passport.service.example/mobile/loginout";
+    public final static String Get_Profile = "https://passport.service.example/mobile/get-profile";
+    public final static String User_Name_Verify = "https://passport.service.example/mobile/username-exists";
+    public final static String Phone_Verify = "https://passport.service.example/mobile/mobile-exists";
+    public final static String Update_Profile = "https://passport.service.example/mobile/update-profile";
+    public final static String Update_Mobile = "https://passport.service.example/mobile/send-update-mobile-sms-code";
+    public final static String Register_SMS = "https://passport.service.example/mobile/send-register-sms-code";
+    public final static String Update_PWD = "https://passport.service.example/mobile/update-password";
     public final static String Add_Activity = "http://user.service.example/mobile/add-activity";
     public final static String Delete_Activity = "http://user.service.example/mobile/delete-activity";
     public final static String Get_Activity = "http://user.service.example/mobile/get-activity";
-    public final static String Find_PWD_SMS = "http://passport.service.example/mobile/send-find-password-sms-code";
+    public final static String Find_PWD_SMS = "https://passport.service.example/mobile/send-find-password-sms-code";
     public final static String Add_Activity_Like = "http://user.service.example/mobile/add-activity-like";
     public final static String Delete_Activity_Like = "http://user.service.example/mobile/delete-activity-like";
     public final static String Add_Activity_Comment = "http://user.service.example/mobile/add-activity-comment";
@@ -40,9 +40,9 @@ public class RequestWrapper {
     public final static String Get_Ar_Category = "http://user.service.example/mobile/ar-category";
     public final static String User_Feed_back = "http://user.service.example/mobile/feedback";
     public final static String Net_State = "http://user.service.example/mobile/setting";
-    public final static String Version_Chs = "http://www.service.example/release/android/chs/latest/version";
-    public final static String Version_Cht = "http://www.service.example/release/android/cht/latest/version";
-    public final static String Version_En = "http://www.service.example/release/android/en/latest/version";
+    public final static String Version_Chs = "https://www.service.example/release/android/chs/latest/version";
+    public final static String Version_Cht = "https://www.service.example/release/android/cht/latest/version";
+    public final static String Version_En = "https://www.service.example/release/android/en/latest/version";
     public final static String Alog = "http://alog.service.example/app_logs";
     public final static String Alog_Test = "http://alog-test.service.example:8081/app_logs";
 

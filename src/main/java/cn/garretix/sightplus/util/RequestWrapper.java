@@ -11,8 +11,8 @@ public class RequestWrapper {
     public static final String Get_Ar_Category = "http://user.arapp.example/mobile/ar-category";
     public static final String Get_Ar_Info = "http://user.arapp.example/mobile/get-ar-info";
     public static final String Get_Ar = "http://user.arapp.example/mobile/get-ar";
-    public static final String Phone_Verify = "http://passport.arapp.example/mobile/mobile-exists";
-    public static final String User_Name_Verify = "http://passport.arapp.example/mobile/username-exists";
+    public static final String Phone_Verify = "https://passport.arapp.example/mobile/mobile-exists";
+    public static final String User_Name_Verify = "https://passport.arapp.example/mobile/username-exists";
     public static final String Get_New_Ar = "http://user.arapp.example/mobile/get-ar-new";
     public static final String Update_Ar = "http://user.arapp.example/mobile/get-ar-updated";
     public static final String Get_Ar_Comment = "http://user.arapp.example/mobile/get-ar-comment";
@@ -27,22 +27,22 @@ public class RequestWrapper {
     public static final String Delete_Activity = "http://user.arapp.example/mobile/delete-activity";
     public static final String Delete_Activity_Like = "http://user.arapp.example/mobile/delete-activity-like";
     public static final String User_Feed_back = "http://user.arapp.example/mobile/feedback";
-    public static final String Version_Chs = "http://www.arapp.example/release/android/chs/latest/version";
-    public static final String Version_Cht = "http://www.arapp.example/release/android/cht/latest/version";
-    public static final String Version_En = "http://www.arapp.example/release/android/en/latest/version";
+    public static final String Version_Chs = "https://www.arapp.example/release/android/chs/latest/version";
+    public static final String Version_Cht = "https://www.arapp.example/release/android/cht/latest/version";
+    public static final String Version_En = "https://www.arapp.example/release/android/en/latest/version";
     public static final String Guest_Add = "http://user.arapp.example/mobile/add-guest-activity";
     public static final String Guest_Activity_Relation = "http://user.arapp.example/mobile/update-guest-activity-relation";
 
-    public static final String Update_PWD = "http://passport.arapp.example/mobile/update-password";
-    public static final String Update_Mobile = "http://passport.arapp.example/mobile/send-update-mobile-sms-code";
-    public static final String SignIn = "http://passport.arapp.example/mobile/register";
-    public static final String Login = "http://passport.arapp.example/mobile/login";
-    public static final String Find_PWD_SMS = "http://passport.arapp.example/mobile/send-find-password-sms-code";
-    public static final String Update_Profile = "http://passport.arapp.example/mobile/update-profile";
-    public static final String Get_Profile = "http://passport.arapp.example/mobile/get-profile";
-    public static final String Logout = "http://passport.arapp.example/mobile/loginout";
-    public static final String Verify_SMS = "http://passport.arapp.example/mobile/verify-sms-code";
-    public static final String Register_SMS = "http://passport.arapp.example/mobile/send-register-sms-code";
+    public static final String Update_PWD = "https://passport.arapp.example/mobile/update-password";
+    public static final String Update_Mobile = "https://passport.arapp.example/mobile/send-update-mobile-sms-code";
+    public static final String SignIn = "https://passport.arapp.example/mobile/register";
+    public static final String Login = "https://passport.arapp.example/mobile/login";
+    public static final String Find_PWD_SMS = "https://passport.arapp.example/mobile/send-find-password-sms-code";
+    public static final String Update_Profile = "https://passport.arapp.example/mobile/update-profile";
+    public static final String Get_Profile = "https://passport.arapp.example/mobile/get-profile";
+    public static final String Logout = "https://passport.arapp.example/mobile/loginout";
+    public static final String Verify_SMS = "https://passport.arapp.example/mobile/verify-sms-code";
+    public static final String Register_SMS = "https://passport.arapp.example/mobile/send-register-sms-code";
     public static HashMap<String,String> ErrorCodes = new HashMap<>();
     public static HashMap<String,Integer> netResponses;
     static {

@@ -37,7 +37,7 @@ import unnamed.ProfileUpdatedEvent;
  * (new password). Each ends with the user stored and result 1.
  */
 public class ConfirmPhoneActivity extends BaseActivity {
-    static final String PASSPORT = "http://passport.service.example/mobile/";
+    static final String PASSPORT = "https://passport.service.example/mobile/";
     public static final String TYPE_SMS_LOGIN = "4";
     public static final String TYPE_FORGET_PASS = "TYPE_FROM_FORGET_PASS";
 

@@ -60,6 +60,7 @@ public class ConfirmPhoneActivityTest {
         Map<String, Object> user = server.store.users.get("13800000001");
         assertEquals(user.get("token"), SightPlusApplication.getApplication().user().getToken());
         assertEquals("1", SightPlusApplication.getApplication().user().getPwdStatus());
+        assertTrue("the login goes over TLS", server.received("/mobile/sms-login").get(1).secure);
     }
 
     @Test
