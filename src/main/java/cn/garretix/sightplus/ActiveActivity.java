@@ -108,14 +108,18 @@ public class ActiveActivity extends Activity implements ActListListener {
 		public void onClick(View v) {
 			Intent intent;
 			switch (v.getId()) {
+			// The header's share buttons share the item the screen was opened with, if any.
 			case R.id.shareWeiboImage:
-				shareToWeibo(actInfo);
+				if (actInfo != null)
+					shareToWeibo(actInfo);
 				break;
 			case R.id.shareWechatImage:
-				shareToWechat(actInfo, SendMessageToWX.Req.WXSceneTimeline);
+				if (actInfo != null)
+					shareToWechat(actInfo, SendMessageToWX.Req.WXSceneTimeline);
 				break;
 			case R.id.shareQzoneImage:
-				shareToQzone(actInfo);
+				if (actInfo != null)
+					shareToQzone(actInfo);
 				break;
 			case R.id.closeButton:
 				actInfoLayout.setVisibility(View.GONE);
@@ -203,6 +207,10 @@ public class ActiveActivity extends Activity implements ActListListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// A tap toggles once, when the finger lifts.
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				if (videoView.isPlaying()) {
 					videoView.pause();
 				} else {
@@ -891,9 +899,9 @@ public class ActiveActivity extends Activity implements ActListListener {
 										link = info.getLink();
 									}
 									// Unlike the local-file branch, this thumbnail is not scaled
-									// down to 80 px.
-									Bitmap thumb = Bitmap
-											.createBitmap(bmp);
+									// down to 80 px. It is a copy: bmp stays in the image cache.
+									Bitmap thumb = bmp.copy(
+											Bitmap.Config.ARGB_8888, false);
 									ArLog.d(logTag,
 											" photo url: " + link);
 									webpage.webpageUrl = link;

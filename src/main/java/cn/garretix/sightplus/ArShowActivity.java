@@ -102,8 +102,10 @@ public class ArShowActivity extends Activity implements OnClickListener, ArShowL
 	}
 	@Override
 	public void onLoaded(int currentMode) {
-		// The adapter is set again on every load callback, and currentMode is not used.
-		listView.setAdapter(adapter);
+		// The adapter is set on a load from page 1; an appended page keeps the scroll position.
+		if (currentMode == 1) {
+			listView.setAdapter(adapter);
+		}
 	}
 
 }

@@ -88,7 +88,7 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
     private LinearLayout contentLayout;
     private TextView errorText;
     private TextView retryText;
-    private static String currentId;
+    private String currentId;
     private boolean loaded;
     private ListView commentList;
     private String attr;
@@ -431,7 +431,7 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
                 activity.showItemsDialog();
             } else if (id == R.id.found_detail_comment_icon) {
                 if (activity.isLoggedIn()) {
-                    CmtsFragment.newInstance(currentId).show(activity.getFragmentManager(), activity.cmtsTag);
+                    CmtsFragment.newInstance(activity.currentId).show(activity.getFragmentManager(), activity.cmtsTag);
                 } else {
                     NavigateUtils.navigateToLogin(activity, 201);
                 }
@@ -482,7 +482,7 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
                 return;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("content", "report AR " + currentId);
+            params.put("content", "report AR " + activity.currentId);
             params.put("token", ((SightPlusApplication) activity.getApplication()).user().getToken());
             VolleyManager.getInstance(activity.getApplicationContext()).FJRequestWrapper(Request.Method.POST,
                     RequestWrapper.User_Feed_back, params, new Response.Listener<JSONObject>() {

@@ -9,11 +9,13 @@ import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -131,6 +133,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
     public static final String GUIDE = "guide";
     private String type = null;
     private String code = null;
+    // A call that waits for the call permission; started from onRequestPermissionsResult once it is granted.
+    private Intent pendingCall;
     private boolean mUnityPlayerLoaded;
     private EnterType mEnterType;
     private String ieId;
@@ -585,7 +589,11 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PermissionActivity permissionActivity = new PermissionActivity(this);
                 permissionActivity.checkCallPhoneaPermission();
-                this.startActivity(intent);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    this.startActivity(intent);
+                } else {
+                    pendingCall = intent;
+                }
             }
         }
     }
@@ -980,8 +988,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                                     .commit();
                         }
 
-                        // Only a code of exactly 6 characters is played, for example "123456".
-                        if (code.length() == 6) {
+                        // Only a code of exactly 6 characters is played, for example "123456"; no code plays nothing.
+                        if (code != null && code.length() == 6) {
                             PreviewController.playByCode(code);
                         }
 
@@ -1519,6 +1527,10 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
+                if (pendingCall != null && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(pendingCall);
+                }
+                pendingCall = null;
                 break;
             }
             default: super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -594,8 +594,8 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         // starts in Untrack, and onHiddenChanged and onResume leave the camera button alone while
         // it is set.
         untrackPending = true;
-        // A null back button, meaning no view yet, also passes this check.
-        if (backButton == null || backButton.getVisibility() == View.VISIBLE){
+        // Without a view yet (null back button) nothing here runs; onCreateView takes the flag.
+        if (backButton != null && backButton.getVisibility() == View.VISIBLE){
             if (uiMode == UiMode.Capture ||  uiMode == UiMode.Hiding){
                 cameraButton.setVisibility(View.VISIBLE);
                 shutterButton.setVisibility(View.GONE);
@@ -1032,6 +1032,13 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registered the icons' sensor listener with this view
+        sensorManager.unregisterListener(this);
+    }
 
     @Override
     public void onDetach() {

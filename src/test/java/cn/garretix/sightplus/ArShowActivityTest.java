@@ -1,6 +1,7 @@
 package cn.garretix.sightplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -31,6 +32,12 @@ public class ArShowActivityTest {
         }
     }
 
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 300);
+    }
+
     private static ArShowAdapter adapterOf(ListView list) {
         return (ArShowAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -44,8 +51,13 @@ public class ArShowActivityTest {
         StubServerRule.await(() -> list.getAdapter() != null && adapterOf(list).getCount() == 10);
         assertEquals("Show 1", ((TextView) adapterOf(list).getView(0, null, list)).getText().toString());
 
+        // move down to the end of the first page, then the next page is appended below it
+        layout(list);
+        list.setSelection(9);
         adapterOf(list).loadPage(2);
         StubServerRule.await(() -> adapterOf(list).getCount() == 12);
+        layout(list);
+        assertTrue("the list does not jump back to the top", list.getFirstVisiblePosition() > list.getHeaderViewsCount());
         assertEquals("Show 12", adapterOf(list).getItem(11).title);
         assertEquals("2", server.received("/mobile/get-ar-show").get(1).param("page"));
     }

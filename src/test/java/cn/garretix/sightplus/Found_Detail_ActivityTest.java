@@ -41,6 +41,12 @@ public class Found_Detail_ActivityTest {
         assertEquals(activity.getString(R.string.hot), ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("Lion", ((TextView) tags.getChildAt(1)).getText().toString());
 
+        // another item's screen opened over this one, then back here: the comment is still this item's
+        String tiger = (String) server.store.addAr("5", "Tiger", "222222").get("id");
+        Found_Detail_Activity other = Robolectric.buildActivity(Found_Detail_Activity.class,
+                new Intent().putExtra("id", tiger)).setup().get();
+        StubServerRule.await(() -> ((TextView) other.findViewById(R.id.found_detail_title)).getText().length() > 0);
+
         activity.findViewById(R.id.found_detail_comment_icon).performClick();
         activity.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("cmts");
@@ -51,6 +57,7 @@ public class Found_Detail_ActivityTest {
         StubServerRule.await(() -> list.getAdapter().getCount() > 1);
         TextView content = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_cmt_content);
         assertEquals("A fine lion", content.getText().toString());
+        assertEquals(id, server.store.comments.get(0).get("targetId"));
         assertEquals("", SightPlusApplication.getCommentDraft());
     }
 }

@@ -1,11 +1,14 @@
 package cn.garretix.sightplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garretix.sightplus.plugin.UIPlugin;
+import cn.garretix.sightplus.util.PermissionActivity;
 import unnamed.StayTimeTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +49,16 @@ public class MainActivityArTest {
         ArHost.idle();
         assertEquals("http://dl.example/app.apk", started().getDataString());
 
+        // the call waits for the call permission the user is asked for
         UIPlugin.callPhone("10086");
         ArHost.idle();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent asked = started(); asked != null; asked = started()) {
+            assertNotEquals("no call before the permission", Intent.ACTION_CALL, asked.getAction());
+        }
+        shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        host.activity.onRequestPermissionsResult(PermissionActivity.REQUEST_CODE,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());

@@ -87,6 +87,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCodeLaunchWithoutACodeOpensTheShowPage() {
+        MainActivity activity = launchAndLoadUnity(new Intent().putExtra("type", "1"));
+
+        assertTrue(shows(activity, MainActivity.FRAG_SHOW));
+        assertTrue("the loaded event was handled to its end", ShadowLog.getLogsForTag("Event").stream()
+                .noneMatch(log -> log.msg.startsWith("Could not dispatch")));
+    }
+
+    @Test
     public void aNewerVersionOnTheServerIsOfferedWithItsDescription() {
         server.store.version = Store.map("updateEnable", "1", "latestBuild", "2", "minBuild", "0", "forceBuild", "0",
                 "url", "http://www.arapp.example/sightplus.apk", "description", "Faster scanning");

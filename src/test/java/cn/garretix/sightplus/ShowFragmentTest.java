@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 
@@ -94,6 +96,16 @@ public class ShowFragmentTest {
 
         host.click(SHOW, R.id.creental);
         assertTrue(host.shows(MainActivity.FRAG_SCAN));
+    }
+
+    @Test
+    public void theShowPageStopsListeningToTheSensorWhenItsViewGoes() {
+        showPage();
+        ShowFragment show = (ShowFragment) host.fragment(SHOW);
+        SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(show));
+        host.controller.recreate();
+        assertFalse(shadowOf(sensors).hasListener(show));
     }
 
     @Test

@@ -108,9 +108,9 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onArResult(ARResult result) {
-        // The callback can arrive after the fragment has detached; getView() would then be null in
-        // setLoadingVisible.
-        if (getActivity() == null) {
+        // The callback can arrive after the fragment's view is gone or it has detached; getView()
+        // would then be null in setLoadingVisible. The same holds for the callbacks below.
+        if (getView() == null) {
             return;
         }
         setLoadingVisible(false);
@@ -127,7 +127,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onArError() {
-        if (getActivity() == null) return;
+        if (getView() == null) return;
         // With a cached result already on screen, a network failure is ignored so the cached
         // content stays visible. The reload button appears only when nothing is shown.
         if (arResult == null) {
@@ -138,7 +138,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFavResult(ZTCFavResponse result) {
-        if (getActivity() == null) {
+        if (getView() == null) {
             return;
         }
         setLoadingVisible(false);
@@ -147,7 +147,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFavError() {
-        if (getActivity() == null) {
+        if (getView() == null) {
             return;
         }
         setLoadingVisible(false);

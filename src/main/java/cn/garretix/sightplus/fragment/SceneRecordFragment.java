@@ -415,10 +415,11 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
 
         if (!TextUtils.isEmpty(error)) {
         }
-        // "PrepareFailed" means nothing was captured: an error toast is shown and the ring is
-        // ended.
+        // "PrepareFailed" means nothing was captured: an error toast is shown, the ring is ended
+        // and the button is ready to start again (also when the ring never started).
         if (error != null && error.equals("PrepareFailed")) {
             Toaster.showToast(SightPlusApplication.getContext(), R.string.capture_error);
+            recordButton.setSelected(false);
 
             if (recordAnimator != null && recordAnimator.isRunning()) {
                 recordAnimator.end();

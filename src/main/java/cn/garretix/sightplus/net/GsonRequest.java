@@ -49,7 +49,7 @@ public class GsonRequest<T> extends Request<T> {
         Response<T> ret;
         try {
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             ArLog.d(TAG, " json: " + json);
             ret = Response.success(
                     mGson.<T>fromJson(json, mClazz),

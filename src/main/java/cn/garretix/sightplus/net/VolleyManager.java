@@ -323,9 +323,9 @@ public class VolleyManager {
         @Override
         protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             try {
-                // Uses the charset from the Content-Type header, or Volley's default when the
+                // Uses the charset from the Content-Type header, or UTF-8 (JSON's) when the
                 // header has none.
-                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();

@@ -140,6 +140,12 @@ public class SceneFragmentsTest {
         assertEquals(home.getString(R.string.video_longer),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
         assertFalse(button.isSelected());
+
+        // a recording whose capture fails to prepare leaves the button ready to start again
+        button.performClick();
+        assertTrue(button.isSelected());
+        record.onCaptureStop("PrepareFailed", null, "clip");
+        assertFalse(button.isSelected());
     }
 
     @Test

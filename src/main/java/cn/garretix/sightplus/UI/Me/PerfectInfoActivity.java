@@ -116,6 +116,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
                 case R.id.btn_complete:
                     baseHelper().hideKeyboard();
                     completePressed = true; // 标记，以防多次提示
+                    fromGallery = false; // this upload is the final one: its reload ends the screen
                     // Camera data wins when the last pick was the camera. Otherwise the cropped
                     // gallery image is used if one was encoded; if not, no avatar is sent.
                     if (fromCamera) {
@@ -484,6 +485,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
         // The keyboard's GO action makes the same avatar choice as the complete button.
         if (actionId == EditorInfo.IME_ACTION_GO) {
             baseHelper().hideKeyboard();
+            fromGallery = false;
             if (fromCamera) {
                 uploadProfile(avatarData);
             } else if (avatarDataUrl != null) {

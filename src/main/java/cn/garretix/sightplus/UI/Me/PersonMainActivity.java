@@ -169,12 +169,14 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int childCount = layoutManager.getChildCount();
                 int itemCount = layoutManager.getItemCount();
-                // load the next page once a full page is shown and the list rests on its last item
-                if (items != null && items.size() == pageSize && childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1) {
+                // load the next page once a full page is shown and the list rests on its last item,
+                // unless that page is still being loaded
+                if (!loadingMore && items != null && items.size() == pageSize && childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1) {
                     SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
                     // page is advanced in onLoadSuccess only for this state, so a failed load-more
                     // asks for the same page again.
                     loadState = LOADING_STATE.LOADING_MORE;
+                    loadingMore = true;
                     presenter.loadPage(user.getToken(), user.getUserId(), pageSize, page, "");
                 }
             }
@@ -209,6 +211,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     private List<PersonDynamicResponse.ResultBean.ItemsBean> dataList = new ArrayList<>();
     private LoadMoreAdapter wrapperAdapter;
     private LOADING_STATE loadState = LOADING_STATE.INITIALIZING;
+    private boolean loadingMore;
     private ImageView headImage;
     private TextView nameText;
     private TextView signatureText;
@@ -354,6 +357,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadSuccess(BaseModel response) {
+        loadingMore = false;
         loadingView.setVisibility(View.GONE);
         wrapperAdapter.setLoadMoreLayout(R.layout.default_loading);
         if (response != null) {
@@ -385,6 +389,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadFailed(BaseModel response) {
+        loadingMore = false;
         showError();
         wrapperAdapter.setLoadMoreLayout(0);
         // Clearing the last page makes its size 0, which no longer equals pageSize, so the scroll

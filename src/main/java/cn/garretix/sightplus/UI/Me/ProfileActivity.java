@@ -213,6 +213,9 @@ public class ProfileActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) {    // recreated while the crop screen was open
+            this.cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
+        }
         StatusBarUtil.StatusBarLightMode(ProfileActivity.this);
         this.setContentView(2130968594);
         View titleText = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
@@ -237,6 +240,11 @@ public class ProfileActivity extends Activity {
         nickNameArrow.setOnClickListener(this.clickListener);
         signatureRow.setOnClickListener(this.clickListener);
         this.nickNameInput.setOnEditorActionListener(this.clickListener);    //为修改昵称的输入区加上监听
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropOutputUri", this.cropOutputUri);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -51,11 +51,10 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // Volley falls back to ISO-8859-1 when Content-Type names no charset, so non-ASCII
-            // UTF-8 text is misread without that header.
+            // JSON is UTF-8 unless Content-Type names another charset (as Volley's JsonRequest reads it).
             String json = new String(
                     response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             ArLog.d(TAG, " json: " + json);
             // An empty body decodes to null and is delivered as a success, not an error.
             return Response.success(

@@ -349,9 +349,9 @@ public class VolleyManager {
         @Override
         protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             try {
-                // The charset comes from Content-Type, or ISO-8859-1 if absent. A body that is not
+                // The charset comes from Content-Type, or UTF-8 if absent. A body that is not
                 // a JSON object becomes a ParseError and reaches the error listener.
-                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();

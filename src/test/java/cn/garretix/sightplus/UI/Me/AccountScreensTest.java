@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ public class AccountScreensTest {
         assertEquals("", SightPlusApplication.getApplication().user().getToken());
         assertEquals("logout", Shadows.shadowOf(settings).getResultIntent().getStringExtra("reason"));
         assertTrue("the old token is refused", !token.equals(me.get("token")));
+        assertTrue("sent over TLS", server.received("/mobile/loginout").get(0).secure);
     }
 
     @Test
@@ -81,6 +83,21 @@ public class AccountScreensTest {
         assertEquals("2", me.get("gender"));
         assertTrue(String.valueOf(me.get("avatar")).startsWith("http://files.app-host.example/avatar/"));
         assertEquals("Neo", SightPlusApplication.getApplication().user().getNickname());
+    }
+
+    @Test
+    public void completingTheProfileAfterACancelledGalleryPickEndsTheScreen() throws Exception {
+        Map<String, Object> me = logIn();
+        PerfectInfoActivity activity = Robolectric.setupActivity(PerfectInfoActivity.class);
+        activity.findViewById(R.id.civ_perfect_avatar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        type(activity, R.id.et_nick_name, "Neo");
+        activity.findViewById(R.id.btn_complete).performClick();
+        StubServerRule.await(activity::isFinishing);
+        assertEquals("Neo", me.get("nickname"));
     }
 
     @Test
@@ -201,9 +218,9 @@ public class AccountScreensTest {
     @Test
     public void aCroppedGalleryPictureBecomesTheAvatarAsJpeg() throws Exception {
         Map<String, Object> me = logIn();
-        ProfileActivity activity = Robolectric.setupActivity(ProfileActivity.class);
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        activity.findViewById(R.id.rl_profile_avatar).performClick();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ShadowActivity shadow = Shadows.shadowOf(controller.get());
+        controller.get().findViewById(R.id.rl_profile_avatar).performClick();
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -212,7 +229,9 @@ public class AccountScreensTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        // the screen is recreated (e.g. rotated) while the crop screen is open
+        controller.recreate();
+        Shadows.shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
         StubServerRule.await(() -> String.valueOf(me.get("avatar")).startsWith("http://files.app-host.example/avatar/"));
         assertTrue(server.received("/mobile/update-profile").get(0).p("avatar").startsWith("data:image/jpeg;base64,"));
         StubServerRule.await(() -> me.get("avatar").equals(SightPlusApplication.getApplication().user().getAvatar()));
