@@ -12,7 +12,7 @@ import cn.garretix.sightplus.model.IsFirstBind;
  * Requests of the login screen on the passport service.
  */
 public class LoginPresenter {
-    static final String PASSPORT = "http://passport.service.example/mobile/";
+    static final String PASSPORT = "https://passport.service.example/mobile/";
 
     private final LoginContract.LoginView view;
 

@@ -31,7 +31,7 @@ public class PersonMainPresenter {
 
     /** Another user's profile (header of their page). */
     public void loadProfile(String token, String userId) {
-        ModelRequest.send("http://passport.service.example/mobile/get-profile", ModelRequest.params("token", token,
+        ModelRequest.send("https://passport.service.example/mobile/get-profile", ModelRequest.params("token", token,
                 "userId", userId), cn.garretix.sightplus.domain.login.ProFileResponse.class, view::onProfileLoaded,
                 view::onProfileFailed);
     }

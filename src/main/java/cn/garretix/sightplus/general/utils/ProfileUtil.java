@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ProfileUtil {
     public static final String PREFS = "user_info";
-    public static final String GET_PROFILE = "http://passport.service.example/mobile/get-profile";
+    public static final String GET_PROFILE = "https://passport.service.example/mobile/get-profile";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

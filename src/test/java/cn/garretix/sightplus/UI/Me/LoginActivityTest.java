@@ -2,6 +2,7 @@ package cn.garretix.sightplus.UI.Me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,6 +54,8 @@ public class LoginActivityTest {
         assertEquals("tok-42", SightPlusApplication.getApplication().user().getToken());
         assertEquals("Ann", SightPlusApplication.getApplication().user().getNickname());
         assertEquals(1, server.received("/mobile/get-profile").size());
+        assertTrue("the password and the token go over TLS",
+                server.received("/mobile/login").get(0).secure && server.received("/mobile/get-profile").get(0).secure);
     }
 
     @Test
