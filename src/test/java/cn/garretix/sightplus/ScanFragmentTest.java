@@ -65,7 +65,11 @@ public class ScanFragmentTest {
         host.start(new Intent().putExtra("type", "2").putExtra("marker", "http://api.example/img/tip.png"));
         StubServerRule.await(() -> PreferenceManager.getDefaultSharedPreferences(host.activity).getString("state_code", null) != null);
         host.unityLoaded();
-        StubServerRule.await(() -> visibility(R.id.scan_ar_icon) == View.VISIBLE);
+        // Picasso hands its result over after a 200 ms delay on its own thread, which only a moving clock lets pass
+        StubServerRule.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return visibility(R.id.scan_ar_icon) == View.VISIBLE;
+        });
     }
 
     @Test
