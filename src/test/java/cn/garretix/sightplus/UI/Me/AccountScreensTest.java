@@ -194,7 +194,8 @@ public class AccountScreensTest {
         ProfileMobileVerifyActivity activity = Robolectric.setupActivity(ProfileMobileVerifyActivity.class);
         type(activity, R.id.verify_mobile_input, "13300000008");
         activity.findViewById(R.id.verify_send_code).performClick();
-        StubServerRule.await(() -> server.store.smsCodes.containsKey("13300000008"));
+        // the code's reply (countdown) first, as a user sees it: a reply after Done would read as the bind's
+        StubServerRule.await(() -> !activity.findViewById(R.id.verify_send_code).isEnabled());
         type(activity, R.id.verify_code_input, server.store.smsCodes.get("13300000008"));
         activity.findViewById(com.calletix.kendal.commonframe.R.id.rightBtn).performClick();
         StubServerRule.await(() -> ShadowToast.getLatestToast() != null);
