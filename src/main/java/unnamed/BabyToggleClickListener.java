@@ -2,16 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.UI.Me.SettingsBabyActivity;
 
 /**
  * Child-mode toggles: the main one switches pref "baby" between "open" and "close" (the options
  * panel is dimmed while closed); the eye one switches "baby_eye" and works only while child mode
- * is open. Images 2130837682 = on, 2130837681 = off.
+ * is open.
  */
 public class BabyToggleClickListener implements View.OnClickListener {
-    private static final int ON = 2130837682;
-    private static final int OFF = 2130837681;
+    private static final int ON = R.drawable.settings_toggle_on;
+    private static final int OFF = R.drawable.settings_toggle_off;
     private final SettingsBabyActivity activity;
 
     public BabyToggleClickListener(SettingsBabyActivity activity) {

@@ -36,7 +36,7 @@ public class ScanClickListener implements View.OnClickListener {
         if (ScanFragment.getHomeLayout(fragment).getVisibility() == View.VISIBLE) {
             ScanFragment.recordDirectRecognitionFor(fragment, id);
         }
-        if (id == R.id.scan_view_114 || id == R.id.scan_mode_icon || id == R.id.scan_scan_button) {
+        if (id == R.id.scan_baby_icon || id == R.id.scan_mode_icon || id == R.id.scan_scan_button) {
             ScanFragment.getHomeLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getArLayout(fragment).setVisibility(View.VISIBLE);
             ScanFragment.getExploreLayout(fragment).setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ScreenSlidePageFragment;
 import cn.garretix.sightplus.util.ArLog;
 
@@ -37,7 +38,7 @@ public class VideoThumbTarget implements Target {
             ArLog.e("GalleryActivity", "icon not saved: " + iconPath + ".jpg " + e);
         }
         ScreenSlidePageFragment.getPageImage(fragment).setImageBitmap(bitmap);
-        ScreenSlidePageFragment.getVideoThumb(fragment).setImageResource(2130837668);
+        ScreenSlidePageFragment.getVideoThumb(fragment).setImageResource(R.drawable.screen_slide_page_video_icon);
     }
 
     @Override

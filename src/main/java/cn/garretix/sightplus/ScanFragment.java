@@ -121,7 +121,7 @@ public class ScanFragment extends Fragment {
             if (c <= 5) {
                 // This is the id bound to babyIcon in onCreateView. Clicks from any other view
                 // still set the flag but leave the count unchanged.
-                if (id == 2131427604) {
+                if (id == R.id.scan_baby_icon) {
                     c++;
                 }
                 if (arFound) {
@@ -187,21 +187,21 @@ public class ScanFragment extends Fragment {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String isBaby = sp.getString("baby", null);
         if (isBaby != null && isBaby.equals("open")) {
-            this.babyIcon.setImageResource(2130837514);
-            this.babyBadge.setImageResource(2130837517);
-            this.modeIcon.setImageResource(2130837526);
+            this.babyIcon.setImageResource(R.drawable.scan_baby_icon_child);
+            this.babyBadge.setImageResource(R.drawable.scan_baby_badge_child);
+            this.modeIcon.setImageResource(R.drawable.scan_mode_icon_child);
             return;
         }
-        this.babyIcon.setImageResource(2130837533);
-        this.babyBadge.setImageResource(2130837550);
-        this.modeIcon.setImageResource(2130837635);
+        this.babyIcon.setImageResource(R.drawable.scan_baby_icon);
+        this.babyBadge.setImageResource(R.drawable.scan_baby_badge);
+        this.modeIcon.setImageResource(R.drawable.scan_mode_icon);
     }
 
     private void showDelayedHint() {
         // Acts only while the status layout is visible (0 is View.VISIBLE, 8 is View.GONE).
         if (this.statusLayout != null && this.statusLayout.getVisibility() == 0) {
-            this.warnIcon.setImageResource(2130837703);
-            this.statusText.setText(2131165508);
+            this.warnIcon.setImageResource(R.drawable.scan_warn_icon_searching);
+            this.statusText.setText(R.string.scan_status_searching);
             this.retryIcon.setVisibility(8);
             // A plain new Handler() binds to the calling thread's Looper, so this must be called
             // from a thread that has one, such as the main thread.
@@ -220,7 +220,7 @@ public class ScanFragment extends Fragment {
         ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(2131427437, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
@@ -263,7 +263,7 @@ public class ScanFragment extends Fragment {
         ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(2131427437, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
@@ -286,14 +286,14 @@ public class ScanFragment extends Fragment {
                     showDelayedHint();
                     return;
                 }
-                this.warnIcon.setImageResource(2130837705);
-                this.statusText.setText(2131165510);
-                this.retryIcon.setImageResource(2130837702);
+                this.warnIcon.setImageResource(R.drawable.scan_warn_icon_no_network);
+                this.statusText.setText(R.string.scan_status_no_network);
+                this.retryIcon.setImageResource(R.drawable.scan_retry_icon);
                 this.retryIcon.setVisibility(0);
             } else if (status.equals("5")) {
-                this.warnIcon.setImageResource(2130837704);
-                this.statusText.setText(2131165509);
-                this.retryIcon.setImageResource(2130837702);
+                this.warnIcon.setImageResource(R.drawable.scan_warn_icon_weak_network);
+                this.statusText.setText(R.string.scan_status_weak_network);
+                this.retryIcon.setImageResource(R.drawable.scan_retry_icon);
                 this.retryIcon.setVisibility(0);
             } else {
                 if (status.equals("9")) {
@@ -312,7 +312,7 @@ public class ScanFragment extends Fragment {
         ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(2131427437, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
@@ -349,40 +349,40 @@ public class ScanFragment extends Fragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130968625, container, false);
-        this.modeIcon = (ImageView) v.findViewById(2131427606);
-        this.babyIcon = (ImageView) v.findViewById(2131427604);
-        this.icon = (ImageView) v.findViewById(2131427607);
-        this.babyBadge = (ImageView) v.findViewById(2131427605);
-        this.arIcon = (ImageView) v.findViewById(2131427612);
-        this.hintLayout = (RelativeLayout) v.findViewById(2131427613);
-        this.scanButton = (Button) v.findViewById(2131427708);
-        this.rightButton = (Button) v.findViewById(2131427709);
-        this.backgroundLayout = (FrameLayout) v.findViewById(2131427602);
-        this.statusLayout = (RelativeLayout) v.findViewById(2131427614);
-        this.warnIcon = (ImageView) v.findViewById(2131427615);
-        this.scanLayout = (RelativeLayout) v.findViewById(2131427616);
-        this.retryIcon = (ImageView) v.findViewById(2131427618);
-        this.statusText = (TextView) v.findViewById(2131427617);
-        this.exploreLayout = (RelativeLayout) v.findViewById(2131427619);
-        this.radioFirst = (RadioButton) v.findViewById(2131427620);
-        this.radioSecond = (RadioButton) v.findViewById(2131427621);
-        this.radioThird = (RadioButton) v.findViewById(2131427622);
-        this.loadingIconOne = (ImageView) v.findViewById(2131427625);
-        this.loadingIconTwo = (ImageView) v.findViewById(2131427626);
-        this.loadingIconThree = (ImageView) v.findViewById(2131427627);
-        this.homeLayout = (RelativeLayout) v.findViewById(2131427603);
-        this.arLayout = (RelativeLayout) v.findViewById(2131427624);
-        this.closeIcon = (ImageView) v.findViewById(2131427623);
+        View v = inflater.inflate(R.layout.fragment_scan, container, false);
+        this.modeIcon = (ImageView) v.findViewById(R.id.scan_mode_icon);
+        this.babyIcon = (ImageView) v.findViewById(R.id.scan_baby_icon);
+        this.icon = (ImageView) v.findViewById(R.id.scan_icon);
+        this.babyBadge = (ImageView) v.findViewById(R.id.scan_baby_badge);
+        this.arIcon = (ImageView) v.findViewById(R.id.scan_ar_icon);
+        this.hintLayout = (RelativeLayout) v.findViewById(R.id.scan_hint_layout);
+        this.scanButton = (Button) v.findViewById(R.id.scan_scan_button);
+        this.rightButton = (Button) v.findViewById(R.id.scan_right_button);
+        this.backgroundLayout = (FrameLayout) v.findViewById(R.id.scan_background_layout);
+        this.statusLayout = (RelativeLayout) v.findViewById(R.id.scan_status_layout);
+        this.warnIcon = (ImageView) v.findViewById(R.id.scan_warn_icon);
+        this.scanLayout = (RelativeLayout) v.findViewById(R.id.scan_scan_layout);
+        this.retryIcon = (ImageView) v.findViewById(R.id.scan_retry_icon);
+        this.statusText = (TextView) v.findViewById(R.id.scan_status_text);
+        this.exploreLayout = (RelativeLayout) v.findViewById(R.id.scan_explore_layout);
+        this.radioFirst = (RadioButton) v.findViewById(R.id.scan_radio_first);
+        this.radioSecond = (RadioButton) v.findViewById(R.id.scan_radio_second);
+        this.radioThird = (RadioButton) v.findViewById(R.id.scan_radio_third);
+        this.loadingIconOne = (ImageView) v.findViewById(R.id.scan_loading_icon_one);
+        this.loadingIconTwo = (ImageView) v.findViewById(R.id.scan_loading_icon_two);
+        this.loadingIconThree = (ImageView) v.findViewById(R.id.scan_loading_icon_three);
+        this.homeLayout = (RelativeLayout) v.findViewById(R.id.scan_home_layout);
+        this.arLayout = (RelativeLayout) v.findViewById(R.id.scan_ar_layout);
+        this.closeIcon = (ImageView) v.findViewById(R.id.scan_close_icon);
         // The two outer icons are forced to a linear interpolator for a constant rotation speed.
         // loadingIconOne keeps whatever its animation resource defines.
-        Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), 2131034119);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_three_animation);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         this.loadingIconThree.startAnimation(rotateAnimation);
-        Animation rotateAnimation2 = AnimationUtils.loadAnimation(getActivity(), 2131034118);
+        Animation rotateAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_two_animation);
         rotateAnimation2.setInterpolator(new LinearInterpolator());
         this.loadingIconTwo.startAnimation(rotateAnimation2);
-        this.loadingIconOne.startAnimation(AnimationUtils.loadAnimation(getActivity(), 2131034117));
+        this.loadingIconOne.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_one_animation));
         this.modeIcon.setOnClickListener(this.clickListener);
         this.babyIcon.setOnClickListener(this.clickListener);
         this.icon.setOnClickListener(this.clickListener);
@@ -415,10 +415,10 @@ public class ScanFragment extends Fragment {
             PreviewController.hideScanUi();
         }
         if (!NetWorkUtils.isNetWorkConn(getActivity())) {
-            Toaster.showToast(getActivity(), 2131165388);
+            Toaster.showToast(getActivity(), R.string.scan_no_network);
         }
         if (!SightPlusApplication.hasShownGuide()) {
-            this.backgroundLayout.setBackgroundResource(2131361799);
+            this.backgroundLayout.setBackgroundResource(R.color.scan_background);
             this.hintLayout.setVisibility(0);
         }
         return v;
@@ -436,7 +436,7 @@ public class ScanFragment extends Fragment {
         // Runs on both hide and show because the hidden flag is ignored. Each change resets the
         // screen to the home layout with the second radio button checked.
         if (!SightPlusApplication.hasShownGuide()) {
-            this.backgroundLayout.setBackgroundResource(2131361799);
+            this.backgroundLayout.setBackgroundResource(R.color.scan_background);
             this.hintLayout.setVisibility(0);
         }
         updateBabyIcons();

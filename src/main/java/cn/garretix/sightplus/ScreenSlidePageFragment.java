@@ -74,13 +74,13 @@ public class ScreenSlidePageFragment extends Fragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(2130968626, container, false);
-        this.pageImage = (ImageView) rootView.findViewById(2131427628);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page, container, false);
+        this.pageImage = (ImageView) rootView.findViewById(R.id.screen_slide_page_page_image);
         this.pageImage.setOnClickListener(this.clickListener);
         if (!this.isVideo) {
             Picasso.with(getActivity()).load("file://" + this.filePath).fit().into(this.pageImage);
         } else {
-            this.videoThumb = (ImageView) rootView.findViewById(2131427629);
+            this.videoThumb = (ImageView) rootView.findViewById(R.id.screen_slide_page_video_thumb);
             // Strips the folder and extension. For example, "/x/DCIM/clip01.mp4" yields "clip01",
             // whose cached thumbnail is "<external storage>/Pictures/SightPlus/icon/clip01.jpg".
             String photoName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1);
@@ -100,7 +100,7 @@ public class ScreenSlidePageFragment extends Fragment {
                 videoLoader.load("file://" + this.filePath).into(this.target);
             } else {
                 // The cached thumbnail is reused, so no decoding is needed.
-                this.videoThumb.setImageResource(2130837668);
+                this.videoThumb.setImageResource(R.drawable.screen_slide_page_video_icon);
                 Picasso.with(getActivity()).load("file://" + fullPath).fit().into(this.pageImage);
                 ArLog.d("GalleryActivity", "file for video exist");
             }

@@ -67,10 +67,10 @@ public class SelectFragment extends Fragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130968627, container, false);
-        this.closeButton = (ImageButton) v.findViewById(2131427632);
-        this.shareButton = (ImageButton) v.findViewById(2131427635);
-        this.panelLayout = (FrameLayout) v.findViewById(2131427633);
+        View v = inflater.inflate(R.layout.fragment_select, container, false);
+        this.closeButton = (ImageButton) v.findViewById(R.id.select_close_button);
+        this.shareButton = (ImageButton) v.findViewById(R.id.select_share_button);
+        this.panelLayout = (FrameLayout) v.findViewById(R.id.select_panel_layout);
         // 8 is View.GONE, so the panel is hidden until something makes it visible.
         this.panelLayout.setVisibility(8);
         // The panel and both buttons share a single listener instance.

@@ -246,7 +246,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
             return;
         }
         tipsText.setVisibility(View.VISIBLE);
-        Animation recordTips = AnimationUtils.loadAnimation(getActivity(), 2131034115);
+        Animation recordTips = AnimationUtils.loadAnimation(getActivity(), R.anim.show_record_tips_animation);
         tipsText.setAnimation(recordTips);
         sp.edit().putString("tips", "1").apply();
     }
@@ -503,51 +503,51 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
         if (theme != null && theme.equals("open")){
 
-            cameraButton.setImageResource(2130837515);
-            flipButton.setImageResource(2130837517);
-            backButton.setImageResource(2130837516);
-            rotateButton.setImageResource(2130837530);
-            thumbnailContainer.setBackgroundResource(2130837528);
+            cameraButton.setImageResource(R.drawable.show_camera_button_child);
+            flipButton.setImageResource(R.drawable.scan_baby_badge_child);
+            backButton.setImageResource(R.drawable.show_back_button_child);
+            rotateButton.setImageResource(R.drawable.show_rotate_button_child);
+            thumbnailContainer.setBackgroundResource(R.drawable.show_thumbnail_container_child);
 
-            galleryButton.setImageResource(2130837518);
-            shutterIcon.setImageResource(2130837528);
+            galleryButton.setImageResource(R.drawable.show_gallery_button_child);
+            shutterIcon.setImageResource(R.drawable.show_thumbnail_container_child);
 
-            slideImageMid.setBackgroundResource(2130837532);
-            slideImageLeft.setBackgroundResource(2130837529);
-            slideImageRight.setBackgroundResource(2130837529);
+            slideImageMid.setBackgroundResource(R.drawable.show_slide_image_mid_child);
+            slideImageLeft.setBackgroundResource(R.drawable.show_slide_image_side_child);
+            slideImageRight.setBackgroundResource(R.drawable.show_slide_image_side_child);
 
-            sideImage.setBackgroundResource(2130837523);
-            backgroundImage.setBackgroundResource(2130837523);
+            sideImage.setBackgroundResource(R.drawable.show_side_image_child);
+            backgroundImage.setBackgroundResource(R.drawable.show_side_image_child);
 
-            shutterButton.setImageResource(2130837515);
-            controlBar.setBackgroundResource(2130837524);
+            shutterButton.setImageResource(R.drawable.show_camera_button_child);
+            controlBar.setBackgroundResource(R.drawable.show_control_bar_child);
 
-            bottomBar.setBackgroundResource(2130837525);
+            bottomBar.setBackgroundResource(R.drawable.show_bottom_bar_child);
 
             return;
         }
-        cameraButton.setImageResource(2130837545);
-        flipButton.setImageResource(2130837549);
-        backButton.setImageResource(2130837547);
-        rotateButton.setImageResource(2130837548);
-        thumbnailContainer.setBackgroundResource(2130837607);
-        thumbnailView.setBackgroundResource(2130837607);
+        cameraButton.setImageResource(R.drawable.show_camera_button);
+        flipButton.setImageResource(R.drawable.show_flip_button);
+        backButton.setImageResource(R.drawable.show_back_button);
+        rotateButton.setImageResource(R.drawable.show_rotate_button);
+        thumbnailContainer.setBackgroundResource(R.drawable.show_thumbnail_container);
+        thumbnailView.setBackgroundResource(R.drawable.show_thumbnail_container);
 
-        galleryButton.setImageResource(2130837566);
-        shutterIcon.setImageResource(2130837671);
+        galleryButton.setImageResource(R.drawable.show_gallery_button);
+        shutterIcon.setImageResource(R.drawable.show_shutter_icon);
 
-        slideImageMid.setBackgroundResource(2130837754);
-        slideImageLeft.setBackgroundResource(2130837757);
-        slideImageRight.setBackgroundResource(2130837757);
+        slideImageMid.setBackgroundResource(R.drawable.show_slide_image_mid);
+        slideImageLeft.setBackgroundResource(R.drawable.show_slide_image_side);
+        slideImageRight.setBackgroundResource(R.drawable.show_slide_image_side);
 
-        sideImage.setBackgroundResource(2130837614);
-        backgroundImage.setBackgroundResource(2130837614);
+        sideImage.setBackgroundResource(R.drawable.show_side_image);
+        backgroundImage.setBackgroundResource(R.drawable.show_side_image);
 
-        shutterButton.setImageResource(2130837545);
-        controlBar.setBackgroundResource(2130837626);
+        shutterButton.setImageResource(R.drawable.show_camera_button);
+        controlBar.setBackgroundResource(R.drawable.show_control_bar);
 
 
-        bottomBar.setBackgroundResource(2130837627);
+        bottomBar.setBackgroundResource(R.drawable.show_bottom_bar);
     }
 
 
@@ -582,7 +582,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
             loadCallback = new PhotoThumbnailTarget(this);
 
             Picasso.with(getActivity()).load("file://" + photoPath).resize(thumbWidth, thumbHeight).into(loadCallback);
-            Toaster.showToast(getActivity(), 2131165505);
+            Toaster.showToast(getActivity(), R.string.show_saved_to_gallery);
             scanMedia(photoPath);
         }
     }
@@ -620,9 +620,9 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String theme = sp.getString("baby", null);
             if (theme != null && theme.equals("open")){
-                galleryButton.setImageResource(2130837519);
+                galleryButton.setImageResource(R.drawable.show_gallery_button_capturing_child);
             }else {
-                galleryButton.setImageResource(2130837568);
+                galleryButton.setImageResource(R.drawable.show_gallery_button_capturing);
             }
             if (arState == ArState.Untrack){
                 cameraButton.setVisibility(View.GONE);
@@ -676,15 +676,15 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         // A prepare failure only shows a toast. uiMode, the controls, videoPath and pendingCapture
         // are left as they are.
         if (error != null && error.equals("PrepareFailed")) {
-            Toaster.showToast(SightPlusApplication.getAppContext(), 2131165224);
+            Toaster.showToast(SightPlusApplication.getAppContext(), R.string.show_record_failed);
         } else {
-            Toaster.showToast(getActivity(), 2131165505);
+            Toaster.showToast(getActivity(), R.string.show_saved_to_gallery);
             // Still being in Capturing means the capture ended without leaving capture mode. The
             // controls hidden by startCapture are restored here.
             if (uiMode == UiMode.Capturing) {
                 ArLog.e("ShowFragment", "error: unexcepted finish video capture");
                 uiMode = UiMode.Capture;
-                galleryButton.setImageResource(2130837566);
+                galleryButton.setImageResource(R.drawable.show_gallery_button);
                 // onArLost keeps the Lost state while capturing instead of going back, so the back
                 // navigation it skipped happens here.
                 if (arState == ArState.Lost) {
@@ -708,7 +708,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
             // recording stopped before the counter started: discard the clip
             if (pendingCapture && recordCounter  <= -1){
                 if (toastCount == 0){
-                    Toaster.showToast(getActivity().getApplicationContext(), 2131165580);
+                    Toaster.showToast(getActivity().getApplicationContext(), R.string.show_record_too_short);
                     toastCount = 0;
                 }
                 // This can be a path whose capture request startCapture refused.
@@ -940,7 +940,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130968629, container, false);
+        View view = inflater.inflate(R.layout.fragment_show, container, false);
 
 
         backButton = (ImageButton) view.findViewById(R.id.creental);
@@ -966,10 +966,10 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         thumbWidth = shutterIcon.getDrawable().getIntrinsicWidth();
         thumbnailView.requestLayout();
 
-        pulseAnimation = AnimationUtils.loadAnimation(getActivity(), 2131034112);
-        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), 2131034120);
-        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), 2131034126);
-        slideInAnimation = AnimationUtils.loadAnimation(getActivity(), 2131034127);
+        pulseAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.show_pulse_animation);
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.show_shake_animation);
+        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.show_bounce_animation);
+        slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.show_slide_in_animation);
 
 
         slideContainer = (LinearLayout) view.findViewById(R.id.slide_container);

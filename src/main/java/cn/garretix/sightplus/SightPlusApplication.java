@@ -28,11 +28,11 @@ import unnamed.PageState;
         formUriBasicAuthLogin = "YOUR_ACRA_LOGIN",
         formUriBasicAuthPassword = "YOUR_ACRA_PASSWORD",
         mode = ReportingInteractionMode.DIALOG,
-        resDialogCommentPrompt = 2131165596,
+        resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
         resDialogIcon = android.R.drawable.ic_dialog_info,
-        resDialogOkToast = 2131165597,
-        resDialogText = 2131165598,
-        resDialogTitle = 2131165599,
+        resDialogOkToast = R.string.crash_dialog_ok_toast,
+        resDialogText = R.string.crash_dialog_text,
+        resDialogTitle = R.string.crash_dialog_title,
         resToastText = R.string.crash_toast_text)
 public class SightPlusApplication extends Application {
     private static SightPlusApplication instance;

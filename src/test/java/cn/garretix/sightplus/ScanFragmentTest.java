@@ -92,7 +92,7 @@ public class ScanFragmentTest {
         assertEquals(View.GONE, visibility(R.id.scan_ar_layout));
         assertTrue(unityReceived("StopScanning()"));
 
-        host.click(SCAN, R.id.scan_view_114);
+        host.click(SCAN, R.id.scan_baby_icon);
         assertEquals(View.GONE, visibility(R.id.scan_home_layout));
         assertEquals(View.VISIBLE, visibility(R.id.scan_explore_layout));
         assertTrue(unityReceived("StartScanning()"));
@@ -103,7 +103,7 @@ public class ScanFragmentTest {
     public void kidThemeShowsTheKidIcons() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("baby", "open").commit();
         host.scanPage();
-        ImageView icon = (ImageView) host.view(SCAN, R.id.scan_view_114);
-        assertEquals(R.drawable.scan_baby_icon_0a, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ImageView icon = (ImageView) host.view(SCAN, R.id.scan_baby_icon);
+        assertEquals(R.drawable.scan_baby_icon_child, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -113,9 +113,9 @@ public class CmtsFragment extends DialogFragment {
     private void toastForErrorCode(String errorCode) {
         if (errorCode != null) {
             if (errorCode.equals("101112")) {
-                Toaster.showToast(this.getActivity(), 2131165217);
+                Toaster.showToast(this.getActivity(), R.string.cmts_comment_empty);
             } else if (errorCode.equals("101113")) {
-                Toaster.showToast(this.getActivity(), 2131165216);
+                Toaster.showToast(this.getActivity(), R.string.cmts_comment_too_long);
             }
         }
     }
@@ -142,7 +142,7 @@ public class CmtsFragment extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, 2131230723);
+        this.setStyle(STYLE_NO_TITLE, R.style.CommentDialogStyle);
         this.itemId = this.getArguments().getString("id");
     }
 
@@ -153,7 +153,7 @@ public class CmtsFragment extends DialogFragment {
             this.getDialog().getWindow().setSoftInputMode(16);
         }
 
-        View view = inflater.inflate(2130968608, container);
+        View view = inflater.inflate(R.layout.dialog_cmts, container);
         this.commentInput = (EditText) view.findViewById(R.id.comment_input);
         this.sendButton = (ImageView) view.findViewById(R.id.send_button);
         this.cancelButton = (ImageView) view.findViewById(R.id.cancel_button);

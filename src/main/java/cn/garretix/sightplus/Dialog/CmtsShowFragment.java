@@ -112,11 +112,11 @@ public class CmtsShowFragment extends DialogFragment {
         // A null code or any code not listed below shows nothing.
         if (code != null) {
             if (code.equals("101112")) {
-                Toaster.showToast(getActivity(), 2131165349);
+                Toaster.showToast(getActivity(), R.string.msg_error_101112);
             } else if (code.equals("101113")) {
-                Toaster.showToast(getActivity(), 2131165350);
+                Toaster.showToast(getActivity(), R.string.msg_error_101113);
             } else if (code.equals("101114")) {
-                Toaster.showToast(getActivity(), 2131165351);
+                Toaster.showToast(getActivity(), R.string.msg_error_101114);
             }
         }
     }

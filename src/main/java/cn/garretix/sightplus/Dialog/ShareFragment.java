@@ -28,13 +28,13 @@ public class ShareFragment extends DialogFragment  {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, 2131230723);
+        this.setStyle(STYLE_NO_TITLE, R.style.CommentDialogStyle);
         // Requires an arguments bundle with an "id" key. Without a bundle this line throws.
         this.itemId = this.getArguments().getString("id");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968638, container);
+        View view = inflater.inflate(R.layout.dialog_share, container);
         this.secondShareButton = (ImageView) view.findViewById(R.id.secondShareButton);
         this.firstShareButton  = (ImageView) view.findViewById(R.id.firstShareButton);
         this.firstShareButton.setOnClickListener(this.clickListener);

@@ -100,7 +100,7 @@ public class RequestWrapper {
         netResponses.put("101104", R.string.user_feedback_title_error);
         netResponses.put("101105", R.string.user_feedback_description_error);
         netResponses.put("101106", R.string.user_feedback_id_error);
-        netResponses.put("101107", 2131165456);
+        netResponses.put("101107", R.string.net_request_failed);
     }
 
     public static String getErrorMessage(String code) {

@@ -191,7 +191,7 @@ public class ProfileActivity extends Activity {
         // One callback object handles success, error and exception, and it keeps the nickname
         // being sent.
         NickNameUpdateCallback callback = new NickNameUpdateCallback(this, nickName);
-        (new FJRequestHandler.Builder(this.getApplication(), this, "https://passport.profile-service.example/mobile/update-profile")).data(data).successCallback(callback).errorCallback(callback).exceptionCallback(callback).progressMessage(this.getString(2131165402)).request();
+        (new FJRequestHandler.Builder(this.getApplication(), this, "https://passport.profile-service.example/mobile/update-profile")).data(data).successCallback(callback).errorCallback(callback).exceptionCallback(callback).progressMessage(this.getString(R.string.profile_saving_nickname)).request();
     }
 
     private void loadAvatarFromUrl(String url) {
@@ -200,7 +200,7 @@ public class ProfileActivity extends Activity {
         if(url.length() > 0) {
             RequestUtil.newImageRequest(this.getApplicationContext(), url, this.avatarLoadCallback, this.avatarLoadCallback);
         } else {
-            this.avatarView.setImageResource(2130837512);
+            this.avatarView.setImageResource(R.drawable.profile_avatar_default);
         }
 
     }
@@ -217,7 +217,7 @@ public class ProfileActivity extends Activity {
             this.cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
         }
         StatusBarUtil.StatusBarLightMode(ProfileActivity.this);
-        this.setContentView(2130968594);
+        this.setContentView(R.layout.activity_profile);
         View titleText = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
         this.nickNameRow = (RelativeLayout) this.findViewById(R.id.rl_profile_nick_name);    //昵称修改行
         View nickNameArrow = this.findViewById(R.id.iv_profile_nick_name_arrow);    //昵称修改箭头
@@ -228,7 +228,7 @@ public class ProfileActivity extends Activity {
         this.nickNameText = (TextView) this.findViewById(R.id.tv_profile_nick_name);    //用户昵称显示
         this.signatureText = (TextView) this.findViewById(R.id.tv_profile_signature);    //用户签名显示
         this.nickNameInput = (EditText) this.findViewById(R.id.et_profile_nick_name);    //修改昵称输入
-        header.setText(this.getString(2131165432));
+        header.setText(this.getString(R.string.profile_title));
         // Every field shown comes from the cached profile; only the avatar image is fetched.
         UserProfile profile = ((SightPlusApplication) this.getApplication()).getUserProfile();
         userNameText.setText(profile.getUserName());
@@ -258,7 +258,7 @@ public class ProfileActivity extends Activity {
             Map data1 = new HashMap();
             data1.put("token", profile.getToken());
             data1.put("avatar", imageDataUrl);
-            new FJRequestHandler.Builder(this.getApplication(), this, "https://passport.profile-service.example/mobile/update-profile").data(data1).progressMessage(this.getString(2131165417)).successCallback(this.avatarSuccessCallback).errorCallback(this.avatarErrorCallback).exceptionCallback(this.avatarErrorCallback).request();
+            new FJRequestHandler.Builder(this.getApplication(), this, "https://passport.profile-service.example/mobile/update-profile").data(data1).progressMessage(this.getString(R.string.profile_uploading_avatar)).successCallback(this.avatarSuccessCallback).errorCallback(this.avatarErrorCallback).exceptionCallback(this.avatarErrorCallback).request();
         } else if(requestCode == 2) {    //请求图片，启动裁剪界面
             // A cancelled pick does nothing.
             if(resultCode == RESULT_OK) {

@@ -74,13 +74,13 @@ public class SettingsBabyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.StatusBarLightMode(this);
-        this.setContentView(2130968582);
+        this.setContentView(R.layout.activity_settings_baby);
         TextView header = (TextView) this.findViewById(R.id.header_title);
         this.navFragment = (NavFragment) this.getFragmentManager().findFragmentById(R.id.nav_fragment);
         this.babyToggle = (ImageView) this.findViewById(R.id.set_baby_toggle);
         this.eyeToggle = (ImageView) this.findViewById(R.id.set_eye_toggle);
         this.babyOptionsPanel = (LinearLayout) this.findViewById(R.id.set_baby_options_panel);
-        header.setText(this.getString(2131165203));
+        header.setText(this.getString(R.string.settings_baby_title));
         this.navFragment.setNavListener(new BabySettingsNavListener(this));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing key reads as null. Null and any value other than "open" are shown as off.
@@ -88,18 +88,18 @@ public class SettingsBabyActivity extends Activity {
         this.babyEyeState = this.prefs.getString("baby_eye", (String) null);
         // The eye toggle shows its saved state only while the main toggle is open.
         if(this.babyState != null && this.babyState.equals("open")) {
-            this.babyToggle.setImageResource(2130837682);
+            this.babyToggle.setImageResource(R.drawable.settings_toggle_on);
             this.babyOptionsPanel.setAlpha(1.0F);
             if(this.babyEyeState != null && this.babyEyeState.equals("open")) {
-                this.eyeToggle.setImageResource(2130837682);
+                this.eyeToggle.setImageResource(R.drawable.settings_toggle_on);
             } else {
-                this.eyeToggle.setImageResource(2130837681);
+                this.eyeToggle.setImageResource(R.drawable.settings_toggle_off);
             }
         } else {
             // With the main toggle off, the eye toggle gets the same image the open state uses,
             // whatever its saved value. The options panel is dimmed to 0.4 alpha instead of 1.0.
-            this.babyToggle.setImageResource(2130837681);
-            this.eyeToggle.setImageResource(2130837682);
+            this.babyToggle.setImageResource(R.drawable.settings_toggle_off);
+            this.eyeToggle.setImageResource(R.drawable.settings_toggle_on);
             this.babyOptionsPanel.setAlpha(0.4F);
         }
 
