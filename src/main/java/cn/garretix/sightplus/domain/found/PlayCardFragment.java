@@ -188,8 +188,8 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void setupLayoutManager() {
-        // Single-column vertical grid. c_3 returns canScroll, which onRefresh and a next-page
-        // request clear and finishLoading or loadFromCache set again.
+        // Single-column vertical grid. canScrollVertically returns canScroll, which onRefresh and
+        // a next-page request clear and finishLoading or loadFromCache set again.
         WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
 
             // scrolling stays blocked while a refresh is running
@@ -205,7 +205,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         // Page 1 is requested and pageNum reset. The loading view is restored because reaching the
-        // last page passed 0 to setLoadingView.
+        // last page passed 0 to setLoadMoreLayout.
         arCardPresenter.loadCards("" + categoryId, "" + 1);
         pageNum = 1;
         canScroll = false;
@@ -252,7 +252,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 arCardAdapter.clear();
                 arCardAdapter.setItems(items);
                 finishLoading();
-                // When current equals total, 0 goes to setLoadingView. When current exceeds total,
+                // When current equals total, 0 goes to setLoadMoreLayout. When current exceeds total,
                 // pageNum becomes 0, so the next scroll increment requests page 1 again.
                 if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
                     loadingAdapter.setLoadMoreLayout(0);

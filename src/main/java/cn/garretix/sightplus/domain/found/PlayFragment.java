@@ -63,8 +63,8 @@ public class PlayFragment extends BaseFragment
     
 
     /**
-     * The layout manager's c_3 override returns this value. It is cleared while a next page loads;
-     * finishRefresh and onPlayListFailed set it back to true.
+     * The layout manager's canScrollVertically override returns this value. It is cleared while a
+     * next page loads; finishRefresh and onPlayListFailed set it back to true.
      */
     private boolean canScroll = true;
     /**

@@ -141,8 +141,8 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
     }
 
     private void setupLayoutManager(){
-        // Two-column vertical grid. c_3 returns canScroll, which is false during the delayed
-        // refresh.
+        // Two-column vertical grid. canScrollVertically returns canScroll, which is false during
+        // the delayed refresh.
         StaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
 
             @Override

@@ -169,7 +169,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
             tabLayout.setTabTextColors(Color.GRAY, Color.parseColor("#ffffff"));
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             // Pager changes update the tabs. Tab selection moves the pager to the index from
-            // tab.a_4(); b and c do nothing.
+            // tab.getPosition(); onTabUnselected and onTabReselected do nothing.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override

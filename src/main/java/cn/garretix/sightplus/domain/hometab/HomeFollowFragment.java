@@ -81,8 +81,8 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     private FollowShowPresenter showPresenter = new FollowShowPresenter(this);
     private LinearLayout loginLayout;
     /**
-     * Returned by the c_3 override in initLayoutManager. Cleared while a next page is on its way;
-     * every finished or failed load sets it back to true.
+     * Returned by the canScrollVertically override in initLayoutManager. Cleared while a next page
+     * is on its way; every finished or failed load sets it back to true.
      */
     private boolean canScroll = true;
     /**
@@ -209,8 +209,8 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void initLayoutManager() {
-        // Two vertical columns. c_3 reads canScroll at call time, so changing the flag needs no
-        // new manager.
+        // Two vertical columns. canScrollVertically reads canScroll at call time, so changing the
+        // flag needs no new manager.
         WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
@@ -334,7 +334,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onItemClick(int position) {
         // This fragment is passed as the PageScrollListener, so paging in the detail view calls
-        // onPageScrolled with grid positions into shownItems.
+        // onPageChanged with grid positions into shownItems.
         NavigateUtils.navigateToShowDetail(getActivity(), "", position, shownItems, this, TAG);
     }
 
