@@ -167,8 +167,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
         swipeRefreshLayout.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-        // 0 equals SwipeRefreshLayout.LARGE.
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         reloadView.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         arCardAdapter.setOnArItemClickListener(this);

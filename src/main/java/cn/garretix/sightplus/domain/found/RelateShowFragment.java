@@ -135,7 +135,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 });
                 swipeRefresh.setColorSchemeResources(R.color.FF6039);
                 swipeRefresh.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-                swipeRefresh.setSize(0);
+                swipeRefresh.setSize(SwipeRefreshLayout.LARGE);
             }
         }
     }

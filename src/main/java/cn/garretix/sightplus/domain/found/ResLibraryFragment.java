@@ -141,7 +141,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
         try {
             // From API 17 the pager uses the child fragment manager; below that, the host's
             // manager. An IllegalStateException is only printed.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 pagerAdapter = new FragmentAdapter(getChildFragmentManager());
             } else {

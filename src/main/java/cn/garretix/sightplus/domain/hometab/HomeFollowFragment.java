@@ -193,9 +193,9 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         registerButton.setOnClickListener(this);
         initLayoutManager();
         swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
-        // The trigger distance is in pixels. Size 0 is SwipeRefreshLayout.LARGE.
+        // The trigger distance is in pixels.
         swipeRefreshLayout.setDistanceToTriggerSync(200);
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setOnRefreshListener(this);
         disableItemAnimations();
         showAdapter.setOnItemClickListener(this);
