@@ -50,7 +50,7 @@ public class PlayFragment extends BaseFragment
     private RecyclerView recyclerView;
     private RelativeLayout failedPage;
 
-    private PlayListAdapter playPresenter;
+    private PlayListAdapter playAdapter;
     private PlayListPresenter playLoader = new PlayListPresenter(this);
 
     private TextView loadingText;
@@ -106,14 +106,14 @@ public class PlayFragment extends BaseFragment
         failedPage.setVisibility(View.GONE);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_play);
 
-        playPresenter = new PlayListAdapter(getActivity());
+        playAdapter = new PlayListAdapter(getActivity());
         // 设置RecyclerView
         initRecyclerView();
 
         // The adapters nest from the inside out: the item adapter, the wrapper, the load-more
         // footer, then the empty view. The footer's progress bar and text are kept so they can
         // switch between the loading and no-more states.
-        dataAdapter = new AdapterWrapper<>(playPresenter);
+        dataAdapter = new AdapterWrapper<>(playAdapter);
         loadingAdapter = new LoadMoreAdapter<>(dataAdapter);
         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.default_loading, (ViewGroup) rootView, false);
         loadingAdapter.setLoadMoreView(loadingView);
@@ -133,7 +133,7 @@ public class PlayFragment extends BaseFragment
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // 点击广告
-        playPresenter.setOnPlayItemClickListener(this);
+        playAdapter.setOnPlayItemClickListener(this);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -198,14 +198,14 @@ public class PlayFragment extends BaseFragment
         // The first page replaces the old data. The header count is 1 plus the sizes of type1 and
         // type3, with null lists counting as 0; e.g. 3 type1 items and no type3 gives 4.
         if (pageNumber == 1) {
-            playPresenter.clearData();
+            playAdapter.clearData();
             // 设置分割线
             spaceDecoration.setHeaderCount(
                     1
                             + (playModel.getResult().getType1() != null ? playModel.getResult().getType1().size() : 0)
                             + (playModel.getResult().getType3() != null ? playModel.getResult().getType3().size() : 0));
         }
-        playPresenter.setData(playModel.getResult(), pageNumber);
+        playAdapter.setData(playModel.getResult(), pageNumber);
         totalPage = playModel.getResult().getTotalPage();
         finishRefresh();
         loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
@@ -236,8 +236,8 @@ public class PlayFragment extends BaseFragment
             failedPage.setVisibility(View.VISIBLE);
             loadingAdapter.setLoadMoreLayout(0);
         } else if (pageNumber == 1) {
-            playPresenter.clearData();
-            playPresenter.setData(cachePlayModel.getResult(), pageNumber);
+            playAdapter.clearData();
+            playAdapter.setData(cachePlayModel.getResult(), pageNumber);
             finishRefresh();
             spaceDecoration.setHeaderCount(
                     1
@@ -272,16 +272,16 @@ public class PlayFragment extends BaseFragment
         super.onStart();
         // The adapter exists only after initView, so lifecycle calls that come before it are
         // skipped.
-        if (playPresenter != null) {
-            playPresenter.start();
+        if (playAdapter != null) {
+            playAdapter.start();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (playPresenter != null) {
-            playPresenter.stop();
+        if (playAdapter != null) {
+            playAdapter.stop();
         }
     }
     @Override
