@@ -48,7 +48,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
     private TextView reloadText;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private ShowCardAdapter listPresenter;
+    private ShowCardAdapter cardAdapter;
     private ShowCardListPresenter listRequester;
     private EmptyViewAdapter wrapperAdapter;
     private AdapterWrapper dataAdapter;
@@ -132,9 +132,9 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         reloadText = (TextView) view.findViewById(R.id.found_try_reload);
         failedPage.setVisibility(View.GONE);
 
-        listPresenter = new ShowCardAdapter(getActivity());
+        cardAdapter = new ShowCardAdapter(getActivity());
 
-        dataAdapter = new AdapterWrapper<>(listPresenter);
+        dataAdapter = new AdapterWrapper<>(cardAdapter);
         loadingAdapter = new LoadMoreAdapter<>(dataAdapter);
         // The footer stays hidden until a non-empty page arrives.
         loadingAdapter.setLoadMoreLayout(0);
@@ -168,7 +168,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         reloadText.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        listPresenter.setOnShowItemClickListener(this);
+        cardAdapter.setOnShowItemClickListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         initRecyclerView();
@@ -205,7 +205,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         // and appends nothing.
         if (cardItems.size() == 0 && pageNumber == 1) {
             swipeRefreshLayout.setRefreshing(false);
-            listPresenter.clearData();
+            cardAdapter.clearData();
             listItems.clear();
             wrapperAdapter.setEmptyLayout(R.layout.found_no_net);
             failedPage.setVisibility(View.VISIBLE);
@@ -217,11 +217,11 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
             // Adapter items and listItems are cleared and filled together so positions match.
             // onShowItemClick passes the same position into listItems.
             if (pageNumber == 1) {
-                listPresenter.clearData();
+                cardAdapter.clearData();
                 listItems.clear();
             }
 
-            listPresenter.addData(cardItems);
+            cardAdapter.addData(cardItems);
             appendItems(cardItems);
             finishRefresh();
             // The footer is removed on the last page. A current page beyond the total sets
