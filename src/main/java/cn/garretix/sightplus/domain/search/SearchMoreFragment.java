@@ -52,7 +52,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
      * here for the detail pager.
      */
     private List<ShowListModel.ResultEntity.ItemsEntity> showItems = new ArrayList<>();
-    private SearchMorePresenter searchModel = new SearchMorePresenter(this);
+    private SearchMorePresenter searchPresenter = new SearchMorePresenter(this);
 
     private int lastVisibleItem;
     /**
@@ -158,7 +158,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         loadingMore = true;
         // Every request carries the application's current language.
         String lang = (((SightPlusApplication) activity.getApplication()).getLanguage());
-        searchModel.search(searchValue, lang, page, pageSize,searchType);
+        searchPresenter.search(searchValue, lang, page, pageSize,searchType);
     }
 
 
