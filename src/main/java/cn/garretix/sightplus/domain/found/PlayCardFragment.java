@@ -48,7 +48,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     private TextView reloadView;
 
     private ArCardAdapter arCardAdapter;
-    private AdapterWrapper alphaAdapter;
+    private AdapterWrapper wrapperAdapter;
     private EmptyViewAdapter emptyAdapter;
     private LoadMoreAdapter loadingAdapter;
     private List<GetAr.ResultEntity.ItemsEntity> items;
@@ -133,10 +133,10 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         items = new ArrayList<>();
         arCardAdapter = new ArCardAdapter(getActivity());
         arCardPresenter.loadCards("" + categoryId, "" + pageNum);
-        // Wrapping order is arCardAdapter, then alpha, then loading, then empty. The RecyclerView
+        // Wrapping order is arCardAdapter, then wrapper, then loading, then empty. The RecyclerView
         // gets the outermost wrapper, and items go into arCardAdapter.
-        alphaAdapter = new AdapterWrapper<>(arCardAdapter);
-        loadingAdapter = new LoadMoreAdapter<>(alphaAdapter);
+        wrapperAdapter = new AdapterWrapper<>(arCardAdapter);
+        loadingAdapter = new LoadMoreAdapter<>(wrapperAdapter);
         loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
         emptyAdapter = new EmptyViewAdapter<>(loadingAdapter);
         emptyAdapter.setEmptyLayout(R.layout.empty_view);
