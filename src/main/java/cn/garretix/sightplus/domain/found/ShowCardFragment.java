@@ -60,8 +60,8 @@ public class ShowCardFragment extends BaseFragment
     private ShowPresenter showPresenter = new ShowPresenter(this);
     private List<ShowListModel.ResultEntity.ItemsEntity> showItems;
     private ShowListModel showListModel;
-    private AdapterWrapper loadingAdapter;
-    private LoadMoreAdapter loadingWrapper;
+    private AdapterWrapper wrapperAdapter;
+    private LoadMoreAdapter loadMoreAdapter;
     private boolean loadEnabled = true;
     /**
      * Pages are numbered from 1. When the value is 1, a load result replaces all lists; any other
@@ -133,12 +133,12 @@ public class ShowCardFragment extends BaseFragment
         showItems = new ArrayList<>();//转换后的列表
         displayItems = new ArrayList<>();//用于VP显示的列表,如果对data有操作,则需要同步操作
         allItems = new ArrayList<>();
-        // Adapter chain from inside out: itemAdapter, loading, loading wrapper, header/footer.
+        // Adapter chain from inside out: itemAdapter, wrapper, load-more footer, empty view.
         // Only the outermost one is attached to the RecyclerView.
-        loadingAdapter = new AdapterWrapper<>(itemAdapter);
-        loadingWrapper = new LoadMoreAdapter<>(loadingAdapter);
-        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
-        showAdapter =  new EmptyViewAdapter<>(loadingWrapper);
+        wrapperAdapter = new AdapterWrapper<>(itemAdapter);
+        loadMoreAdapter = new LoadMoreAdapter<>(wrapperAdapter);
+        loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
+        showAdapter =  new EmptyViewAdapter<>(loadMoreAdapter);
         showAdapter.setEmptyLayout(R.layout.empty_view);
         recyclerView.setAdapter(showAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -215,7 +215,7 @@ public class ShowCardFragment extends BaseFragment
     public void onShowListLoaded(ShowListModel model) {
         showListModel = model;
         showItems = model.getResult().getItems();
-        // Only a first-page result clears the header/footer adapter and the three lists. Later
+        // Only a first-page result clears the item adapter and the lists. Later
         // pages are added onto what is there.
         if (pageIndex == 1) {
             itemAdapter.clearItems();
@@ -243,10 +243,10 @@ public class ShowCardFragment extends BaseFragment
         randomPage = model.getResult().getRandPage();
         // The loading footer is restored on every load and then removed (layout 0) when the
         // current page equals the total page count.
-        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
+        loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
 
         if (model.getResult().getTotalPage() == model.getResult().getCurrentPage()){
-            loadingWrapper.setLoadMoreLayout(0);
+            loadMoreAdapter.setLoadMoreLayout(0);
         } else if(model.getResult().getTotalPage() < model.getResult().getCurrentPage()) {
             pageIndex = 0;
         }
@@ -281,7 +281,7 @@ public class ShowCardFragment extends BaseFragment
         }
         if (cache == null) {
             failedPage.setVisibility(View.VISIBLE);
-            loadingWrapper.setLoadMoreLayout(0);
+            loadMoreAdapter.setLoadMoreLayout(0);
         } else {
             showListModel = cache;
             showItems = showListModel.getResult().getItems();
@@ -303,7 +303,7 @@ public class ShowCardFragment extends BaseFragment
                 }
                 finishRefresh();
                 if (cache.getResult().getTotalPage() == cache.getResult().getCurrentPage()){
-                    loadingWrapper.setLoadMoreLayout(0);
+                    loadMoreAdapter.setLoadMoreLayout(0);
                 } else if(cache.getResult().getTotalPage() < cache.getResult().getCurrentPage()) {
                     pageIndex = 0;
                 }
@@ -318,7 +318,7 @@ public class ShowCardFragment extends BaseFragment
         // than appended to.
         showPresenter.loadShowList(categoryId, "1","",userToken);
         pageIndex = 1;
-        loadingWrapper.setLoadMoreLayout(R.layout.default_loading);
+        loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
     }
 
     @Override
