@@ -41,7 +41,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
-    private EmptyViewAdapter headerAdapter;
+    private EmptyViewAdapter emptyAdapter;
     private AdapterWrapper contentAdapter;
 
     private LoadMoreAdapter loadMoreAdapter;
@@ -161,15 +161,15 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         });
         showAdapter = new ActiveShowAdapter(getActivity());
         showAdapter.setItemClickListener(this);
-        // showAdapter -> contentAdapter -> loadMoreAdapter -> headerAdapter
+        // showAdapter -> contentAdapter -> loadMoreAdapter -> emptyAdapter
         contentAdapter = new AdapterWrapper<>(showAdapter);
         loadMoreAdapter = new LoadMoreAdapter<>(contentAdapter);
         // 0 here and on the last page in onActiveLoaded. A real layout id is set only once items
         // arrive.
         loadMoreAdapter.setLoadMoreLayout(0);
-        headerAdapter = new EmptyViewAdapter<>(loadMoreAdapter);
-        headerAdapter.setEmptyLayout(R.layout.empty_view);
-        recyclerView.setAdapter(headerAdapter);
+        emptyAdapter = new EmptyViewAdapter<>(loadMoreAdapter);
+        emptyAdapter.setEmptyLayout(R.layout.empty_view);
+        recyclerView.setAdapter(emptyAdapter);
         swipeRefresh.setOnRefreshListener(this);
     }
 
@@ -218,7 +218,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public void finishRefresh() {
         swipeRefresh.setRefreshing(false);
-        headerAdapter.setEmptyState(0);
+        emptyAdapter.setEmptyState(0);
         failedPage.setVisibility(View.GONE);
         scrollEnabled = true;
     }
