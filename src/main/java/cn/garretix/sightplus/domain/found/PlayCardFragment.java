@@ -145,18 +145,18 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Only when lastItemPos equals datumPos exactly and lastPosition is the final
-                // index is the next page requested. For example, a list bottom of 1200 with 40
+                // Only when lastItemBottom equals recyclerBottom exactly and lastPosition is the
+                // final index is the next page requested. For example, a list bottom of 1200 with 40
                 // bottom padding needs the view bottom at 1160. Not while a page is on its way
                 // (canScroll is then false), nor past the last page.
                 View lastVisibleView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (lastVisibleView == null) {
                     return; // an empty list has no last child
                 }
-                int lastItemPos = lastVisibleView.getBottom();
-                int datumPos = recyclerView.getBottom() - recyclerView.getPaddingBottom();
+                int lastItemBottom = lastVisibleView.getBottom();
+                int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleView);
-                if (canScroll && pageNum < totalPage && lastItemPos == datumPos) {
+                if (canScroll && pageNum < totalPage && lastItemBottom == recyclerBottom) {
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         canScroll = false;
                         pageNum++;

@@ -98,15 +98,15 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        // Despite its name, this holds the first child's top pixel offset.
-                        // Pull-to-refresh stays enabled only while it is >= 0; an empty list
-                        // counts as 0, and a top of -30 disables it.
-                        int firstVisibleItemPosition = 0;
+                        // The first child's top pixel offset. Pull-to-refresh stays enabled
+                        // only while it is >= 0; an empty list counts as 0, and a top of -30
+                        // disables it.
+                        int firstChildTop = 0;
 
                         if (recyclerView != null && recyclerView.getChildCount() != 0) {
-                            firstVisibleItemPosition = recyclerView.getChildAt(0).getTop();
+                            firstChildTop = recyclerView.getChildAt(0).getTop();
                         }
-                        swipeRefresh.setEnabled(firstVisibleItemPosition >= 0);
+                        swipeRefresh.setEnabled(firstChildTop >= 0);
                     }
 
                     @Override
