@@ -63,7 +63,7 @@ public class ShowDetailFragment extends BaseFragment
     private List<Fragment> fragments;
     private FragmentAdapter pagerAdapter;
     private VerticalViewPager verticalPager;
-    private Fragment currentFragment;
+    private Fragment pageFragment;
     private ImageButton backButton;
     private PageScrollListener scrollListener;
     private RelativeLayout tipsLayout;
@@ -161,11 +161,11 @@ public class ShowDetailFragment extends BaseFragment
                 // Pages opened from the person center or the follow tab get the extra view id.
                 // Items appended later in onEventMainThread always use the plain newInstance.
                 if ("TYPE_FROM_PERSON_CENTER".equals(fromType) || HomeFollowFragment.TAG.equals(fromType)) {
-                    currentFragment = ShowDetailItemFragment.newInstanceWithViewId("" + i, showItems.get(i), this, R.id.show_detail_want_a_go);
+                    pageFragment = ShowDetailItemFragment.newInstanceWithViewId("" + i, showItems.get(i), this, R.id.show_detail_want_a_go);
                 }else{
-                    currentFragment = ShowDetailItemFragment.newInstance("" + i,showItems.get(i),this);
+                    pageFragment = ShowDetailItemFragment.newInstance("" + i,showItems.get(i),this);
                 }
-                fragments.add(currentFragment);
+                fragments.add(pageFragment);
             }
 
         }
@@ -297,8 +297,8 @@ public class ShowDetailFragment extends BaseFragment
         // Builds fragments only for items beyond the current page count, e.g. 20 pages and 32
         // items add pages 20 to 31. A shorter list adds nothing.
         for (int i = pagerAdapter.getCount(); i < event.items.size(); i++) {
-            currentFragment = ShowDetailItemFragment.newInstance("" + i,event.items.get(i),this);
-            newAdded.add(currentFragment);
+            pageFragment = ShowDetailItemFragment.newInstance("" + i,event.items.get(i),this);
+            newAdded.add(pageFragment);
         }
         pagerAdapter.addData(newAdded);
         pagerAdapter.notifyDataSetChanged();
