@@ -61,20 +61,20 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
      * fragment the system recreates through the empty constructor has none and tells no one.
      */
     @SuppressLint("ValidFragment")
-    public CollectionFragment(CollectionCallback a) {
-        callback = a;
+    public CollectionFragment(CollectionCallback callback) {
+        this.callback = callback;
     }
 
 
     /**
-     * param1 is the special id that initView hands to the adapter; param2 is the tab type.
-     * onCreate reads both back under the same keys.
+     * specialId, which initView hands to the adapter, goes under "param1"; the tab type under
+     * "param2". onCreate reads both back under the same keys.
      */
-    public static CollectionFragment newInstance(String param1, int param2, CollectionCallback a) {
-        CollectionFragment fragment = new CollectionFragment(a);
+    public static CollectionFragment newInstance(String specialId, int tabType, CollectionCallback callback) {
+        CollectionFragment fragment = new CollectionFragment(callback);
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putInt("param2", param2);
+        args.putString("param1", specialId);
+        args.putInt("param2", tabType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -173,19 +173,19 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             page--;
         }
 
-        List<SpecialListModel.ResultEntity.ItemsEntity> l = list.getResult().getItems();
+        List<SpecialListModel.ResultEntity.ItemsEntity> pageItems = list.getResult().getItems();
         // Items whose id matches selectedItem are marked, so the selection survives paging and
         // reloads.
-        for (int i = 0; i < l.size(); i++) {
-            if (selectedItem != null && selectedItem.getId().equals(l.get(i).getId())) {
-                l.get(i).isSelected = true;
+        for (int i = 0; i < pageItems.size(); i++) {
+            if (selectedItem != null && selectedItem.getId().equals(pageItems.get(i).getId())) {
+                pageItems.get(i).isSelected = true;
             } else {
-                l.get(i).isSelected = false;
+                pageItems.get(i).isSelected = false;
             }
         }
-        if (l.size() != 0) {
-            items.addAll(l);
-            adapter.addItems(l);
+        if (pageItems.size() != 0) {
+            items.addAll(pageItems);
+            adapter.addItems(pageItems);
             adapter.refreshFrom(0);
         }
         if (items.size() > 0) {
