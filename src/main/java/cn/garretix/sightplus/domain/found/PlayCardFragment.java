@@ -60,13 +60,13 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * The arguments go into a Bundle so that a fragment recreated through the empty constructor
-     * gets them back. param1 must be a decimal integer string, because onCreate parses it into
-     * categoryId.
+     * gets them back. categoryId must be a decimal integer string, because onCreate parses it
+     * back into the categoryId field.
      */
-    public static PlayCardFragment newInstance(String param1, String param2) {
+    public static PlayCardFragment newInstance(String categoryId, String param2) {
         PlayCardFragment fragment = new PlayCardFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", categoryId);
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;

@@ -89,11 +89,11 @@ public class ShowCardFragment extends BaseFragment
         // Required empty public constructor
     }
 
-    public static ShowCardFragment newInstance(String param1, String param2) {
+    public static ShowCardFragment newInstance(String categoryId, String sourceTag) {
         ShowCardFragment fragment = new ShowCardFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(AGR_PARAM2, param2);
+        args.putString(ARG_PARAM1, categoryId);
+        args.putString(AGR_PARAM2, sourceTag);
         fragment.setArguments(args);
         return fragment;
     }

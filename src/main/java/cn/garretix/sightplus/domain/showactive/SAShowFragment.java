@@ -77,15 +77,15 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * Creates the fragment for an activity id and a list type.
      *
-     * @param param1 the activity id
-     * @param param2 the list type
+     * @param activityId the activity id
+     * @param listType the list type
      * @return a new SAShowFragment
      */
-    public static SAShowFragment newInstance(String param1, String param2) {
+    public static SAShowFragment newInstance(String activityId, String listType) {
         SAShowFragment fragment = new SAShowFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", activityId);
+        args.putString("param2", listType);
         fragment.setArguments(args);
         ArLog.e("TAG", " showactivefragment newInstance");
         return fragment;
