@@ -189,7 +189,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     private void setupLayoutManager() {
         // Single-column vertical grid. canScrollVertically returns canScroll, which onRefresh and
         // a next-page request clear and finishLoading or loadFromCache set again.
-        WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
+        WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
 
             // scrolling stays blocked while a refresh is running
             @Override
@@ -198,7 +198,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
         };
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override

@@ -252,17 +252,17 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         if(model!=null){
             SearchResultBean result = (SearchResultBean) model;
             HashMap<String, SearchResultBean.SearchOutBean> data = result.result;
-            SearchResultBean.SearchOutBean mData = null;
-            // Any other searchType leaves mData null, so nothing beyond the content layout
+            SearchResultBean.SearchOutBean listResult = null;
+            // Any other searchType leaves listResult null, so nothing beyond the content layout
             // changes.
             if (1 == searchType) {
-                mData = data.get("arList");
+                listResult = data.get("arList");
             } else if (2 == searchType) {
-                mData = data.get("showList");
+                listResult = data.get("showList");
             }
-            if(mData!=null){
-                page = mData.currentPage;
-                pageItems = mData.items;
+            if(listResult!=null){
+                page = listResult.currentPage;
+                pageItems = listResult.items;
                 // Page 1 replaces the list. An empty page 1 switches to the no-data layout,
                 // guarded by isAdded because getString needs an attached fragment.
                 if (page == 1){

@@ -185,7 +185,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
      * state is read on each call.
      */
     private void initLayoutManager() {
-        WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(
+        WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
@@ -194,7 +194,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         };
         //设置RecyclerView 布局管理
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
