@@ -122,8 +122,7 @@ public class ShowDetailFragment extends BaseFragment
         } else {
             ((FoundActivity) getActivity()).prepareShowDetail();
         }
-        View view = inflater.inflate(R.layout.fragment_show_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_show_detail, container, false);
     }
 
     @Override

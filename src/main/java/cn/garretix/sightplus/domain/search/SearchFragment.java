@@ -193,8 +193,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         if (hotList == null) {
             return;
         }
-        String toJson = new Gson().toJson(hotList);
-        SharedPreferencesUtil.insertString(activity, "hot_search", toJson);
+        SharedPreferencesUtil.insertString(activity, "hot_search", new Gson().toJson(hotList));
     }
 
     /**

@@ -88,8 +88,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_more_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_more_search, container, false);
     }
 
     @Override
