@@ -48,7 +48,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     private TextView reloadView;
 
     private ArCardAdapter arCardAdapter;
-    private AdapterWrapper alphaAdapter;
+    private AdapterWrapper wrapperAdapter;
     private EmptyViewAdapter emptyAdapter;
     private LoadMoreAdapter loadingAdapter;
     private List<GetAr.ResultEntity.ItemsEntity> items;
@@ -60,13 +60,13 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * The arguments go into a Bundle so that a fragment recreated through the empty constructor
-     * gets them back. param1 must be a decimal integer string, because onCreate parses it into
-     * categoryId.
+     * gets them back. categoryId must be a decimal integer string, because onCreate parses it
+     * back into the categoryId field.
      */
-    public static PlayCardFragment newInstance(String param1, String param2) {
+    public static PlayCardFragment newInstance(String categoryId, String param2) {
         PlayCardFragment fragment = new PlayCardFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", categoryId);
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
@@ -133,10 +133,10 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         items = new ArrayList<>();
         arCardAdapter = new ArCardAdapter(getActivity());
         arCardPresenter.loadCards("" + categoryId, "" + pageNum);
-        // Wrapping order is arCardAdapter, then alpha, then loading, then empty. The RecyclerView
+        // Wrapping order is arCardAdapter, then wrapper, then loading, then empty. The RecyclerView
         // gets the outermost wrapper, and items go into arCardAdapter.
-        alphaAdapter = new AdapterWrapper<>(arCardAdapter);
-        loadingAdapter = new LoadMoreAdapter<>(alphaAdapter);
+        wrapperAdapter = new AdapterWrapper<>(arCardAdapter);
+        loadingAdapter = new LoadMoreAdapter<>(wrapperAdapter);
         loadingAdapter.setLoadMoreLayout(R.layout.default_loading);
         emptyAdapter = new EmptyViewAdapter<>(loadingAdapter);
         emptyAdapter.setEmptyLayout(R.layout.empty_view);
@@ -145,18 +145,18 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Only when lastItemPos equals datumPos exactly and lastPosition is the final
-                // index is the next page requested. For example, a list bottom of 1200 with 40
+                // Only when lastItemBottom equals recyclerBottom exactly and lastPosition is the
+                // final index is the next page requested. For example, a list bottom of 1200 with 40
                 // bottom padding needs the view bottom at 1160. Not while a page is on its way
                 // (canScroll is then false), nor past the last page.
                 View lastVisibleView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (lastVisibleView == null) {
                     return; // an empty list has no last child
                 }
-                int lastItemPos = lastVisibleView.getBottom();
-                int datumPos = recyclerView.getBottom() - recyclerView.getPaddingBottom();
+                int lastItemBottom = lastVisibleView.getBottom();
+                int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleView);
-                if (canScroll && pageNum < totalPage && lastItemPos == datumPos) {
+                if (canScroll && pageNum < totalPage && lastItemBottom == recyclerBottom) {
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         canScroll = false;
                         pageNum++;
@@ -167,8 +167,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
         swipeRefreshLayout.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-        // 0 equals SwipeRefreshLayout.LARGE.
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         reloadView.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         arCardAdapter.setOnArItemClickListener(this);
@@ -188,9 +187,9 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void setupLayoutManager() {
-        // Single-column vertical grid. c_3 returns canScroll, which onRefresh and a next-page
-        // request clear and finishLoading or loadFromCache set again.
-        WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
+        // Single-column vertical grid. canScrollVertically returns canScroll, which onRefresh and
+        // a next-page request clear and finishLoading or loadFromCache set again.
+        WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
 
             // scrolling stays blocked while a refresh is running
             @Override
@@ -199,13 +198,13 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
         };
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void onRefresh() {
         // Page 1 is requested and pageNum reset. The loading view is restored because reaching the
-        // last page passed 0 to setLoadingView.
+        // last page passed 0 to setLoadMoreLayout.
         arCardPresenter.loadCards("" + categoryId, "" + 1);
         pageNum = 1;
         canScroll = false;
@@ -252,7 +251,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 arCardAdapter.clear();
                 arCardAdapter.setItems(items);
                 finishLoading();
-                // When current equals total, 0 goes to setLoadingView. When current exceeds total,
+                // When current equals total, 0 goes to setLoadMoreLayout. When current exceeds total,
                 // pageNum becomes 0, so the next scroll increment requests page 1 again.
                 if (getAr.getResult().getTotalPage() == getAr.getResult().getCurrentPage()) {
                     loadingAdapter.setLoadMoreLayout(0);

@@ -98,15 +98,15 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        // Despite its name, this holds the first child's top pixel offset.
-                        // Pull-to-refresh stays enabled only while it is >= 0; an empty list
-                        // counts as 0, and a top of -30 disables it.
-                        int firstVisibleItemPosition = 0;
+                        // The first child's top pixel offset. Pull-to-refresh stays enabled
+                        // only while it is >= 0; an empty list counts as 0, and a top of -30
+                        // disables it.
+                        int firstChildTop = 0;
 
                         if (recyclerView != null && recyclerView.getChildCount() != 0) {
-                            firstVisibleItemPosition = recyclerView.getChildAt(0).getTop();
+                            firstChildTop = recyclerView.getChildAt(0).getTop();
                         }
-                        swipeRefresh.setEnabled(firstVisibleItemPosition >= 0);
+                        swipeRefresh.setEnabled(firstChildTop >= 0);
                     }
 
                     @Override
@@ -135,14 +135,14 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 });
                 swipeRefresh.setColorSchemeResources(R.color.FF6039);
                 swipeRefresh.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-                swipeRefresh.setSize(0);
+                swipeRefresh.setSize(SwipeRefreshLayout.LARGE);
             }
         }
     }
 
     private void setupLayoutManager(){
-        // Two-column vertical grid. c_3 returns canScroll, which is false during the delayed
-        // refresh.
+        // Two-column vertical grid. canScrollVertically returns canScroll, which is false during
+        // the delayed refresh.
         StaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
 
             @Override

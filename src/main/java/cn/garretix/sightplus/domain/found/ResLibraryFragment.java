@@ -141,7 +141,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
         try {
             // From API 17 the pager uses the child fragment manager; below that, the host's
             // manager. An IllegalStateException is only printed.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 pagerAdapter = new FragmentAdapter(getChildFragmentManager());
             } else {
@@ -169,7 +169,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
             tabLayout.setTabTextColors(Color.GRAY, Color.parseColor("#ffffff"));
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             // Pager changes update the tabs. Tab selection moves the pager to the index from
-            // tab.a_4(); b and c do nothing.
+            // tab.getPosition(); onTabUnselected and onTabReselected do nothing.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override

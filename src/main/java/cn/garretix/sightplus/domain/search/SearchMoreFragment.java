@@ -52,7 +52,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
      * here for the detail pager.
      */
     private List<ShowListModel.ResultEntity.ItemsEntity> showItems = new ArrayList<>();
-    private SearchMorePresenter searchModel = new SearchMorePresenter(this);
+    private SearchMorePresenter searchPresenter = new SearchMorePresenter(this);
 
     private int lastVisibleItem;
     /**
@@ -88,8 +88,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_more_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_more_search, container, false);
     }
 
     @Override
@@ -158,7 +157,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         loadingMore = true;
         // Every request carries the application's current language.
         String lang = (((SightPlusApplication) activity.getApplication()).getLanguage());
-        searchModel.search(searchValue, lang, page, pageSize,searchType);
+        searchPresenter.search(searchValue, lang, page, pageSize,searchType);
     }
 
 
@@ -252,17 +251,17 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
         if(model!=null){
             SearchResultBean result = (SearchResultBean) model;
             HashMap<String, SearchResultBean.SearchOutBean> data = result.result;
-            SearchResultBean.SearchOutBean mData = null;
-            // Any other searchType leaves mData null, so nothing beyond the content layout
+            SearchResultBean.SearchOutBean listResult = null;
+            // Any other searchType leaves listResult null, so nothing beyond the content layout
             // changes.
             if (1 == searchType) {
-                mData = data.get("arList");
+                listResult = data.get("arList");
             } else if (2 == searchType) {
-                mData = data.get("showList");
+                listResult = data.get("showList");
             }
-            if(mData!=null){
-                page = mData.currentPage;
-                pageItems = mData.items;
+            if(listResult!=null){
+                page = listResult.currentPage;
+                pageItems = listResult.items;
                 // Page 1 replaces the list. An empty page 1 switches to the no-data layout,
                 // guarded by isAdded because getString needs an attached fragment.
                 if (page == 1){

@@ -41,7 +41,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
-    private EmptyViewAdapter headerAdapter;
+    private EmptyViewAdapter emptyAdapter;
     private AdapterWrapper contentAdapter;
 
     private LoadMoreAdapter loadMoreAdapter;
@@ -77,15 +77,15 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * Creates the fragment for an activity id and a list type.
      *
-     * @param param1 the activity id
-     * @param param2 the list type
+     * @param activityId the activity id
+     * @param listType the list type
      * @return a new SAShowFragment
      */
-    public static SAShowFragment newInstance(String param1, String param2) {
+    public static SAShowFragment newInstance(String activityId, String listType) {
         SAShowFragment fragment = new SAShowFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", activityId);
+        args.putString("param2", listType);
         fragment.setArguments(args);
         ArLog.e("TAG", " showactivefragment newInstance");
         return fragment;
@@ -161,15 +161,15 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
         });
         showAdapter = new ActiveShowAdapter(getActivity());
         showAdapter.setItemClickListener(this);
-        // showAdapter -> contentAdapter -> loadMoreAdapter -> headerAdapter
+        // showAdapter -> contentAdapter -> loadMoreAdapter -> emptyAdapter
         contentAdapter = new AdapterWrapper<>(showAdapter);
         loadMoreAdapter = new LoadMoreAdapter<>(contentAdapter);
         // 0 here and on the last page in onActiveLoaded. A real layout id is set only once items
         // arrive.
         loadMoreAdapter.setLoadMoreLayout(0);
-        headerAdapter = new EmptyViewAdapter<>(loadMoreAdapter);
-        headerAdapter.setEmptyLayout(R.layout.empty_view);
-        recyclerView.setAdapter(headerAdapter);
+        emptyAdapter = new EmptyViewAdapter<>(loadMoreAdapter);
+        emptyAdapter.setEmptyLayout(R.layout.empty_view);
+        recyclerView.setAdapter(emptyAdapter);
         swipeRefresh.setOnRefreshListener(this);
     }
 
@@ -185,7 +185,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
      * state is read on each call.
      */
     private void initLayoutManager() {
-        WrapContentStaggeredGridLayoutManager mLayoutManager = new WrapContentStaggeredGridLayoutManager(
+        WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
@@ -194,7 +194,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         };
         //设置RecyclerView 布局管理
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public void finishRefresh() {
         swipeRefresh.setRefreshing(false);
-        headerAdapter.setEmptyState(0);
+        emptyAdapter.setEmptyState(0);
         failedPage.setVisibility(View.GONE);
         scrollEnabled = true;
     }
