@@ -1,6 +1,7 @@
 package cn.garretix.sightplus.UI.Me;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,10 +110,10 @@ public class ProfileActivity extends Activity {
         this.nickNameText.setVisibility(View.INVISIBLE);
         this.nickNameInput.setText(this.nickNameText.getText());
         this.nickNameInput.setVisibility(View.VISIBLE);
-        this.nickNameRow.setDescendantFocusability(131072);
+        this.nickNameRow.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         this.nickNameInput.requestFocus();
         this.nickNameInput.setSelection(this.nickNameInput.length());
-        InputMethodManager imm = (InputMethodManager) this.nickNameInput.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.nickNameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is asked for explicitly after focusing the input.
         imm.showSoftInput(this.nickNameInput, 0);
     }
@@ -134,7 +136,7 @@ public class ProfileActivity extends Activity {
                 ;
             }
 
-            dataUrl = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), 0);
+            dataUrl = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -206,7 +208,7 @@ public class ProfileActivity extends Activity {
     }
 
     private void launchImagePicker() {
-        Intent intentFromGallery = new Intent("android.intent.action.PICK");
+        Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
         intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         this.startActivityForResult(intentFromGallery, 2);
     }

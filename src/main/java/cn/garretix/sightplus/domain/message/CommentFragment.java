@@ -101,7 +101,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_fresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.FF6039);
         swipeRefreshLayout.setDistanceToTriggerSync(200);
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView.addOnScrollListener(scrollListener);
         commentAdapter = new CommentAdapter(this.activity, allComments);

@@ -96,7 +96,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_fresh);
     refreshLayout.setColorSchemeResources(R.color.FF6039);
     refreshLayout.setDistanceToTriggerSync(200);
-    refreshLayout.setSize(0);
+    refreshLayout.setSize(SwipeRefreshLayout.LARGE);
     refreshLayout.setOnRefreshListener(this);
     statusLayout = (StatusSwitchLayout) v.findViewById(R.id.status_layout);
     statusLayout.setContentView(recyclerView);

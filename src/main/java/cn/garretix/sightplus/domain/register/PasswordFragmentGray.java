@@ -3,6 +3,7 @@ package cn.garretix.sightplus.domain.register;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,13 +33,13 @@ public class PasswordFragmentGray extends Fragment {
         passwordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 129 equals 0x81, the value the else branch sets, so tapping alternates between
-                // 0x81 and 0x91. Any other starting input type goes to 0x81 first.
-                if (passwordInput.getInputType() == 129) {
-                    passwordInput.setInputType(0x00000091);
+                // Tapping alternates between hidden and visible password. Any other starting input
+                // type is hidden first.
+                if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.view_light);
                 } else {
-                    passwordInput.setInputType(0x00000081);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.view);
                 }
                 // Keeps focus and puts the caret at the end after changing the input type, so
