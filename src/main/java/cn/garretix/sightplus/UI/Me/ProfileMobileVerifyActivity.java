@@ -144,9 +144,9 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         // after it is found.
         verifyFragment = (VerifyFragment) getFragmentManager().findFragmentById(R.id
                 .profile_mobile_verify);
-        verifyFragment.setCodeTextListener((VerifyFragment.CodeTextListener) callbacks);
-        verifyFragment.setSendCodeListener((VerifyFragment.SendCodeListener) callbacks);
-        verifyFragment.setMobileTextListener((VerifyFragment.MobileTextListener) callbacks);
+        verifyFragment.setCodeTextListener(callbacks);
+        verifyFragment.setSendCodeListener(callbacks);
+        verifyFragment.setMobileTextListener(callbacks);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class SettingsBabyActivity extends Activity {
         this.navFragment.setNavListener(new BabySettingsNavListener(this));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing key reads as null. Null and any value other than "open" are shown as off.
-        this.babyState = this.prefs.getString("baby", (String) null);
-        this.babyEyeState = this.prefs.getString("baby_eye", (String) null);
+        this.babyState = this.prefs.getString("baby", null);
+        this.babyEyeState = this.prefs.getString("baby_eye", null);
         // The eye toggle shows its saved state only while the main toggle is open.
         if(this.babyState != null && this.babyState.equals("open")) {
             this.babyToggle.setImageResource(2130837682);

@@ -2,7 +2,6 @@ package cn.garretix.sightplus.domain.personal.fans;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -109,7 +108,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         statusLayout = (StatusSwitchLayout) rootView.findViewById(R.id.status_layout);
         // Half the screen height until onGlobalLayout replaces it with the screen height minus the
         // app bar height.
-        statusLayout.getLayoutParams().height = ScreenUtils.getScreenHeight((Context) getActivity()) / 2;
+        statusLayout.getLayoutParams().height = ScreenUtils.getScreenHeight(getActivity()) / 2;
         statusLayout.setContentView(listView);
         statusLayout.showRequestLayout();
         // Without a network the failure view shows at once, but loadPage(1) below is still issued.
@@ -407,7 +406,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     public void onGlobalLayout() {
         if (appBarLayout != null) {
             int height = appBarLayout.getHeight();
-            int screenHeight = ScreenUtils.getScreenHeight((Context) hostActivity);
+            int screenHeight = ScreenUtils.getScreenHeight(hostActivity);
             // Example: a screen of 1920 with an app bar of 600 gives 1320. The listener is removed
             // after the first pass, so this resize happens once.
             int viewHeight = screenHeight - height;
