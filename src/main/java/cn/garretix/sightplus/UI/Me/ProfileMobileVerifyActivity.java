@@ -43,22 +43,22 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
      * both buttons.
      */
     class VerifyCallbacks implements
-            VerifyFragment.MobileTextListener,
-            VerifyFragment.CodeTextListener,
-            VerifyFragment.SendCodeListener {
+            VerifyFragment.OnMobileChangedListener,
+            VerifyFragment.OnCodeChangedListener,
+            VerifyFragment.OnSendCodeListener {
 
         @Override
-        public void onMobileTextChanged(VerifyFragment fragment, Editable editable) {
+        public void onMobileChanged(VerifyFragment fragment, Editable input) {
             updateButtonState();
         }
 
         @Override
-        public void onSendCodeClicked(VerifyFragment fragment) {
+        public void onSendCode(VerifyFragment fragment) {
             sendVerifyCode();
         }
 
         @Override
-        public void onCodeTextChanged(VerifyFragment fragment, Editable editable) {
+        public void onCodeChanged(VerifyFragment fragment, Editable input) {
             updateButtonState();
         }
     }
@@ -144,9 +144,9 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         // after it is found.
         verifyFragment = (VerifyFragment) getFragmentManager().findFragmentById(R.id
                 .profile_mobile_verify);
-        verifyFragment.setCodeTextListener(callbacks);
-        verifyFragment.setSendCodeListener(callbacks);
-        verifyFragment.setMobileTextListener(callbacks);
+        verifyFragment.setOnCodeChangedListener(callbacks);
+        verifyFragment.setOnSendCodeListener(callbacks);
+        verifyFragment.setOnMobileChangedListener(callbacks);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.garretix.sightplus.R;
 
 /**
  * Mobile number and SMS code fields with a send-code button that counts down 60 seconds once a code
- * is sent. Its listeners come under the two sets of names its hosts use.
+ * is sent.
  */
 public class VerifyFragment extends Fragment {
     private TextView sendCodeButton;
@@ -23,24 +23,9 @@ public class VerifyFragment extends Fragment {
     private boolean sendCodeEnabled;
     private int remainSeconds;
 
-    private MobileTextListener mobileTextListener;
-    private CodeTextListener codeTextListener;
-    private SendCodeListener sendCodeListener;
     private OnMobileChangedListener onMobileChangedListener;
     private OnCodeChangedListener onCodeChangedListener;
     private OnSendCodeListener onSendCodeListener;
-
-    public interface MobileTextListener {
-        void onMobileTextChanged(VerifyFragment fragment, Editable editable);
-    }
-
-    public interface CodeTextListener {
-        void onCodeTextChanged(VerifyFragment fragment, Editable editable);
-    }
-
-    public interface SendCodeListener {
-        void onSendCodeClicked(VerifyFragment fragment);
-    }
 
     public interface OnMobileChangedListener {
         void onMobileChanged(VerifyFragment fragment, Editable input);
@@ -64,9 +49,6 @@ public class VerifyFragment extends Fragment {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sendCodeListener != null) {
-                    sendCodeListener.onSendCodeClicked(VerifyFragment.this);
-                }
                 if (onSendCodeListener != null) {
                     onSendCodeListener.onSendCode(VerifyFragment.this);
                 }
@@ -75,9 +57,6 @@ public class VerifyFragment extends Fragment {
         mobileInput.addTextChangedListener(new Watcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (mobileTextListener != null) {
-                    mobileTextListener.onMobileTextChanged(VerifyFragment.this, s);
-                }
                 if (onMobileChangedListener != null) {
                     onMobileChangedListener.onMobileChanged(VerifyFragment.this, s);
                 }
@@ -86,9 +65,6 @@ public class VerifyFragment extends Fragment {
         codeInput.addTextChangedListener(new Watcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (codeTextListener != null) {
-                    codeTextListener.onCodeTextChanged(VerifyFragment.this, s);
-                }
                 if (onCodeChangedListener != null) {
                     onCodeChangedListener.onCodeChanged(VerifyFragment.this, s);
                 }
@@ -154,18 +130,6 @@ public class VerifyFragment extends Fragment {
             countDown.cancel();
         }
         super.onDestroyView();
-    }
-
-    public void setMobileTextListener(MobileTextListener listener) {
-        mobileTextListener = listener;
-    }
-
-    public void setCodeTextListener(CodeTextListener listener) {
-        codeTextListener = listener;
-    }
-
-    public void setSendCodeListener(SendCodeListener listener) {
-        sendCodeListener = listener;
     }
 
     public void setOnMobileChangedListener(OnMobileChangedListener listener) {
