@@ -49,11 +49,11 @@ public class NewRegisterActivity extends BaseActivity
         // UsernameFragment, or the casts throw. They report text changes to inputWatcher.
         PasswordFragment passwordFragment = (PasswordFragment) (getFragmentManager()
                 .findFragmentById(R.id.register_password));
-        passwordFragment.setPasswordChangeListener(inputWatcher);
+        passwordFragment.setOnPasswordChangedListener(inputWatcher);
 
         UsernameFragment usernameFragment = (UsernameFragment) (getFragmentManager()
                 .findFragmentById(R.id.register_username));
-        usernameFragment.setUsernameChangeListener(inputWatcher);
+        usernameFragment.setOnUsernameChangedListener(inputWatcher);
 
         usernameInput.requestFocus();
     }
@@ -142,8 +142,8 @@ public class NewRegisterActivity extends BaseActivity
         }
     }
 
-    class InputWatcher implements PasswordFragment.PasswordChangeListener,
-            UsernameFragment.UsernameChangeListener {
+    class InputWatcher implements PasswordFragment.OnPasswordChangedListener,
+            UsernameFragment.OnUsernameChangedListener {
         @Override
         public void onPasswordChanged(PasswordFragment sender, Editable s) {
             updateNextButton();

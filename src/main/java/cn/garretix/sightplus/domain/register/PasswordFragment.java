@@ -15,7 +15,7 @@ import cn.garretix.sightplus.R;
 
 /**
  * Password field with a show/hide eye (hidden while empty). Sign-up mode asks for a new password,
- * login mode for the existing one. The listener, set under either of its names, hears every change.
+ * login mode for the existing one. The listener hears every change.
  */
 public class PasswordFragment extends Fragment {
     private EditText passwordInput;
@@ -24,9 +24,6 @@ public class PasswordFragment extends Fragment {
 
     public interface OnPasswordChangedListener {
         void onPasswordChanged(PasswordFragment fragment, Editable input);
-    }
-
-    public interface PasswordChangeListener extends OnPasswordChangedListener {
     }
 
     @Override
@@ -77,10 +74,6 @@ public class PasswordFragment extends Fragment {
     }
 
     public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
-        changeListener = listener;
-    }
-
-    public void setPasswordChangeListener(PasswordChangeListener listener) {
         changeListener = listener;
     }
 }

@@ -12,16 +12,13 @@ import android.widget.EditText;
 import cn.garretix.sightplus.R;
 
 /**
- * Username field; the listener, set under either of its names, hears every change.
+ * Username field; the listener hears every change.
  */
 public class UsernameFragment extends Fragment {
     private OnUsernameChangedListener changeListener;
 
     public interface OnUsernameChangedListener {
         void onUsernameChanged(UsernameFragment fragment, Editable input);
-    }
-
-    public interface UsernameChangeListener extends OnUsernameChangedListener {
     }
 
     @Override
@@ -48,10 +45,6 @@ public class UsernameFragment extends Fragment {
     }
 
     public void setOnUsernameChangedListener(OnUsernameChangedListener listener) {
-        changeListener = listener;
-    }
-
-    public void setUsernameChangeListener(UsernameChangeListener listener) {
         changeListener = listener;
     }
 }
