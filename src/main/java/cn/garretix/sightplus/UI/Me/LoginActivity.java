@@ -227,9 +227,9 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
     }
 
     private void registerSmsReceiver() {
-        IntentFilter register = new IntentFilter();
-        register.addAction("register_come_to_next_page_without_send_sms");
-        registerReceiver(smsBroadcastReceiver, register);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("register_come_to_next_page_without_send_sms");
+        registerReceiver(smsBroadcastReceiver, filter);
     }
 
 
@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                rootView.getWindowVisibleDisplayFrame(r);
-                int heightDiff = rootView.getRootView().getHeight() - (r.bottom);
+                Rect visibleFrame = new Rect();
+                rootView.getWindowVisibleDisplayFrame(visibleFrame);
+                int heightDiff = rootView.getRootView().getHeight() - (visibleFrame.bottom);
                 if (heightDiff > rootView.getRootView().getHeight() / 4) { // 键盘弹起，一般高度不会小于手机高度的1/4
 
                     int[] location = new int[2];
@@ -247,19 +247,19 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                     int py = location[1];
                     int ph = comingView.getHeight();
 
-                    int over = py + ph - r.bottom;
-                    int keyboardHeight = rootView.getRootView().getHeight();
-                    if (keyboardHeight <= 0 && scrollOffset != 0) {
-                        keyboardHeight = scrollOffset;
+                    int over = py + ph - visibleFrame.bottom;
+                    int scrollTarget = rootView.getRootView().getHeight();
+                    if (scrollTarget <= 0 && scrollOffset != 0) {
+                        scrollTarget = scrollOffset;
                     }
-                    if (keyboardHeight <= 0 && scrollOffset == 0) {
-                        keyboardHeight = 1;
+                    if (scrollTarget <= 0 && scrollOffset == 0) {
+                        scrollTarget = 1;
                     }
-                    if (keyboardHeight <= 0) {
-                        keyboardHeight = 150;
+                    if (scrollTarget <= 0) {
+                        scrollTarget = 150;
                     }
-                    rootView.scrollTo(0, keyboardHeight);
-                    scrollOffset = keyboardHeight;
+                    rootView.scrollTo(0, scrollTarget);
+                    scrollOffset = scrollTarget;
 
                 } else {
                     // keyboard probably just became hidden
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
 
                 stateCodePopup = StateCodePopupHelper.create(list, this, new StateCodePopupHelper.OnStateSelectedListener() {
                     @Override
-                    public void onSelected(String state, String code, String state_title) {
+                    public void onSelected(String state, String code, String title) {
                         countryCode = removePlusPrefix(state);
                         stateLabelView.setText(state);
                         if ("86".equals(countryCode)) {
@@ -333,23 +333,23 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
             HashMap<String, ArrayList<String>> list3 = bean.list3;//繁体中文
 
             for (int i = 1; i <= list1.size(); i++) {
-                ArrayList<String> codes1 = list1.get("" + i);
-                String number1 = codes1.get(0);
-                String cName1 = codes1.get(1);
-                stateCodesZh.add(number1+" "+cName1);
+                ArrayList<String> codes = list1.get("" + i);
+                String number = codes.get(0);
+                String name = codes.get(1);
+                stateCodesZh.add(number+" "+name);
             }
             for (int i = 1; i <= list2.size(); i++) {
-                ArrayList<String> codes1 = list2.get("" + i);
-                String number1 = codes1.get(0);
-                String cName1 = codes1.get(1);
-                stateCodesEn.add(number1+" "+cName1);
+                ArrayList<String> codes = list2.get("" + i);
+                String number = codes.get(0);
+                String name = codes.get(1);
+                stateCodesEn.add(number+" "+name);
 
             }
             for (int i = 1; i <= list3.size(); i++) {
-                ArrayList<String> codes1 = list3.get("" + i);
-                String number1 = codes1.get(0);
-                String cName1 = codes1.get(1);
-                stateCodesZhTw.add(number1+" "+cName1);
+                ArrayList<String> codes = list3.get("" + i);
+                String number = codes.get(0);
+                String name = codes.get(1);
+                stateCodesZhTw.add(number+" "+name);
             }
         }
     }
@@ -378,8 +378,8 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
 
     class ThirdPartyLoginCallback implements ThirdPartyLoginListener {
         @Override
-        public boolean onResult(Object[] objects, HashMap<String, Object> stringObjectHashMap) {
-            loginWithOpenId((String) objects[1], (String) objects[2]);
+        public boolean onResult(Object[] data, HashMap<String, Object> userInfo) {
+            loginWithOpenId((String) data[1], (String) data[2]);
             return true;
         }
     }
@@ -571,8 +571,8 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
     public void onUserExistResponse(BaseModel model) {
         baseHelper().dismissLoading();
         if (model != null) {
-            UserExistResponse responseJson = (UserExistResponse) model;
-            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), responseJson.errorCode));
+            UserExistResponse response = (UserExistResponse) model;
+            baseHelper().showToast(Toaster.getMessage(getApplicationContext(), response.errorCode));
         } else {
             baseHelper().showToast(getString(R.string.msg_network_not_arailable));
         }
@@ -590,16 +590,16 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
     public void onLoginSuccess(BaseModel model) {
 
         if (model != null) {
-            LoginResponse responseJson = (LoginResponse) model;
+            LoginResponse response = (LoginResponse) model;
             SharedPreferencesUtil.insertString(this, RequestWrapper.LOGIN_NUM, phoneNumber);
             try {
                 Gson gson = new Gson();
-                String json = gson.toJson(responseJson.result);
+                String json = gson.toJson(response.result);
                 JSONObject object = new JSONObject(json);
                 ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), object);
                 SightPlusApplication sightPlusApplication = (SightPlusApplication) getApplication();
                 presenter.loadProfile(sightPlusApplication);
-                AppControllerApplication.getInstance().addAlias(responseJson.result.getId());
+                AppControllerApplication.getInstance().addAlias(response.result.getId());
                 EventBusHub.bus.post(new ProfileUpdatedEvent(true));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -611,8 +611,8 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
     public void onLoginFailed(BaseModel model) {
         baseHelper().dismissLoading();
         if (model != null) {
-            LoginResponse responseJson = (LoginResponse) model;
-            String errorCode = responseJson.errorCode;
+            LoginResponse response = (LoginResponse) model;
+            String errorCode = response.errorCode;
             baseHelper().showToast(Toaster.getMessage(getApplicationContext(), errorCode));
         } else {
             baseHelper().showToast(getString(R.string.msg_network_not_arailable));
@@ -641,8 +641,8 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
     public void onProfileFailed(BaseModel model) {
         baseHelper().dismissLoading();
         if (model != null) {
-            ProFileResponse responseJson = (ProFileResponse) model;
-            String errorCode = responseJson.errorCode;
+            ProFileResponse response = (ProFileResponse) model;
+            String errorCode = response.errorCode;
             baseHelper().showToast(Toaster.getMessage(getApplicationContext(), errorCode));
         }
     }
