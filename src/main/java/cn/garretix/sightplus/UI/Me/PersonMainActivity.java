@@ -83,14 +83,14 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     private PersonDynamicAdapter adapter;
     private ArrayList<PersonDynamicResponse.ResultBean.ItemsBean> items;
     private RelativeLayout naviBar;
-    private TextView editText;
+    private TextView editButton;
     private ImageView backButton;
 
     @Override
     protected void initView() {
         super.initView();
         ImageView finishButton = (ImageView) findViewById(R.id.finish);
-        editText = (TextView) findViewById(R.id.edit);
+        editButton = (TextView) findViewById(R.id.edit);
         loadingView = (LinearLayout) findViewById(R.id.loading);
         emptyView = (LinearLayout) findViewById(R.id.loading_empty);
         failedView = (LinearLayout) findViewById(R.id.loading_failed);
@@ -117,7 +117,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         blurHeadBg = (ImageView) headerView.findViewById(R.id.blur_headbg);
         naviBar =  (RelativeLayout) findViewById(R.id.naviBar);
         backButton = (ImageView) findViewById(R.id.finish);
-        editText = (TextView) findViewById(R.id.edit);
+        editButton = (TextView) findViewById(R.id.edit);
         nameText = (TextView) headerView.findViewById(R.id.person_name);
         signatureText = (TextView) headerView.findViewById(R.id.person_signature);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -160,7 +160,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
 
                 }
                 naviBar.setBackgroundColor(backgroundColor);
-                editText.setTextColor(textColor);
+                editButton.setTextColor(textColor);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        editText.setOnClickListener(this);
+        editButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         // Called last so the loading, empty and failed views are already found when showLoading
         // touches them.

@@ -220,7 +220,7 @@ public class ProfileActivity extends Activity {
         }
         StatusBarUtil.StatusBarLightMode(ProfileActivity.this);
         this.setContentView(2130968594);
-        View titleText = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
+        View avatarRow = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
         this.nickNameRow = (RelativeLayout) this.findViewById(R.id.rl_profile_nick_name);    //昵称修改行
         View nickNameArrow = this.findViewById(R.id.iv_profile_nick_name_arrow);    //昵称修改箭头
         View signatureRow = this.findViewById(R.id.rl_profile_signature);    //签名修改行
@@ -237,7 +237,7 @@ public class ProfileActivity extends Activity {
         this.nickNameText.setText(profile.getNickName());
         this.signatureText.setText(profile.getSignature());
         this.loadAvatarFromUrl(profile.getAvatarUrl());
-        titleText.setOnClickListener(this.clickListener);    //一些列点击事件的处理
+        avatarRow.setOnClickListener(this.clickListener);    //一些列点击事件的处理
         this.nickNameRow.setOnClickListener(this.clickListener);
         nickNameArrow.setOnClickListener(this.clickListener);
         signatureRow.setOnClickListener(this.clickListener);

@@ -62,13 +62,13 @@ public class RegisterVerifyActivity extends BaseActivity {
         termsText = (TextView) findViewById(R.id.register_user_terms);
         termsCheckBox = (CheckBox) findViewById(R.id.register_user_terms_checkbox);
 
-        String termsClause1 = getString(R.string.agree_to) + " ";
-        String termsClause2 = getString(R.string.user_agreement);
-        // Only the second clause is coloured. If termsClause1 has 9 characters and termsClause2
+        String agreeToText = getString(R.string.agree_to) + " ";
+        String agreementText = getString(R.string.user_agreement);
+        // Only the agreement part is coloured. If agreeToText has 9 characters and agreementText
         // has 14, the span covers [9, 23), with the end exclusive.
-        Spannable spannable = new SpannableString(termsClause1 + termsClause2);
+        Spannable spannable = new SpannableString(agreeToText + agreementText);
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)),
-                termsClause1.length(), termsClause1.length() + termsClause2.length(),
+                agreeToText.length(), agreeToText.length() + agreementText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsText.setText(spannable);
         // The text and the checkbox share one listener; onClick tells them apart by view id.

@@ -56,9 +56,9 @@ public class MeFragment extends BaseFragment {
                         // Request code 201 refreshes the header only when the result is RESULT_OK.
                         NavigateUtils.navigateToPersonMain(activity, 201);
                     } else {
-                        Intent i = new Intent(activity, LoginActivity.class);
+                        Intent intent = new Intent(activity, LoginActivity.class);
                         // Request code 200 refreshes the header whatever the result code.
-                        startActivityForResult(i, 200);
+                        startActivityForResult(intent, 200);
                     }
                     break;
                 case R.id.me_praise_click:
@@ -159,13 +159,13 @@ public class MeFragment extends BaseFragment {
     private void refreshHomeStatus() {
         final SightPlusApplication app = (SightPlusApplication) activity.getApplication();
         final SightPlusApplication.UserSession user = app.user();
-        String updateStatus;
+        String pwdStatus;
 
         if (user != null) {
-            updateStatus = TextUtils.isEmpty(user.getPwdStatus()) ? ProfileUtil.getUserInfo(app, "pwdStatus") : user.getPwdStatus();
+            pwdStatus = TextUtils.isEmpty(user.getPwdStatus()) ? ProfileUtil.getUserInfo(app, "pwdStatus") : user.getPwdStatus();
             String token = TextUtils.isEmpty(user.getToken()) ? ProfileUtil.getUserInfo(app, "token") : user.getToken();
             if (token != null && token.length() > 0){
-                ((FoundActivity)activity).setSettingNoticeVisible("1".equals(updateStatus));
+                ((FoundActivity)activity).setSettingNoticeVisible("1".equals(pwdStatus));
             }
         }
     }
@@ -176,13 +176,13 @@ public class MeFragment extends BaseFragment {
 
         if (user != null) {
             String phoneNumber = TextUtils.isEmpty(user.getUsername()) ? ProfileUtil.getUserInfo(app, "username") : user.getUsername();
-            String updateStatus = TextUtils.isEmpty(user.getPwdStatus()) ? ProfileUtil.getUserInfo(app, "pwdStatus") : user.getPwdStatus();
+            String pwdStatus = TextUtils.isEmpty(user.getPwdStatus()) ? ProfileUtil.getUserInfo(app, "pwdStatus") : user.getPwdStatus();
             String token = TextUtils.isEmpty(user.getToken()) ? ProfileUtil.getUserInfo(app, "token") : user.getToken();
             String nickName = TextUtils.isEmpty(user.getNickname()) ? ProfileUtil.getUserInfo(app, "nickname") : user.getNickname();
             String msgCount = TextUtils.isEmpty(user.getUnreadCount()) ? ProfileUtil.getUserInfo(app, "unreadCount") : user.getUnreadCount();
             // The password red dot needs pwdStatus "1" and a non-empty token. The update check
             // further down can still turn the dot on afterwards.
-            if ("1".equals(updateStatus)) {
+            if ("1".equals(pwdStatus)) {
                 if (!TextUtils.isEmpty(token)
                         && token.length() > 0) {
                     settingItem.setNoticeRedVisible(true);
