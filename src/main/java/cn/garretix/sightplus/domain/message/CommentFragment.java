@@ -58,7 +58,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Answers arrive in onShowLoaded and onShowLoadFailed.
      */
-    private ShowDetailPresenter deletePresenter = new ShowDetailPresenter(this);
+    private ShowDetailPresenter showPresenter = new ShowDetailPresenter(this);
     private int currentPosition;
     /**
      * The last page received. Its size decides whether scrolling to the end asks for more.
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             switch (comment.target) {
                 case "4":
                     if ("0".equals(comment.actStatus)) {
-                        deletePresenter.loadShow(comment.targetId);
+                        showPresenter.loadShow(comment.targetId);
                     } else {
                         baseHelper().showToast(getString(R.string.content_has_bean_delete));
                     }
@@ -209,9 +209,9 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         if (baseModel != null) {
             MessageCommentBean commentBean = (MessageCommentBean) baseModel;
-            MessageCommentBean.CommentOutBean items = commentBean.result;
-            pageNumber = items.currentPage;
-            currentItems = items.items;
+            MessageCommentBean.CommentOutBean result = commentBean.result;
+            pageNumber = result.currentPage;
+            currentItems = result.items;
             if (pageNumber == 1) {
                 allComments.clear();
                 commentAdapter.clearItems();
@@ -276,8 +276,8 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * onScrolled records currentPosition, and onScrollStateChanged compares it with p() - 1 once
-     * scrolling settles.
+     * onScrolled records currentPosition, and onScrollStateChanged compares it with the last index
+     * once scrolling settles.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -289,15 +289,15 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            RecyclerView.LayoutManager linearLayoutManager = recyclerView.getLayoutManager();
-            int firstVisible = linearLayoutManager.getChildCount();
-            int count = linearLayoutManager.getItemCount() - 1;
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            int childCount = layoutManager.getChildCount();
+            int lastPosition = layoutManager.getItemCount() - 1;
             // A full last page means more may follow; load it when scrolling stops at the end,
             // unless it is already on its way
             if (!loading && currentItems != null && currentItems.size() == pageSize) {
                 // For example, a full page of 10 followed by an idle stop at the end requests
                 // pageNumber + 1.
-                if (firstVisible > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && currentPosition == count) {
+                if (childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && currentPosition == lastPosition) {
                     loading = true;
                     loadPage(pageNumber + 1);
                 }

@@ -40,7 +40,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   private RecyclerView recyclerView;
   private PlayPraiseAdapter mainAdapter;
   private AdapterWrapper footerAdapter;
-  private LoadMoreAdapter headerAdapter;
+  private LoadMoreAdapter loadMoreAdapter;
   private EmptyViewAdapter emptyAdapter;
   private List<MPPlayResponse.ResultEntity.ItemsEntity> items;
   private View rootView;
@@ -155,11 +155,11 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     // Wrapping order is main, footer, load-more, then empty; all later state changes go through
     // the outer two.
     footerAdapter = new AdapterWrapper(mainAdapter);
-    headerAdapter = new LoadMoreAdapter(footerAdapter);
+    loadMoreAdapter = new LoadMoreAdapter(footerAdapter);
     // Starts at 0, switches to default_loading once data arrives, and goes back to 0 on the last
     // page or on failure.
-    headerAdapter.setLoadMoreLayout(0);
-    emptyAdapter = new EmptyViewAdapter(headerAdapter);
+    loadMoreAdapter.setLoadMoreLayout(0);
+    emptyAdapter = new EmptyViewAdapter(loadMoreAdapter);
     emptyAdapter.setEmptyLayout(R.layout.empty_view);
     recyclerView.setAdapter(emptyAdapter);
 
@@ -218,7 +218,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
     } else {
-      headerAdapter.setLoadMoreLayout(R.layout.default_loading);
+      loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
       // Page 1 replaces existing rows; later pages append.
       if (page == 1) {
         mainAdapter.clearItems();
@@ -227,7 +227,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       finishRefresh();
       // When totalPage equals currentPage this is the last page, so load-more is hidden.
       if (response.getResult().getTotalPage() == response.getResult().getCurrentPage()) {
-        headerAdapter.setLoadMoreLayout(0);
+        loadMoreAdapter.setLoadMoreLayout(0);
       }
     }
   }
@@ -237,7 +237,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     loading = false;
     refreshLayout.setRefreshing(false);
     scrollEnabled = true;
-    headerAdapter.setLoadMoreLayout(0);
+    loadMoreAdapter.setLoadMoreLayout(0);
     failedPage.setVisibility(View.VISIBLE);
     noNetView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
-    headerAdapter.setLoadMoreLayout(R.layout.default_loading);
+    loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
 
   }
 

@@ -44,7 +44,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   private RecyclerView recyclerView;
   private ShowPraiseAdapter mainAdapter;
   private AdapterWrapper footerAdapter;
-  private LoadMoreAdapter headerAdapter;
+  private LoadMoreAdapter loadMoreAdapter;
   private EmptyViewAdapter emptyAdapter;
   private List<MPShowResponse.ResultEntity.ItemsEntity> items;
   private View rootView;
@@ -151,9 +151,9 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     mainAdapter.setOnItemClickListener(this);
 
     footerAdapter = new AdapterWrapper(mainAdapter);
-    headerAdapter = new LoadMoreAdapter(footerAdapter);
-    headerAdapter.setLoadMoreLayout(0);
-    emptyAdapter = new EmptyViewAdapter(headerAdapter);
+    loadMoreAdapter = new LoadMoreAdapter(footerAdapter);
+    loadMoreAdapter.setLoadMoreLayout(0);
+    emptyAdapter = new EmptyViewAdapter(loadMoreAdapter);
     emptyAdapter.setEmptyLayout(R.layout.empty_view);
     recyclerView.setAdapter(emptyAdapter);
     /**
@@ -177,13 +177,13 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
    */
   private void setupLayoutManager() {
     // Two vertical columns; the override lets scrolling only while scrollEnabled is true.
-    WrapContentStaggeredGridLayoutManager linearLayoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+    WrapContentStaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
       @Override
       public boolean canScrollVertically() {
         return scrollEnabled;
       }
     };
-    recyclerView.setLayoutManager(linearLayoutManager);
+    recyclerView.setLayoutManager(layoutManager);
   }
 
   public void finishRefresh() {
@@ -211,7 +211,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       noNetView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
     } else {
-      headerAdapter.setLoadMoreLayout(R.layout.default_loading);
+      loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
       if (page == 1) {
         mainAdapter.clearItems();
         // Cleared together with the adapter so indices in both lists stay aligned.
@@ -222,7 +222,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       convertToShowItems(items);
       finishRefresh();
       if (response.getResult().getTotalPage() == response.getResult().getCurrentPage()) {
-        headerAdapter.setLoadMoreLayout(0);
+        loadMoreAdapter.setLoadMoreLayout(0);
       }
     }
   }
@@ -237,7 +237,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     noNetView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);
 
-    headerAdapter.setLoadMoreLayout(0);
+    loadMoreAdapter.setLoadMoreLayout(0);
   }
 
 
@@ -248,7 +248,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
-    headerAdapter.setLoadMoreLayout(R.layout.default_loading);
+    loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
   }
 
   private void convertToShowItems(List<MPShowResponse.ResultEntity.ItemsEntity> items){

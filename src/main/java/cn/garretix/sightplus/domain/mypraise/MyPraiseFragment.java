@@ -34,7 +34,7 @@ public class MyPraiseFragment extends BaseFragment implements TabLayout.OnTabSel
     private FragmentAdapter pagerAdapter;
     private String[] tabTitles;
     private List<Fragment> fragments;
-    private MyPraisePresenter helper = new MyPraisePresenter(this);
+    private MyPraisePresenter presenter = new MyPraisePresenter(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

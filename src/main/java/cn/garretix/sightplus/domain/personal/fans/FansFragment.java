@@ -52,7 +52,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private View followButton;
     private int position;
     private AppBarLayout appBarLayout;
-    private String statusFilter;
+    private String targetUserId;
     private String keyword;
     private String sortOrder;
     private String extraParam;
@@ -72,9 +72,9 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
      * no-arg constructor has them all null and never registers the layout listener.
      */
     @SuppressLint("ValidFragment")
-    public FansFragment(AppBarLayout appBarLayout, String statusFilter, String keyword, String sortOrder, String extraParam) {
+    public FansFragment(AppBarLayout appBarLayout, String targetUserId, String keyword, String sortOrder, String extraParam) {
         this.appBarLayout = appBarLayout;
-        this.statusFilter = statusFilter;
+        this.targetUserId = targetUserId;
         this.keyword = keyword;
         this.sortOrder = sortOrder;
         this.extraParam = extraParam;
@@ -131,20 +131,20 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         SightPlusApplication.UserSession session = application.user();
         String token = session.getToken();
 
-        String curFunc = "";
-        // centerType 2 uses statusFilter when it is non-empty. Type 1 and any other value send an
+        String targetId = "";
+        // centerType 2 uses targetUserId when it is non-empty. Type 1 and any other value send an
         // empty filter.
         switch (hostActivity.centerType) {
             case 1:
-                curFunc = "";
+                targetId = "";
                 break;
             case 2:
-                if (!TextUtils.isEmpty(statusFilter)) {
-                    curFunc = statusFilter;
+                if (!TextUtils.isEmpty(targetUserId)) {
+                    targetId = targetUserId;
                 }
                 break;
         }
-        presenter.loadFans(token, curFunc, page, pageSize);
+        presenter.loadFans(token, targetId, page, pageSize);
     }
 
     @Override

@@ -187,19 +187,19 @@ public class FollowsFragment extends BaseFragment
             super.onScrollStateChanged(view, scrollState);
 
             RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-            int totalItemCount = layoutManager.getChildCount();
+            int childCount = layoutManager.getChildCount();
 
-            int lastPosition = layoutManager.getItemCount();
+            int itemCount = layoutManager.getItemCount();
 
             // Next page only when the last page was full (a short page is taken as the end), the
             // current page is not the last, scrolling has stopped and lastVisiblePosition is one
-            // less than the value from the layout manager, and the next page is not on its way.
+            // less than the item count, and the next page is not on its way.
             if (!loading && pageItems != null
                     && currentPage != totalPage
                     && pageItems.size() == pageSize
-                    && totalItemCount > 0
+                    && childCount > 0
                     && scrollState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisiblePosition == lastPosition - 1) {
+                    && lastVisiblePosition == itemCount - 1) {
                 loading = true;
                 loadPage(currentPage + 1);
             }
