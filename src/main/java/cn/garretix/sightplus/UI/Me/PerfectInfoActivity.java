@@ -373,10 +373,10 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
         baseHelper().dismissLoading();
         if (result != null) {
             ProFileResponse profileResponse = (ProFileResponse) result;
-            Gson tojson = new Gson();
-            String obj2String = tojson.toJson(profileResponse.result);
+            Gson gson = new Gson();
+            String profileJson = gson.toJson(profileResponse.result);
             try {
-                JSONObject json = new JSONObject(obj2String);
+                JSONObject json = new JSONObject(profileJson);
                 SightPlusApplication app = (SightPlusApplication) getApplication();
                 SightPlusApplication app2 = (SightPlusApplication) getApplication();
                 ProfileUtil.updateFromJSON(app2, json);
