@@ -597,8 +597,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                 String json = gson.toJson(response.result);
                 JSONObject object = new JSONObject(json);
                 ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), object);
-                SightPlusApplication sightPlusApplication = (SightPlusApplication) getApplication();
-                presenter.loadProfile(sightPlusApplication);
+                presenter.loadProfile((SightPlusApplication) getApplication());
                 AppControllerApplication.getInstance().addAlias(response.result.getId());
                 EventBusHub.bus.post(new ProfileUpdatedEvent(true));
             } catch (JSONException e) {

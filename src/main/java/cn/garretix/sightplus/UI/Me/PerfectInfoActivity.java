@@ -377,9 +377,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
             String profileJson = gson.toJson(profileResponse.result);
             try {
                 JSONObject json = new JSONObject(profileJson);
-                SightPlusApplication app = (SightPlusApplication) getApplication();
-                SightPlusApplication app2 = (SightPlusApplication) getApplication();
-                ProfileUtil.updateFromJSON(app2, json);
+                ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), json);
 
                 // After a gallery avatar upload, the screen stays open to show the new avatar. Any
                 // other upload ends the screen with result 1 and posts a ProfileUpdatedEvent.

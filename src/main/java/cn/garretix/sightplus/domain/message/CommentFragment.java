@@ -82,8 +82,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // With a null root, the layout params of the layout's root element are not applied.
-        View view = inflater.inflate(R.layout.fragment_comment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_comment, null);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View v = inflater.inflate(R.layout.fragment_thumb, null);
-    return v;
+    return inflater.inflate(R.layout.fragment_thumb, null);
   }
 
   @Override public void onAttach(Activity activity) {
@@ -249,9 +248,8 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-      int currentVisiblePosition = layoutManager.findLastVisibleItemPosition();
       // Stored for onScrollStateChanged, which compares it with the last item index.
-      lastVisiblePosition = currentVisiblePosition;
+      lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
     }
 
     @Override

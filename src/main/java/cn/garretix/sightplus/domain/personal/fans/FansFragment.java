@@ -94,8 +94,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fans, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fans, container, false);
     }
 
     @Override
@@ -409,8 +408,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             int screenHeight = ScreenUtils.getScreenHeight(hostActivity);
             // Example: a screen of 1920 with an app bar of 600 gives 1320. The listener is removed
             // after the first pass, so this resize happens once.
-            int viewHeight = screenHeight - height;
-            statusLayout.getLayoutParams().height = viewHeight;
+            statusLayout.getLayoutParams().height = screenHeight - height;
         }
         appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
