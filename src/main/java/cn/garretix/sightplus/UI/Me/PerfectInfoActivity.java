@@ -373,13 +373,11 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
         baseHelper().dismissLoading();
         if (result != null) {
             ProFileResponse profileResponse = (ProFileResponse) result;
-            Gson tojson = new Gson();
-            String obj2String = tojson.toJson(profileResponse.result);
+            Gson gson = new Gson();
+            String profileJson = gson.toJson(profileResponse.result);
             try {
-                JSONObject json = new JSONObject(obj2String);
-                SightPlusApplication app = (SightPlusApplication) getApplication();
-                SightPlusApplication app2 = (SightPlusApplication) getApplication();
-                ProfileUtil.updateFromJSON(app2, json);
+                JSONObject json = new JSONObject(profileJson);
+                ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), json);
 
                 // After a gallery avatar upload, the screen stays open to show the new avatar. Any
                 // other upload ends the screen with result 1 and posts a ProfileUpdatedEvent.

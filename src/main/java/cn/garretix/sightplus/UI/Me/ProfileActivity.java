@@ -1,6 +1,7 @@
 package cn.garretix.sightplus.UI.Me;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,10 +110,10 @@ public class ProfileActivity extends Activity {
         this.nickNameText.setVisibility(View.INVISIBLE);
         this.nickNameInput.setText(this.nickNameText.getText());
         this.nickNameInput.setVisibility(View.VISIBLE);
-        this.nickNameRow.setDescendantFocusability(131072);
+        this.nickNameRow.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         this.nickNameInput.requestFocus();
         this.nickNameInput.setSelection(this.nickNameInput.length());
-        InputMethodManager imm = (InputMethodManager) this.nickNameInput.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.nickNameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is asked for explicitly after focusing the input.
         imm.showSoftInput(this.nickNameInput, 0);
     }
@@ -134,7 +136,7 @@ public class ProfileActivity extends Activity {
                 ;
             }
 
-            dataUrl = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), 0);
+            dataUrl = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -206,7 +208,7 @@ public class ProfileActivity extends Activity {
     }
 
     private void launchImagePicker() {
-        Intent intentFromGallery = new Intent("android.intent.action.PICK");
+        Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
         intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         this.startActivityForResult(intentFromGallery, 2);
     }
@@ -218,7 +220,7 @@ public class ProfileActivity extends Activity {
         }
         StatusBarUtil.StatusBarLightMode(ProfileActivity.this);
         this.setContentView(R.layout.activity_profile);
-        View titleText = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
+        View avatarRow = this.findViewById(R.id.rl_profile_avatar);    //选择头像的动作按钮
         this.nickNameRow = (RelativeLayout) this.findViewById(R.id.rl_profile_nick_name);    //昵称修改行
         View nickNameArrow = this.findViewById(R.id.iv_profile_nick_name_arrow);    //昵称修改箭头
         View signatureRow = this.findViewById(R.id.rl_profile_signature);    //签名修改行
@@ -235,7 +237,7 @@ public class ProfileActivity extends Activity {
         this.nickNameText.setText(profile.getNickName());
         this.signatureText.setText(profile.getSignature());
         this.loadAvatarFromUrl(profile.getAvatarUrl());
-        titleText.setOnClickListener(this.clickListener);    //一些列点击事件的处理
+        avatarRow.setOnClickListener(this.clickListener);    //一些列点击事件的处理
         this.nickNameRow.setOnClickListener(this.clickListener);
         nickNameArrow.setOnClickListener(this.clickListener);
         signatureRow.setOnClickListener(this.clickListener);

@@ -3,6 +3,7 @@ package cn.garretix.sightplus.domain.register;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import cn.garretix.sightplus.R;
 
 /**
  * Password field with a show/hide eye (hidden while empty). Sign-up mode asks for a new password,
- * login mode for the existing one. The listener, set under either of its names, hears every change.
+ * login mode for the existing one. The listener hears every change.
  */
 public class PasswordFragment extends Fragment {
     private EditText passwordInput;
@@ -23,9 +24,6 @@ public class PasswordFragment extends Fragment {
 
     public interface OnPasswordChangedListener {
         void onPasswordChanged(PasswordFragment fragment, Editable input);
-    }
-
-    public interface PasswordChangeListener extends OnPasswordChangedListener {
     }
 
     @Override
@@ -37,11 +35,11 @@ public class PasswordFragment extends Fragment {
         passwordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordInput.getInputType() == 0x81) {
-                    passwordInput.setInputType(0x91);
+                if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.view_light);
                 } else {
-                    passwordInput.setInputType(0x81);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.view);
                 }
                 passwordInput.setSelection(passwordInput.length());
@@ -76,10 +74,6 @@ public class PasswordFragment extends Fragment {
     }
 
     public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
-        changeListener = listener;
-    }
-
-    public void setPasswordChangeListener(PasswordChangeListener listener) {
         changeListener = listener;
     }
 }

@@ -2,7 +2,6 @@ package cn.garretix.sightplus.domain.personal.fans;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -53,7 +52,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private View followButton;
     private int position;
     private AppBarLayout appBarLayout;
-    private String statusFilter;
+    private String targetUserId;
     private String keyword;
     private String sortOrder;
     private String extraParam;
@@ -73,9 +72,9 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
      * no-arg constructor has them all null and never registers the layout listener.
      */
     @SuppressLint("ValidFragment")
-    public FansFragment(AppBarLayout appBarLayout, String statusFilter, String keyword, String sortOrder, String extraParam) {
+    public FansFragment(AppBarLayout appBarLayout, String targetUserId, String keyword, String sortOrder, String extraParam) {
         this.appBarLayout = appBarLayout;
-        this.statusFilter = statusFilter;
+        this.targetUserId = targetUserId;
         this.keyword = keyword;
         this.sortOrder = sortOrder;
         this.extraParam = extraParam;
@@ -95,8 +94,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fans, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fans, container, false);
     }
 
     @Override
@@ -109,7 +107,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         statusLayout = (StatusSwitchLayout) rootView.findViewById(R.id.status_layout);
         // Half the screen height until onGlobalLayout replaces it with the screen height minus the
         // app bar height.
-        statusLayout.getLayoutParams().height = ScreenUtils.getScreenHeight((Context) getActivity()) / 2;
+        statusLayout.getLayoutParams().height = ScreenUtils.getScreenHeight(getActivity()) / 2;
         statusLayout.setContentView(listView);
         statusLayout.showRequestLayout();
         // Without a network the failure view shows at once, but loadPage(1) below is still issued.
@@ -132,20 +130,20 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         SightPlusApplication.UserSession session = application.user();
         String token = session.getToken();
 
-        String curFunc = "";
-        // centerType 2 uses statusFilter when it is non-empty. Type 1 and any other value send an
+        String targetId = "";
+        // centerType 2 uses targetUserId when it is non-empty. Type 1 and any other value send an
         // empty filter.
         switch (hostActivity.centerType) {
             case 1:
-                curFunc = "";
+                targetId = "";
                 break;
             case 2:
-                if (!TextUtils.isEmpty(statusFilter)) {
-                    curFunc = statusFilter;
+                if (!TextUtils.isEmpty(targetUserId)) {
+                    targetId = targetUserId;
                 }
                 break;
         }
-        presenter.loadFans(token, curFunc, page, pageSize);
+        presenter.loadFans(token, targetId, page, pageSize);
     }
 
     @Override
@@ -407,11 +405,10 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     public void onGlobalLayout() {
         if (appBarLayout != null) {
             int height = appBarLayout.getHeight();
-            int screenHeight = ScreenUtils.getScreenHeight((Context) hostActivity);
+            int screenHeight = ScreenUtils.getScreenHeight(hostActivity);
             // Example: a screen of 1920 with an app bar of 600 gives 1320. The listener is removed
             // after the first pass, so this resize happens once.
-            int viewHeight = screenHeight - height;
-            statusLayout.getLayoutParams().height = viewHeight;
+            statusLayout.getLayoutParams().height = screenHeight - height;
         }
         appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
