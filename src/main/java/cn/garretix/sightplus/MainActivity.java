@@ -32,7 +32,7 @@ import cn.garretix.sightplus.plugin.UIPlugin;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.ModelHack;
 import cn.garretix.sightplus.util.NetWorkUtils;
-import cn.garretix.sightplus.util.PermissionActivity;
+import cn.garretix.sightplus.util.PermissionHelper;
 import cn.garretix.sightplus.util.Stats;
 import cn.garretix.sightplus.util.Toaster;
 import cn.garretix.sightplus.util.UpdateChecker;
@@ -476,7 +476,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Stats.track(TAG, "Channel: " + UIPlugin.getChannelName());
 
         // The camera permission check is the last step of creation.
-        PermissionActivity permission = new PermissionActivity(this);
+        PermissionHelper permission = new PermissionHelper(this);
         permission.checkCameraPermission();
     }
 
@@ -587,8 +587,8 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + event.phoneNumber));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PermissionActivity permissionActivity = new PermissionActivity(this);
-                permissionActivity.checkCallPhoneaPermission();
+                PermissionHelper permissionHelper = new PermissionHelper(this);
+                permissionHelper.checkCallPhoneaPermission();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     this.startActivity(intent);
                 } else {

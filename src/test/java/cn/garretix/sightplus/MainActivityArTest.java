@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garretix.sightplus.plugin.UIPlugin;
-import cn.garretix.sightplus.util.PermissionActivity;
+import cn.garretix.sightplus.util.PermissionHelper;
 import unnamed.StayTimeTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class MainActivityArTest {
             assertNotEquals("no call before the permission", Intent.ACTION_CALL, asked.getAction());
         }
         shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        host.activity.onRequestPermissionsResult(PermissionActivity.REQUEST_CODE,
+        host.activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());

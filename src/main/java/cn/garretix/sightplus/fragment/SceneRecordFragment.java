@@ -29,7 +29,7 @@ import cn.garretix.sightplus.general.utils.ARRecordHelper;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.Toaster;
 import cn.garretix.sightplus.general.widget.RingProgressView;
-import cn.garretix.sightplus.util.PermissionActivity;
+import cn.garretix.sightplus.util.PermissionHelper;
 
 import com.calletix.kendal.commonframe.base.BaseFragment;
 
@@ -238,8 +238,8 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
         // granted, this tap shows the settings dialog and returns without recording.
         if (Build.VERSION.SDK_INT >= 23) {
             requestStoragePermission();
-            PermissionActivity permissionActivity = new PermissionActivity(getActivity());
-            permissionActivity.checkRecordAudioPermission();
+            PermissionHelper permissionHelper = new PermissionHelper(getActivity());
+            permissionHelper.checkRecordAudioPermission();
             if (!storagePermissionGranted) {
                 DialogUtils.showConfirmDialog(getActivity(), new DialogUtils.OnDialogClickListener() {
                     @Override

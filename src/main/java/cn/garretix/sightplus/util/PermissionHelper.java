@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Asks for the runtime permissions the AR screen needs, with request code 122 that
  * MainActivity.onRequestPermissionsResult handles.
  */
-public class PermissionActivity {
+public class PermissionHelper {
     public static final int REQUEST_CODE = 122;
     private final Activity activity;
 
-    public PermissionActivity(Activity activity) {
+    public PermissionHelper(Activity activity) {
         this.activity = activity;
     }
 
