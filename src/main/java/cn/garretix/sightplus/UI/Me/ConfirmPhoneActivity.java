@@ -10,7 +10,7 @@ import android.widget.EditText;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.SightPlusApplication;
 import cn.garretix.sightplus.domain.login.LoginResponse;
-import cn.garretix.sightplus.general.utils.AppControllerApplication;
+import cn.garretix.sightplus.general.utils.PushAliasRegistrar;
 import cn.garretix.sightplus.general.utils.ProfileUtil;
 import cn.garretix.sightplus.general.utils.StatusBarUtil;
 import cn.garretix.sightplus.general.utils.Toaster;
@@ -190,7 +190,7 @@ public class ConfirmPhoneActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        AppControllerApplication.getInstance().addAlias(response.result.getId());
+        PushAliasRegistrar.getInstance().addAlias(response.result.getId());
         EventBusHub.bus.post(new ProfileUpdatedEvent(true));
         if (getIntent().hasExtra("phone")) {
             Intent perfect = new Intent(this, PerfectInfoActivity.class);

@@ -41,7 +41,7 @@ import cn.garretix.sightplus.domain.login.StateBean;
 import cn.garretix.sightplus.domain.register.PasswordFragment;
 import cn.garretix.sightplus.domain.register.UserExistResponse;
 import cn.garretix.sightplus.general.net.RequestWrapper;
-import cn.garretix.sightplus.general.utils.AppControllerApplication;
+import cn.garretix.sightplus.general.utils.PushAliasRegistrar;
 import cn.garretix.sightplus.general.utils.ArLog;
 import cn.garretix.sightplus.general.utils.EncryptUtil;
 import cn.garretix.sightplus.general.utils.LanguageUtils;
@@ -599,7 +599,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                 ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), object);
                 SightPlusApplication sightPlusApplication = (SightPlusApplication) getApplication();
                 presenter.loadProfile(sightPlusApplication);
-                AppControllerApplication.getInstance().addAlias(responseJson.result.getId());
+                PushAliasRegistrar.getInstance().addAlias(responseJson.result.getId());
                 EventBusHub.bus.post(new ProfileUpdatedEvent(true));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                     }
 
                     editor.apply();
-                    AppControllerApplication.getInstance().addAlias(isFirstBind.getResult().getId());
+                    PushAliasRegistrar.getInstance().addAlias(isFirstBind.getResult().getId());
                     EventBusHub.bus.post(new ProfileUpdatedEvent(true));
                     setResult(RESULT_OK);
                     finish();

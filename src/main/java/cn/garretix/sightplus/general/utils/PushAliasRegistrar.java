@@ -8,10 +8,10 @@ import com.umeng.message.PushAgent;
  * Push registration of the logged-in user: the user id becomes the device's push alias, so that
  * messages to the user reach this device.
  */
-public class AppControllerApplication {
-    private static final AppControllerApplication instance = new AppControllerApplication();
+public class PushAliasRegistrar {
+    private static final PushAliasRegistrar instance = new PushAliasRegistrar();
 
-    public static AppControllerApplication getInstance() {
+    public static PushAliasRegistrar getInstance() {
         return instance;
     }
 
