@@ -137,37 +137,37 @@ public class VolleyManager {
     }
 
     /**
-     * On POST the headers map is sent as form parameters, not HTTP headers; other methods ignore
+     * On POST the params map is sent as form parameters; other methods ignore
      * it. Failures are only logged, so successListener never learns of them.
      */
     public <T> void GsonRequestWrapper(int method, final Type type, final String url,
                                        Response.Listener<T> successListener,
-                                       final HashMap<String, String> headers) {
+                                       final HashMap<String, String> params) {
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                ArLog.d("Volley", "request error " + arg0 + "\n url: " + url );
+            public void onErrorResponse(VolleyError volleyError) {
+                ArLog.d("Volley", "request error " + volleyError + "\n url: " + url );
             }
         };
-        Request<T> httpString = null;
+        Request<T> request = null;
         if (method == Request.Method.POST) {
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
                 @Override
                 protected Map<String, String> getParams()
                         throws AuthFailureError {
 
-                    return headers;
+                    return params;
                 }
 
             };
         }else{
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
 
             };
         }
-        addToRequestQueue(httpString);
+        addToRequestQueue(request);
     }
 
     /**
@@ -176,22 +176,22 @@ public class VolleyManager {
      */
     public <T> void GsonRequestWrapperWithCharset(int method, final Type type, final String url,
                                                   Response.Listener<T> successListener,
-                                                  final HashMap<String, String> headers,final String charset ) {
+                                                  final HashMap<String, String> params,final String charset ) {
 
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                ArLog.d("Volley", "request error " + arg0 + "\n url: " + url );
+            public void onErrorResponse(VolleyError volleyError) {
+                ArLog.d("Volley", "request error " + volleyError + "\n url: " + url );
             }
         };
-        Request<T> httpString = null;
+        Request<T> request = null;
         if (method == Request.Method.POST) {
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
                 @Override
                 protected Map<String, String> getParams()
                         throws AuthFailureError {
-                    return headers;
+                    return params;
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class VolleyManager {
 
             };
         }else{
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
 
                 @Override
@@ -237,7 +237,7 @@ public class VolleyManager {
 
             };
         }
-        addToRequestQueue(httpString);
+        addToRequestQueue(request);
     }
 
     /**
@@ -246,11 +246,11 @@ public class VolleyManager {
      */
     public <T> void GsonRequestWrapperWithTag(int method, final Type type, final String url,
                                               Response.Listener<T> successListener,
-                                              final HashMap<String, String> headers, String tag) {
+                                              final HashMap<String, String> params, String tag) {
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                ArLog.d("Volley", "request error " + arg0 + "\n url: " + url );
+            public void onErrorResponse(VolleyError volleyError) {
+                ArLog.d("Volley", "request error " + volleyError + "\n url: " + url );
             }
         };
         Request<T> webServiceRequest;
@@ -260,7 +260,7 @@ public class VolleyManager {
                 @Override
                 protected Map<String, String> getParams()
                         throws AuthFailureError {
-                    return headers;
+                    return params;
                 }
 
             };
@@ -281,29 +281,29 @@ public class VolleyManager {
      */
     public <T> void GsonRequestWrapperWithTagNetError(int method, final Type type, final String url,
                                                       Response.Listener<T> successListener,
-                                                      final HashMap<String, String> headers, String tag,Response.ErrorListener errorlistener ) {
-        Request<T> httpString ;
+                                                      final HashMap<String, String> params, String tag,Response.ErrorListener errorlistener ) {
+        Request<T> request ;
         if(errorlistener == null)
             ArLog.e(TAG, "volley use errorlistener while listen is null");
         if (method == Request.Method.POST) {
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
                 @Override
                 protected Map<String, String> getParams()
                         throws AuthFailureError {
-                    return headers;
+                    return params;
                 }
 
             };
-            httpString.setTag(tag);
+            request.setTag(tag);
         }else{
-            httpString = new GsonRequest<T>(method, url, type, successListener,
+            request = new GsonRequest<T>(method, url, type, successListener,
                     errorlistener) {
 
             };
         }
-        addToRequestQueue(httpString);
-        httpString.setTag(tag);
+        addToRequestQueue(request);
+        request.setTag(tag);
 
     }
 
