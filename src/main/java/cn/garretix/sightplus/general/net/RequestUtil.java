@@ -36,11 +36,11 @@ public class RequestUtil {
      * @param message  the show message of the process dialog.
      * @param url      the request url
      * @param data     the data that be posted to server
-     * @param specsCallback   the callback when argument 'errorCode' is 0
+     * @param successCallback   the callback when argument 'errorCode' is 0
      */
-    public static void newFJRequest(Activity activity, Context context, String message, String url, Map<String, ?> data, FJRequestSuccessCallback specsCallback, FJRequestErrorCallback errorCallback, FJRequestExceptionCallback exceptionCallback) {
+    public static void newFJRequest(Activity activity, Context context, String message, String url, Map<String, ?> data, FJRequestSuccessCallback successCallback, FJRequestErrorCallback errorCallback, FJRequestExceptionCallback exceptionCallback) {
         // The method follows data: null means GET, any map, even an empty one, means POST.
-        newFJRequest(activity, context, data == null ? Request.Method.GET : Request.Method.POST, message, url, data, specsCallback, errorCallback, exceptionCallback);
+        newFJRequest(activity, context, data == null ? Request.Method.GET : Request.Method.POST, message, url, data, successCallback, errorCallback, exceptionCallback);
 
     }
 
