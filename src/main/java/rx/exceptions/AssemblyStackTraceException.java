@@ -23,13 +23,13 @@ public final class AssemblyStackTraceException extends RuntimeException {
      * or reports it if the chain contains a loop.
      */
     public void attachTo(Throwable error) {
-        Set<Throwable> s = new HashSet<Throwable>();
+        Set<Throwable> seen = new HashSet<Throwable>();
         Throwable e = error;
         // The set stops a cause loop that would otherwise spin forever. The starting error is not
         // added, so a loop back to it is caught one step later.
         while (e.getCause() != null) {
             e = e.getCause();
-            if (!s.add(e)) {
+            if (!seen.add(e)) {
                 StackTraceUtils.markCycle(this);
                 return;
             }
@@ -39,7 +39,7 @@ public final class AssemblyStackTraceException extends RuntimeException {
     }
 
     public static AssemblyStackTraceException find(Throwable error) {
-        Set<Throwable> s = new HashSet<Throwable>();
+        Set<Throwable> seen = new HashSet<Throwable>();
         Throwable e = error;
         while (!(e instanceof AssemblyStackTraceException)) {
             // A null error, or a chain that ends without this type, yields null.
@@ -47,7 +47,7 @@ public final class AssemblyStackTraceException extends RuntimeException {
                 return null;
             }
             e = e.getCause();
-            if (!s.add(e)) {
+            if (!seen.add(e)) {
                 return null;
             }
         }

@@ -36,8 +36,8 @@ public final class HlsPlaylistParser implements UriLoadable.Parser<HlsPlaylist> 
             if (line.startsWith("#EXT-X-STREAM-INF")) {
                 streamInf = line;
             } else if (line.startsWith("#EXTINF")) {
-                Matcher m = EXTINF.matcher(line);
-                durationS += m.find() ? Double.parseDouble(m.group(1)) : 0;
+                Matcher extinf = EXTINF.matcher(line);
+                durationS += extinf.find() ? Double.parseDouble(extinf.group(1)) : 0;
             } else if (!line.isEmpty() && !line.startsWith("#")) {
                 if (streamInf != null) {
                     variants.add(new Variant(line, format(String.valueOf(variants.size()), streamInf)));

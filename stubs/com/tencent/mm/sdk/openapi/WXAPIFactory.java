@@ -20,11 +20,11 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(SendMessageToWX.Req req) {
-                WXMediaMessage m = req.message;
-                String url = m.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) m.mediaObject).webpageUrl : null;
-                Log.i("WeChat", "sendReq scene=" + req.scene + " transaction=" + req.transaction + " title=" + m.title
-                        + " description=" + m.description + " url=" + url
-                        + " thumb=" + (m.thumbData == null ? 0 : m.thumbData.length));
+                WXMediaMessage message = req.message;
+                String url = message.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) message.mediaObject).webpageUrl : null;
+                Log.i("WeChat", "sendReq scene=" + req.scene + " transaction=" + req.transaction + " title=" + message.title
+                        + " description=" + message.description + " url=" + url
+                        + " thumb=" + (message.thumbData == null ? 0 : message.thumbData.length));
                 return true;
             }
         };

@@ -75,9 +75,9 @@ public class RequestWrapper {
     }
     public String getNetResponse(Context context, String status) {
         String wraperror ;
-        Integer a= netResponses.get(status);
-        if(a!=null){
-            wraperror =   context.getString(a);
+        Integer messageId= netResponses.get(status);
+        if(messageId!=null){
+            wraperror =   context.getString(messageId);
         }else {
             wraperror =   context.getString(R.string.netresponse100000);
         }

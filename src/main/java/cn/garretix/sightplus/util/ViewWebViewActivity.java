@@ -19,15 +19,15 @@ public class ViewWebViewActivity extends Activity{
 
         webView = findViewById(R.id.web_repliceBody);
         tvCenter = findViewById(R.id.tv_tittle);
-        String repliceBody = getIntent().getStringExtra("link");
+        String link = getIntent().getStringExtra("link");
         String arname = getIntent().getStringExtra("arname");
 
         if(arname != null && arname.length() >0){
             tvCenter.setText(arname.toString());
         }
-        if(repliceBody != null){
+        if(link != null){
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadUrl(repliceBody);
+            webView.loadUrl(link);
         }
     }
 }

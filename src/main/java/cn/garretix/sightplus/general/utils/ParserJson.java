@@ -100,11 +100,11 @@ public class ParserJson {
      * Same contract as the other parsers: null on a syntax error, so a caller cannot tell a bad
      * response from an absent one.
      */
-    public static LoginInfo parseLoginInfo(String str) {
+    public static LoginInfo parseLoginInfo(String response) {
         LoginInfo loginInfo;
         Gson gson = new Gson();
         try {
-            loginInfo = gson.fromJson(str, LoginInfo.class);
+            loginInfo = gson.fromJson(response, LoginInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             loginInfo = null;
@@ -112,11 +112,11 @@ public class ParserJson {
         return loginInfo;
     }
 
-    public static IsFirstBind parseIsFirstBind(String str) {
+    public static IsFirstBind parseIsFirstBind(String response) {
         IsFirstBind isFirstBind;
         Gson gson = new Gson();
         try {
-            isFirstBind = gson.fromJson(str, IsFirstBind.class);
+            isFirstBind = gson.fromJson(response, IsFirstBind.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             isFirstBind = null;
@@ -124,11 +124,11 @@ public class ParserJson {
         return isFirstBind;
     }
 
-    public static BaseNetEntry parseBaseNetEntry(String str) {
+    public static BaseNetEntry parseBaseNetEntry(String response) {
         BaseNetEntry baseNetEntry;
         Gson gson = new Gson();
         try {
-            baseNetEntry = gson.fromJson(str, BaseNetEntry.class);
+            baseNetEntry = gson.fromJson(response, BaseNetEntry.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             baseNetEntry = null;

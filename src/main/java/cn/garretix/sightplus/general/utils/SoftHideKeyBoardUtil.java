@@ -22,9 +22,9 @@ public class SoftHideKeyBoardUtil {
         child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                child.getWindowVisibleDisplayFrame(r);
-                int visible = r.bottom;
+                Rect frame = new Rect();
+                child.getWindowVisibleDisplayFrame(frame);
+                int visible = frame.bottom;
                 if (visible <= 0 || visible == lastHeight[0]) {
                     return;
                 }
