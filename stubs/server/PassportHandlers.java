@@ -12,7 +12,6 @@ import java.util.Map;
 
 class PassportHandlers {
     static void register(StubServer s) {
-        Store st = s.store;
         s.route("/mobile/get-state-code", r -> Reply.ok(map("list1", dial("+86", "中国", "+852", "中国香港"),
                 "list2", dial("+1", "United States", "+44", "United Kingdom"), "list3", dial("+81", "日本"))));
     }

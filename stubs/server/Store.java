@@ -133,7 +133,7 @@ public class Store {
                 {"prevScene", ""}, {"status", "0"}, {"shareUrl", "http://mobile-app.example/{lang}/show/" + id},
                 {"link", "http://mobile-app.example/{lang}/show/" + id}, {"time", "2026-12-01 10:00"},
                 {"share", share(String.valueOf(title))}}) {
-            if (s.get((String) kv[0]) == null || "".equals(s.get((String) kv[0]))) s.put((String) kv[0], kv[1]);
+            if (s.get(kv[0]) == null || "".equals(s.get(kv[0]))) s.put((String) kv[0], kv[1]);
         }
         return s;
     }

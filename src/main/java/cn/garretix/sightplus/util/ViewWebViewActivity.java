@@ -23,7 +23,7 @@ public class ViewWebViewActivity extends Activity{
         String arname = getIntent().getStringExtra("arname");
 
         if(arname != null && arname.length() >0){
-            tvCenter.setText(arname.toString());
+            tvCenter.setText(arname);
         }
         if(link != null){
             webView.getSettings().setJavaScriptEnabled(true);

@@ -313,9 +313,8 @@ public class VolleyManager {
 
         // Max width and height of 0 mean decoding at full size. RGB_565 uses 2 bytes per pixel and
         // drops alpha. This bypasses mImageLoader, so results never enter mCache.
-        ImageRequest request = new ImageRequest(url, listener, 0, 0,
-                                        ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, errorListener);
-        addToRequestQueue(request);
+        addToRequestQueue(new ImageRequest(url, listener, 0, 0,
+                                        ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, errorListener));
     }
 
     /**
@@ -324,8 +323,7 @@ public class VolleyManager {
     public void FJRequestWrapper(int method, final String url, final Map<String, ?> data,
                                  Response.Listener<JSONObject> successListener,
                                  Response.ErrorListener errorlistener) {
-        FJRequest fjRequest = new FJRequest(method, url, data, successListener, errorlistener);
-        addToRequestQueue(fjRequest);
+        addToRequestQueue(new FJRequest(method, url, data, successListener, errorlistener));
 
     }
 

@@ -50,8 +50,7 @@ public class BaseFragment extends Fragment implements NetworkErrorListener {
         super.onCreateView(inflater, container, savedInstanceState);
         mHelper.setLayout(R.layout.base_content_view);
         // 填充基本的Fragment容器
-        View view = inflater.inflate(R.layout.base_content_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.base_content_view, container, false);
     }
 
 
