@@ -2,6 +2,7 @@ package com.calletix.kendal.commonframe.base;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class BaseFragment extends Fragment implements NetworkErrorListener {
         View netErrorView = getActivity().getLayoutInflater().inflate(R.layout.layout_network_error, null);
         if (darkColor) {
             ((ImageView) netErrorView.findViewById(R.id.errView)).setImageResource(R.drawable.icon_network_error_light);
-            ((TextView) netErrorView.findViewById(R.id.errText)).setTextColor(0xFFFFFFFF);
+            ((TextView) netErrorView.findViewById(R.id.errText)).setTextColor(Color.WHITE);
         }
         // Adds at most one error view, found by the id netErrorView, which hideNetworkErrorView
         // also uses. Only LinearLayout and RelativeLayout roots receive it, yet showErrorState

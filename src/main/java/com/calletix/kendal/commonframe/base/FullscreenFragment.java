@@ -22,7 +22,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 
 		hideSystemUi();
 		// System UI visibility flags need API 11; older versions fall back to window flags.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			registerUiVisibilityListener();
 		}
 	}
@@ -31,7 +31,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			unregisterUiVisibilityListener();
 		}
 
@@ -40,7 +40,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 	}
 
 	public static boolean isImmersiveSupported() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 	}
 
 	public void applyFullscreen(Activity activity) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
 			// Sticky immersive mode and hiding navigation need API 19; below that only the status
 			// bar is hidden.
@@ -77,7 +77,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 	}
 
 	public void exitFullscreen(Activity activity) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		} else {
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -85,7 +85,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void registerUiVisibilityListener() {
 		getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
 				new View.OnSystemUiVisibilityChangeListener() {
@@ -99,7 +99,7 @@ public class FullscreenFragment extends Fragment implements Runnable {
 				});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void unregisterUiVisibilityListener() {
 		getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
 	}
