@@ -81,13 +81,13 @@ class AccountHandlers {
             user.put(flag, "1");
             return Reply.ok(view(user));
         });
-        // another user's profile by userId (without the token), else the caller's own
         s.route("/mobile/loginout", r -> {
             Map<String, Object> user = byToken(st, r.p("token"));
             if (user == null) return Reply.error("100000");
             user.put("token", "token-" + user.get("id") + "-" + random.nextInt(1000000));
             return Reply.ok(null);
         });
+        // another user's profile by userId (without the token), else the caller's own
         s.route("/mobile/get-profile", r -> {
             if (!r.p("userId").isEmpty()) {
                 Map<String, Object> other = st.user(r.p("userId"));

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent open SDK's API (its name was lost): shareToQzone logs (tag QQ) and answers the listener.
+// Stand-in for the Tencent open SDK's API: shareToQzone logs (tag QQ) and answers the listener.
 package unnamed;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the old Weibo SDK's message (its name was lost).
+// Stand-in for the old Weibo SDK's message.
 package unnamed;
 
 import com.sina.weibo.sdk.api.WebpageObject;

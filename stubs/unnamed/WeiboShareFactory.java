@@ -1,4 +1,4 @@
-// Stand-in for the old Weibo SDK's API factory (its name was lost): the API logs (tag Weibo) what it is asked.
+// Stand-in for the old Weibo SDK's API factory: the API logs (tag Weibo) what it is asked.
 package unnamed;
 
 import android.content.Context;

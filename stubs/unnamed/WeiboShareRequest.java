@@ -1,4 +1,4 @@
-// Stand-in for the old Weibo SDK's send-message request (its name was lost).
+// Stand-in for the old Weibo SDK's send-message request.
 package unnamed;
 
 public class WeiboShareRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the old Weibo SDK's utility (its name was lost): a unique id for a shared object.
+// Stand-in for the old Weibo SDK's utility: a unique id for a shared object.
 package unnamed;
 
 import java.util.UUID;

@@ -27,7 +27,7 @@ public class StatusBarUtil {
     }
 
     /**
-     * type is the vendor variant of the original; one way serves all here.
+     * type names a vendor variant; one way serves all here.
      */
     public static void StatusBarDarkMode(Activity activity, int type) {
         View decor = activity.getWindow().getDecorView();
