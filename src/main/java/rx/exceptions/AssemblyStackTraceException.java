@@ -3,7 +3,7 @@ package rx.exceptions;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.StackTraceUtils;
+import rx.plugins.RxJavaHooks;
 
 public final class AssemblyStackTraceException extends RuntimeException {
 
@@ -30,7 +30,7 @@ public final class AssemblyStackTraceException extends RuntimeException {
         while (e.getCause() != null) {
             e = e.getCause();
             if (!seen.add(e)) {
-                StackTraceUtils.markCycle(this);
+                RxJavaHooks.onError(this);
                 return;
             }
         }
