@@ -163,7 +163,7 @@ public class InputFragment extends BaseFragment implements
                     break;
                 case R.id.ib_clear_history:
                     MarkCodeManager.getInstance(getActivity().getApplicationContext())
-                            .saveMarks((ArrayList<MarkCode>) null);
+                            .saveMarks(null);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     break;

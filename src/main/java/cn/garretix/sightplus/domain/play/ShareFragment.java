@@ -369,7 +369,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             }
                 if (socialPlatform != 0) {
                     ShareState.getInstance().setPlatform(socialPlatform);
-                    ShareState.getInstance().setActInfo((ActInfo) null);
+                    ShareState.getInstance().setActInfo(null);
                     ShareState.getInstance().setShowItem(showData);
                     if (this.wechatSelected) {
                         shareShowEntity(Wechat.NAME, showData);
@@ -415,7 +415,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                 // ShareState holds one item at a time: the AR info is set and the activity info
                 // cleared. shareActiveItem does the opposite.
                 ShareState.getInstance().setPlatform(socialPlatform);
-                ShareState.getInstance().setActInfo((ActInfo) null);
+                ShareState.getInstance().setActInfo(null);
                 ShareState.getInstance().setArInfo(arInfo);
                 if (this.wechatSelected) {
                     shareArInfo(Wechat.NAME, arInfo);
@@ -456,7 +456,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             if (socialPlatform != 0) {
                 ShareState.getInstance().setPlatform(socialPlatform);
                 ShareState.getInstance().setActInfo(info);
-                ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
+                ShareState.getInstance().setArInfo(null);
 
                 if (this.wechatSelected) {
                     shareActInfo(Wechat.NAME, info);
@@ -935,7 +935,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                         if (socialPlatform != 0) {
                             ShareState.getInstance().setPlatform(socialPlatform);
                             ShareState.getInstance().setActInfo(arInfo);
-                            ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
+                            ShareState.getInstance().setArInfo(null);
                             if (this.wechatSelected) {
                                 shareActInfo(Wechat.NAME, arInfo);
                             } else if (this.wechatMomentsSelected) {
