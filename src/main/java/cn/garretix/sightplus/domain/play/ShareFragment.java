@@ -897,21 +897,21 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 String cTime = formatter.format(new Date());
 
-                ActInfo arInfo = this.actInfo;
-                if (arInfo != null) {
+                ActInfo info = this.actInfo;
+                if (info != null) {
                     ArLog.d("ShareFragment","time : "+ cTime);
-                    arInfo.setTime(cTime);
-                    addActivity mask = response.getM();
-                    if (mask != null) {
-                        arInfo.setId(mask.getId());
-                        arInfo.setLink(mask.getShareUrl());
-                        arInfo.setShare(mask.getShare());
+                    info.setTime(cTime);
+                    addActivity added = response.getM();
+                    if (added != null) {
+                        info.setId(added.getId());
+                        info.setLink(added.getShareUrl());
+                        info.setShare(added.getShare());
 
-                        ArLog.d("ShareFragment", " arinfo: " + arInfo.toString());
+                        ArLog.d("ShareFragment", " arinfo: " + info.toString());
                         String uid = ((SightPlusApplication) activity.getApplication()).user().getUid();
                         // Only guests (empty uid) keep the activity in the local database.
                         if (uid.length() == 0) {
-                            DBManager.getInstance(activity.getApplicationContext()).saveActInfo(arInfo);
+                            DBManager.getInstance(activity.getApplicationContext()).saveActInfo(info);
                         }
                         // The platform is chosen by the same single-selection flags as the tap
                         // handlers.
@@ -934,18 +934,18 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                         }
                         if (socialPlatform != 0) {
                             ShareState.getInstance().setPlatform(socialPlatform);
-                            ShareState.getInstance().setActInfo(arInfo);
+                            ShareState.getInstance().setActInfo(info);
                             ShareState.getInstance().setArInfo(null);
                             if (this.wechatSelected) {
-                                shareActInfo(Wechat.NAME, arInfo);
+                                shareActInfo(Wechat.NAME, info);
                             } else if (this.wechatMomentsSelected) {
-                                shareActInfo(WechatMoments.NAME, arInfo);
+                                shareActInfo(WechatMoments.NAME, info);
                             } else if (this.weiboSelected) {
-                                shareActInfo(SinaWeibo.NAME, arInfo);
+                                shareActInfo(SinaWeibo.NAME, info);
                             } else if (this.qqSelected) {
-                                shareActInfo(QQ.NAME, arInfo);
+                                shareActInfo(QQ.NAME, info);
                             } else if (this.qzoneSelected) {
-                                shareActInfo(QZone.NAME, arInfo);
+                                shareActInfo(QZone.NAME, info);
                             }
 
                         } else {
@@ -955,7 +955,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                             if (currentShareTypeCode != null && currentShareTypeCode.equals("4")) {
                                 GalleryActivity activity = (GalleryActivity) getActivity();
                                 if (activity != null) {
-                                    activity.showShareLink(arInfo.getLink(), arInfo.getArName());
+                                    activity.showShareLink(info.getLink(), info.getArName());
                                 }
                                 this.dismiss();
                             }
