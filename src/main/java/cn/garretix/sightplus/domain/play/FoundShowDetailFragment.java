@@ -421,14 +421,14 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
                     videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                            boolean showCover = false;
+                            boolean handled = false;
                             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                 videoCover.setVisibility(View.GONE);
-                                showCover = true;
+                                handled = true;
                             }
                             // True tells MediaPlayer that only the rendering-start event was
                             // handled; every other info code is left to default handling.
-                            return showCover;
+                            return handled;
                         }
                     });
                 }
