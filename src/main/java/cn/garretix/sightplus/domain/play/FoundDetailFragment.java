@@ -380,9 +380,7 @@ public class FoundDetailFragment extends BaseFragment
         }
         // The like list is requested with the current token before the result is checked, so the
         // like icon can be corrected even when the detail itself is null.
-        SightPlusApplication.User data = ((SightPlusApplication) getActivity().getApplication()).user();
-
-        presenter.loadLikeList(data.getToken());
+        presenter.loadLikeList(((SightPlusApplication) getActivity().getApplication()).user().getToken());
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         arInfo = ((GetArInfoResponse) model).result;
         if (arInfo == null) {

@@ -465,8 +465,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             userName = getString(R.string.sight_plus_user);
         }
 
-        String commentCount = detail.getCommentCount();
-        this.commentCountView.setText(commentCount);
+        this.commentCountView.setText(detail.getCommentCount());
 
         this.userNameView.setText(userName);
 
@@ -479,8 +478,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
         // they are.
         if (viewCount != null && viewCount.length() > 4) {
             int count = Integer.parseInt(viewCount);
-            int rate = count / 10000;
-            viewCount = String.valueOf(rate) + getString(R.string.ten_thousand);
+            viewCount = String.valueOf(count / 10000) + getString(R.string.ten_thousand);
         }
         this.scanCountView.setText(viewCount);
         // The AR title is shown wrapped in '#' marks, for example "#Title#".
@@ -543,8 +541,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             // callbacks, not here.
             if (result != null) {
                 presenter.loadComments(showId, page);
-                SightPlusApplication.UserInfo ui = ((SightPlusApplication) getActivity().getApplication()).user();
-                presenter.loadLikeList(ui.getToken());
+                presenter.loadLikeList(((SightPlusApplication) getActivity().getApplication()).user().getToken());
 
                 ShowDetailEntity res = (ShowDetailEntity) result;
                 this.showEntity = res.getResult();
@@ -714,8 +711,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     }
 
     private void loadDetail() {
-        String languageCode = getLanguageCode();
-        presenter.loadDetail(languageCode, showId);
+        presenter.loadDetail(getLanguageCode(), showId);
     }
 
     /**
