@@ -677,8 +677,8 @@ public class FoundDetailFragment extends BaseFragment
         showCommentMenu(isSelfComment);
     }
 
-    private void showCommentMenu(boolean isAlive){
-        DialogUtils.showCommentMenuDialog(activity, isAlive, new DialogUtils.OnCommentMenuListener() {
+    private void showCommentMenu(boolean own){
+        DialogUtils.showCommentMenuDialog(activity, own, new DialogUtils.OnCommentMenuListener() {
             @Override
             public void onReply() {
                 replyComment();
@@ -1107,8 +1107,8 @@ public class FoundDetailFragment extends BaseFragment
                     if (curToken.length() > 0) {
                         toggleLike();
                     } else {
-                        Intent cmtIntent = new Intent(activity, LoginActivity.class);
-                        startActivityForResult(cmtIntent, LOGIN_FOR_PRAISE);
+                        Intent praiseIntent = new Intent(activity, LoginActivity.class);
+                        startActivityForResult(praiseIntent, LOGIN_FOR_PRAISE);
                     }
                     break;
                 case R.id.share:
