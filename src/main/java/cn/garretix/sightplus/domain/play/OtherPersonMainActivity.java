@@ -211,13 +211,13 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {//上拉加载更多
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.getChildCount();
+                int childCount = layoutManager.getChildCount();
 
-                int lastVisiblePosition = layoutManager.getItemCount();
+                int itemCount = layoutManager.getItemCount();
                 // More is requested only after a response that came back full (18 items); a
                 // shorter page means the list has ended.
-                if (items != null && items.size() == pageSize && totalItemCount > 0 && !loadingMore) {
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == --lastVisiblePosition) {//有数据且拉倒底部
+                if (items != null && items.size() == pageSize && childCount > 0 && !loadingMore) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == --itemCount) {//有数据且拉倒底部
                         // Set before the request so that onDynamicsLoaded advances page only on
                         // this path.
                         loadingState = LOADING_STATE.LOADING_MORE;
@@ -260,9 +260,9 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
     /**
      * Requires a non-empty array, since index 0 is read first.
      */
-    private int findMaxPosition(int[] lastCompletelyVisibleItems) {
-        int max = lastCompletelyVisibleItems[0];
-        for (int value : lastCompletelyVisibleItems) {
+    private int findMaxPosition(int[] lastVisiblePositions) {
+        int max = lastVisiblePositions[0];
+        for (int value : lastVisiblePositions) {
             if (value > max) {
                 max = value;
             }
