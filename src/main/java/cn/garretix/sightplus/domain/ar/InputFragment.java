@@ -62,8 +62,8 @@ public class InputFragment extends BaseFragment implements
          * `items` only drives the hint, which shows the code of the first entry. A null or empty
          * list leaves the hint unchanged.
          */
-        public void updateItems(ArrayList<MarkCode> g_list) {
-            items = g_list;
+        public void updateItems(ArrayList<MarkCode> markList) {
+            items = markList;
             if (items != null && items.size() > 0) {
                 codeEdit.setHint(items.get(0).getCode());
             }
