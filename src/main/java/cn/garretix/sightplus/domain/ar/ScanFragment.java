@@ -211,25 +211,25 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
      * scan mode is not 2. Each check returns early, so their order does not matter.
      */
     private void showEntryIfNeeded() {
-        Fragment inputFrag, shipPreview, shipShow, shipPlayer;
-        inputFrag = fragmentManager.findFragmentByTag("i_want_a_try");
-        if (inputFrag != null && inputFrag.isVisible())
+        Fragment iWantATryFrag, wantATryFrag, showActiveFrag, mainInputFrag;
+        iWantATryFrag = fragmentManager.findFragmentByTag("i_want_a_try");
+        if (iWantATryFrag != null && iWantATryFrag.isVisible())
             return;
 
-        shipShow = fragmentManager.findFragmentByTag("show_active");
-        if (shipShow != null && shipShow.isVisible())
+        showActiveFrag = fragmentManager.findFragmentByTag("show_active");
+        if (showActiveFrag != null && showActiveFrag.isVisible())
             return;
 
-        shipShow = fragmentManager.findFragmentByTag("show_active_related");
-        if (shipShow != null && shipShow.isVisible())
+        showActiveFrag = fragmentManager.findFragmentByTag("show_active_related");
+        if (showActiveFrag != null && showActiveFrag.isVisible())
             return;
 
-        shipPreview = fragmentManager.findFragmentByTag("want_a_try");
-        if (shipPreview != null && shipPreview.isVisible())
+        wantATryFrag = fragmentManager.findFragmentByTag("want_a_try");
+        if (wantATryFrag != null && wantATryFrag.isVisible())
             return;
 
-        shipPlayer = fragmentManager.findFragmentByTag("main_input");
-        if (shipPlayer != null && shipPlayer.isVisible())
+        mainInputFrag = fragmentManager.findFragmentByTag("main_input");
+        if (mainInputFrag != null && mainInputFrag.isVisible())
             return;
 
         FoundActivity homeAct = (FoundActivity) getActivity();

@@ -192,30 +192,30 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
             if (recordFragment != null)
                 recordFragment.stopRecordingIfActive();
 
-            Fragment artifact1 = fragmentManager.findFragmentByTag("i_want_a_try");
-            if (artifact1 != null)
-                fragmentManager.beginTransaction().show(artifact1).commitAllowingStateLoss();
-            Fragment artifact2 = fragmentManager.findFragmentByTag("want_a_try");
-            if (artifact2 != null)
-                fragmentManager.beginTransaction().show(artifact2).commitAllowingStateLoss();
-            Fragment artifact3 = fragmentManager.findFragmentByTag("show_active");
-            if (artifact3 != null)
-                fragmentManager.beginTransaction().show(artifact3).commitAllowingStateLoss();
-            Fragment artifact4 = fragmentManager.findFragmentByTag("show_active_related");
-            if (artifact4 != null)
-                fragmentManager.beginTransaction().show(artifact4).commitAllowingStateLoss();
+            Fragment iWantATryFrag = fragmentManager.findFragmentByTag("i_want_a_try");
+            if (iWantATryFrag != null)
+                fragmentManager.beginTransaction().show(iWantATryFrag).commitAllowingStateLoss();
+            Fragment wantATryFrag = fragmentManager.findFragmentByTag("want_a_try");
+            if (wantATryFrag != null)
+                fragmentManager.beginTransaction().show(wantATryFrag).commitAllowingStateLoss();
+            Fragment showActiveFrag = fragmentManager.findFragmentByTag("show_active");
+            if (showActiveFrag != null)
+                fragmentManager.beginTransaction().show(showActiveFrag).commitAllowingStateLoss();
+            Fragment showActiveRelatedFrag = fragmentManager.findFragmentByTag("show_active_related");
+            if (showActiveRelatedFrag != null)
+                fragmentManager.beginTransaction().show(showActiveRelatedFrag).commitAllowingStateLoss();
 
-            Fragment artifact5 = fragmentManager.findFragmentByTag("my_praise");
-            if (artifact5 != null)
-                fragmentManager.beginTransaction().show(artifact5).commitAllowingStateLoss();
-            Fragment artifact6 = fragmentManager.findFragmentByTag("main_input");
-            if (artifact6 != null)
-                fragmentManager.beginTransaction().show(artifact6).commitAllowingStateLoss();
+            Fragment myPraiseFrag = fragmentManager.findFragmentByTag("my_praise");
+            if (myPraiseFrag != null)
+                fragmentManager.beginTransaction().show(myPraiseFrag).commitAllowingStateLoss();
+            Fragment mainInputFrag = fragmentManager.findFragmentByTag("main_input");
+            if (mainInputFrag != null)
+                fragmentManager.beginTransaction().show(mainInputFrag).commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
 
-            FoundActivity ha = (FoundActivity) getActivity();
-            ha.arView.pauseAR();
-            ha.onArClosed();
+            FoundActivity foundActivity = (FoundActivity) getActivity();
+            foundActivity.arView.pauseAR();
+            foundActivity.onArClosed();
         }
     }
 
