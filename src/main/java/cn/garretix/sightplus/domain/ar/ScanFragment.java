@@ -367,17 +367,17 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         Glide.with(getActivity().getApplicationContext()).load(url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception arg0, String arg1,
-                                               Target<GlideDrawable> arg2,
-                                               boolean arg3) {
+                    public boolean onException(Exception e, String model,
+                                               Target<GlideDrawable> target,
+                                               boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable arg,
-                                               String arg1,
-                                               Target<GlideDrawable> arg2,
-                                               boolean arg3, boolean arg4) {
+                    public boolean onResourceReady(GlideDrawable resource,
+                                               String model,
+                                               Target<GlideDrawable> target,
+                                               boolean isFromMemoryCache, boolean isFirstResource) {
                         tipImage.setVisibility(View.VISIBLE);
                         // 10000 ms = 10 s after the image is ready, the tip is hidden again. Each
                         // load gets its own Handler, and earlier timers are not cancelled.

@@ -391,7 +391,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
