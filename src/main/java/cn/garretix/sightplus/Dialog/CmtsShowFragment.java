@@ -148,8 +148,7 @@ public class CmtsShowFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NO_TITLE;
-        setStyle(style, R.style.Transparent_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Transparent_Dialog);
         // Arguments must have been set, as both newInstance methods do; a fragment made with the
         // bare constructor has none and fails here.
         commentId = getArguments().getString("id");

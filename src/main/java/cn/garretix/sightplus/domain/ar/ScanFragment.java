@@ -381,8 +381,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                         tipImage.setVisibility(View.VISIBLE);
                         // 10000 ms = 10 s after the image is ready, the tip is hidden again. Each
                         // load gets its own Handler, and earlier timers are not cancelled.
-                        Handler delayHandler = new Handler();
-                        delayHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 tipImage.setVisibility(View.GONE);
