@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,7 +151,7 @@ public class CmtsFragment extends DialogFragment {
         // getDialog() is null when the fragment is not shown as a dialog. The soft input mode is
         // only set on the dialog's window.
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().setSoftInputMode(16);
+            this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
         View view = inflater.inflate(2130968608, container);
