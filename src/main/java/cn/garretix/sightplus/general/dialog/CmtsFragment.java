@@ -164,10 +164,10 @@ public class CmtsFragment extends DialogFragment {
 
                     // The anonymous subclass keeps the generic type ReturnResponse<String> for
                     // Gson.
-                    TypeToken<ReturnResponse<String>> token1 = new TypeToken<ReturnResponse<String>>(){};
+                    TypeToken<ReturnResponse<String>> responseType = new TypeToken<ReturnResponse<String>>(){};
                     GsonRequest request = new GsonRequest(Request.Method.POST,
                             "https://mobile-app.example/user-comment/add-ar-comment",
-                            token1.getType(), new Response.Listener<ReturnResponse<String>>() {
+                            responseType.getType(), new Response.Listener<ReturnResponse<String>>() {
                         @Override
                         public void onResponse(ReturnResponse<String> response) {
                             ArLog.d("Volley", "add activity commends Return " + response.toString());

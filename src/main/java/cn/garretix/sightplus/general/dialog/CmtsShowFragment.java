@@ -158,10 +158,10 @@ public class CmtsShowFragment extends DialogFragment {
                         }
                     };
 
-                    TypeToken<ReturnResponse<String>> token1 = new TypeToken<ReturnResponse<String>>(){};
+                    TypeToken<ReturnResponse<String>> responseType = new TypeToken<ReturnResponse<String>>(){};
                     GsonRequest request = new GsonRequest(Request.Method.POST,
                             "https://mobile-app.example/user-comment/add-activity-comment",
-                            token1.getType(), new Response.Listener<ReturnResponse<String>>() {
+                            responseType.getType(), new Response.Listener<ReturnResponse<String>>() {
                         @Override
                         public void onResponse(ReturnResponse<String> response) {
                             ArLog.d("Volley", "add activity commends Return " + response.toString());
