@@ -136,11 +136,10 @@ public class STPOnTextureMediaPlayer implements ISTPOnTextureMediaPlayer,
     public float getVolume() {
         // Reports the system music stream volume scaled to 0..1, not the value passed to
         // setVolume. For example, 7 of 15 gives about 0.47.
-        int v = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        float rv = (float)v/(float)max;
-        return rv;
+        return (float)volume/(float)max;
     }
 
     @Override
