@@ -236,13 +236,13 @@ public class BannerAd extends RelativeLayout
                 }
                 
                 @Override
-                public void onPageSelected2(int arg)
+                public void onPageSelected(int position)
                 {
                     // infos is the list seen when the listener was made; the bound check keeps an
                     // index past its end from throwing.
-                    if( arg < infos.size() )
+                    if( position < infos.size() )
                     {
-                        PlatformAdInfo info = infos.get(arg);
+                        PlatformAdInfo info = infos.get(position);
                         mBannerAdControl.reportEvent( info, 2);
                     }
                 }

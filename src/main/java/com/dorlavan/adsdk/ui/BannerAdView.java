@@ -101,7 +101,7 @@ public class BannerAdView extends RelativeLayout{
 					public void onPageSelected(int position) {
 						view.setCurrent(position);
 						if (mListener != null) {
-							mListener.onPageSelected2(position);
+							mListener.onPageSelected(position);
 						}
 					}
 					@Override
@@ -160,7 +160,7 @@ public class BannerAdView extends RelativeLayout{
 	};
 	
 	public interface PageListener {
-		public void onPageSelected2(int current);
+		public void onPageSelected(int current);
 		public void onWindowAttachChanged(boolean attach);
 	}
 }
