@@ -44,7 +44,7 @@ public class BannerAd extends RelativeLayout
      * Latch so showAdd does its work once per attachment; it is set there and cleared only in
      * onDetachedFromWindow.
      */
-    private boolean mBanimation = false;
+    private boolean mShowStarted = false;
 
     private void configWH(){
     }
@@ -168,8 +168,8 @@ public class BannerAd extends RelativeLayout
     private void showAdd( boolean animation ){
         // Uses cached data at once if there is any; otherwise loads, and onDataLoaded shows the
         // result.
-        if(!mBanimation && isShow() ) {
-            mBanimation = true;
+        if(!mShowStarted && isShow() ) {
+            mShowStarted = true;
             if( mBannerAdControl.hasAdData() ) {
                 showAd( animation );
             }else{
@@ -188,16 +188,16 @@ public class BannerAd extends RelativeLayout
     {
         super.onLayout( changed, l, t, r, b);
         configWH();
-        // showAdd only acts while mBanimation is false, so whenever it acts it is asked to
+        // showAdd only acts while mShowStarted is false, so whenever it acts it is asked to
         // animate.
-        showAdd(!mBanimation);
+        showAdd(!mShowStarted);
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        mBanimation = false;
+        mShowStarted = false;
     }
 
     @Override
