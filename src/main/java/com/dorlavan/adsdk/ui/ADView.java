@@ -50,9 +50,9 @@ public class ADView extends LinearLayout implements View.OnClickListener{
 		// bar leave.
 		addView(mWebView,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		//设置分隔线
-		View topListener = new View(context);
-		topListener.setBackgroundColor(Color.parseColor("#ececec"));
-		addView(topListener,LayoutParams.MATCH_PARENT, (int)DisplayUtil.dpToPx(1, context));
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.parseColor("#ececec"));
+		addView(divider,LayoutParams.MATCH_PARENT, (int)DisplayUtil.dpToPx(1, context));
 		
 		//创建内容菜单栏容器，LinearLayout，用来放置按钮
 		mContent = new LinearLayout(context);

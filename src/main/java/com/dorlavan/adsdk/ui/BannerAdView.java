@@ -34,8 +34,8 @@ public class BannerAdView extends RelativeLayout{
 		;
 		private int size;
 		
-		Dimension(int s){
-			size = s;
+		Dimension(int size){
+			this.size = size;
 		}
 	}
 	
@@ -54,27 +54,27 @@ public class BannerAdView extends RelativeLayout{
 				addImageView(views.get(0));
 			} else {
 				removeAllViews();
-				final IndicatorView view = new IndicatorView(getContext());
+				final IndicatorView indicator = new IndicatorView(getContext());
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				params.addRule(ALIGN_PARENT_BOTTOM);
 				params.addRule(CENTER_HORIZONTAL);
-				view.setLayoutParams(params);
-				addView(view);
-				view.setCount(views.size());
+				indicator.setLayoutParams(params);
+				addView(indicator);
+				indicator.setCount(views.size());
 				final ViewPager pager = new ViewPager(getContext());
-				LayoutParams paramList = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-				paramList.addRule(ALIGN_PARENT_LEFT);
-				paramList.addRule(ALIGN_PARENT_TOP);
-				pager.setLayoutParams(paramList);
+				LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+				pagerParams.addRule(ALIGN_PARENT_LEFT);
+				pagerParams.addRule(ALIGN_PARENT_TOP);
+				pager.setLayoutParams(pagerParams);
 				// Index 0 puts the pager below the indicator added earlier, so the dots are drawn
 				// on top of the pages.
 				addView(pager,0);
 				pager.setAdapter(new PagerAdapter() {
 					@Override
-					public boolean isViewFromObject(View arg0, Object arg1) {
+					public boolean isViewFromObject(View view, Object object) {
 						// Each page object is the view itself, so identity decides whether they
 						// match.
-						return arg0 == arg1;
+						return view == object;
 					}
 					
 					@Override
@@ -99,7 +99,7 @@ public class BannerAdView extends RelativeLayout{
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
-						view.setCurrent(position);
+						indicator.setCurrent(position);
 						if (mListener != null) {
 							mListener.onPageSelected(position);
 						}
