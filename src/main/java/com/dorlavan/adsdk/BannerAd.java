@@ -97,7 +97,7 @@ public class BannerAd extends RelativeLayout
 
     private AdControl.Callback createCallBack()
     {
-        AdControl.Callback callback = new AdControl.Callback()
+        return new AdControl.Callback()
         {
 
             @Override
@@ -150,7 +150,6 @@ public class BannerAd extends RelativeLayout
                 }
             }
         };
-        return callback;
     }
 
     /**

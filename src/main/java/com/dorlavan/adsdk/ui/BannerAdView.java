@@ -123,8 +123,7 @@ public class BannerAdView extends RelativeLayout{
 	}
 	
 	private int dp2px(int dp) { 
-		int px = (int) (DisplayUtil.dpToPx(dp, getContext()) + 0.5f); 
-		return px; 
+		return (int) (DisplayUtil.dpToPx(dp, getContext()) + 0.5f); 
 	}; 
 	
 	public static int measureWidth (ViewGroup parent,boolean isMatchParent){
