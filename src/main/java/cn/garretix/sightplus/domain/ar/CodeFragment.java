@@ -127,8 +127,8 @@ public class CodeFragment extends BaseFragment {
                 Toaster.showToast(this.getActivity(), R.string.barcode_dialog_wrong);
                 break;
             case "4":
-                String msg2 = String.format(getString(R.string.barcode_dialog_no_times), Integer.valueOf(arg));
-                Toaster.showCustomToast(this.getActivity(), msg2);
+                String noTimesMsg = String.format(getString(R.string.barcode_dialog_no_times), Integer.valueOf(arg));
+                Toaster.showCustomToast(this.getActivity(), noTimesMsg);
                 break;
             case "5":
                 Toaster.showToast(this.getActivity(), R.string.barcode_dialog_net_failed);
