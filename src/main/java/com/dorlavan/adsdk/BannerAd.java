@@ -44,7 +44,7 @@ public class BannerAd extends RelativeLayout
      * Latch so showAdd does its work once per attachment; it is set there and cleared only in
      * onDetachedFromWindow.
      */
-    private boolean mBanimation = false;
+    private boolean mShowStarted = false;
 
     private void configWH(){
     }
@@ -97,7 +97,7 @@ public class BannerAd extends RelativeLayout
 
     private AdControl.Callback createCallBack()
     {
-        AdControl.Callback callback = new AdControl.Callback()
+        return new AdControl.Callback()
         {
 
             @Override
@@ -150,7 +150,6 @@ public class BannerAd extends RelativeLayout
                 }
             }
         };
-        return callback;
     }
 
     /**
@@ -168,8 +167,8 @@ public class BannerAd extends RelativeLayout
     private void showAdd( boolean animation ){
         // Uses cached data at once if there is any; otherwise loads, and onDataLoaded shows the
         // result.
-        if(!mBanimation && isShow() ) {
-            mBanimation = true;
+        if(!mShowStarted && isShow() ) {
+            mShowStarted = true;
             if( mBannerAdControl.hasAdData() ) {
                 showAd( animation );
             }else{
@@ -188,16 +187,16 @@ public class BannerAd extends RelativeLayout
     {
         super.onLayout( changed, l, t, r, b);
         configWH();
-        // showAdd only acts while mBanimation is false, so whenever it acts it is asked to
+        // showAdd only acts while mShowStarted is false, so whenever it acts it is asked to
         // animate.
-        showAdd(!mBanimation);
+        showAdd(!mShowStarted);
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        mBanimation = false;
+        mShowStarted = false;
     }
 
     @Override
@@ -236,13 +235,13 @@ public class BannerAd extends RelativeLayout
                 }
                 
                 @Override
-                public void onPageSelected2(int arg)
+                public void onPageSelected(int position)
                 {
                     // infos is the list seen when the listener was made; the bound check keeps an
                     // index past its end from throwing.
-                    if( arg < infos.size() )
+                    if( position < infos.size() )
                     {
-                        PlatformAdInfo info = infos.get(arg);
+                        PlatformAdInfo info = infos.get(position);
                         mBannerAdControl.reportEvent( info, 2);
                     }
                 }

@@ -211,25 +211,25 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
      * scan mode is not 2. Each check returns early, so their order does not matter.
      */
     private void showEntryIfNeeded() {
-        Fragment inputFrag, shipPreview, shipShow, shipPlayer;
-        inputFrag = fragmentManager.findFragmentByTag("i_want_a_try");
-        if (inputFrag != null && inputFrag.isVisible())
+        Fragment iWantATryFrag, wantATryFrag, showActiveFrag, mainInputFrag;
+        iWantATryFrag = fragmentManager.findFragmentByTag("i_want_a_try");
+        if (iWantATryFrag != null && iWantATryFrag.isVisible())
             return;
 
-        shipShow = fragmentManager.findFragmentByTag("show_active");
-        if (shipShow != null && shipShow.isVisible())
+        showActiveFrag = fragmentManager.findFragmentByTag("show_active");
+        if (showActiveFrag != null && showActiveFrag.isVisible())
             return;
 
-        shipShow = fragmentManager.findFragmentByTag("show_active_related");
-        if (shipShow != null && shipShow.isVisible())
+        showActiveFrag = fragmentManager.findFragmentByTag("show_active_related");
+        if (showActiveFrag != null && showActiveFrag.isVisible())
             return;
 
-        shipPreview = fragmentManager.findFragmentByTag("want_a_try");
-        if (shipPreview != null && shipPreview.isVisible())
+        wantATryFrag = fragmentManager.findFragmentByTag("want_a_try");
+        if (wantATryFrag != null && wantATryFrag.isVisible())
             return;
 
-        shipPlayer = fragmentManager.findFragmentByTag("main_input");
-        if (shipPlayer != null && shipPlayer.isVisible())
+        mainInputFrag = fragmentManager.findFragmentByTag("main_input");
+        if (mainInputFrag != null && mainInputFrag.isVisible())
             return;
 
         FoundActivity homeAct = (FoundActivity) getActivity();
@@ -367,22 +367,21 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         Glide.with(getActivity().getApplicationContext()).load(url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception arg0, String arg1,
-                                               Target<GlideDrawable> arg2,
-                                               boolean arg3) {
+                    public boolean onException(Exception e, String model,
+                                               Target<GlideDrawable> target,
+                                               boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable arg,
-                                               String arg1,
-                                               Target<GlideDrawable> arg2,
-                                               boolean arg3, boolean arg4) {
+                    public boolean onResourceReady(GlideDrawable resource,
+                                               String model,
+                                               Target<GlideDrawable> target,
+                                               boolean isFromMemoryCache, boolean isFirstResource) {
                         tipImage.setVisibility(View.VISIBLE);
                         // 10000 ms = 10 s after the image is ready, the tip is hidden again. Each
                         // load gets its own Handler, and earlier timers are not cancelled.
-                        Handler delayHandler = new Handler();
-                        delayHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 tipImage.setVisibility(View.GONE);
