@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted on EventBusHub.bus when the user logs in or out, or the profile changes. updated is the
+ * Posted on EventBusHolder.bus when the user logs in or out, or the profile changes. updated is the
  * name that SceneEntryFragment reads for the same value.
  */
 public class ProfileUpdatedEvent {

@@ -121,9 +121,9 @@ public class FoundActivityTest {
         pagesOnce(grid(page(activity, 0)), (ShowDetailFragment.PageScrollListener) page(activity, 0), "/show/get-follow-show-list", 0);
         // log out and in again: the follows start over at page 1
         SightPlusApplication.getApplication().user().put("token", "");
-        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(false));
+        unnamed.EventBusHolder.bus.post(new unnamed.ProfileUpdatedEvent(false));
         SightPlusApplication.getApplication().user().put("token", "t1");
-        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(true));
+        unnamed.EventBusHolder.bus.post(new unnamed.ProfileUpdatedEvent(true));
         RecyclerView follows = grid(page(activity, 0));
         StubServerRule.await(() -> follows.getAdapter().getItemCount() > 0);
         StubServerRule.idleFor(300);
@@ -332,7 +332,7 @@ public class FoundActivityTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_login_registe).getVisibility());
 
         SightPlusApplication.getApplication().user().put("userId", "u5");
-        unnamed.EventBusHub.bus.post(new unnamed.ProfileUpdatedEvent(true));
+        unnamed.EventBusHolder.bus.post(new unnamed.ProfileUpdatedEvent(true));
         RecyclerView grid = tab.findViewById(R.id.special_tab_recyclerview);
         StubServerRule.await(() -> cardName(grid, 0) != null && !changes.isEmpty());
         assertEquals("Dino", cardName(grid, 0));

@@ -47,7 +47,7 @@ import java.util.Stack;
 import unnamed.AbTest;
 import unnamed.ArController;
 import unnamed.Analytics;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ProfileUpdatedEvent;
 import unnamed.RotationHelper;
 import unnamed.SceneContract;
@@ -171,7 +171,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     private void initViews(final ARResult.ResultBean result) {
@@ -188,8 +188,8 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
         // initViews can run twice per load (once from cache, once from the network), so
         // registration happens only once.
-        if (!EventBusHub.bus.isRegistered(this)) {
-            EventBusHub.bus.register(this);
+        if (!EventBusHolder.bus.isRegistered(this)) {
+            EventBusHolder.bus.register(this);
         }
 
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ModelRequest;
 import unnamed.ProfileUpdatedEvent;
 
@@ -191,7 +191,7 @@ public class ConfirmPhoneActivity extends BaseActivity {
             return;
         }
         PushAliasRegistrar.getInstance().addAlias(response.result.getId());
-        EventBusHub.bus.post(new ProfileUpdatedEvent(true));
+        EventBusHolder.bus.post(new ProfileUpdatedEvent(true));
         if (getIntent().hasExtra("phone")) {
             Intent perfect = new Intent(this, PerfectInfoActivity.class);
             perfect.putExtra("login_info", new LoginInfo(response.result.token, response.result.avatar));

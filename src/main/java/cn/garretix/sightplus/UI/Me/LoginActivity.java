@@ -68,7 +68,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.LoginContract;
 import unnamed.LoginPresenter;
 import unnamed.ProfileUpdatedEvent;
@@ -599,7 +599,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
                 ProfileUtil.updateFromJSON((SightPlusApplication) getApplication(), object);
                 presenter.loadProfile((SightPlusApplication) getApplication());
                 PushAliasRegistrar.getInstance().addAlias(response.result.getId());
-                EventBusHub.bus.post(new ProfileUpdatedEvent(true));
+                EventBusHolder.bus.post(new ProfileUpdatedEvent(true));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelect
 
                     editor.apply();
                     PushAliasRegistrar.getInstance().addAlias(isFirstBind.getResult().getId());
-                    EventBusHub.bus.post(new ProfileUpdatedEvent(true));
+                    EventBusHolder.bus.post(new ProfileUpdatedEvent(true));
                     setResult(RESULT_OK);
                     finish();
 

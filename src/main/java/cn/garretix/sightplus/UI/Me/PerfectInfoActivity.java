@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AvatarPickerUtil;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ProfileContract;
 import unnamed.ProfilePresenter;
 import unnamed.ProfileUpdatedEvent;
@@ -384,7 +384,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
                 if (!fromGallery) {
                     setResult(1);
                     finish();
-                    EventBusHub.bus.post(new ProfileUpdatedEvent(true));
+                    EventBusHolder.bus.post(new ProfileUpdatedEvent(true));
                 } else {
                     showAvatar(profileResponse.result.getAvatar());
                 }

@@ -12,7 +12,7 @@ import cn.garretix.sightplus.general.utils.ProfileUtil;
 
 import com.calletix.kendal.commonframe.base.BaseModel;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ModelRequest;
 import unnamed.ProfileUpdatedEvent;
 
@@ -66,7 +66,7 @@ public class SettingsActivity extends com.calletix.kendal.commonframe.base.BaseA
      */
     private void logout() {
         ProfileUtil.clear((SightPlusApplication) getApplication());
-        EventBusHub.bus.post(new ProfileUpdatedEvent(false));
+        EventBusHolder.bus.post(new ProfileUpdatedEvent(false));
         setResult(RESULT_OK, new Intent().putExtra("reason", "logout"));
         finish();
     }

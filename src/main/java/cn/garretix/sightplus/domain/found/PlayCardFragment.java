@@ -28,7 +28,7 @@ import unnamed.ArCardPresenter;
 import unnamed.ArListPresenter;
 import unnamed.ArListRefreshEvent;
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.LoadMoreAdapter;
 import unnamed.NetRequestHelper;
 
@@ -106,7 +106,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 // Retry always requests page 1 and posts ArListRefreshEvent. The log line below
                 // runs for every click, not only this case.
                 arCardPresenter.loadCards("" + categoryId, "" + 1);
-                EventBusProvider.eventBus.post(new ArListRefreshEvent());
+                EventBusHolder.bus.post(new ArListRefreshEvent());
                 break;
             default:
                 break;

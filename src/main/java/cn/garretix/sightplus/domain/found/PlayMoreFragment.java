@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AdapterWrapper;
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.LoadMoreAdapter;
 import unnamed.ShowCardAdapter;
 import unnamed.ShowCardListContract;
@@ -306,7 +306,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             listItems.addAll(list);
-            EventBusHub.bus.post(new ShowListEvent(listItems));
+            EventBusHolder.bus.post(new ShowListEvent(listItems));
         }
     }
 

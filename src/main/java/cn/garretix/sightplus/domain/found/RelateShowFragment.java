@@ -20,7 +20,7 @@ import com.calletix.kendal.commonframe.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.ShowListAdapter;
 import unnamed.ShowListEvent;
 
@@ -186,7 +186,7 @@ public class RelateShowFragment extends BaseFragment implements ShowDetailFragme
                 items.clear();
             }
             items.addAll(relativeItems);
-            EventBusProvider.eventBus.post(new ShowListEvent(items));
+            EventBusHolder.bus.post(new ShowListEvent(items));
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.ArTypeModule;
 import unnamed.ArTypePresenter;
 import unnamed.ArListRefreshEvent;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.NetRequestHelper;
 
 public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArTypeView {
@@ -101,7 +101,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
         }
         // Registration here pairs with unregister in onDestroy; both must stay in matching
         // lifecycle calls.
-        EventBusProvider.eventBus.register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ResLibraryFragment extends BaseFragment implements ArTypeModule.ArT
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusProvider.eventBus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     public void onEventMainThread(ArListRefreshEvent event) {

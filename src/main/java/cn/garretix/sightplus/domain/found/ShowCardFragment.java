@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.AdapterWrapper;
 import unnamed.EmptyViewAdapter;
 import unnamed.ItemAdapter;
@@ -238,7 +238,7 @@ public class ShowCardFragment extends BaseFragment
 
         // Posts the whole list. ShowDetailFragment only builds pages for entries beyond its
         // current count.
-        EventBusHub.bus.post(new ShowListEvent(displayItems));
+        EventBusHolder.bus.post(new ShowListEvent(displayItems));
         finishRefresh();
         randomPage = model.getResult().getRandPage();
         // The loading footer is restored on every load and then removed (layout 0) when the
@@ -328,7 +328,7 @@ public class ShowCardFragment extends BaseFragment
                 showPresenter.loadShowList(categoryId, "1","",userToken);
                 // ShowFragment reacts to this event by reloading categories when only the "all"
                 // tab exists.
-                EventBusHub.bus.post(new ReloadEvent());
+                EventBusHolder.bus.post(new ReloadEvent());
                 break;
             default:
         }

@@ -29,7 +29,7 @@ import com.calletix.kendal.commonframe.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.HiddenChangedEvent;
 import unnamed.ShowListEvent;
 
@@ -110,7 +110,7 @@ public class ShowDetailFragment extends BaseFragment
             showItems = getArguments().getParcelableArrayList(ARG_PARAM3);
             fromType = getArguments().getString(ARG_PARAM4);
         }
-        EventBusHub.bus.register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ShowDetailFragment extends BaseFragment
         ArLog.e(logTag,"onDestroy");
         // Pairs with the registration in onCreate. All video playback is released along with the
         // fragment.
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
         GSYVideoPlayer.releaseAllVideos();
     }
 
@@ -317,6 +317,6 @@ public class ShowDetailFragment extends BaseFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Sends the hidden state together with the page currently showing.
-        EventBusHub.bus.post(new HiddenChangedEvent(hidden, fragments.get(verticalPager.getCurrentItem())));
+        EventBusHolder.bus.post(new HiddenChangedEvent(hidden, fragments.get(verticalPager.getCurrentItem())));
     }
 }

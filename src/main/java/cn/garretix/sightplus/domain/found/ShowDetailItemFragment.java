@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import cn.garretix.sightplus.FoundActivity;
 import cn.garretix.sightplus.R;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.HiddenChangedEvent;
 
 /**
@@ -63,7 +63,7 @@ public class ShowDetailItemFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         index = Integer.parseInt(getArguments().getString("index"));
         item = getArguments().getParcelable("item");
-        EventBusHub.bus.register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ShowDetailItemFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
         if (videoView != null) {
             videoView.stopPlayback();
         }

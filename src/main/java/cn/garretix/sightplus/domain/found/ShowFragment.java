@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.CategoryContract;
 import unnamed.CategoryPresenter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ReloadEvent;
 import unnamed.NetRequestHelper;
 
@@ -62,7 +62,7 @@ public class ShowFragment extends BaseFragment implements CategoryContract.Categ
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
         }
-        EventBusHub.bus.register(this);
+        EventBusHolder.bus.register(this);
         Analytics.logEvent(getActivity(), "ShowOpen", "click");
     }
 
@@ -172,7 +172,7 @@ public class ShowFragment extends BaseFragment implements CategoryContract.Categ
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
 

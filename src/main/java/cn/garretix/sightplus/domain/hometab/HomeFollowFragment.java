@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.FollowReloadEvent;
 import unnamed.FollowShowAdapter;
 import unnamed.FollowShowContract;
@@ -116,7 +116,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // Paired with unregister in onDestroy; onEventMainThread receives ProfileUpdatedEvent for
         // that whole span.
-        EventBusHub.bus.register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         showAdapter.addItems(items);
         shownItems.addAll(items);
         // This posts the live shownItems list, so subscribers see its later appends and clears.
-        EventBusHub.bus.post(new ShowListEvent(shownItems));
+        EventBusHolder.bus.post(new ShowListEvent(shownItems));
         finishLoading();
         loadMoreAdapter.setLoadMoreLayout(R.layout.default_loading);
         // The footer is turned off again on the last page. For example, currentPage 3 of totalPage
@@ -310,7 +310,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
                     return;
                 } else {
                     showPresenter.loadShows(session.getToken(), "1", "");
-                    EventBusHub.bus.post(new FollowReloadEvent());
+                    EventBusHolder.bus.post(new FollowReloadEvent());
                 }
                 break;
             case R.id.tv_login_registe:
@@ -389,6 +389,6 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     public void onDestroy() {
         super.onDestroy();
         ArLog.e(this.simpleName, "onDestory");
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 }

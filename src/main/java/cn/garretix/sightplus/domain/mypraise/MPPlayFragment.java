@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.AdapterWrapper;
 import unnamed.LoadMoreAdapter;
 import unnamed.PlayItemRemovedEvent;
@@ -30,7 +30,7 @@ import unnamed.PlayPraiseContract;
 import unnamed.PlayPraisePresenter;
 
 /**
- * Paged list of praised plays; item removal arrives as a PlayItemRemovedEvent on EventBusHub.
+ * Paged list of praised plays; item removal arrives as a PlayItemRemovedEvent on EventBusHolder.bus.
  */
 public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PlayPraiseContract.ViewCallback,PlayPraiseAdapter.OnItemClickListener{
 
@@ -89,7 +89,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
       param2 = getArguments().getString("param2");
     }
     // Registration is paired with the unregister in onDestroy.
-    EventBusHub.BUS.register(this);
+    EventBusHolder.bus.register(this);
   }
 
   @Override
@@ -290,7 +290,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBusHub.BUS.unregister(this);
+    EventBusHolder.bus.unregister(this);
   }
 
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.AdapterWrapper;
 import unnamed.LoadMoreAdapter;
 import unnamed.ShowItemRemovedEvent;
@@ -90,7 +90,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       param1 = getArguments().getString("param1");
       param2 = getArguments().getString("param2");
     }
-    EventBusHub.BUS.register(this);
+    EventBusHolder.bus.register(this);
   }
 
   @Override
@@ -273,7 +273,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     // Posts the whole accumulated list, not just this page, after every load.
-    EventBusHub.BUS.post(new ShowListEvent(showItems));
+    EventBusHolder.bus.post(new ShowListEvent(showItems));
 
   }
 
@@ -320,7 +320,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBusHub.BUS.unregister(this);
+    EventBusHolder.bus.unregister(this);
     ArLog.e(logTag,"onDestroy");
   }
 

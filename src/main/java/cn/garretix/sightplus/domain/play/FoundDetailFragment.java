@@ -69,7 +69,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.Analytics;
 import unnamed.CommentListAdapter;
 import unnamed.DialogUtils;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.FoundDetailContract;
 import unnamed.FoundDetailPresenter;
 import unnamed.ImageLoader;
@@ -471,7 +471,7 @@ public class FoundDetailFragment extends BaseFragment
             arInfo.setLikeCount(Integer.toString(pendingLikeCount));
             likeCountView.setText(arInfo.getLikeCount());
             likeIcon.setImageResource(R.drawable.detail_like);
-            EventBusProvider.bus.post(new LikeChangedEvent());
+            EventBusHolder.bus.post(new LikeChangedEvent());
         }
     }
 
@@ -488,7 +488,7 @@ public class FoundDetailFragment extends BaseFragment
             arInfo.setLikeCount(Integer.toString(pendingLikeCount));
             likeCountView.setText(arInfo.getLikeCount());
             likeIcon.setImageResource(R.drawable.detail_un_like);
-            EventBusProvider.bus.post(new LikeChangedEvent());
+            EventBusHolder.bus.post(new LikeChangedEvent());
         }
     }
 

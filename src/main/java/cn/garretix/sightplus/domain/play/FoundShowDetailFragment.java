@@ -48,7 +48,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.CommentAdapter;
 import unnamed.DialogUtils;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.ImageLoader;
 import unnamed.LikeStore;
 import unnamed.ScreenUtils;
@@ -679,7 +679,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             likeIcon.setImageResource(R.drawable.detail_un_like);
             // Other screens are told about the unlike through the event bus so they can update
             // their own like state.
-            EventBusProvider.bus.post(new UnlikeEvent());
+            EventBusHolder.bus.post(new UnlikeEvent());
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.HeaderWrapperAdapter;
 import unnamed.SearchContract;
 import unnamed.SearchMoreAdapter;
@@ -304,7 +304,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                             tempList.add(itemsEntity);
                         }
                         showItems.addAll(tempList);
-                        EventBusHub.bus.post(new ShowListEvent(showItems));
+                        EventBusHolder.bus.post(new ShowListEvent(showItems));
                     }
                 }
             }

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.ActiveContract;
 import unnamed.ActivePresenter;
 import unnamed.ActiveShowAdapter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.AdapterWrapper;
 import unnamed.EmptyViewAdapter;
 import unnamed.LoadMoreAdapter;
@@ -278,7 +278,7 @@ public class SAShowFragment extends BaseFragment implements SwipeRefreshLayout.O
             showItems.add(itemsEntity);
             itemsEntity = new ShowListModel.ResultEntity.ItemsEntity();
         }
-        EventBusHub.bus.post(new ShowListEvent(showItems));
+        EventBusHolder.bus.post(new ShowListEvent(showItems));
     }
 
     @Override

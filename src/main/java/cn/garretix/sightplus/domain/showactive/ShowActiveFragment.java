@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.ActiveIdEvent;
 import unnamed.ActiveInfoContract;
 import unnamed.ActiveInfoPresenter;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ImageLoader;
 
 /**
@@ -100,7 +100,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
         baseHelper().showLoading();
         tryReload.setOnClickListener(this);
         // Announces the current id. onDestroy posts "0" to clear it.
-        EventBusHub.bus.post(new ActiveIdEvent(activeId));
+        EventBusHolder.bus.post(new ActiveIdEvent(activeId));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
             }
         }
         baseHelper().dismissLoading();
-        EventBusHub.bus.post(new ActiveIdEvent("0"));
+        EventBusHolder.bus.post(new ActiveIdEvent("0"));
     }
 
     @Override

@@ -27,7 +27,7 @@ import unnamed.CollectionAdapter;
 import unnamed.CollectionContract;
 import unnamed.CollectionPresenter;
 import unnamed.CollectionStore;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ProfileUpdatedEvent;
 
 /**
@@ -88,7 +88,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         }
         // Registered here and unregistered in onDestroy, so onEventMainThread gets
         // ProfileUpdatedEvent for the whole fragment lifetime.
-        EventBusHub.bus.register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     public interface CollectionCallback {
