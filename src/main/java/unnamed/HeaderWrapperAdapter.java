@@ -9,8 +9,7 @@ import android.widget.TextView;
 import cn.garretix.sightplus.R;
 
 /**
- * A list's rows plus a footer that says "loading more" or "no more", or nothing. Its callers name
- * the same few operations in several ways; each name is kept.
+ * A list's rows plus a footer that says "loading more" or "no more", or nothing.
  */
 public class HeaderWrapperAdapter<T> extends AdapterWrapper<RecyclerView.Adapter> {
     private static final int NONE = 0, LOADING = 1, NO_MORE = 2;
@@ -62,59 +61,19 @@ public class HeaderWrapperAdapter<T> extends AdapterWrapper<RecyclerView.Adapter
         notifyDataSetChanged();
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
-    public void b() {
-        notifyDataSetChanged();
-    }
-
-    public void notifyItemUpdated(int position) {
-        notifyItemChanged(position);
-    }
-
     public void setNoMoreData(boolean noMore) {
         setFooter(noMore ? NO_MORE : NONE);
-    }
-
-    public void setNoMore(boolean noMore) {
-        setNoMoreData(noMore);
     }
 
     public void setLoadingMore(boolean loading) {
         setFooter(loading ? LOADING : NONE);
     }
 
-    public void setHasMore(boolean hasMore) {
-        setLoadingMore(hasMore);
-    }
-
-    public void setLoadingVisible(boolean visible) {
-        setLoadingMore(visible);
-    }
-
-    public void setLoadMoreEnabled(boolean enabled) {
-        setLoadingMore(enabled);
-    }
-
     public void showLoading() {
         setFooter(LOADING);
     }
 
-    public void showLoadMore() {
-        setFooter(LOADING);
-    }
-
     public void showNoMore() {
-        setFooter(NO_MORE);
-    }
-
-    public void showNoMoreFooter() {
         setFooter(NO_MORE);
     }
 

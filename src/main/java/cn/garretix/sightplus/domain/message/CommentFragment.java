@@ -134,7 +134,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadPage(int pageNumber) {
         if (pageNumber == 1) {
-            wrapperAdapter.setLoadingVisible(false);
+            wrapperAdapter.setLoadingMore(false);
         } else {
             wrapperAdapter.showLoading();
         }
@@ -214,7 +214,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             if (pageNumber == 1) {
                 allComments.clear();
                 commentAdapter.clearItems();
-                wrapperAdapter.b();
+                wrapperAdapter.notifyDataSetChanged();
                 if ((currentItems == null || currentItems.size() == 0) && isAdded()) {
                     statusLayout.showNoDataLayout(getString(R.string.have_not_got_comment), R.drawable.empty_comment);
                 }
@@ -222,7 +222,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             if (currentItems != null && currentItems.size() > 0) {
                 allComments.addAll(currentItems);
                 statusLayout.showContentLayout();
-                wrapperAdapter.b();
+                wrapperAdapter.notifyDataSetChanged();
                 // A short page is the last one. For example, with pageSize 10, receiving 7 items
                 // on page 3 shows "no more", while 7 on page 1 hides the footer.
                 if (currentItems.size() != pageSize) {

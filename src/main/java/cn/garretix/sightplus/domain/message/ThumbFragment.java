@@ -88,7 +88,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     thumbAdapter.setOnThumbClickListener(this);
 
     loadMoreAdapter = new HeaderWrapperAdapter<Object>(activity, thumbAdapter);
-    loadMoreAdapter.showLoadMore();
+    loadMoreAdapter.showLoading();
     recyclerView.setAdapter(loadMoreAdapter);
     recyclerView.addOnScrollListener(scrollListener);
 
@@ -125,10 +125,10 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     // Page 1 turns the load-more footer off; any later page shows it again.
     if (page == 1) {
       //第一页 使用普通footer
-      loadMoreAdapter.setLoadMoreEnabled(false);
+      loadMoreAdapter.setLoadingMore(false);
     } else {
       //其他页 使用加载更多的footer
-      loadMoreAdapter.showLoadMore();
+      loadMoreAdapter.showLoading();
     }
     SightPlusApplication app = (SightPlusApplication) activity.getApplication();
     SightPlusApplication.UserProfile user = app.user();
@@ -201,7 +201,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
       if (currentPage == 1) {//第一页 如果有旧数据 则清空
         thumbs.clear();
         thumbAdapter.clearItems();
-        loadMoreAdapter.refresh();
+        loadMoreAdapter.notifyDataSetChanged();
         // isAdded guards getString while the fragment is detached.
         if ((pageThumbs == null || pageThumbs.size() == 0) && isAdded()) {
           statusLayout.showNoDataLayout(getString(R.string.have_not_got_thumb),
@@ -211,7 +211,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
       if(pageThumbs!=null&&pageThumbs.size()>0){
         thumbs.addAll(pageThumbs);
         statusLayout.showContentLayout();
-        loadMoreAdapter.refresh();
+        loadMoreAdapter.notifyDataSetChanged();
         // A short page (e.g. 7 items when pageSize is 10) ends paging: "no more" is shown after
         // page 1, and the footer is hidden on page 1.
         if (pageThumbs.size() != pageSize) {

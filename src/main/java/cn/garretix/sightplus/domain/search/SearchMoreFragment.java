@@ -281,7 +281,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                     // Fewer items than pageSize marks the end, e.g. 7 of 10 shows the no-more
                     // footer.
                     if (pageItems.size() != pageSize) {
-                        wrapAdapter.showNoMoreFooter();
+                        wrapAdapter.showNoMore();
                     }
                     if (2 == searchType) {
 

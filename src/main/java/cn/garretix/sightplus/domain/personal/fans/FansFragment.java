@@ -229,7 +229,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             if (currentPage == 1) {
                 // Page 1 replaces the list instead of appending to it.
                 fansList.clear();
-                wrapperAdapter.notifyDataChanged();
+                wrapperAdapter.notifyDataSetChanged();
 
                 // 第一次加载无数据
                 if (fansItems != null && fansItems.size() == 0) {
@@ -242,7 +242,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             if (fansItems != null && fansItems.size() > 0) {
                 statusLayout.showContentLayout();
                 fansList.addAll(fansItems);
-                wrapperAdapter.notifyDataChanged();
+                wrapperAdapter.notifyDataSetChanged();
 
                 // Worked example: on page 3 of 3 the no-more-data footer shows, while a single
                 // page (1 of 1) shows neither footer. On earlier pages the loading footer shows
@@ -273,7 +273,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         wrapperAdapter.setLoadingMore(false);
         if (fansItems != null) {
             fansItems.clear();
-            wrapperAdapter.notifyDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -290,7 +290,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         } else {
             fansBean.myFollowFanStatus = "0";
         }
-        wrapperAdapter.notifyItemUpdated(position);
+        wrapperAdapter.notifyItemChanged(position);
         notifyUnfollowChanged();
     }
 
@@ -314,7 +314,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         } else {
             fansBean.myFollowFanStatus = "0";
         }
-        wrapperAdapter.notifyItemUpdated(position);
+        wrapperAdapter.notifyItemChanged(position);
         notifyFollowChanged();
     }
 

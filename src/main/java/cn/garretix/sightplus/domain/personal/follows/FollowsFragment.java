@@ -281,15 +281,15 @@ public class FollowsFragment extends BaseFragment
                 // pageSize (10) items.
                 if (currentPage == totalPage) {
                     if (currentPage != 1) {
-                        loadMoreAdapter.setNoMore(true);
+                        loadMoreAdapter.setNoMoreData(true);
                     } else {
-                        loadMoreAdapter.setNoMore(false);
+                        loadMoreAdapter.setNoMoreData(false);
                     }
                 } else {
                     if (pageItems.size() == pageSize) {
-                        loadMoreAdapter.setHasMore(true);
+                        loadMoreAdapter.setLoadingMore(true);
                     } else {
-                        loadMoreAdapter.setHasMore(false);
+                        loadMoreAdapter.setLoadingMore(false);
                     }
                 }
             }
