@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.AvatarPickerUtil;
 import unnamed.CommentContract;
 import unnamed.CommentPresenter;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.MessageRowHolder;
 import unnamed.ModelRequest;
 
@@ -51,7 +51,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     private RecyclerView recyclerView;
     private StatusSwitchLayout statusLayout;
     private CommentAdapter commentAdapter;
-    private HeaderWrapperAdapter<Object> wrapperAdapter;
+    private FooterWrapperAdapter<Object> wrapperAdapter;
     public boolean loading = false;
     private List<ShowListModel.ResultEntity.ItemsEntity> pushedItems = new ArrayList<>();
     private CommentPresenter commentPresenter = new CommentPresenter(this);
@@ -105,7 +105,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.addOnScrollListener(scrollListener);
         commentAdapter = new CommentAdapter(this.activity, allComments);
         commentAdapter.setOnCommentClickListener(this);
-        wrapperAdapter = new HeaderWrapperAdapter<>(activity, commentAdapter);
+        wrapperAdapter = new FooterWrapperAdapter<>(activity, commentAdapter);
         wrapperAdapter.showLoading();
         recyclerView.setAdapter(wrapperAdapter);
         statusLayout = (StatusSwitchLayout) view.findViewById(R.id.status_layout);

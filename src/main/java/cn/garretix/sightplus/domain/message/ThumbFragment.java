@@ -24,7 +24,7 @@ import com.calletix.kendal.commonframe.base.BaseModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.ThumbAdapter;
 import unnamed.ThumbContract;
 import unnamed.ThumbPresenter;
@@ -44,7 +44,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
   private ThumbAdapter thumbAdapter;
   public boolean loading = false;
   private ArrayList<MessageThumbBean.ThumbBean> thumbs = new ArrayList<>();
-  private HeaderWrapperAdapter<Object> loadMoreAdapter;
+  private FooterWrapperAdapter<Object> loadMoreAdapter;
   private List<ShowListModel.ResultEntity.ItemsEntity> showItems = new ArrayList<>();
   private int lastVisiblePosition;        //最后可见到的item 的位置
   private ThumbPresenter presenter = new ThumbPresenter(this);
@@ -87,7 +87,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
     thumbAdapter = new ThumbAdapter(activity, thumbs);
     thumbAdapter.setOnThumbClickListener(this);
 
-    loadMoreAdapter = new HeaderWrapperAdapter<Object>(activity, thumbAdapter);
+    loadMoreAdapter = new FooterWrapperAdapter<Object>(activity, thumbAdapter);
     loadMoreAdapter.showLoading();
     recyclerView.setAdapter(loadMoreAdapter);
     recyclerView.addOnScrollListener(scrollListener);

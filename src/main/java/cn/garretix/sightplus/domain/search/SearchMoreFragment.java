@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.EventBusHolder;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.SearchContract;
 import unnamed.SearchMoreAdapter;
 import unnamed.SearchMorePresenter;
@@ -41,7 +41,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private SearchMoreAdapter searchAdapter;
-    private HeaderWrapperAdapter<Object> wrapAdapter;
+    private FooterWrapperAdapter<Object> wrapAdapter;
     /**
      * Cumulative results across all loaded pages. Cleared only when a page-1 response arrives, so
      * a refresh keeps the old grid until new data comes back.
@@ -120,7 +120,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
             // 设置Adapter
             searchAdapter = new SearchMoreAdapter(activity, searchResults, searchValue,searchType);
             searchAdapter.setItemClickListener(this);
-            wrapAdapter = new HeaderWrapperAdapter<>(activity, searchAdapter);
+            wrapAdapter = new FooterWrapperAdapter<>(activity, searchAdapter);
 
             recyclerView.addItemDecoration(new SpaceItemDecoration(3));
             recyclerView.setAdapter(wrapAdapter);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import unnamed.FansAdapter;
 import unnamed.FansContract;
 import unnamed.FansPresenter;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.ScreenUtils;
 
 /**
@@ -48,7 +48,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private PersonCenterActivity hostActivity;
     private FansAdapter fansAdapter;
     private ArrayList<FansResponse.FansBean> fansList = new ArrayList<>();
-    private HeaderWrapperAdapter<Object> wrapperAdapter;
+    private FooterWrapperAdapter<Object> wrapperAdapter;
     private View followButton;
     private int position;
     private AppBarLayout appBarLayout;
@@ -119,7 +119,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         fansAdapter = new FansAdapter(getActivity(), fansList);
         fansAdapter.setOnFansItemClickListener(this);
         // hostActivity is set in onAttach, which must have run before initView.
-        wrapperAdapter = new HeaderWrapperAdapter<>(hostActivity, fansAdapter);
+        wrapperAdapter = new FooterWrapperAdapter<>(hostActivity, fansAdapter);
         listView.setAdapter(wrapperAdapter);
 
         loadPage(1);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import unnamed.FollowsAdapter;
 import unnamed.FollowsContract;
 import unnamed.FollowsPresenter;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.ScreenUtils;
 
 /**
@@ -55,7 +55,7 @@ public class FollowsFragment extends BaseFragment
     private PersonCenterActivity personActivity;
 
     private FollowsAdapter followsAdapter;
-    private HeaderWrapperAdapter<Object> loadMoreAdapter;
+    private FooterWrapperAdapter<Object> loadMoreAdapter;
 
     /**
      * The adapter is built over this same list, so clearing or appending here and then notifying
@@ -160,7 +160,7 @@ public class FollowsFragment extends BaseFragment
         // Needs personActivity from onAttach; centerType decides how the adapter shows rows.
         followsAdapter = new FollowsAdapter(personActivity, follows, personActivity.centerType);
         followsAdapter.setFollowActionListener(this);
-        loadMoreAdapter = new HeaderWrapperAdapter<>(personActivity, followsAdapter);
+        loadMoreAdapter = new FooterWrapperAdapter<>(personActivity, followsAdapter);
         followsList.setAdapter(loadMoreAdapter);
 
         loadPage(1);

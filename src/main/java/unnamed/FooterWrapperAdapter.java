@@ -11,13 +11,13 @@ import cn.garretix.sightplus.R;
 /**
  * A list's rows plus a footer that says "loading more" or "no more", or nothing.
  */
-public class HeaderWrapperAdapter<T> extends AdapterWrapper<RecyclerView.Adapter> {
+public class FooterWrapperAdapter<T> extends AdapterWrapper<RecyclerView.Adapter> {
     private static final int NONE = 0, LOADING = 1, NO_MORE = 2;
     private final Context context;
     private int footerState = NONE;
     private boolean footerVisible = true;
 
-    public HeaderWrapperAdapter(Context context, RecyclerView.Adapter inner) {
+    public FooterWrapperAdapter(Context context, RecyclerView.Adapter inner) {
         super(inner);
         this.context = context;
     }
