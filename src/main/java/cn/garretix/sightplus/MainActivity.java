@@ -71,10 +71,10 @@ import unnamed.BarCodeDialogKeyListener;
 import unnamed.BarCodeDialogCancelListener;
 import unnamed.StayTimeTask;
 import unnamed.AppDataInitializer;
-import unnamed.UiStateListener;
-import unnamed.PageListener;
-import unnamed.FragmentInteractionListener;
-import unnamed.ScanStateListener;
+import unnamed.OnSelectInteractionListener;
+import unnamed.OnCodeFragmentInteractionListener;
+import unnamed.OnFragmentInteractionListener;
+import unnamed.OnScanInteractionListener;
 import unnamed.StartupHelper;
 import cn.garretix.sightplus.event.ui.CaptureStopPathEvent;
 import unnamed.EnterType;
@@ -117,7 +117,7 @@ import cn.garretix.sightplus.event.ui.UnityPlayerLoadedEvent;
 import unnamed.Analytics;
 import unnamed.PreviewController;
 
-public class MainActivity extends UnityPlayerActivity implements BackKeyListener, InputInteractionListener, UiStateListener, PageListener, FragmentInteractionListener, ScanStateListener {
+public class MainActivity extends UnityPlayerActivity implements BackKeyListener, InputInteractionListener, OnSelectInteractionListener, OnCodeFragmentInteractionListener, OnFragmentInteractionListener, OnScanInteractionListener {
 
     static private final String TAG = "MainActivity";
 

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * MainActivity's name for the show page's host callback.
- */
-public interface FragmentInteractionListener extends OnFragmentInteractionListener {
-}
