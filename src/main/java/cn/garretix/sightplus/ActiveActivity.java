@@ -58,7 +58,6 @@ import java.util.ArrayList;
 
 import unnamed.ActListAdapter;
 import unnamed.ActListListener;
-import unnamed.ImageRequestLoader;
 import unnamed.MimeInfoManager;
 import unnamed.QqShareApi;
 import unnamed.WeiboMessage;
@@ -574,7 +573,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 
 			getWindow().setAttributes(params);
 			if (userId.length() == 0) {
-				ImageRequestLoader.with(getApplicationContext())
+				unnamed.ImageLoader.with(getApplicationContext())
 						.load("file://" + info.getPhoto())
 						.fit().into(fullscreenImage);
 			} else {
