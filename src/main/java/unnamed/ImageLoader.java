@@ -5,7 +5,7 @@ import android.content.Context;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-/** The screens' image loader: Picasso, either the shared one or one built by ImageLoaderBuilder. */
+/** The screens' image loader: Picasso, the shared one or the one given. */
 public class ImageLoader {
     private final Picasso picasso;
 
