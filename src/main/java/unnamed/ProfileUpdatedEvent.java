@@ -1,15 +1,12 @@
 package unnamed;
 
 /**
- * Posted on EventBusHolder.bus when the user logs in or out, or the profile changes. updated is the
- * name that SceneEntryFragment reads for the same value.
+ * Posted on EventBusHolder.bus when the user logs in or out, or the profile changes.
  */
 public class ProfileUpdatedEvent {
     public final boolean loggedIn;
-    public final boolean updated;
 
     public ProfileUpdatedEvent(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        this.updated = loggedIn;
     }
 }

@@ -880,7 +880,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
      * its content, such as favorites, is rebuilt.
      */
     public void onEventMainThread(ProfileUpdatedEvent e) {
-        if (e.updated && selectedTab != null) {
+        if (e.loggedIn && selectedTab != null) {
             selectedTab.performClick();
         }
     }
