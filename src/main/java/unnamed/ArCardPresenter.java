@@ -12,9 +12,9 @@ public class ArCardPresenter {
 
     public static final String GET_AR = "http://mobile-api.example/mobile/get-ar";
 
-    private final ArListPresenter.ArListView view;
+    private final ArListContract.ArListView view;
 
-    public ArCardPresenter(ArListPresenter.ArListView view) {
+    public ArCardPresenter(ArListContract.ArListView view) {
         this.view = view;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.AdapterWrapper;
 import unnamed.ArCardAdapter;
 import unnamed.ArCardPresenter;
-import unnamed.ArListPresenter;
+import unnamed.ArListContract;
 import unnamed.ArListRefreshEvent;
 import unnamed.EmptyViewAdapter;
 import unnamed.EventBusHolder;
@@ -36,7 +36,7 @@ import unnamed.NetRequestHelper;
  * Use the {@link PlayCardFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ArListPresenter.ArListView, ArCardAdapter.OnArItemClickListener {
+public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ArListContract.ArListView, ArCardAdapter.OnArItemClickListener {
 
     private final String tag = this.getClass().getSimpleName();
 
