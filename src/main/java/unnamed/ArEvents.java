@@ -23,7 +23,7 @@ public class ArEvents {
 
     /** On API 23+ the system asks the user; before that the install-time grants answer at once. */
     public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragment.requestPermissions(permissions, requestCode);
         } else {
             int[] results = new int[permissions.length];
