@@ -41,14 +41,6 @@ public class MarkCodeManager {
         return codes;
     }
 
-    public ArrayList<MarkCode> getMarkCodeList() {
-        return codes;
-    }
-
-    public ArrayList<MarkCode> loadMarks() {
-        return codes;
-    }
-
     public void saveMarks(ArrayList<MarkCode> marks) {
         if (marks != codes) {
             codes.clear();

@@ -186,7 +186,7 @@ public class InputFragment extends Fragment implements TextView.OnEditorActionLi
         historyList.setOnItemClickListener(new MarkCodeItemClickListener(this));
 
         MarkCodeManager manager = MarkCodeManager.getInstance(this.getActivity().getApplicationContext());
-        markCodes = manager.getMarkCodeList();
+        markCodes = manager.getCodes();
         for (MarkCode mc: markCodes) {
             Log.d("garretix", "mc code:" + mc.getCode() + " desc: " + mc.getDesc());
         }

@@ -251,7 +251,7 @@ public class InputFragment extends BaseFragment implements
         });
 
         marks = MarkCodeManager.getInstance(getActivity()
-                .getApplicationContext()).loadMarks();
+                .getApplicationContext()).getCodes();
         // Replace null from the store (for example after clearing history) with an empty list so
         // the adapter has a list to change.
         if (marks == null) {

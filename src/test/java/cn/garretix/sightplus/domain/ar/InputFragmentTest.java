@@ -58,9 +58,9 @@ public class InputFragmentTest {
 
         tapPin(list, 1); // 222222
         tapPin(list, 2); // 333333
-        assertEquals("333333* 222222* 111111", order(MarkCodeManager.getInstance(host).loadMarks()));
+        assertEquals("333333* 222222* 111111", order(MarkCodeManager.getInstance(host).getCodes()));
         tapPin(list, 0); // unpin 333333
-        assertEquals("222222* 333333 111111", order(MarkCodeManager.getInstance(host).loadMarks()));
+        assertEquals("222222* 333333 111111", order(MarkCodeManager.getInstance(host).getCodes()));
 
         for (int digit : new int[]{1, 2, 3, 4, 5}) fragment.appendDigit(digit);
         fragment.getView().findViewById(R.id.input_edit_bt).performClick();
