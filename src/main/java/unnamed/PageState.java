@@ -7,8 +7,4 @@ public class PageState {
     public PageType getPageType() {
         return pageType;
     }
-
-    public PageType getStartPage() {
-        return getPageType();
-    }
 }

@@ -1068,7 +1068,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                 } else {
                     //default by page
-                    PageType pageType = ((SightPlusApplication) getApplication()).getPageSettings().getStartPage();
+                    PageType pageType = ((SightPlusApplication) getApplication()).getPageSettings().getPageType();
                     switch (pageType) {
                         case SCAN_AR: {
                             PreviewController.resumePreview();
