@@ -25,10 +25,6 @@ public class BlurUtils {
         }
     }
 
-    public static Bitmap loadBlurred(String url, int radius) {
-        return blur(url, radius);
-    }
-
     /**
      * Scales the bitmap down by scale, then box-blurs it with the given radius.
      */

@@ -323,7 +323,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void run() {
-            final Bitmap bitmap = BlurUtils.loadBlurred(imageUrl, 2);
+            final Bitmap bitmap = BlurUtils.blur(imageUrl, 2);
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
