@@ -5,8 +5,8 @@ import cn.garretix.sightplus.domain.personal.PersonDynamicResponse;
 
 /**
  * A user's shows page by page (userId "" with a token = the token's user), and deleting one of
- * the own shows. loadPage/deleteItem are the own page's names, loadDynamics/deleteDynamic the
- * other page's.
+ * the own shows. loadPage answers through the own page's callbacks (onLoad...), loadDynamics
+ * through the other page's (onDynamics...).
  */
 public class PersonMainPresenter {
     static final String USER = "http://user.service.example/mobile/";
@@ -39,9 +39,5 @@ public class PersonMainPresenter {
     public void deleteItem(String token, String id) {
         ModelRequest.send(USER + "delete-activity", ModelRequest.params("token", token, "id", id), CommonResponse.class,
                 view::onDeleteSuccess, view::onDeleteFailed);
-    }
-
-    public void deleteDynamic(String token, String id) {
-        deleteItem(token, id);
     }
 }

@@ -462,7 +462,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onSuccess() {
                     pendingDeletePosition = position;
-                    presenter.deleteDynamic(user.getToken(), data.id);
+                    presenter.deleteItem(user.getToken(), data.id);
                 }
             });
         }
