@@ -83,10 +83,6 @@ public class BaseHelper {
         }
     }
 
-    public void hideLoading() {
-        dismissLoading();
-    }
-
     public void hideKeyboard() {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
@@ -115,18 +111,10 @@ public class BaseHelper {
         }
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
     public void setTitleBarVisible(boolean visible) {
         if (titleBar != null) {
             titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-    }
-
-    public void showTitleBar() {
-        setTitleBarVisible(true);
     }
 
     public void setRightButtonText(String text) {

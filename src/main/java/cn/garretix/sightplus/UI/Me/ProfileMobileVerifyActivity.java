@@ -133,7 +133,7 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
     protected void initView() {
         super.initView();
 
-        baseHelper().setTitleText(getString(R.string.button_profile_mobile));
+        baseHelper().setTitle(getString(R.string.button_profile_mobile));
         baseHelper().setRightButtonText(getString(R.string.done));
         baseHelper().setRightButtonEnabled(false);
 

@@ -199,7 +199,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         cardItems = showCardList.getResult().getItems();
         loading = false;
         totalPage = showCardList.getResult().getTotalPage();
-        baseHelper().hideLoading();
+        baseHelper().dismissLoading();
         // An empty first page shows the failure page with its empty view instead of the no-network
         // view, and drops the shows of an earlier load. An empty later page takes the else branch
         // and appends nothing.
@@ -242,7 +242,7 @@ public class PlayMoreFragment extends BaseFragment implements SwipeRefreshLayout
         }
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
-        baseHelper().hideLoading();
+        baseHelper().dismissLoading();
         // The footer is hidden after a failure until a refresh restores it.
         loadingAdapter.setLoadMoreLayout(0);
         if (getActivity() != null && !NetWorkUtils.isNetWorkConn(getActivity())) {

@@ -199,7 +199,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     loading = false;
     totalPage = response.getResult().getTotalPage();
     items = response.getResult().getItems();
-    baseHelper().hideLoading();
+    baseHelper().dismissLoading();
     if (items.size() == 0 && page == 1) {
       // A refresh that finds nothing ends here too: the spinner stops and the old rows go.
       mainAdapter.clearItems();
@@ -232,7 +232,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     loading = false;
     refreshLayout.setRefreshing(false);
     scrollEnabled = true;
-    baseHelper().hideLoading();
+    baseHelper().dismissLoading();
     failedPage.setVisibility(View.VISIBLE);
     noNetView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);

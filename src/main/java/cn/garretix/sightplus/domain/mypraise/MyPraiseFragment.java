@@ -78,7 +78,7 @@ public class MyPraiseFragment extends BaseFragment implements TabLayout.OnTabSel
         // Swiping the pager moves the tab highlight, the reverse of the listener above.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        baseHelper().showTitleBar();
+        baseHelper().setTitleBarVisible(true);
     }
 
     @Override

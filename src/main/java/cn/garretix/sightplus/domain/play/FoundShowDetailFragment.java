@@ -273,7 +273,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onDetach() {
         super.onDetach();
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
     }
 
     @Override
@@ -561,7 +561,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onCommentsLoaded(BaseModel result) {
         normalLayout.setVisibility(View.VISIBLE);
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         if (result != null) {
             AlsoPlayComment response = (AlsoPlayComment) result;
             List<AlsoPlayComment.ArShowCmts.ItemsEntity> newItems = response.result.items;
@@ -602,13 +602,13 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onCommentsFailed(BaseModel result) {
         normalLayout.setVisibility(View.VISIBLE);
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         listView.setPullLoadEnable(false);
     }
 
     @Override
     public void onCommentSent(BaseModel result) {
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         if (result != null) {
             reloadFirstPage();
             CommonResponse response = (CommonResponse) result;
@@ -637,7 +637,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
 
     @Override
     public void onCommentSendFailed(BaseModel result) {
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         commenting = false;
     }
 

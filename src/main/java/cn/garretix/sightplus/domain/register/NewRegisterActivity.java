@@ -104,7 +104,7 @@ public class NewRegisterActivity extends BaseActivity
 
     @Override
     public void onRegisterSuccess(BaseModel baseModel) {
-        baseHelper().hideLoading();
+        baseHelper().dismissLoading();
 
         String username = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
@@ -117,7 +117,7 @@ public class NewRegisterActivity extends BaseActivity
 
     @Override
     public void onRegisterError(BaseModel baseModel) {
-        baseHelper().hideLoading();
+        baseHelper().dismissLoading();
         if (baseModel != null) {
             // The error model is expected to be a UserExistResponse, whose errorMessage is shown
             // as is.
