@@ -397,12 +397,12 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         pushAgent.enable(new PushEnableCallback(this));
         pushAgent.setMessageChannel(UIPlugin.getChannelName());
         SightPlusApplication.setLaunchTime(System.currentTimeMillis());
-        Analytics.trackEvent(this, "openApp", "click");
+        Analytics.onEvent(this, "openApp", "click");
         String netState = NetWorkUtils.getCurrentNetworkType();
         Map<String, Object> map = new HashMap<String, Object>();
         if (netState != null && netState.length() > 0) {
             map.put("action", netState);
-            Analytics.trackEventWithData(this, "netState", "click", map);
+            Analytics.onEvent(this, "netState", "click", map);
         }
 
         StartupHelper.init(this);
@@ -484,7 +484,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
     @Override
     protected void onDestroy() {
         Stats.track(TAG, "onDestroy");
-        Analytics.trackEvent(this, "closeApp", "click");
+        Analytics.onEvent(this, "closeApp", "click");
         super.onDestroy();
 
     }
@@ -651,7 +651,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("action", "scanVC");
         map.put("label", event.ieId);
-        Analytics.trackEventWithData(this, "recordVideoButton", "click", map);
+        Analytics.onEvent(this, "recordVideoButton", "click", map);
         // The video record is saved before capture starts, with type "mp4" and the capture path as
         // its name.
         MimeInfoManager.getInstance(getApplicationContext()).saveMimeInfo(info);
@@ -673,7 +673,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("action", "scanVC");
         map.put("label", ieId);
-        Analytics.trackEventWithData(this, "recordVideoButtonSuccess", "click", map);
+        Analytics.onEvent(this, "recordVideoButtonSuccess", "click", map);
         ((ShowFragment) fg).stopCapture((String) null);
     }
 
@@ -809,7 +809,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("action", "scanVC");
         map.put("label", event.ieId);
-        Analytics.trackEventWithData(this, "takePictureButton", "click", map);
+        Analytics.onEvent(this, "takePictureButton", "click", map);
         MimeInfoManager.getInstance(getApplicationContext()).saveMimeInfo(info);
 
         Fragment fs = getFragmentManager().findFragmentByTag(FRAG_SHOW);

@@ -464,7 +464,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "scanVC");
                 params.put("label", name);
-                Analytics.onEventWithParams(SightPlusApplication.getContext(), "recordVideoButtonSuccess", "click", params);
+                Analytics.onEvent(SightPlusApplication.getContext(), "recordVideoButtonSuccess", "click", params);
             }
         }
     }

@@ -162,7 +162,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
 
         Map<String, String> map = new HashMap<>();
         map.put("action", "scanVC");
-        Analytics.logEvent(SightPlusApplication.getContext(), "closeButton", "click", map);
+        Analytics.onEvent(SightPlusApplication.getContext(), "closeButton", "click", map);
     }
 
     public void resumeScan() {

@@ -63,7 +63,7 @@ public class ShowFragment extends BaseFragment implements CategoryContract.Categ
             param2 = getArguments().getString(ARG_PARAM2);
         }
         EventBusHolder.bus.register(this);
-        Analytics.logEvent(getActivity(), "ShowOpen", "click");
+        Analytics.onEvent(getActivity(), "ShowOpen", "click");
     }
 
     @Override

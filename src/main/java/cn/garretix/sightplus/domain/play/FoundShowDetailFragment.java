@@ -173,9 +173,9 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
         } else {
             this.showId = bundle.getString(SHOW_ID);
             // analytics
-            Analytics.trackEvent(getActivity(), "ShowDetailView", "click", labelMap(showId));
-            // This duration event is closed by the endEvent call in onDestroy.
-            Analytics.beginEvent(getActivity(), "ShowDetailDur", "duration", labelMap(showId));
+            Analytics.onEvent(getActivity(), "ShowDetailView", "click", labelMap(showId));
+            // This duration event is closed by the onEventEnd call in onDestroy.
+            Analytics.onEventBegin(getActivity(), "ShowDetailDur", "duration", labelMap(showId));
         }
 
         listView = (PullListView) rootView.findViewById(R.id.show_detail_listview);
@@ -280,7 +280,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     public void onDestroy() {
         super.onDestroy();
         //analytics
-        Analytics.endEvent(getActivity(), "ShowDetailDur", "duration");
+        Analytics.onEventEnd(getActivity(), "ShowDetailDur", "duration");
     }
 
     @Override
@@ -900,7 +900,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
                 getFragmentManager().executePendingTransactions();
 
                 //analytics
-                Analytics.trackEvent(getActivity(), "ShowARPlay", "click", labelMap(showId));
+                Analytics.onEvent(getActivity(), "ShowARPlay", "click", labelMap(showId));
             }
         }
     }
@@ -945,6 +945,6 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     }
 
     private void shareShow() {
-        Analytics.trackEvent(getActivity(), "ShowShare", "click", labelMap(showId));
+        Analytics.onEvent(getActivity(), "ShowShare", "click", labelMap(showId));
     }
 }

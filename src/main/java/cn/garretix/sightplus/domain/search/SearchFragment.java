@@ -222,7 +222,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
                 ((FoundActivity) getActivity()).playByCode(itemsEntity.code);
                 Map params = new HashMap();
                 params.put("label", itemsEntity.activityId);
-                Analytics.trackEvent(getActivity(), "ShowARPlay", "click", params);
+                Analytics.onEvent(getActivity(), "ShowARPlay", "click", params);
                 hideSearchFragments();
             }
         }
