@@ -11,15 +11,10 @@ import cn.garretix.sightplus.general.utils.NavigateUtils;
 public class LoginGuard {
 
     /**
-     * The action; pages implement it as onLoggedIn or as onSuccess.
+     * The action to run for a logged-in user.
      */
     public interface LoginCallback {
-        default void onLoggedIn() {
-            onSuccess();
-        }
-
-        default void onSuccess() {
-        }
+        void onLoggedIn();
     }
 
     public static void check(Activity activity, LoginCallback callback) {

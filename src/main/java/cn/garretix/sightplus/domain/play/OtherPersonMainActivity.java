@@ -460,7 +460,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         if (user != null && targetUserId != null && user.getUserId().equals(targetUserId)) {//用户自己的内容支持删除
             LoginGuard.check(this, new LoginGuard.LoginCallback() {
                 @Override
-                public void onSuccess() {
+                public void onLoggedIn() {
                     pendingDeletePosition = position;
                     presenter.deleteItem(user.getToken(), data.id);
                 }
