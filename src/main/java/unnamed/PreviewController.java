@@ -3,14 +3,7 @@ package unnamed;
 import cn.garretix.sightplus.unity.UnityReceiver;
 
 /**
- * The app's commands to Unity under the names its screens call; UnityReceiver sends them.
+ * The app's commands to Unity as its screens call them; UnityReceiver sends them.
  */
 public class PreviewController extends UnityReceiver {
-    public static void reset() {
-        resetContent();
-    }
-
-    public static void submitCode(String code) {
-        submitInvitationCode(code);
-    }
 }

@@ -887,7 +887,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             return;
         }
 
-        PreviewController.submitCode(code);
+        PreviewController.submitInvitationCode(code);
     }
 
     public void onEventMainThread(ToggleFlashEvent event) {

@@ -757,7 +757,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
 
     public void resetAr() {
-        PreviewController.reset();
+        PreviewController.resetContent();
         arState = ArState.Init;
     }
 

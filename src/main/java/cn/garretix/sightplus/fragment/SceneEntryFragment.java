@@ -486,7 +486,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         // fragment is hidden either way.
         if (showFragment != null && showFragment.isVisible()) {
             getFragmentManager().popBackStack();
-            ArController.reset();
+            ArController.restartScan();
         }
         hide2();
     }
@@ -730,7 +730,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         if (downloadStates.containsKey(ieId)) {
             int state = downloadStates.get(ieId);
             if (state == 2) {
-                ArController.open(ieId);
+                ArController.showARImmediately(ieId);
             }
         }
     }

@@ -101,7 +101,7 @@ public class CodeFragment extends BaseFragment {
         super.onDestroy();
         // Scanning is stopped here rather than in onHiddenChanged, so it keeps running while the
         // fragment is only hidden.
-        ArController.stopCodeScan();
+        ArController.onLeaveCodePage();
     }
 
     /**

@@ -152,7 +152,7 @@ public class InputFragment extends BaseFragment implements
             switch (v.getId()) {
                 case R.id.input_back_nav:
                     baseHelper().hideKeyboard();
-                    ArController.cancelInput();
+                    ArController.resumePreview();
                     getActivity().onBackPressed();
                     break;
                 case R.id.input_edit_bt:
@@ -277,7 +277,7 @@ public class InputFragment extends BaseFragment implements
                 ArLog.d(tag, "submit code: " + m_code.getCode());
                 // Unlike submitCode, this path sends the history code without checking the network
                 // first.
-                ArController.verifyCode(m_code.getCode());
+                ArController.handleCode(m_code.getCode());
                 baseHelper().hideKeyboard();
                 getActivity().onBackPressed();
             }
@@ -325,7 +325,7 @@ public class InputFragment extends BaseFragment implements
             String code = codeEdit.getText().toString();
             if (code.length() == 6) {
                 ArLog.d(tag, "input code: " + code.toString());
-                ArController.verifyCode(code);
+                ArController.handleCode(code);
                 baseHelper().hideKeyboard();
                 getActivity().onBackPressed();
             }

@@ -153,7 +153,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
      */
     public void closeScan() {
         restoreFromRecord();
-        ArController.stop();
+        ArController.dismissAR();
         recordFragment.stopRecordingIfActive();
         recordFragment.hideFragment();
         // If the back camera is active, switch cameras before the next session.
@@ -166,7 +166,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     }
 
     public void resumeScan() {
-        ArController.stop();
+        ArController.dismissAR();
         entryFragment.resetSelection();
         recordFragment.hideFragment();
         if (SightPlusApplication.isBackCamera())
@@ -177,7 +177,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
     public void onDestroy() {
         super.onDestroy();
         if (sensorManager != null) sensorManager.unregisterListener(this);
-        ArController.stop();
+        ArController.dismissAR();
     }
 
     /**
@@ -187,8 +187,8 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
      */
     public void restoreFromRecord() {
         if (mode == 2) {
-            ArController.stop();
-            ArController.reset();
+            ArController.dismissAR();
+            ArController.restartScan();
             if (recordFragment != null)
                 recordFragment.stopRecordingIfActive();
 
@@ -333,7 +333,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
                     getActivity().onBackPressed();
                 break;
             case R.id.btnRest:
-                ArController.refresh();
+                ArController.resetContent();
                 break;
             case R.id.btnChangeCamera:
                 ArController.switchCamera();
@@ -427,7 +427,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
 
     @Override
     public void onEventArStop() {
-        ArController.stop();
+        ArController.dismissAR();
     }
 
     @Override
