@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import cn.garretix.sightplus.MainActivity;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 /** The bar-code dialog was dismissed without a choice: Unity leaves bar-code mode. */
 public class BarCodeDialogCancelListener implements DialogInterface.OnCancelListener {
@@ -14,6 +15,6 @@ public class BarCodeDialogCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        PreviewController.onLeaveCodePage();
+        UnityReceiver.onLeaveCodePage();
     }
 }

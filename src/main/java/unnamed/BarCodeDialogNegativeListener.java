@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import cn.garretix.sightplus.MainActivity;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 /** "Cancel" on the bar-code dialog: Unity leaves bar-code mode. */
 public class BarCodeDialogNegativeListener implements DialogInterface.OnClickListener {
@@ -14,6 +15,6 @@ public class BarCodeDialogNegativeListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PreviewController.onLeaveCodePage();
+        UnityReceiver.onLeaveCodePage();
     }
 }

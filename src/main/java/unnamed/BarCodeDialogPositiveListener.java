@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import cn.garretix.sightplus.CodeFragment;
 import cn.garretix.sightplus.MainActivity;
 import cn.garretix.sightplus.R;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 /**
  * "Open camera": the bar-code page goes over the scan or show page (back returns to it) and Unity
@@ -33,6 +34,6 @@ public class BarCodeDialogPositiveListener implements DialogInterface.OnClickLis
         transaction.add(R.id.fragment_container, CodeFragment.newInstance(null, null), MainActivity.FRAG_CODE)
                 .addToBackStack(MainActivity.FRAG_CODE)
                 .commit();
-        PreviewController.startBarCodeScan();
+        UnityReceiver.startBarCodeScan();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import cn.garretix.sightplus.InputFragment;
 import cn.garretix.sightplus.model.MarkCode;
+import cn.garretix.sightplus.unity.UnityReceiver;
 import cn.garretix.sightplus.util.ArLog;
 
 /**
@@ -23,7 +24,7 @@ public class MarkCodeSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MarkCode markCode = (MarkCode) InputFragment.getMarkCodes(fragment).get(position);
         ArLog.d(InputFragment.getLogTag(fragment), "submit code: " + markCode.getCode());
-        PreviewController.handleCode(markCode.getCode());
+        UnityReceiver.handleCode(markCode.getCode());
         ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         fragment.getActivity().onBackPressed();

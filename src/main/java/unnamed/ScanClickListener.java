@@ -10,6 +10,7 @@ import cn.garretix.sightplus.InputFragment;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ScanFragment;
 import cn.garretix.sightplus.ScanHelpActivity;
+import cn.garretix.sightplus.unity.UnityReceiver;
 import cn.garretix.sightplus.util.ArLog;
 
 /**
@@ -40,8 +41,8 @@ public class ScanClickListener implements View.OnClickListener {
             ScanFragment.getHomeLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getArLayout(fragment).setVisibility(View.VISIBLE);
             ScanFragment.getExploreLayout(fragment).setVisibility(View.VISIBLE);
-            PreviewController.startScanning();
-            PreviewController.showScanUi();
+            UnityReceiver.startScanning();
+            UnityReceiver.showScanUi();
         } else if (id == R.id.scan_icon || id == R.id.scan_baby_badge || id == R.id.scan_right_button) {
             activity.startActivity(new Intent(activity, FoundActivity.class));
         } else if (id == R.id.scan_close_icon) {
@@ -49,11 +50,11 @@ public class ScanClickListener implements View.OnClickListener {
             ScanFragment.getArLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getExploreLayout(fragment).setVisibility(View.GONE);
             ScanFragment.getHomeLayout(fragment).setVisibility(View.VISIBLE);
-            PreviewController.stopScanning();
-            PreviewController.hideScanUi();
+            UnityReceiver.stopScanning();
+            UnityReceiver.hideScanUi();
         } else if (id == R.id.scan_warn_icon || id == R.id.scan_retry_icon) {
             ScanFragment.getStatusLayout(fragment).setVisibility(View.GONE);
-            PreviewController.restartScan();
+            UnityReceiver.restartScan();
         } else if (id == R.id.scan_radio_first) {
             Fragment input = activity.getFragmentManager().findFragmentByTag("main_input");
             if (input == null) {
@@ -64,7 +65,7 @@ public class ScanClickListener implements View.OnClickListener {
                 activity.getFragmentManager().beginTransaction().hide(fragment)
                         .show(input).addToBackStack(null).commit();
             }
-            PreviewController.pausePreview();
+            UnityReceiver.pausePreview();
         } else if (id == R.id.scan_radio_third) {
             activity.startActivity(new Intent(activity, ScanHelpActivity.class));
         } else if (id == R.id.scan_radio_second) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.ShowFragment;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 /**
  * Clicks of the show page: back, the camera buttons open or close the capture bar, the shutter
@@ -29,11 +30,11 @@ public class ShowClickListener implements View.OnClickListener {
             toggleCaptureBar();
         } else if (id == R.id.shutter_icon) {
             if (ShowFragment.getUiMode(fragment) == UiMode.Capture && !ShowFragment.isRecording(fragment)) {
-                PreviewController.takePhoto();
+                UnityReceiver.takePhoto();
             }
         } else if (id == R.id.gallery_button) {
             if (ShowFragment.isRecording(fragment)) {
-                PreviewController.stopCapture();
+                UnityReceiver.stopCapture();
                 return;
             }
             fragment.requestStoragePermission();
@@ -41,12 +42,12 @@ public class ShowClickListener implements View.OnClickListener {
                 ShowFragment.setRecording(fragment, true);
                 ShowFragment.setPendingCapture(true);
                 ShowFragment.setUiEnabled(false);
-                PreviewController.startCapture();
+                UnityReceiver.startCapture();
             }
         } else if (id == R.id.rotate) {
-            PreviewController.rotateContent();
+            UnityReceiver.rotateContent();
         } else if (id == R.id.flip) {
-            PreviewController.switchCamera();
+            UnityReceiver.switchCamera();
         } else if (id == R.id.thumb_icon) {
             activity.startActivity(new Intent("android.intent.action.galleryactivity"));
         } else if (id == R.id.recording_prompt_layout || id == R.id.overlay) {

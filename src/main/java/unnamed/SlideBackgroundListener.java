@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import cn.garretix.sightplus.ShowFragment;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 /**
  * End of the record-progress slide (3 s + 9 s): the slide is put back and hidden, and a recording
@@ -27,7 +28,7 @@ public class SlideBackgroundListener extends AnimatorListenerAdapter {
         ShowFragment.setSliding(fragment, false);
         ShowFragment.incrementRecordCounter(fragment);
         if (ShowFragment.isRecording(fragment)) {
-            PreviewController.stopCapture();
+            UnityReceiver.stopCapture();
         }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.garretix.sightplus.model.MarkCode;
+import cn.garretix.sightplus.unity.UnityReceiver;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.NetWorkUtils;
 import cn.garretix.sightplus.util.Toaster;
@@ -36,7 +37,6 @@ import unnamed.MarkCodeAdapter;
 import unnamed.MarkCodeItemClickListener;
 import unnamed.MarkCodeManager;
 import unnamed.MarkCodeSelectListener;
-import unnamed.PreviewController;
 
 /**
  * Takes a 6-digit code from the user and lists saved mark codes. The host activity must implement
@@ -133,7 +133,7 @@ public class InputFragment extends Fragment implements TextView.OnEditorActionLi
             String code = codeInput.getText().toString();
             if (code.length() == 6) {
                 ArLog.d(logTag, "input code: " + code.toString());
-                PreviewController.handleCode(code);
+                UnityReceiver.handleCode(code);
                 Map<String, String> properties1 = new HashMap<String, String>();
                 properties1.put("action", "searchVC");
                 Analytics.onEvent(getActivity(), "checkCodeSuccess", "click", properties1);

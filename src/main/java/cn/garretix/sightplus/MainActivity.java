@@ -115,7 +115,7 @@ import cn.garretix.sightplus.event.ui.SubmitInvitationCodeEvent;
 import cn.garretix.sightplus.event.ui.ToggleFlashEvent;
 import cn.garretix.sightplus.event.ui.UnityPlayerLoadedEvent;
 import unnamed.Analytics;
-import unnamed.PreviewController;
+import cn.garretix.sightplus.unity.UnityReceiver;
 
 public class MainActivity extends UnityPlayerActivity implements BackKeyListener, InputInteractionListener, OnSelectInteractionListener, OnCodeFragmentInteractionListener, OnFragmentInteractionListener, OnScanInteractionListener {
 
@@ -316,14 +316,14 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             if (inputFg.isAdded() && inputFg.isVisible()) {
                 ArLog.d(TAG, " back fragment input");
                 ArLog.d(TAG, " resumePreview");
-                PreviewController.resumePreview();
+                UnityReceiver.resumePreview();
             }
         }
         Fragment codeFg = getFragmentManager().findFragmentByTag(FRAG_CODE);
         if (codeFg != null) {
             if (codeFg.isAdded() && codeFg.isVisible()) {
                 ArLog.d(TAG, " back fragment code");
-                PreviewController.onLeaveCodePage();
+                UnityReceiver.onLeaveCodePage();
             }
         }
         if (getFragmentManager().getBackStackEntryCount() == 0) {
@@ -454,7 +454,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         if (fgSplash == null) {
             // The camera preview stays paused while the splash shows. It is resumed when the Unity
             // load handler picks a page.
-            PreviewController.pausePreview();
+            UnityReceiver.pausePreview();
 
             fgSplash = SplashFragment.newInstance(null, null);
             fragmentManager
@@ -621,7 +621,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         // cancelled.
         if (fg == null || !fg.isVisible()) {
             ArLog.e(TAG, "event:  CaptureStartEvent but showfragment is not well");
-            PreviewController.cancelCapture();
+            UnityReceiver.cancelCapture();
             return;
         }
         if (event.path == null) {
@@ -887,7 +887,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             return;
         }
 
-        PreviewController.submitInvitationCode(code);
+        UnityReceiver.submitInvitationCode(code);
     }
 
     public void onEventMainThread(ToggleFlashEvent event) {
@@ -967,7 +967,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                     ArLog.e(TAG, " UnityPlayer loaded while code != null");
 
                     if (type.equals("1")) {
-                        PreviewController.resumePreview();
+                        UnityReceiver.resumePreview();
                         mEnterType = EnterType.Play_Direct;
 
 
@@ -990,11 +990,11 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                         // Only a code of exactly 6 characters is played, for example "123456"; no code plays nothing.
                         if (code != null && code.length() == 6) {
-                            PreviewController.playByCode(code);
+                            UnityReceiver.playByCode(code);
                         }
 
                     } else if (type.equals("2")) {
-                        PreviewController.resumePreview();
+                        UnityReceiver.resumePreview();
                         mEnterType = EnterType.Scan_Mark;
 
                         if (fgShow != null) {
@@ -1024,7 +1024,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                         ArLog.d(TAG, " post : ShowScanTipEvent");
                     } else if (type.equals("21")) {
-                        PreviewController.resumePreview();
+                        UnityReceiver.resumePreview();
                         mEnterType = EnterType.Scan_Mark;
                         if (fgShow != null) {
                             transaction.hide(fgShow);
@@ -1044,7 +1044,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                                     .commit();
                         }
                     } else if (type.equals("11") || type.equals("12")) {
-                        PreviewController.resumePreview();
+                        UnityReceiver.resumePreview();
                         mEnterType = EnterType.Scan_Mark;
 
                         if (fgShow != null) {
@@ -1071,7 +1071,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                     PageType pageType = ((SightPlusApplication) getApplication()).getPageSettings().getPageType();
                     switch (pageType) {
                         case SCAN_AR: {
-                            PreviewController.resumePreview();
+                            UnityReceiver.resumePreview();
                             mEnterType = EnterType.Scan_Mark;
 
                             if (fgShow != null) {
@@ -1152,7 +1152,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                 // including null, goes to scan.
                 ArLog.e(TAG, "enter MainActivity but not init, so go Scan Fragment");
 
-                PreviewController.resumePreview();
+                UnityReceiver.resumePreview();
                 if (type != null && type.equals("1")) {
 
                     mEnterType = EnterType.Play_Direct;
@@ -1176,7 +1176,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                     // On this path the code is played without the 6-character length check used on
                     // first init.
-                    PreviewController.playByCode(code);
+                    UnityReceiver.playByCode(code);
 
                 } else {
                     mEnterType = EnterType.Scan_Mark;
@@ -1474,7 +1474,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                     } catch (EventBusException e) {
                         ArLog.d(TAG, " has already register EventBus.UI ");
                     }
-                    PreviewController.restartScan();
+                    UnityReceiver.restartScan();
 
                     EventBusHolder.uiBus.post(new ShowScanTipEvent(marker));
                     ArLog.d(TAG, " post : ShowScanTipEvent");
@@ -1493,7 +1493,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             ivBabyTip.setVisibility(View.GONE);
         }
 
-        PreviewController.pausePreview();
+        UnityReceiver.pausePreview();
 
         ArLog.d(TAG, "onPause");
 
@@ -1574,7 +1574,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         // The preview resumes when a scan fragment exists, even a hidden one, or when the show
         // fragment is visible.
         if ((scanFg != null) || (showFg != null && showFg.isVisible())) {
-            PreviewController.resumePreview();
+            UnityReceiver.resumePreview();
         } else {
             ArLog.e(TAG, "onResume without resumePreview");
         }
@@ -1583,7 +1583,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         if (type != null && type.equals("1")) {
 
             if (code != null) {
-                PreviewController.playByCode(code);
+                UnityReceiver.playByCode(code);
                 type = null;
                 code = null;
             }

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.garretix.sightplus.unity.UnityReceiver;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.NetWorkUtils;
 import cn.garretix.sightplus.util.Toaster;
@@ -31,7 +32,6 @@ import unnamed.ImageLoader;
 import unnamed.OnScanInteractionListener;
 import unnamed.PageState;
 import unnamed.PageType;
-import unnamed.PreviewController;
 import unnamed.ScanClickListener;
 
 /**
@@ -245,8 +245,8 @@ public class ScanFragment extends Fragment {
                 this.exploreLayout.setVisibility(0);
                 this.arLayout.setVisibility(0);
                 this.homeLayout.setVisibility(8);
-                PreviewController.startScanning();
-                PreviewController.showScanUi();
+                UnityReceiver.startScanning();
+                UnityReceiver.showScanUi();
                 return false;
             }
             return true;
@@ -398,8 +398,8 @@ public class ScanFragment extends Fragment {
         // Set before onResume runs, so the scanning layout started below survives the first
         // resume.
         returningFromAr = true;
-        PreviewController.startScanning();
-        PreviewController.showScanUi();
+        UnityReceiver.startScanning();
+        UnityReceiver.showScanUi();
         PageType pageType = null;
         PageState state = ((SightPlusApplication) getActivity().getApplication()).getPageState();
         if (state != null) {
@@ -411,8 +411,8 @@ public class ScanFragment extends Fragment {
             this.arLayout.setVisibility(8);
             this.homeLayout.setVisibility(0);
             this.exploreLayout.setVisibility(8);
-            PreviewController.stopScanning();
-            PreviewController.hideScanUi();
+            UnityReceiver.stopScanning();
+            UnityReceiver.hideScanUi();
         }
         if (!NetWorkUtils.isNetWorkConn(getActivity())) {
             Toaster.showToast(getActivity(), R.string.scan_no_network);
@@ -462,7 +462,7 @@ public class ScanFragment extends Fragment {
             this.arLayout.setVisibility(8);
             this.homeLayout.setVisibility(0);
             this.exploreLayout.setVisibility(8);
-            PreviewController.hideScanUi();
+            UnityReceiver.hideScanUi();
         }
         returningFromAr = false;
         // The status layout is always dismissed on resume, whatever code was last shown.

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.garretix.sightplus.unity.UnityReceiver;
 import cn.garretix.sightplus.util.ArLog;
 import cn.garretix.sightplus.util.MediaRequestHandler;
 import cn.garretix.sightplus.util.Toaster;
@@ -48,7 +49,6 @@ import unnamed.ArState;
 import unnamed.LastPhotoTarget;
 import unnamed.OnFragmentInteractionListener;
 import unnamed.PhotoThumbnailTarget;
-import unnamed.PreviewController;
 import unnamed.ShowClickListener;
 import unnamed.SlideArrowListener;
 import unnamed.SlideBackgroundListener;
@@ -757,7 +757,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
 
     public void resetAr() {
-        PreviewController.resetContent();
+        UnityReceiver.resetContent();
         arState = ArState.Init;
     }
 
