@@ -47,7 +47,7 @@ import java.util.Stack;
 import unnamed.AbTest;
 import unnamed.ArController;
 import unnamed.Analytics;
-import unnamed.EventBusHub;
+import unnamed.EventBusHolder;
 import unnamed.ProfileUpdatedEvent;
 import unnamed.RotationHelper;
 import unnamed.SceneContract;
@@ -171,7 +171,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHub.bus.unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     private void initViews(final ARResult.ResultBean result) {
@@ -188,8 +188,8 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
         // initViews can run twice per load (once from cache, once from the network), so
         // registration happens only once.
-        if (!EventBusHub.bus.isRegistered(this)) {
-            EventBusHub.bus.register(this);
+        if (!EventBusHolder.bus.isRegistered(this)) {
+            EventBusHolder.bus.register(this);
         }
 
 
@@ -486,7 +486,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         // fragment is hidden either way.
         if (showFragment != null && showFragment.isVisible()) {
             getFragmentManager().popBackStack();
-            ArController.reset();
+            ArController.restartScan();
         }
         hide2();
     }
@@ -730,7 +730,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         if (downloadStates.containsKey(ieId)) {
             int state = downloadStates.get(ieId);
             if (state == 2) {
-                ArController.open(ieId);
+                ArController.showARImmediately(ieId);
             }
         }
     }
@@ -880,7 +880,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
      * its content, such as favorites, is rebuilt.
      */
     public void onEventMainThread(ProfileUpdatedEvent e) {
-        if (e.updated && selectedTab != null) {
+        if (e.loggedIn && selectedTab != null) {
             selectedTab.performClick();
         }
     }

@@ -25,10 +25,10 @@ import java.util.List;
 import unnamed.AdapterWrapper;
 import unnamed.ArCardAdapter;
 import unnamed.ArCardPresenter;
-import unnamed.ArListPresenter;
+import unnamed.ArListContract;
 import unnamed.ArListRefreshEvent;
 import unnamed.EmptyViewAdapter;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.LoadMoreAdapter;
 import unnamed.NetRequestHelper;
 
@@ -36,7 +36,7 @@ import unnamed.NetRequestHelper;
  * Use the {@link PlayCardFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ArListPresenter.ArListView, ArCardAdapter.OnArItemClickListener {
+public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ArListContract.ArListView, ArCardAdapter.OnArItemClickListener {
 
     private final String tag = this.getClass().getSimpleName();
 
@@ -106,7 +106,7 @@ public class PlayCardFragment extends BaseFragment implements SwipeRefreshLayout
                 // Retry always requests page 1 and posts ArListRefreshEvent. The log line below
                 // runs for every click, not only this case.
                 arCardPresenter.loadCards("" + categoryId, "" + 1);
-                EventBusProvider.eventBus.post(new ArListRefreshEvent());
+                EventBusHolder.bus.post(new ArListRefreshEvent());
                 break;
             default:
                 break;

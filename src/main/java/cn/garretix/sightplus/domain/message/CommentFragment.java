@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.AvatarPickerUtil;
 import unnamed.CommentContract;
 import unnamed.CommentPresenter;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.MessageRowHolder;
 import unnamed.ModelRequest;
 
@@ -51,7 +51,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
     private RecyclerView recyclerView;
     private StatusSwitchLayout statusLayout;
     private CommentAdapter commentAdapter;
-    private HeaderWrapperAdapter<Object> wrapperAdapter;
+    private FooterWrapperAdapter<Object> wrapperAdapter;
     public boolean loading = false;
     private List<ShowListModel.ResultEntity.ItemsEntity> pushedItems = new ArrayList<>();
     private CommentPresenter commentPresenter = new CommentPresenter(this);
@@ -105,7 +105,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.addOnScrollListener(scrollListener);
         commentAdapter = new CommentAdapter(this.activity, allComments);
         commentAdapter.setOnCommentClickListener(this);
-        wrapperAdapter = new HeaderWrapperAdapter<>(activity, commentAdapter);
+        wrapperAdapter = new FooterWrapperAdapter<>(activity, commentAdapter);
         wrapperAdapter.showLoading();
         recyclerView.setAdapter(wrapperAdapter);
         statusLayout = (StatusSwitchLayout) view.findViewById(R.id.status_layout);
@@ -134,7 +134,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadPage(int pageNumber) {
         if (pageNumber == 1) {
-            wrapperAdapter.setLoadingVisible(false);
+            wrapperAdapter.setLoadingMore(false);
         } else {
             wrapperAdapter.showLoading();
         }
@@ -214,7 +214,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             if (pageNumber == 1) {
                 allComments.clear();
                 commentAdapter.clearItems();
-                wrapperAdapter.b();
+                wrapperAdapter.notifyDataSetChanged();
                 if ((currentItems == null || currentItems.size() == 0) && isAdded()) {
                     statusLayout.showNoDataLayout(getString(R.string.have_not_got_comment), R.drawable.empty_comment);
                 }
@@ -222,7 +222,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             if (currentItems != null && currentItems.size() > 0) {
                 allComments.addAll(currentItems);
                 statusLayout.showContentLayout();
-                wrapperAdapter.b();
+                wrapperAdapter.notifyDataSetChanged();
                 // A short page is the last one. For example, with pageSize 10, receiving 7 items
                 // on page 3 shows "no more", while 7 on page 1 hides the footer.
                 if (currentItems.size() != pageSize) {

@@ -48,7 +48,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.CommentAdapter;
 import unnamed.DialogUtils;
-import unnamed.EventBusProvider;
+import unnamed.EventBusHolder;
 import unnamed.ImageLoader;
 import unnamed.LikeStore;
 import unnamed.ScreenUtils;
@@ -173,9 +173,9 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
         } else {
             this.showId = bundle.getString(SHOW_ID);
             // analytics
-            Analytics.trackEvent(getActivity(), "ShowDetailView", "click", labelMap(showId));
-            // This duration event is closed by the endEvent call in onDestroy.
-            Analytics.beginEvent(getActivity(), "ShowDetailDur", "duration", labelMap(showId));
+            Analytics.onEvent(getActivity(), "ShowDetailView", "click", labelMap(showId));
+            // This duration event is closed by the onEventEnd call in onDestroy.
+            Analytics.onEventBegin(getActivity(), "ShowDetailDur", "duration", labelMap(showId));
         }
 
         listView = (PullListView) rootView.findViewById(R.id.show_detail_listview);
@@ -273,14 +273,14 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onDetach() {
         super.onDetach();
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         //analytics
-        Analytics.endEvent(getActivity(), "ShowDetailDur", "duration");
+        Analytics.onEventEnd(getActivity(), "ShowDetailDur", "duration");
     }
 
     @Override
@@ -558,7 +558,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onCommentsLoaded(BaseModel result) {
         normalLayout.setVisibility(View.VISIBLE);
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         if (result != null) {
             AlsoPlayComment response = (AlsoPlayComment) result;
             List<AlsoPlayComment.ArShowCmts.ItemsEntity> newItems = response.result.items;
@@ -599,13 +599,13 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     @Override
     public void onCommentsFailed(BaseModel result) {
         normalLayout.setVisibility(View.VISIBLE);
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         listView.setPullLoadEnable(false);
     }
 
     @Override
     public void onCommentSent(BaseModel result) {
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         if (result != null) {
             reloadFirstPage();
             CommonResponse response = (CommonResponse) result;
@@ -634,7 +634,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
 
     @Override
     public void onCommentSendFailed(BaseModel result) {
-        this.baseHelper().hideLoading();
+        this.baseHelper().dismissLoading();
         commenting = false;
     }
 
@@ -676,7 +676,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             likeIcon.setImageResource(R.drawable.detail_un_like);
             // Other screens are told about the unlike through the event bus so they can update
             // their own like state.
-            EventBusProvider.bus.post(new UnlikeEvent());
+            EventBusHolder.bus.post(new UnlikeEvent());
         }
     }
 
@@ -896,7 +896,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
                 getFragmentManager().executePendingTransactions();
 
                 //analytics
-                Analytics.trackEvent(getActivity(), "ShowARPlay", "click", labelMap(showId));
+                Analytics.onEvent(getActivity(), "ShowARPlay", "click", labelMap(showId));
             }
         }
     }
@@ -941,6 +941,6 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
     }
 
     private void shareShow() {
-        Analytics.trackEvent(getActivity(), "ShowShare", "click", labelMap(showId));
+        Analytics.onEvent(getActivity(), "ShowShare", "click", labelMap(showId));
     }
 }

@@ -323,7 +323,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void run() {
-            final Bitmap bitmap = BlurUtils.loadBlurred(imageUrl, 2);
+            final Bitmap bitmap = BlurUtils.blur(imageUrl, 2);
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -460,9 +460,9 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
         if (user != null && targetUserId != null && user.getUserId().equals(targetUserId)) {//用户自己的内容支持删除
             LoginGuard.check(this, new LoginGuard.LoginCallback() {
                 @Override
-                public void onSuccess() {
+                public void onLoggedIn() {
                     pendingDeletePosition = position;
-                    presenter.deleteDynamic(user.getToken(), data.id);
+                    presenter.deleteItem(user.getToken(), data.id);
                 }
             });
         }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.EventBusHub;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.EventBusHolder;
+import unnamed.FooterWrapperAdapter;
 import unnamed.SearchContract;
 import unnamed.SearchMoreAdapter;
 import unnamed.SearchMorePresenter;
@@ -41,7 +41,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private SearchMoreAdapter searchAdapter;
-    private HeaderWrapperAdapter<Object> wrapAdapter;
+    private FooterWrapperAdapter<Object> wrapAdapter;
     /**
      * Cumulative results across all loaded pages. Cleared only when a page-1 response arrives, so
      * a refresh keeps the old grid until new data comes back.
@@ -120,7 +120,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
             // 设置Adapter
             searchAdapter = new SearchMoreAdapter(activity, searchResults, searchValue,searchType);
             searchAdapter.setItemClickListener(this);
-            wrapAdapter = new HeaderWrapperAdapter<>(activity, searchAdapter);
+            wrapAdapter = new FooterWrapperAdapter<>(activity, searchAdapter);
 
             recyclerView.addItemDecoration(new SpaceItemDecoration(3));
             recyclerView.setAdapter(wrapAdapter);
@@ -281,7 +281,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                     // Fewer items than pageSize marks the end, e.g. 7 of 10 shows the no-more
                     // footer.
                     if (pageItems.size() != pageSize) {
-                        wrapAdapter.showNoMoreFooter();
+                        wrapAdapter.showNoMore();
                     }
                     if (2 == searchType) {
 
@@ -304,7 +304,7 @@ public class SearchMoreFragment extends BaseFragment implements SwipeRefreshLayo
                             tempList.add(itemsEntity);
                         }
                         showItems.addAll(tempList);
-                        EventBusHub.bus.post(new ShowListEvent(showItems));
+                        EventBusHolder.bus.post(new ShowListEvent(showItems));
                     }
                 }
             }

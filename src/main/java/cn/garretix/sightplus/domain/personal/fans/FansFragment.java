@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import unnamed.FansAdapter;
 import unnamed.FansContract;
 import unnamed.FansPresenter;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.FooterWrapperAdapter;
 import unnamed.ScreenUtils;
 
 /**
@@ -48,7 +48,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private PersonCenterActivity hostActivity;
     private FansAdapter fansAdapter;
     private ArrayList<FansResponse.FansBean> fansList = new ArrayList<>();
-    private HeaderWrapperAdapter<Object> wrapperAdapter;
+    private FooterWrapperAdapter<Object> wrapperAdapter;
     private View followButton;
     private int position;
     private AppBarLayout appBarLayout;
@@ -119,7 +119,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         fansAdapter = new FansAdapter(getActivity(), fansList);
         fansAdapter.setOnFansItemClickListener(this);
         // hostActivity is set in onAttach, which must have run before initView.
-        wrapperAdapter = new HeaderWrapperAdapter<>(hostActivity, fansAdapter);
+        wrapperAdapter = new FooterWrapperAdapter<>(hostActivity, fansAdapter);
         listView.setAdapter(wrapperAdapter);
 
         loadPage(1);
@@ -229,7 +229,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             if (currentPage == 1) {
                 // Page 1 replaces the list instead of appending to it.
                 fansList.clear();
-                wrapperAdapter.notifyDataChanged();
+                wrapperAdapter.notifyDataSetChanged();
 
                 // 第一次加载无数据
                 if (fansItems != null && fansItems.size() == 0) {
@@ -242,7 +242,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             if (fansItems != null && fansItems.size() > 0) {
                 statusLayout.showContentLayout();
                 fansList.addAll(fansItems);
-                wrapperAdapter.notifyDataChanged();
+                wrapperAdapter.notifyDataSetChanged();
 
                 // Worked example: on page 3 of 3 the no-more-data footer shows, while a single
                 // page (1 of 1) shows neither footer. On earlier pages the loading footer shows
@@ -273,7 +273,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         wrapperAdapter.setLoadingMore(false);
         if (fansItems != null) {
             fansItems.clear();
-            wrapperAdapter.notifyDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -290,7 +290,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         } else {
             fansBean.myFollowFanStatus = "0";
         }
-        wrapperAdapter.notifyItemUpdated(position);
+        wrapperAdapter.notifyItemChanged(position);
         notifyUnfollowChanged();
     }
 
@@ -314,7 +314,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         } else {
             fansBean.myFollowFanStatus = "0";
         }
-        wrapperAdapter.notifyItemUpdated(position);
+        wrapperAdapter.notifyItemChanged(position);
         notifyFollowChanged();
     }
 
