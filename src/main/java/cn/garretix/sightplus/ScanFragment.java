@@ -198,11 +198,11 @@ public class ScanFragment extends Fragment {
     }
 
     private void showDelayedHint() {
-        // Acts only while the status layout is visible (0 is View.VISIBLE, 8 is View.GONE).
-        if (this.statusLayout != null && this.statusLayout.getVisibility() == 0) {
+        // Acts only while the status layout is visible.
+        if (this.statusLayout != null && this.statusLayout.getVisibility() == View.VISIBLE) {
             this.warnIcon.setImageResource(R.drawable.scan_warn_icon_searching);
             this.statusText.setText(R.string.scan_status_searching);
-            this.retryIcon.setVisibility(8);
+            this.retryIcon.setVisibility(View.GONE);
             // A plain new Handler() binds to the calling thread's Looper, so this must be called
             // from a thread that has one, such as the main thread.
             new Handler().postDelayed(new DelayedStatusRunnable(this), 1000L);
@@ -239,12 +239,12 @@ public class ScanFragment extends Fragment {
      * brought up and scanning restarted, it returns false.
      */
     public boolean dismissStatusLayout() {
-        this.statusLayout.setVisibility(8);
+        this.statusLayout.setVisibility(View.GONE);
         if (this.exploreLayout != null) {
-            if (this.exploreLayout.getVisibility() != 0) {
-                this.exploreLayout.setVisibility(0);
-                this.arLayout.setVisibility(0);
-                this.homeLayout.setVisibility(8);
+            if (this.exploreLayout.getVisibility() != View.VISIBLE) {
+                this.exploreLayout.setVisibility(View.VISIBLE);
+                this.arLayout.setVisibility(View.VISIBLE);
+                this.homeLayout.setVisibility(View.GONE);
                 UnityReceiver.startScanning();
                 UnityReceiver.showScanUi();
                 return false;
@@ -256,7 +256,7 @@ public class ScanFragment extends Fragment {
 
     public void onArFound() {
         arFound = true;
-        this.arIcon.setVisibility(8);
+        this.arIcon.setVisibility(View.GONE);
         ArLog.d(this.logTag, "onEventArFound");
         FragmentManager fragmentManager = getFragmentManager();
         ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag("main_show");
@@ -278,7 +278,7 @@ public class ScanFragment extends Fragment {
      */
     public void updateStatus(String status) {
         if (status != null && status.length() > 0 && this.statusLayout != null) {
-            this.statusLayout.setVisibility(0);
+            this.statusLayout.setVisibility(View.VISIBLE);
             if (status.equals("0")) {
                 // Code "0" with a network connection gets the delayed hint. Without a connection
                 // it shows a warning with a retry icon.
@@ -289,12 +289,12 @@ public class ScanFragment extends Fragment {
                 this.warnIcon.setImageResource(R.drawable.scan_warn_icon_no_network);
                 this.statusText.setText(R.string.scan_status_no_network);
                 this.retryIcon.setImageResource(R.drawable.scan_retry_icon);
-                this.retryIcon.setVisibility(0);
+                this.retryIcon.setVisibility(View.VISIBLE);
             } else if (status.equals("5")) {
                 this.warnIcon.setImageResource(R.drawable.scan_warn_icon_weak_network);
                 this.statusText.setText(R.string.scan_status_weak_network);
                 this.retryIcon.setImageResource(R.drawable.scan_retry_icon);
-                this.retryIcon.setVisibility(0);
+                this.retryIcon.setVisibility(View.VISIBLE);
             } else {
                 if (status.equals("9")) {
                     showDelayedHint();
@@ -408,9 +408,9 @@ public class ScanFragment extends Fragment {
         // On the EXPLORE_AR page the home layout is shown instead, undoing the startScanning and
         // showScanUi calls just made.
         if (pageType != null && pageType == PageType.EXPLORE_AR) {
-            this.arLayout.setVisibility(8);
-            this.homeLayout.setVisibility(0);
-            this.exploreLayout.setVisibility(8);
+            this.arLayout.setVisibility(View.GONE);
+            this.homeLayout.setVisibility(View.VISIBLE);
+            this.exploreLayout.setVisibility(View.GONE);
             UnityReceiver.stopScanning();
             UnityReceiver.hideScanUi();
         }
@@ -419,7 +419,7 @@ public class ScanFragment extends Fragment {
         }
         if (!SightPlusApplication.hasShownGuide()) {
             this.backgroundLayout.setBackgroundResource(R.color.scan_background);
-            this.hintLayout.setVisibility(0);
+            this.hintLayout.setVisibility(View.VISIBLE);
         }
         return v;
     }
@@ -437,13 +437,13 @@ public class ScanFragment extends Fragment {
         // screen to the home layout with the second radio button checked.
         if (!SightPlusApplication.hasShownGuide()) {
             this.backgroundLayout.setBackgroundResource(R.color.scan_background);
-            this.hintLayout.setVisibility(0);
+            this.hintLayout.setVisibility(View.VISIBLE);
         }
         updateBabyIcons();
         this.radioSecond.setChecked(true);
-        this.arLayout.setVisibility(8);
-        this.homeLayout.setVisibility(0);
-        this.exploreLayout.setVisibility(8);
+        this.arLayout.setVisibility(View.GONE);
+        this.homeLayout.setVisibility(View.VISIBLE);
+        this.exploreLayout.setVisibility(View.GONE);
     }
 
     @Override // android.app.Fragment
@@ -459,13 +459,13 @@ public class ScanFragment extends Fragment {
         updateBabyIcons();
         this.radioSecond.setChecked(true);
         if (!returningFromAr) {
-            this.arLayout.setVisibility(8);
-            this.homeLayout.setVisibility(0);
-            this.exploreLayout.setVisibility(8);
+            this.arLayout.setVisibility(View.GONE);
+            this.homeLayout.setVisibility(View.VISIBLE);
+            this.exploreLayout.setVisibility(View.GONE);
             UnityReceiver.hideScanUi();
         }
         returningFromAr = false;
         // The status layout is always dismissed on resume, whatever code was last shown.
-        this.statusLayout.setVisibility(8);
+        this.statusLayout.setVisibility(View.GONE);
     }
 }

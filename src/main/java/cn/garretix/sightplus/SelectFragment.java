@@ -71,8 +71,8 @@ public class SelectFragment extends Fragment {
         this.closeButton = (ImageButton) v.findViewById(R.id.select_close_button);
         this.shareButton = (ImageButton) v.findViewById(R.id.select_share_button);
         this.panelLayout = (FrameLayout) v.findViewById(R.id.select_panel_layout);
-        // 8 is View.GONE, so the panel is hidden until something makes it visible.
-        this.panelLayout.setVisibility(8);
+        // The panel is hidden until something makes it visible.
+        this.panelLayout.setVisibility(View.GONE);
         // The panel and both buttons share a single listener instance.
         this.panelLayout.setOnClickListener(this.clickListener);
         this.closeButton.setOnClickListener(this.clickListener);
