@@ -245,7 +245,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201 && resultCode == -1) {
+        if (requestCode == 201 && resultCode == RESULT_OK) {
             CmtsShowFragment.newInstance(showId).show(getFragmentManager(), cmtsTag);
         }
     }

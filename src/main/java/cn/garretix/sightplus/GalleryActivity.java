@@ -313,9 +313,8 @@ public class GalleryActivity extends Activity {
         videoView = (VideoView) findViewById(R.id.VideoView);
 
         videoView.setOnTouchListener(new VideoTouchListener(this));
-        // -1 is MATCH_PARENT for width and height. Aligning to all four parent edges makes the
-        // video fill the layout.
-        RelativeLayout.LayoutParams NeededWrapHeight = new RelativeLayout.LayoutParams(-1, -1);
+        // Aligning to all four parent edges makes the video fill the layout.
+        RelativeLayout.LayoutParams NeededWrapHeight = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -1511,18 +1511,18 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Every permission starts at 0, which equals PackageManager.PERMISSION_GRANTED. A
-            // permission missing from the results, as happens when the request is cancelled and
-            // the arrays are empty, therefore reads as granted.
-            case 122: {
+            // Every permission starts as PackageManager.PERMISSION_GRANTED. A permission missing
+            // from the results, as happens when the request is cancelled and the arrays are
+            // empty, therefore reads as granted.
+            case PermissionHelper.REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.CAMERA, 0);
-                perms.put(Manifest.permission.CALL_PHONE, 0);
-                perms.put(Manifest.permission.RECORD_AUDIO, 0);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);

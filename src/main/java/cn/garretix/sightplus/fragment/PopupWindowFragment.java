@@ -2,6 +2,7 @@ package cn.garretix.sightplus.fragment;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public abstract class PopupWindowFragment extends Fragment implements PopupWindo
         super.onActivityCreated(savedInstanceState);
         popupWindow = new PopupWindow(getView(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(canceledOnTouchOutside);
         popupWindow.setOnDismissListener(this);
         onSetupViews();

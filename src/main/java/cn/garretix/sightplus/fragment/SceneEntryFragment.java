@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -184,7 +185,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
         final ProgressBar progress = (ProgressBar) getView().findViewById(R.id.prsBar);
         Drawable drawable = progress.getIndeterminateDrawable();
-        drawable.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         // initViews can run twice per load (once from cache, once from the network), so
         // registration happens only once.

@@ -236,7 +236,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
     private void startRecording() {
         // On API 23+ the flag reflects the grant state known at this moment. If storage is not yet
         // granted, this tap shows the settings dialog and returns without recording.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
             PermissionHelper permissionHelper = new PermissionHelper(getActivity());
             permissionHelper.checkRecordAudioPermission();
@@ -294,10 +294,10 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
     private Intent createPermissionSettingsIntent() {
         Intent intentSetting = new Intent();
         intentSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intentSetting.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intentSetting.setData(Uri.fromParts("package", "cn.garretix.sightplus", null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intentSetting.setAction(Intent.ACTION_VIEW);
             intentSetting.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intentSetting.putExtra("com.android.settings.ApplicationPkgName", "cn.garretix.sightplus");
