@@ -216,11 +216,11 @@ public class ScanFragment extends Fragment {
      */
     public void switchToShow() {
         FragmentManager fragmentManager = getFragmentManager();
-        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag("main_show");
-        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
+        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SHOW);
+        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SCAN);
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, MainActivity.FRAG_SHOW).addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
@@ -259,11 +259,11 @@ public class ScanFragment extends Fragment {
         this.arIcon.setVisibility(View.GONE);
         ArLog.d(this.logTag, "onEventArFound");
         FragmentManager fragmentManager = getFragmentManager();
-        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag("main_show");
-        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
+        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SHOW);
+        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SCAN);
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, MainActivity.FRAG_SHOW).addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }
@@ -308,11 +308,11 @@ public class ScanFragment extends Fragment {
 
     public void openShowWithStatus() {
         FragmentManager fragmentManager = getFragmentManager();
-        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag("main_show");
-        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag("main_scan");
+        ShowFragment showFragment = (ShowFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SHOW);
+        ScanFragment scanFragment = (ScanFragment) fragmentManager.findFragmentByTag(MainActivity.FRAG_SCAN);
         if (showFragment == null) {
             showFragment = ShowFragment.newInstance(null, null);
-            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, "main_show").addToBackStack(null).commit();
+            fragmentManager.beginTransaction().hide(scanFragment).add(R.id.fragment_container, showFragment, MainActivity.FRAG_SHOW).addToBackStack(null).commit();
         } else {
             fragmentManager.beginTransaction().hide(scanFragment).show(showFragment).addToBackStack(null).commit();
         }

@@ -77,7 +77,7 @@ public class SplashFragment extends FullscreenFragment
             switch (v.getId()) {
                 case R.id.guide_go_next:
                     FragmentManager fragmentManager = getFragmentManager();
-                    Fragment fragment = fragmentManager.findFragmentByTag("main_select");
+                    Fragment fragment = fragmentManager.findFragmentByTag(MainActivity.FRAG_SELECT);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     if (fragment != null) {
