@@ -111,30 +111,30 @@ public class ScanFragment extends Fragment {
     private void recordDirectRecognition(int id) {
         // Runs only while neither capture flag is set. Setting the animation flag afterwards turns
         // later calls, and recordNotFoundCount, into no-ops until that flag is cleared.
-        boolean ShowedCaptureLayout = SightPlusApplication.isShowedCaptureLayout();
-        boolean ShowedCaptureAnimation = SightPlusApplication.isShowedCaptureAnimation();
-        if (!ShowedCaptureLayout && !ShowedCaptureAnimation) {
+        boolean showedCaptureLayout = SightPlusApplication.isShowedCaptureLayout();
+        boolean showedCaptureAnimation = SightPlusApplication.isShowedCaptureAnimation();
+        if (!showedCaptureLayout && !showedCaptureAnimation) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            int c = sp.getInt("directRe", 0);
+            int count = sp.getInt("directRe", 0);
             // Writes happen only while the stored value is at most 5, so the value stops at 6. For
             // example, 5 with a counted click becomes 6, and nothing changes after that.
-            if (c <= 5) {
+            if (count <= 5) {
                 // This is the id bound to babyIcon in onCreateView. Clicks from any other view
                 // still set the flag but leave the count unchanged.
                 if (id == R.id.scan_baby_icon) {
-                    c++;
+                    count++;
                 }
                 if (arFound) {
-                    c = 0;
+                    count = 0;
                 }
-                sp.edit().putInt("directRe", c).apply();
+                sp.edit().putInt("directRe", count).apply();
                 SightPlusApplication.setShowedCaptureAnimation(true);
             }
         }
     }
 
-    public static void recordDirectRecognitionFor(ScanFragment scanFragment, int i) {
-        scanFragment.recordDirectRecognition(i);
+    public static void recordDirectRecognitionFor(ScanFragment scanFragment, int id) {
+        scanFragment.recordDirectRecognition(id);
     }
 
     public static boolean isPending(ScanFragment scanFragment) {
@@ -162,18 +162,18 @@ public class ScanFragment extends Fragment {
      * call unless arFound is set, then sets the layout flag, which blocks both methods afterwards.
      */
     private void recordNotFoundCount() {
-        boolean ShowedCaptureLayout = SightPlusApplication.isShowedCaptureLayout();
-        boolean ShowedCaptureAnimation = SightPlusApplication.isShowedCaptureAnimation();
-        if (!ShowedCaptureLayout && !ShowedCaptureAnimation) {
+        boolean showedCaptureLayout = SightPlusApplication.isShowedCaptureLayout();
+        boolean showedCaptureAnimation = SightPlusApplication.isShowedCaptureAnimation();
+        if (!showedCaptureLayout && !showedCaptureAnimation) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            int c = sp.getInt("directRe", 0);
-            if (c <= 5) {
+            int count = sp.getInt("directRe", 0);
+            if (count <= 5) {
                 if (arFound) {
-                    c = 0;
+                    count = 0;
                 } else {
-                    c++;
+                    count++;
                 }
-                sp.edit().putInt("directRe", c).apply();
+                sp.edit().putInt("directRe", count).apply();
                 SightPlusApplication.setShowedCaptureLayout(true);
             }
         }
@@ -376,12 +376,12 @@ public class ScanFragment extends Fragment {
         this.closeIcon = (ImageView) v.findViewById(R.id.scan_close_icon);
         // The two outer icons are forced to a linear interpolator for a constant rotation speed.
         // loadingIconOne keeps whatever its animation resource defines.
-        Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_three_animation);
-        rotateAnimation.setInterpolator(new LinearInterpolator());
-        this.loadingIconThree.startAnimation(rotateAnimation);
-        Animation rotateAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_two_animation);
-        rotateAnimation2.setInterpolator(new LinearInterpolator());
-        this.loadingIconTwo.startAnimation(rotateAnimation2);
+        Animation rotateAnimationThree = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_three_animation);
+        rotateAnimationThree.setInterpolator(new LinearInterpolator());
+        this.loadingIconThree.startAnimation(rotateAnimationThree);
+        Animation rotateAnimationTwo = AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_two_animation);
+        rotateAnimationTwo.setInterpolator(new LinearInterpolator());
+        this.loadingIconTwo.startAnimation(rotateAnimationTwo);
         this.loadingIconOne.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.scan_loading_one_animation));
         this.modeIcon.setOnClickListener(this.clickListener);
         this.babyIcon.setOnClickListener(this.clickListener);
