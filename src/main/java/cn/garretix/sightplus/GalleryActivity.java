@@ -353,7 +353,7 @@ public class GalleryActivity extends Activity {
         // The application tracks the foreground activity: it is cleared on pause and set again on
         // resume.
         super.onPause();
-        ((SightPlusApplication) getApplication()).setCurrentActivity((Activity) null);
+        ((SightPlusApplication) getApplication()).setCurrentActivity(null);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class InputFragment extends Fragment implements TextView.OnEditorActionLi
         } else {
             String code = codeInput.getText().toString();
             if (code.length() == 6) {
-                ArLog.d(logTag, "input code: " + code.toString());
+                ArLog.d(logTag, "input code: " + code);
                 UnityReceiver.handleCode(code);
                 Map<String, String> properties1 = new HashMap<String, String>();
                 properties1.put("action", "searchVC");

@@ -1,7 +1,6 @@
 package cn.garretix.sightplus;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -674,7 +673,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         map.put("action", "scanVC");
         map.put("label", ieId);
         Analytics.onEvent(this, "recordVideoButtonSuccess", "click", map);
-        ((ShowFragment) fg).stopCapture((String) null);
+        ((ShowFragment) fg).stopCapture(null);
     }
 
     public void onEventMainThread(EnterBarCodeScanModeEvent event) {
@@ -980,7 +979,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                                     .show(fgShow)
                                     .commit();
                         } else {
-                            fgShow = ShowFragment.newInstance((String) null, (String) null);
+                            fgShow = ShowFragment.newInstance(null, null);
                             transaction
                                     .remove(fgSplash)
                                     .add(R.id.fragment_container, fgShow, FRAG_SHOW)
@@ -1166,7 +1165,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
                                 .show(fgShow)
                                 .commit();
                     } else {
-                        fgShow = ShowFragment.newInstance((String) null, (String) null);
+                        fgShow = ShowFragment.newInstance(null, null);
                         transaction
                                 .remove(fgSplash)
                                 .add(R.id.fragment_container, fgShow, FRAG_SHOW)
@@ -1346,7 +1345,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                 } else {
 
-                    fgShow = ShowFragment.newInstance((String) null, (String) null);
+                    fgShow = ShowFragment.newInstance(null, null);
 
                     if (fgScan != null && fgScan.isAdded()) {
                         transaction.hide(fgScan).add(R.id.fragment_container, fgShow, FRAG_SHOW).show(fgShow).commit();
@@ -1505,7 +1504,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         EventBusHolder.uiBus.unregister(this);
         EventBusHolder.bus.unregister(this);
 
-        ((SightPlusApplication)getApplication()).setCurrentActivity((Activity)null);
+        ((SightPlusApplication)getApplication()).setCurrentActivity(null);
     }
 
     @Override

@@ -24,7 +24,6 @@ import cn.garretix.sightplus.ResponseModel.ReturnResponse;
 import cn.garretix.sightplus.ResponseModel.ShowDetailEntity;
 import cn.garretix.sightplus.ResponseModel.Token;
 import cn.garretix.sightplus.ResponseModel.addActivity;
-import cn.garretix.sightplus.domain.play.GetArInfoResponse;
 import cn.garretix.sightplus.general.net.GsonRequest;
 import cn.garretix.sightplus.general.net.VolleyManager;
 import cn.garretix.sightplus.general.utils.ArLog;
@@ -430,7 +429,7 @@ public class SharedActivity extends Activity {
 			if (flags != 0) {
 				ShareState.getInstance().setPlatform(flags);
 				// Clears any stored activity so ShareState refers to this share only.
-				ShareState.getInstance().setActInfo((ActInfo) null);
+				ShareState.getInstance().setActInfo(null);
 
 				if (wechatSelected) {
 					shareArInfo(Wechat.NAME, ai2);
@@ -608,7 +607,7 @@ public class SharedActivity extends Activity {
 			
 			if (flags != 0) {
 				ShareState.getInstance().setPlatform(flags);
-				ShareState.getInstance().setActInfo((ActInfo) null);
+				ShareState.getInstance().setActInfo(null);
 
 				if (wechatSelected) {
 					shareShowEntity(Wechat.NAME, ai3);
@@ -659,7 +658,7 @@ public class SharedActivity extends Activity {
 			if (flags != 0) {
 				ShareState.getInstance().setPlatform(flags);
 				ShareState.getInstance().setActInfo(ai);
-				ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
+				ShareState.getInstance().setArInfo(null);
 
 				if (wechatSelected) {
 					shareActInfo(Wechat.NAME, ai);
@@ -760,13 +759,13 @@ public class SharedActivity extends Activity {
 		
 		// An empty text box uses the album title as the description. The "desc" form field still
 		// sends the raw, possibly empty, text.
-		if(eText.toString().length() == 0 )
+		if(eText.length() == 0 )
 		{
 			actInfo.setDesc(getString(R.string.ar_album_title));
 		}
 		else
 		{
-			actInfo.setDesc(eText.toString());
+			actInfo.setDesc(eText);
 		}
 		// 创建 ProgressDialog
 		final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -885,7 +884,7 @@ public class SharedActivity extends Activity {
 											if (flags != 0) {
 												ShareState.getInstance().setPlatform(flags);
 												ShareState.getInstance().setActInfo(actInfo);
-												ShareState.getInstance().setArInfo((GetArInfoResponse.ArInfo) null);
+												ShareState.getInstance().setArInfo(null);
 
 												if (wechatSelected) {
 													shareActInfo(Wechat.NAME, actInfo);
@@ -946,7 +945,7 @@ public class SharedActivity extends Activity {
 										ArLog.d("SharedActivity", " current name: " + sharePath);
 									}
 
-									params.put("desc", eText.toString());
+									params.put("desc", eText);
 									params.put("isPrivate", privateFlag);
 									params.put("dev", Build.MODEL);
 									params.put("system", Build.VERSION.RELEASE);

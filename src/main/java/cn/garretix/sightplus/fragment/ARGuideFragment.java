@@ -35,7 +35,7 @@ public class ARGuideFragment extends PopupWindowFragment {
         if (ScreenUtils.hasNavigationBar(getActivity())) {
             height += ScreenUtils.getNavigationBarHeight(getActivity());
         }
-        getPopupWindow().setHeight(height + ScreenUtils.getScreenHeight((Context) getActivity()));
+        getPopupWindow().setHeight(height + ScreenUtils.getScreenHeight(getActivity()));
 
         final View contentView = getView();
 

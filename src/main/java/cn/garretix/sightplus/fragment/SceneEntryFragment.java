@@ -512,7 +512,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             ft.commitAllowingStateLoss();
             // Showing again with the favorites tab selected re-clicks it, so favorites reload for
             // the current login.
-            if (selectedTab != null && "0".equals((String) selectedTab.getTag())) {
+            if (selectedTab != null && "0".equals(selectedTab.getTag())) {
                 selectedTab.performClick();
             }
         }
