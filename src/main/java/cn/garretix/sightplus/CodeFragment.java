@@ -43,15 +43,15 @@ public class CodeFragment extends Fragment {
         return fragment;
     }
 
-    public void handleVerifyState(String state, String arg) {
-        ArLog.d(tag, "onVerifyStateChanged state : " + state + " arg: " + arg);
+    public void handleVerifyState(String state, String count) {
+        ArLog.d(tag, "onVerifyStateChanged state : " + state + " arg: " + count);
         String msg ;
         switch (state) {
             case "1" :
                 Toaster.showToast(getActivity(), R.string.toast_connect_failed);
                 break;
             case "2" :
-                msg = String.format(getString(R.string.toast_verify_success), Integer.valueOf(arg));
+                msg = String.format(getString(R.string.toast_verify_success), Integer.valueOf(count));
                 Toaster.showCustomToast(getActivity(), msg);
 
                 getActivity().onBackPressed();
@@ -60,7 +60,7 @@ public class CodeFragment extends Fragment {
                 Toaster.showToast(getActivity(), R.string.toast_get_verify_failed);
                 break;
             case "4" :
-                msg = String.format(getString(R.string.toast_verify_failed), Integer.valueOf(arg));
+                msg = String.format(getString(R.string.toast_verify_failed), Integer.valueOf(count));
                 Toaster.showCustomToast(getActivity(), msg);
                 break;
             case "5" :

@@ -765,7 +765,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Stats.track(TAG, "ProductVerifyStateChanged");
         Fragment fs = getFragmentManager().findFragmentByTag(FRAG_CODE);
         if ((fs != null) && fs.isAdded() && fs.isVisible()) {
-            ((CodeFragment) fs).handleVerifyState(event.code, event.state);
+            ((CodeFragment) fs).handleVerifyState(event.state, event.count);
         } else {
             ArLog.d(TAG, "verify bar code while not in code mode");
         }
