@@ -745,19 +745,19 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(OpenOtherAppEvent event) {
         Stats.track(TAG, "OpenOtherAppEvent");
-        Intent intent = getPackageManager().getLaunchIntentForPackage(event.url);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(event.packageName);
         // If the package is not installed, the download URL is opened instead. If nothing can
         // handle that either, the failure is only tracked.
         if (intent == null) {
-            Stats.track(TAG, "OpenOtherAppEvent: no package " + event.url);
+            Stats.track(TAG, "OpenOtherAppEvent: no package " + event.packageName);
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(event.download));
+            intent.setData(Uri.parse(event.downloadUrl));
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Stats.track(TAG, "OpenOtherAppEvent: can not download: " + event.download);
+            Stats.track(TAG, "OpenOtherAppEvent: can not download: " + event.downloadUrl);
         }
     }
 

@@ -1,14 +1,14 @@
 package cn.garretix.sightplus.event.ui;
 
 public class OpenOtherAppEvent {
-    public String url;
-    public String download;
+    public String packageName;
+    public String downloadUrl;
 
     /**
      * Both strings are stored as given; neither is checked for null.
      */
-    public OpenOtherAppEvent(String url, String download) {
-        this.url = url;
-        this.download = download;
+    public OpenOtherAppEvent(String packageName, String downloadUrl) {
+        this.packageName = packageName;
+        this.downloadUrl = downloadUrl;
     }
 }
