@@ -1,12 +1,12 @@
 package cn.garretix.sightplus.event.ui;
 
 public class SavePhotoFailedEvent {
-    public Exception e;
+    public Exception exception;
 
     /**
      * Wraps the exception behind the failure; it is stored unchecked.
      */
-    public SavePhotoFailedEvent(Exception e) {
-        this.e = e;
+    public SavePhotoFailedEvent(Exception exception) {
+        this.exception = exception;
     }
 }
