@@ -128,7 +128,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
     public static final String FRAG_SHOW = "main_show";
     private static final String CAMPAIGN_ID = "2014002";
     private static boolean bInitOnce = false;
-    private static boolean flag = true;
+    private static boolean enteredBarCodeMode = true;
     public static final String GUIDE = "guide";
     private String type = null;
     private String code = null;
@@ -246,10 +246,10 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
      * separate entry. A duplicate is removed, and its pinned state is carried over to the new
      * entry.
      */
-    public void InviteCodeDone(SaveInviteNumberEvent e) {
+    public void inviteCodeDone(SaveInviteNumberEvent event) {
         MarkCode mc = new MarkCode();
-        mc.setCode(e.getCode());
-        mc.setDesc(e.getDesc());
+        mc.setCode(event.getCode());
+        mc.setDesc(event.getDesc());
         mc.setIstop(false);
 
         //检查是否有重复的
@@ -330,9 +330,9 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             // background and asks the gallery screen to finish.
             if ("detail".equals(mCaller) && showFg != null && showFg.isVisible()) {
                 moveTaskToBack(false);
-                Intent i = new Intent("android.intent.action.galleryactivity");
-                i.putExtra("finish", "true");
-                startActivity(i);
+                Intent intent = new Intent("android.intent.action.galleryactivity");
+                intent.putExtra("finish", "true");
+                startActivity(intent);
             } else if (mUnityPlayerLoaded) {
                 Fragment scanFg = getFragmentManager().findFragmentByTag(FRAG_SCAN);
                 // A scan page opened with caller_scan "detail_scan" goes to the background once.
@@ -414,7 +414,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
         mSensorManager = (SensorManager) getSystemService(this.SENSOR_SERVICE);
         ivBabyTip = (ImageView) findViewById(R.id.iv_baby_tip);
-        ivBabyTip.setOnClickListener(mHandler);
+        ivBabyTip.setOnClickListener(babyTipClickListener);
 
         ModelHack.init(this);
 
@@ -540,7 +540,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
             }
         }
         showOrScan = false;
-        flag = false;
+        enteredBarCodeMode = false;
         ShowFragment.hidden = false;
     }
 
@@ -680,23 +680,23 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         //这个地方用户可能在预览界面或显示界面
         Stats.track(TAG, "EnterBarCodeScanMode");
         FragmentManager fm = getFragmentManager();
-        Fragment fs = fm.findFragmentByTag(FRAG_SCAN);
-        Fragment fsh = fm.findFragmentByTag(FRAG_SHOW);
-        // Bar-code mode opens only from a visible scan or show page. Opening it sets flag, which
-        // ARTargetLostEvent clears.
-        if (((fs != null) && fs.isAdded() && fs.isVisible()) || ((fsh != null) && fsh.isAdded() && fsh.isVisible())) {
-            if (fsh != null && fsh.isVisible()) {
+        Fragment scanFg = fm.findFragmentByTag(FRAG_SCAN);
+        Fragment showFg = fm.findFragmentByTag(FRAG_SHOW);
+        // Bar-code mode opens only from a visible scan or show page. Opening it sets
+        // enteredBarCodeMode, which ARTargetLostEvent clears.
+        if (((scanFg != null) && scanFg.isAdded() && scanFg.isVisible()) || ((showFg != null) && showFg.isAdded() && showFg.isVisible())) {
+            if (showFg != null && showFg.isVisible()) {
                 ArLog.d(TAG, "EnterBarCodeScanMode: show is visible");
             }
-            if (fs != null && fs.isVisible()) {
+            if (scanFg != null && scanFg.isVisible()) {
                 ArLog.d(TAG, "EnterBarCodeScanMode: scan is visible");
             }
-            Fragment fi = getFragmentManager().findFragmentByTag(FRAG_INPUT);
-            if ((fi != null) && fi.isAdded() && fi.isVisible()) {
+            Fragment inputFg = getFragmentManager().findFragmentByTag(FRAG_INPUT);
+            if ((inputFg != null) && inputFg.isAdded() && inputFg.isVisible()) {
                 ArLog.d(TAG, "EnterBarCodeScanMode: input is visible");
             }
             openBarCodeDialog();
-            flag = true;
+            enteredBarCodeMode = true;
         } else {
             ArLog.d(TAG, "enter bar code while not in scan mode");
         }
@@ -763,17 +763,17 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
     public void onEventMainThread(ProductVerifyStateChangedEvent event) {
         Stats.track(TAG, "ProductVerifyStateChanged");
-        Fragment fs = getFragmentManager().findFragmentByTag(FRAG_CODE);
-        if ((fs != null) && fs.isAdded() && fs.isVisible()) {
-            ((CodeFragment) fs).handleVerifyState(event.state, event.count);
+        Fragment codeFg = getFragmentManager().findFragmentByTag(FRAG_CODE);
+        if ((codeFg != null) && codeFg.isAdded() && codeFg.isVisible()) {
+            ((CodeFragment) codeFg).handleVerifyState(event.state, event.count);
         } else {
             ArLog.d(TAG, "verify bar code while not in code mode");
         }
     }
 
-    public void onEventMainThread(SaveInviteNumberEvent e) {
+    public void onEventMainThread(SaveInviteNumberEvent event) {
         Stats.track(TAG, "SaveInviteNumber");
-        InviteCodeDone(e);
+        inviteCodeDone(event);
     }
 
 
@@ -811,11 +811,11 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Analytics.onEvent(this, "takePictureButton", "click", map);
         MimeInfoManager.getInstance(getApplicationContext()).saveMimeInfo(info);
 
-        Fragment fs = getFragmentManager().findFragmentByTag(FRAG_SHOW);
+        Fragment showFg = getFragmentManager().findFragmentByTag(FRAG_SHOW);
         // Photo info is saved even when the show fragment is not visible. Only the notification to
         // the fragment depends on visibility.
-        if (fs != null && fs.isVisible()) {
-            ((ShowFragment) fs).onPhotoMessage(event.path);
+        if (showFg != null && showFg.isVisible()) {
+            ((ShowFragment) showFg).onPhotoMessage(event.path);
         }
     }
 
@@ -1208,7 +1208,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
      * This is a field initializer, so the listener exists before onCreate() attaches it to
      * ivBabyTip.
      */
-    private View.OnClickListener mHandler = new BabyTipClickListener(this);
+    private View.OnClickListener babyTipClickListener = new BabyTipClickListener(this);
 
     private void openBarCodeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
