@@ -335,8 +335,8 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         return instance.promptShown = promptShown;
     }
 
-    public static boolean setUiEnabled(boolean uiEnabled2) {
-        return ShowFragment.uiEnabled = uiEnabled2;
+    public static boolean setUiEnabled(boolean enabled) {
+        return ShowFragment.uiEnabled = enabled;
     }
 
     /**
@@ -814,13 +814,13 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         leftSlideAnimator.setDuration(3000);
         leftSlideAnimator.addListener(new SlideArrowListener(this, x, yWidth, dpt));
 
-        final float yWidth2 = backgroundImage.getWidth();
-        float x2=backgroundImage.getX();
-        backgroundImage.setX(x2 - (yWidth2 - yWidth - dpt * 10));
-        ArLog.d("ShowFragment", "gInProgress: postion: " + backgroundImage.getX() + " width: " + backgroundImage.getWidth() + " request: " + x2);
+        final float backgroundWidth = backgroundImage.getWidth();
+        float backgroundX=backgroundImage.getX();
+        backgroundImage.setX(backgroundX - (backgroundWidth - yWidth - dpt * 10));
+        ArLog.d("ShowFragment", "gInProgress: postion: " + backgroundImage.getX() + " width: " + backgroundImage.getWidth() + " request: " + backgroundX);
         ObjectAnimator originAnimator = ObjectAnimator.ofFloat(backgroundImage, "translationX", new float[]{backgroundImage.getX(), 0.0f});
         originAnimator.setDuration(9000);
-        originAnimator.addListener(new SlideBackgroundListener(this, x2, yWidth2));
+        originAnimator.addListener(new SlideBackgroundListener(this, backgroundX, backgroundWidth));
         // The arrow slide (3 s) runs first, then the background slide (9 s). Each listener
         // receives its view's original x and the widths computed here.
         slideAnimator.playSequentially(leftSlideAnimator, originAnimator);
