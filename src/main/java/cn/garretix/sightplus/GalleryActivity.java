@@ -41,7 +41,7 @@ import unnamed.VideoTouchListener;
  */
 public class GalleryActivity extends Activity {
 
-    private static String l = GalleryActivity.class.getSimpleName();
+    private static String logTag = GalleryActivity.class.getSimpleName();
     private static int MAX_PAGE_NUM = 5;
     private VideoView videoView;
     private ViewPager viewPager;
@@ -90,7 +90,7 @@ public class GalleryActivity extends Activity {
     }
 
     public static String getLogTag() {
-        return l;
+        return logTag;
     }
 
     public static String getLink(GalleryActivity activity) {
@@ -259,7 +259,7 @@ public class GalleryActivity extends Activity {
             } else {
                 toggleFullscreen();
             }
-            ArLog.d(l, "GalleryActivity is Fullscreen, back to nonFullscreen");
+            ArLog.d(logTag, "GalleryActivity is Fullscreen, back to nonFullscreen");
         }
     }
 
@@ -296,8 +296,8 @@ public class GalleryActivity extends Activity {
 
         // The QR button shows only when the "qrcode" preference is exactly "open"; a missing value
         // hides it.
-        String QrCode = pref.getString("qrcode", null);
-        if (QrCode != null && QrCode.equals("open")) {
+        String qrCode = pref.getString("qrcode", null);
+        if (qrCode != null && qrCode.equals("open")) {
             qrCodeButton.setVisibility(View.VISIBLE);
         } else {
             qrCodeButton.setVisibility(View.GONE);
@@ -314,13 +314,13 @@ public class GalleryActivity extends Activity {
 
         videoView.setOnTouchListener(new VideoTouchListener(this));
         // Aligning to all four parent edges makes the video fill the layout.
-        RelativeLayout.LayoutParams NeededWrapHeight = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        NeededWrapHeight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (videoView != null) {
-            videoView.setLayoutParams(NeededWrapHeight);
+            videoView.setLayoutParams(videoParams);
         }
 
         galleryArray = ((SightPlusApplication) getApplication()).getGalleryList();
