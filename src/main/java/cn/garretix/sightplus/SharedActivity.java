@@ -177,46 +177,46 @@ public class SharedActivity extends Activity {
 		backLayout = (LinearLayout)findViewById(R.id.back_share);
 		privateButton = (Button)findViewById(R.id.btn_privated);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			String pic = b.getString("sharetype");
-			if (pic != null) {
-				shareTypeCode = pic;
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			String typeCode = extras.getString("sharetype");
+			if (typeCode != null) {
+				shareTypeCode = typeCode;
 				// Code "4" uploads and publishes straight away with an empty description and no
 				// platform selected, then returns. No click listeners are ever attached in this
 				// mode.
-				if(pic.equals("4"))
+				if(typeCode.equals("4"))
 				{
 					sendShare();
 					actionLayout.setVisibility(View.GONE);
 					return;
 				}
 				
-				applyShareType(pic);
+				applyShareType(typeCode);
 				switch (shareType) {
 				case Pub_Share:
 					wechatMomentsSelected = wechatMomentsButton.isChecked();
 					break;
 				case Share_Active:
-					ActInfo ai = getIntent().getParcelableExtra("actData");
-					if(ai != null){
-						ArLog.d("SharedActivity", " act info :  " + ai.toString());
+					ActInfo actInfo = getIntent().getParcelableExtra("actData");
+					if(actInfo != null){
+						ArLog.d("SharedActivity", " act info :  " + actInfo.toString());
 					}
 					styleShareIcons();
 					break;
 				case Share_AR:
-					ArInfo ai2 = getIntent().getParcelableExtra("arData");
-					if(ai2 != null)
+					ArInfo arInfo = getIntent().getParcelableExtra("arData");
+					if(arInfo != null)
 					{
-						ArLog.d("SharedActivity", " ar info :  " + ai2.toString() );
+						ArLog.d("SharedActivity", " ar info :  " + arInfo.toString() );
 					}
 					styleShareIcons();
 					break;
 				case Share_Show:
-					ShowDetailEntity.ResultEntity ai3 = getIntent().getParcelableExtra("showData");
-					if(ai3 != null)
+					ShowDetailEntity.ResultEntity showInfo = getIntent().getParcelableExtra("showData");
+					if(showInfo != null)
 					{
-						ArLog.d("SharedActivity", "show info:" + ai3.toString() );
+						ArLog.d("SharedActivity", "show info:" + showInfo.toString() );
 					}
 					styleShareIcons();
 					break;
@@ -402,9 +402,9 @@ public class SharedActivity extends Activity {
 	 */
 	private void shareAr() {
 
-		ArInfo ai2 = getIntent().getParcelableExtra("arData");
+		ArInfo arInfo = getIntent().getParcelableExtra("arData");
 
-		if (ai2 == null) {
+		if (arInfo == null) {
 			ArLog.e("SharedActivity", "shareActive while actInfo is null");
 			return;
 		} else {
@@ -432,15 +432,15 @@ public class SharedActivity extends Activity {
 				ShareState.getInstance().setActInfo(null);
 
 				if (wechatSelected) {
-					shareArInfo(Wechat.NAME, ai2);
+					shareArInfo(Wechat.NAME, arInfo);
 				} else if (wechatMomentsSelected) {
-					shareArInfo(WechatMoments.NAME, ai2);
+					shareArInfo(WechatMoments.NAME, arInfo);
 				} else if (weiboSelected) {
-					shareArInfo(SinaWeibo.NAME, ai2);
+					shareArInfo(SinaWeibo.NAME, arInfo);
 				} else if (qzoneSelected) {
-					shareArInfo(QZone.NAME, ai2);
+					shareArInfo(QZone.NAME, arInfo);
 				} else if (qqSelected) {
-					shareArInfo(QQ.NAME, ai2);
+					shareArInfo(QQ.NAME, arInfo);
 				}
 			}
 			
@@ -581,9 +581,9 @@ public class SharedActivity extends Activity {
 	 */
 	private void shareShow() {
 		
-		ShowDetailEntity.ResultEntity ai3 = getIntent().getParcelableExtra("showData");
+		ShowDetailEntity.ResultEntity showInfo = getIntent().getParcelableExtra("showData");
 
-		if (ai3 == null) {
+		if (showInfo == null) {
 			ArLog.e("SharedActivity", "shareActive while actInfo is null");
 			return;
 		} else {
@@ -610,15 +610,15 @@ public class SharedActivity extends Activity {
 				ShareState.getInstance().setActInfo(null);
 
 				if (wechatSelected) {
-					shareShowEntity(Wechat.NAME, ai3);
+					shareShowEntity(Wechat.NAME, showInfo);
 				} else if (wechatMomentsSelected) {
-					shareShowEntity(WechatMoments.NAME, ai3);
+					shareShowEntity(WechatMoments.NAME, showInfo);
 				} else if (weiboSelected) {
-					shareShowEntity(SinaWeibo.NAME, ai3);
+					shareShowEntity(SinaWeibo.NAME, showInfo);
 				} else if (qzoneSelected) {
-					shareShowEntity(QZone.NAME, ai3);
+					shareShowEntity(QZone.NAME, showInfo);
 				} else if (qqSelected) {
-					shareShowEntity(QQ.NAME, ai3);
+					shareShowEntity(QQ.NAME, showInfo);
 				} 
 			}
 			
@@ -632,8 +632,8 @@ public class SharedActivity extends Activity {
 	 * Same flow as shareAr, but ShareState keeps the ActInfo and clears the AR info.
 	 */
 	private void shareActive() {
-		ActInfo ai = getIntent().getParcelableExtra("actData");
-		if (ai == null) {
+		ActInfo actInfo = getIntent().getParcelableExtra("actData");
+		if (actInfo == null) {
 			ArLog.e("SharedActivity", "shareActive while actInfo is null");
 			return;
 		} else {
@@ -657,19 +657,19 @@ public class SharedActivity extends Activity {
 			
 			if (flags != 0) {
 				ShareState.getInstance().setPlatform(flags);
-				ShareState.getInstance().setActInfo(ai);
+				ShareState.getInstance().setActInfo(actInfo);
 				ShareState.getInstance().setArInfo(null);
 
 				if (wechatSelected) {
-					shareActInfo(Wechat.NAME, ai);
+					shareActInfo(Wechat.NAME, actInfo);
 				} else if (wechatMomentsSelected) {
-					shareActInfo(WechatMoments.NAME, ai);
+					shareActInfo(WechatMoments.NAME, actInfo);
 				} else if (weiboSelected) {
-					shareActInfo(SinaWeibo.NAME, ai);
+					shareActInfo(SinaWeibo.NAME, actInfo);
 				} else if (qqSelected) {
-					shareActInfo(QQ.NAME, ai);
+					shareActInfo(QQ.NAME, actInfo);
 				} else if (qzoneSelected) {
-					shareActInfo(QZone.NAME, ai);
+					shareActInfo(QZone.NAME, actInfo);
 				}
 			}	
 			
@@ -691,8 +691,8 @@ public class SharedActivity extends Activity {
 			return;
 		}
 
-		String eText = editText.getText().toString();
-		if (eText.length() == 0) {
+		String inputText = editText.getText().toString();
+		if (inputText.length() == 0) {
 		}
 		
 		ArLog.d("SharedActivity", "shared path: " + sharePath);
@@ -749,23 +749,23 @@ public class SharedActivity extends Activity {
 		}
 		// Metadata is keyed by the full local path. A missing record or a null name falls back to
 		// a fixed AR name.
-		MimeInfo mi =  DBManager.getInstance(getApplicationContext()).getMimeInfo(sharePath);
-		if(mi == null || mi.getName() == null){
+		MimeInfo mimeInfo =  DBManager.getInstance(getApplicationContext()).getMimeInfo(sharePath);
+		if(mimeInfo == null || mimeInfo.getName() == null){
 			ArLog.e("SharedActivity", " no related ar info for : " + sharePath);
 			actInfo.setArName("视+");
 		}else{
-			actInfo.setArName(mi.getDesc());
+			actInfo.setArName(mimeInfo.getDesc());
 		}
 		
 		// An empty text box uses the album title as the description. The "desc" form field still
 		// sends the raw, possibly empty, text.
-		if(eText.length() == 0 )
+		if(inputText.length() == 0 )
 		{
 			actInfo.setDesc(getString(R.string.ar_album_title));
 		}
 		else
 		{
-			actInfo.setDesc(eText);
+			actInfo.setDesc(inputText);
 		}
 		// 创建 ProgressDialog
 		final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -779,7 +779,7 @@ public class SharedActivity extends Activity {
 		// This listener is shared by all three requests. The first network failure closes the
 		// dialog, cancels and finishes. The static counter keeps the toast to one per screen
 		// because onCreate sets it back to 0.
-		Response.ErrorListener errorRes = new Response.ErrorListener() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -827,11 +827,11 @@ public class SharedActivity extends Activity {
 						// consistent count.
 						if (--pendingUploads == 0) {
 							ArLog.d("SharedActivity", "will send add activity");
-							final String tkn = ((SightPlusApplication) getApplication()).user().getToken();
+							final String token = ((SightPlusApplication) getApplication()).user().getToken();
 							String url = null;
 							// A token longer than one character counts as a logged-in user and
 							// selects the user endpoint. Anything shorter posts as a guest.
-							if (tkn.length() > 1) {
+							if (token.length() > 1) {
 								url = "https://mobile-appv3.app-host.example/activity/add-activity";
 							} else {
 								url = "https://mobile-appv3.app-host.example/activity/add-guest-activity";
@@ -845,8 +845,8 @@ public class SharedActivity extends Activity {
 											ArLog.d("Volley", "add guest activity Return " + response.toString());
 
 											Date now = new Date();
-											SimpleDateFormat dfs = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-											String time = dfs.format(now);
+											SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+											String time = dateFormat.format(now);
 											ArLog.d("SharedActivity", "time : " + time);
 
 											actInfo.setTime(time);
@@ -856,7 +856,7 @@ public class SharedActivity extends Activity {
 											ArLog.d("SharedActivity", " arinfo: " + actInfo.toString());
 
 											// 本地缓存
-											if (tkn.length() == 0) {
+											if (token.length() == 0) {
 												DBManager.getInstance(getApplicationContext()).saveActInfo(actInfo);
 											}
 
@@ -911,13 +911,13 @@ public class SharedActivity extends Activity {
 												
 											}
 										}
-									}, errorRes) {
+									}, errorListener) {
 								@Override
 								protected Map<String, String> getParams() throws AuthFailureError {
 									Map<String, String> params = new HashMap<String, String>();
 
-									if (tkn.length() > 1) {
-										params.put("token", tkn);
+									if (token.length() > 1) {
+										params.put("token", token);
 									}
 									params.put("photo", imgUrl[0]);
 									
@@ -929,23 +929,23 @@ public class SharedActivity extends Activity {
 									// Looks the metadata up again by the same full path. With no
 									// record, the title falls back to a fixed text and ieId and
 									// meta are sent empty.
-									MimeInfo mi =  DBManager.getInstance(getApplicationContext()).getMimeInfo(sharePath);
-									if(mi == null){
+									MimeInfo mimeInfo =  DBManager.getInstance(getApplicationContext()).getMimeInfo(sharePath);
+									if(mimeInfo == null){
 										ArLog.e("SharedActivity", " no related Gallery info for file " + sharePath);
 										params.put("title", "视+新视界");
 										params.put("ieId", "");
 										params.put("meta", "");
 									}else{
-										params.put("title", mi.getDesc());
-										params.put("ieId", mi.getIeId());
-										params.put("meta", mi.getMeta() != null? mi.getMeta() : "");
-										ArLog.d("SharedActivity", " current desc: " + mi.getDesc());
-										ArLog.d("SharedActivity", " current idie: " + mi.getIeId());
-										ArLog.d("SharedActivity", " current comt: " + eText);
+										params.put("title", mimeInfo.getDesc());
+										params.put("ieId", mimeInfo.getIeId());
+										params.put("meta", mimeInfo.getMeta() != null? mimeInfo.getMeta() : "");
+										ArLog.d("SharedActivity", " current desc: " + mimeInfo.getDesc());
+										ArLog.d("SharedActivity", " current idie: " + mimeInfo.getIeId());
+										ArLog.d("SharedActivity", " current comt: " + inputText);
 										ArLog.d("SharedActivity", " current name: " + sharePath);
 									}
 
-									params.put("desc", eText);
+									params.put("desc", inputText);
 									params.put("isPrivate", privateFlag);
 									params.put("dev", Build.MODEL);
 									params.put("system", Build.VERSION.RELEASE);
@@ -981,7 +981,7 @@ public class SharedActivity extends Activity {
 		// 分享视频等处理
 		if (fileType == FileType.MP4) {
 			String text = "type=video";
-			GsonRequest<ReturnResponse<Token>> stringRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
+			GsonRequest<ReturnResponse<Token>> videoTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
 				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + text,
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
@@ -998,12 +998,12 @@ public class SharedActivity extends Activity {
 
 					}
 						
-					}, errorRes) {};
+					}, errorListener) {};
 
-			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(videoTokenRequest);
 
 			String textImg = "type=image";
-			GsonRequest<ReturnResponse<Token>> stringRequestImg = new GsonRequest<ReturnResponse<Token>>(Method.GET,
+			GsonRequest<ReturnResponse<Token>> imageTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
 				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + textImg,
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
@@ -1032,14 +1032,14 @@ public class SharedActivity extends Activity {
 
 					}
 						
-					}, errorRes) {};
+					}, errorListener) {};
 
-			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequestImg);
+			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(imageTokenRequest);
 		}
 		// 分享图片处理
 		else {
 			String textImg = "type=image";
-			GsonRequest<ReturnResponse<Token>> stringRequestImg = new GsonRequest<ReturnResponse<Token>>(Method.GET,
+			GsonRequest<ReturnResponse<Token>> imageTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
 				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + textImg,
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
@@ -1060,9 +1060,9 @@ public class SharedActivity extends Activity {
 						}
 					},
 
-				errorRes) {};
+				errorListener) {};
 
-			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequestImg);
+			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(imageTokenRequest);
 
 		}
 
