@@ -714,7 +714,6 @@ public class SharedActivity extends Activity {
 			return;
 		}
 
-		final FileType gFileType = fileType;
 		String imgPath = null;
 		final ActInfo actInfo = new ActInfo();
 
@@ -800,8 +799,6 @@ public class SharedActivity extends Activity {
 		final String[] assetUrl = new String[1];
 		final String[] imgUrl = new String[1];
 
-		final FileType currFileType = fileType;
-		
 		// 七牛上传之后处理
 		UpCompletionHandler upHandler = new UpCompletionHandler() {
 			@Override
@@ -923,7 +920,7 @@ public class SharedActivity extends Activity {
 									
 									// The video URL is sent only for MP4 shares. The photo is sent
 									// in both cases, as the cover for a video.
-									if (gFileType == FileType.MP4) {
+									if (fileType == FileType.MP4) {
 										params.put("video", assetUrl[0]);
 									}
 									// Looks the metadata up again by the same full path. With no
@@ -968,7 +965,7 @@ public class SharedActivity extends Activity {
 				// percent runs from 0 to 1, so 0.425 becomes 42.
 				int currentProgress = (int) (percent * 100);
 				// 如果是视频，只更新视频进度，不更新图片
-				if (currFileType == FileType.MP4) {
+				if (fileType == FileType.MP4) {
 					if (key.endsWith(".mp4")) {
 						progressDialog.setProgress(currentProgress);
 					}
@@ -980,16 +977,15 @@ public class SharedActivity extends Activity {
 
 		// 分享视频等处理
 		if (fileType == FileType.MP4) {
-			String text = "type=video";
 			GsonRequest<ReturnResponse<Token>> videoTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
-				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + text,
+				"https://storage.app-host.example/storageApi/getUploadTokenByType?type=video",
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
 					@Override
 					public void onResponse(ReturnResponse<Token> response) {
 						ArLog.d("Volley", "Volley Return " + response.toString());
 						ArLog.d("Volley", "Volley detail: " + response.getErrorCode() + " : " + response.getM().getKey());
-						String fileName = addExtension(response.getM().getKey(), currFileType);
+						String fileName = addExtension(response.getM().getKey(), fileType);
 						assetUrl[0] = response.getM().getAssetUrl() + fileName;
 						ArLog.d("Volley", "uploaded video src: " + assetUrl[0]);
 
@@ -1002,9 +998,8 @@ public class SharedActivity extends Activity {
 
 			VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(videoTokenRequest);
 
-			String textImg = "type=image";
 			GsonRequest<ReturnResponse<Token>> imageTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
-				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + textImg,
+				"https://storage.app-host.example/storageApi/getUploadTokenByType?type=image",
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
 
@@ -1012,7 +1007,7 @@ public class SharedActivity extends Activity {
 					public void onResponse(ReturnResponse<Token> response) {
 						ArLog.d("Volley", "Volley Return " + response.toString());
 						ArLog.d("Volley", "Volley detail: " + response.getErrorCode() + " : " + response.getM().getKey());
-						// The image key always gets ".jpg" here, even though currFileType is MP4
+						// The image key always gets ".jpg" here, even though fileType is MP4
 						// in this branch.
 						String fileName = addExtension(response.getM().getKey(), FileType.JPG);
 
@@ -1038,9 +1033,8 @@ public class SharedActivity extends Activity {
 		}
 		// 分享图片处理
 		else {
-			String textImg = "type=image";
 			GsonRequest<ReturnResponse<Token>> imageTokenRequest = new GsonRequest<ReturnResponse<Token>>(Method.GET,
-				"https://storage.app-host.example/storageApi/getUploadTokenByType?" + textImg,
+				"https://storage.app-host.example/storageApi/getUploadTokenByType?type=image",
 				new TypeToken<ReturnResponse<Token>>() {}.getType(),
 				new Response.Listener<ReturnResponse<Token>>() {
 
@@ -1049,7 +1043,7 @@ public class SharedActivity extends Activity {
 							ArLog.d("Volley", "Volley Return " + response.toString());
 							ArLog.d("Volley",
 									"Volley detail: " + response.getErrorCode() + " : " + response.getM().getKey());
-							String fileName = addExtension(response.getM().getKey(), currFileType);
+							String fileName = addExtension(response.getM().getKey(), fileType);
 
 							imgUrl[0] = response.getM().getAssetUrl() + fileName;
 							ArLog.d("Volley", "image: " + imgUrl[0]);
