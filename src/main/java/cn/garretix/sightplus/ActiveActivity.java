@@ -540,13 +540,13 @@ public class ActiveActivity extends Activity implements ActListListener {
 			Uri uri = Uri.parse(info.getVideo());
 			videoView.setVideoURI(uri);
 			// Aligning to all four parent edges makes the video fill the parent.
-			RelativeLayout.LayoutParams params_r = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			params_r.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			params_r.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			params_r.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			params_r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			videoView.setLayoutParams(params_r);
+			videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			videoView.setLayoutParams(videoParams);
 			videoView.start();
 			videoView.requestFocus();
 			videoView
@@ -559,7 +559,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 			// Returning true marks the error handled, so the completion listener is not also
 			// called.
 			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-				public boolean onError(MediaPlayer player, int arg1, int arg2) {
+				public boolean onError(MediaPlayer player, int what, int extra) {
 					Toast.makeText(ActiveActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 					exitVideoFullscreen();
 					return true;
@@ -628,22 +628,22 @@ public class ActiveActivity extends Activity implements ActListListener {
 		if (!weiboApi.isClientReady()) {
 			Toaster.showToast(ActiveActivity.this, R.string.valid_weibo_client);
 		} else {
-			String secondPart;
+			String title;
 			ArInfo.Share share = info.getShare();
 			// The title falls back to the AR name when the Weibo title is empty, and is empty when
 			// the item has no share data.
 			if (share != null) {
 				if (share.getWeiboTitle1().length() == 0) {
-					secondPart = info.getArName();
+					title = info.getArName();
 				} else {
-					secondPart = share.getWeiboTitle1();
+					title = share.getWeiboTitle1();
 				}
 			} else {
-				secondPart = "";
+				title = "";
 			}
 
 			if (file.exists()) {
-				final String input = secondPart;
+				final String input = title;
 				WeiboMessage weiboMessage = new WeiboMessage();
 
 				weiboWebpage = new WebpageObject();
@@ -695,12 +695,12 @@ public class ActiveActivity extends Activity implements ActListListener {
 					.getmImageLoader()
 					.get(info.getPhoto(), new ImageListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 						}
 
 						@Override
-						public void onResponse(ImageContainer arg0,
-								boolean arg1) {
+						public void onResponse(ImageContainer response,
+								boolean isImmediate) {
 						}
 					});
 		}
@@ -718,14 +718,14 @@ public class ActiveActivity extends Activity implements ActListListener {
 					SightPlusApplication.getAppContext());
 		}
 
-		String secondPart = "";
+		String title = "";
 		String desc = "";
 		ArInfo.Share share = info.getShare();
 		if (share != null) {
 			if (share.getQqZoneTitle().length() == 0) {
-				secondPart = info.getArName();
+				title = info.getArName();
 			} else {
-				secondPart = share.getQqZoneTitle();
+				title = share.getQqZoneTitle();
 			}
 
 			if (share.getQqZoneDesc().length() == 0) {
@@ -735,10 +735,10 @@ public class ActiveActivity extends Activity implements ActListListener {
 			}
 
 		} else {
-			secondPart = "";
+			title = "";
 		}
 
-		final String t = secondPart;
+		final String t = title;
 		final String s = desc;
 		VolleyManager vManager = VolleyManager.getInstance(SightPlusApplication
 				.getAppContext());
@@ -778,11 +778,11 @@ public class ActiveActivity extends Activity implements ActListListener {
 				.get(info.getPhoto(), new ImageListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 
 					@Override
-					public void onResponse(ImageContainer arg0, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean isImmediate) {
 					}
 
 				});
@@ -802,23 +802,23 @@ public class ActiveActivity extends Activity implements ActListListener {
 		if (!wxApi.isWXAppInstalled()) {
 			Toaster.showToast(ActiveActivity.this, R.string.valid_wechat_client);
 		} else {
-			final String s, m;
+			final String description, title;
 			ArInfo.Share share = info.getShare();
 			if (share != null) {
 				if (share.getWechatFriendTitle().length() == 0) {
-					m = info.getArName();
+					title = info.getArName();
 				} else {
-					m = share.getWechatFriendTitle();
+					title = share.getWechatFriendTitle();
 				}
 
 				if (share.getWechatFriendDesc().length() == 0) {
-					s = info.getDesc();
+					description = info.getDesc();
 				} else {
-					s = share.getWechatFriendDesc();
+					description = share.getWechatFriendDesc();
 				}
 			} else {
 				// Without share data, both title and description are empty.
-				s = m = "";
+				description = title = "";
 			}
 
 			if (file.exists()) {
@@ -851,8 +851,8 @@ public class ActiveActivity extends Activity implements ActListListener {
 				ArLog.d(logTag, " photo url: " + link);
 				webpage.webpageUrl = link;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
-				msg.title = m;
-				msg.description = s;
+				msg.title = title;
+				msg.description = description;
 				msg.thumbData = wxUtil.bmpToByteArray(thumb, true);
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -868,12 +868,12 @@ public class ActiveActivity extends Activity implements ActListListener {
 				vManager.getmImageLoader().get(info.getPhoto(),
 						new ImageListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 							}
 							@Override
-							public void onResponse(ImageContainer arg0,
-									boolean arg1) {
-								Bitmap bmp = arg0.getBitmap();
+							public void onResponse(ImageContainer response,
+									boolean isImmediate) {
+								Bitmap bmp = response.getBitmap();
 								// A null bitmap only shows a toast, and no share is sent.
 								if (bmp == null) {
 									Toaster.showToast(ActiveActivity.this, R.string.download_photo_failed);
@@ -906,8 +906,8 @@ public class ActiveActivity extends Activity implements ActListListener {
 									webpage.webpageUrl = link;
 									WXMediaMessage msg = new WXMediaMessage(
 											webpage);
-									msg.title = m;
-									msg.description = s;
+									msg.title = title;
+									msg.description = description;
 									msg.thumbData = wxUtil
 											.bmpToByteArray(
 													thumb, true);
