@@ -26,7 +26,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -535,8 +534,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 			videoView.setVisibility(View.VISIBLE);
 			getWindow().setAttributes(params);
 			// 设置VideoView的视频源的数据来自uri,
-			MediaController mediaController = null;
-			videoView.setMediaController(mediaController);
+			videoView.setMediaController(null);
 			Uri uri = Uri.parse(info.getVideo());
 			videoView.setVideoURI(uri);
 			// Aligning to all four parent edges makes the video fill the parent.
@@ -643,7 +641,6 @@ public class ActiveActivity extends Activity implements ActListListener {
 			}
 
 			if (file.exists()) {
-				final String input = title;
 				WeiboMessage weiboMessage = new WeiboMessage();
 
 				weiboWebpage = new WebpageObject();
@@ -680,7 +677,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 				}
 				ArLog.d(logTag, " photo url: " + link);
 				weiboWebpage.actionUrl = link;
-				weiboWebpage.title = input;
+				weiboWebpage.title = title;
 				weiboWebpage.description = info.getDesc();
 				weiboMessage.mediaObject = weiboWebpage;
 
@@ -738,8 +735,6 @@ public class ActiveActivity extends Activity implements ActListListener {
 			title = "";
 		}
 
-		final String t = title;
-		final String s = desc;
 		VolleyManager vManager = VolleyManager.getInstance(SightPlusApplication
 				.getAppContext());
 		String hash = vManager.getBitmapHash(info.getPhoto());
@@ -763,12 +758,11 @@ public class ActiveActivity extends Activity implements ActListListener {
 					link = info.getLink();
 				}
 				params.putString("targetUrl", link);
-				params.putString("title", t);
-				params.putString("summary", s);
+				params.putString("title", title);
+				params.putString("summary", desc);
 				params.putStringArrayList("imageUrl", imageUrls);
 				params.putString("appName", getPackageName());
-                WXEntryActivity wxEntryActivity = new WXEntryActivity();
-                tencentApi.shareToQzone(this, params, wxEntryActivity);
+                tencentApi.shareToQzone(this, params, new WXEntryActivity());
 			}
 		}
 

@@ -84,8 +84,7 @@ public class ArShowActivity extends Activity implements OnClickListener, ArShowL
 		case R.id.retryText:
 			// Retry reloads page 1 only when a network connection is reported. Otherwise it shows
 			// a toast.
-			boolean isNetConn = NetWorkUtils.isNetWorkConn(ArShowActivity.this);
-			if (isNetConn) {
+			if (NetWorkUtils.isNetWorkConn(ArShowActivity.this)) {
 				adapter.loadPage(1);
 			} else {
 				Toaster.showToast(ArShowActivity.this,

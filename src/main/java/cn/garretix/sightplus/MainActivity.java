@@ -165,8 +165,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
     private void enterNumber(int digit) {
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof InputFragment) {
-            InputFragment fg = (InputFragment) fragment;
-            fg.appendDigit(digit);
+            ((InputFragment) fragment).appendDigit(digit);
         }
     }
 
@@ -569,8 +568,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         Stats.track(TAG, "BackspaceKeyPressedEvent");
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof InputFragment) {
-            InputFragment fg = (InputFragment) fragment;
-            fg.deleteLastDigit();
+            ((InputFragment) fragment).deleteLastDigit();
         }
     }
 

@@ -740,8 +740,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
         if (downloadStates.containsKey(ieId)) {
             // Unboxed from the map; an id that is absent returns 0 instead.
-            int state = downloadStates.get(ieId);
-            return state;
+            return downloadStates.get(ieId);
         }else {
             return 0;
         }
