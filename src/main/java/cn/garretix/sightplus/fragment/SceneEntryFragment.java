@@ -250,9 +250,9 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             // old, removed view is no longer referenced.
             if (selectedTab != null) {
                 showCategory(result, (String) selectedTab.getTag());
-                String id1 = (String) selectedTab.getTag();
-                String id2 = (String) itemView.getTag();
-                if (id1 != null && id2 != null && id1.equals(id2)) {
+                String selectedId = (String) selectedTab.getTag();
+                String itemId = (String) itemView.getTag();
+                if (selectedId != null && itemId != null && selectedId.equals(itemId)) {
                     itemView.setSelected(true);
                     selectedTab = itemView;
                 }
@@ -265,8 +265,8 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         indicBgView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int w = indicBgView.getWidth();
-                if (w < ScreenUtils.getScreenWidth(getActivity())) {
+                int width = indicBgView.getWidth();
+                if (width < ScreenUtils.getScreenWidth(getActivity())) {
                     LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) indicBgView.getLayoutParams();
                     llp.width = ScreenUtils.getScreenWidth(getActivity());
                     indicBgView.setLayoutParams(llp);
@@ -478,10 +478,10 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     private void returnToHome() {
         // The host activity must be a FoundActivity, or the cast throws.
-        FoundActivity mActivity = (FoundActivity) getActivity();
-        mActivity.arView.pauseAR();
-        mActivity.setTab(1);
-        mActivity.setBottomBarVisible(true);
+        FoundActivity foundActivity = (FoundActivity) getActivity();
+        foundActivity.arView.pauseAR();
+        foundActivity.setTab(1);
+        foundActivity.setBottomBarVisible(true);
         ShowFragment showFragment = (ShowFragment) getFragmentManager().findFragmentByTag("main_show");
         // The show fragment is popped and the AR controller reset only if it is on screen; this
         // fragment is hidden either way.
@@ -489,7 +489,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             getFragmentManager().popBackStack();
             ArController.restartScan();
         }
-        hide2();
+        hideFragment();
     }
 
     public void showIn(FragmentManager fm, String tag) {
@@ -522,7 +522,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    public void hide2() {
+    public void hideFragment() {
         // No-op unless the fragment is attached and currently visible.
         if (!isAdded() || !isVisible()) return;
         android.app.FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
@@ -757,9 +757,9 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             progressView.setVisibility(View.VISIBLE);
             // progressStr must be an integer percent; "45" gives 0.45f. A non-integer such as
             // "45.5" makes Integer.valueOf throw NumberFormatException.
-            float f = Integer.valueOf(progressStr) / 100.0f;
-            ArLog.d("ARDownLoadProgress","f="+f);
-            progressView.setPercent(f);
+            float percent = Integer.valueOf(progressStr) / 100.0f;
+            ArLog.d("ARDownLoadProgress","f="+percent);
+            progressView.setPercent(percent);
             // A downloading item is shown as not selected.
             itemView.setSelected(false);
         }
@@ -821,12 +821,12 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
     public void onItemLoad(String ieId, String result) {
         // Remembered so the selection can be restored when the item views are rebuilt.
         selectedIeId = ieId;
-        View itemView = getView();
+        View rootView = getView();
         Map<String, String> map = new HashMap<String, String>();
         map.put("ieid", ieId);
         if (AbTest.group.equals("B")) {
             Analytics.track(getActivity(), "ARCarLoadButtonB", map);
-            final View selectedView = itemView.findViewWithTag(ieId);
+            final View selectedView = rootView.findViewWithTag(ieId);
             // The mask and spinning video icon are shown only if the loaded item is still the
             // selected view.
             if (selectedView != null && selectedView.isSelected()) {

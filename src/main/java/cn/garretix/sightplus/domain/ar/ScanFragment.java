@@ -253,7 +253,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    entryFragment.hide2();
+                    entryFragment.hideFragment();
                 }
             });
         }
@@ -261,7 +261,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
     public void stopShowAndRefresh() {
         ShowFragment.showShowNoBackStack(fragmentManager, 0).resumeScan();
-        entryFragment.hide2();
+        entryFragment.hideFragment();
     }
 
     public void onArFound() {
@@ -285,7 +285,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             case R.id.scan_back_nav:
                 showHome();
                 if (entryFragment != null) {
-                    entryFragment.hide2();
+                    entryFragment.hideFragment();
                 }
                 break;
             case R.id.scan_input:
@@ -302,7 +302,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                 SceneEntryFragment entryFrag = (SceneEntryFragment) fragmentManager
                         .findFragmentByTag("TAG_ENTRY");
                 if (entryFrag != null) {
-                    entryFrag.hide2();
+                    entryFrag.hideFragment();
                 }
 
                 SearchFragment searchFrag = new SearchFragment();
@@ -395,7 +395,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public void stopScanning() {
         ArController.stopScanning();
         if (entryFragment != null) {
-            entryFragment.hide2();
+            entryFragment.hideFragment();
         }
     }
 

@@ -303,7 +303,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
 
     public void hidePanels() {
         recordFragment.hideFragment();
-        entryFragment.hide2();
+        entryFragment.hideFragment();
         if (topPanel != null)
             topPanel.setVisibility(View.GONE);
     }
@@ -461,7 +461,7 @@ public class ShowFragment extends BaseFragment implements SensorEventListener, V
                 recordFragment.updateEntryVisibility();
             }
             recordFragment.showInContainer(fragmentManager, "TAG_RECORD_SCAN");
-            entryFragment.hide2();
+            entryFragment.hideFragment();
         }
     }
 
