@@ -97,9 +97,9 @@ public class FoundActivity extends BaseActivity implements
             Toaster.showToast(FoundActivity.this, R.string.press_again_exit);
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            Intent g = new Intent(FoundActivity.this, MainActivity.class);
-            g.putExtra("finish", "true");
-            startActivity(g);
+            Intent mainIntent = new Intent(FoundActivity.this, MainActivity.class);
+            mainIntent.putExtra("finish", "true");
+            startActivity(mainIntent);
             finish();
         }
     }
@@ -301,8 +301,8 @@ public class FoundActivity extends BaseActivity implements
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            String i = extras.getString("finish");
-            if (i != null && i.equals("true")) {
+            String doFinish = extras.getString("finish");
+            if (doFinish != null && doFinish.equals("true")) {
                 finish();
             }
         }

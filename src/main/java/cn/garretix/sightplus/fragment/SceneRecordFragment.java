@@ -249,7 +249,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
                         // does not crash; the dialog simply closes.
                         try {
                             startActivity(intentSetting);
-                        } catch (Exception localException1) {
+                        } catch (Exception ignored) {
                         }
                     }
 
@@ -268,7 +268,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
                     Intent intentSetting = createPermissionSettingsIntent();
                     try {
                         startActivity(intentSetting);
-                    } catch (Exception localException1) {
+                    } catch (Exception ignored) {
                     }
                 }
 
