@@ -96,8 +96,8 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
     private DisplayMetrics displayMetrics;
     private LinearLayout shareLayout;
 
-    private ArInfo decodeArInfo(String s) throws IOException, ClassNotFoundException {
-        String info = URLDecoder.decode(s, "UTF-8");
+    private ArInfo decodeArInfo(String encoded) throws IOException, ClassNotFoundException {
+        String info = URLDecoder.decode(encoded, "UTF-8");
 
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(info.getBytes("ISO-8859-1"));
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
@@ -113,12 +113,12 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
         ObjectOutputStream objOut = new ObjectOutputStream(out);
 
         objOut.writeObject(info); // Write the entire Object to the ObjectOutputStream
-        String s = URLEncoder.encode(out.toString("ISO-8859-1"), "UTF-8");
+        String encoded = URLEncoder.encode(out.toString("ISO-8859-1"), "UTF-8");
 
         objOut.close();
         out.close();
 
-        return s;
+        return encoded;
     }
 
     private void showItemsDialog() {
@@ -128,13 +128,13 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
 
         builder.setItems(items, new ItemsDialogClickListener(this));
 
-        AlertDialog alertDialog2 = builder.create();
-        alertDialog2.show();
-        WindowManager.LayoutParams layoutParams = alertDialog2.getWindow().getAttributes();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
 
         layoutParams.width = 500;
 
-        alertDialog2.getWindow().setAttributes(layoutParams);
+        alertDialog.getWindow().setAttributes(layoutParams);
 
     }
 
@@ -172,31 +172,31 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
         commentList.setVisibility(View.VISIBLE);
 
         for (int i = -1; i < arInfo.getTags().length; i ++) {
-            TextView it = new TextView(this);
+            TextView tagView = new TextView(this);
             if (i == -1) {
                 if (attr.equals("1")) {
-                    it.setText(getString(R.string.hot));
+                    tagView.setText(getString(R.string.hot));
                 } else if (attr.equals("2")) {
-                    it.setText(getString(R.string.recommend));
+                    tagView.setText(getString(R.string.recommend));
                 } else {
                     continue;
                 }
             } else {
-                it.setText(arInfo.getTags()[i].getTagName());
+                tagView.setText(arInfo.getTags()[i].getTagName());
 
             }
-            it.setTextSize(12);
-            it.setTextColor(getResources().getColor(R.color.uploading_confirm_text));
-            it.setBackgroundResource(R.drawable.tag_background);
+            tagView.setTextSize(12);
+            tagView.setTextColor(getResources().getColor(R.color.uploading_confirm_text));
+            tagView.setBackgroundResource(R.drawable.tag_background);
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ActionBar.LayoutParams
                     .WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
             layoutParams.setMargins((int) (17 * getResources().getDisplayMetrics().density), 0, 0, 0);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
-            it.setLayoutParams(layoutParams);
-            it.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            tagView.setLayoutParams(layoutParams);
+            tagView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-            tagContainer.addView(it);
+            tagContainer.addView(tagView);
         }
         commentAdapter.loadPage(1);
     }
