@@ -67,8 +67,8 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
     private LinearLayout shareLayout;
     private TextView shareCountView;
     private android.view.View.OnClickListener clickListener = new DetailClickListener(this);
+    private TextView commentInputView;
     private TextView commentCountView;
-    private TextView countView;
 
     private String selectedCommentId;
     private String selectedUsername;
@@ -142,7 +142,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
     public FoundShowDetailActivity() {
     }
 
-    private void showPopupMenu(boolean itemPosition) {
+    private void showPopupMenu(boolean ownComment) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.find_comment_popup_menu, null);
         popupWindow = new PopupWindow(view,
@@ -162,7 +162,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
         LinearLayout deleteContainer = (LinearLayout) view.findViewById(R.id.comment_popup_menu_delete_container);
 
-        if (itemPosition) {
+        if (ownComment) {
             deleteContainer.setVisibility(View.VISIBLE);
         }
 
@@ -214,7 +214,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
     @Override
     public void setCommentCount(int count) {
-        countView.setText(Integer.toString(count));
+        commentCountView.setText(Integer.toString(count));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
         likeIcon = (ImageView) findViewById(R.id.find_show_detail_like_icon);
 
         shareLayout = (LinearLayout) findViewById(R.id.find_show_detail_share_layout);
-        countView = (TextView) findViewById(R.id.find_show_detail_comment_count);
+        commentCountView = (TextView) findViewById(R.id.find_show_detail_comment_count);
         likeLayout = (LinearLayout) findViewById(R.id.find_show_detail_like_layout);
 
         actionButton = (Button) findViewById(R.id.detail_action);
@@ -311,14 +311,14 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
         commentLayout = (LinearLayout) findViewById(R.id.detail_comment_input);
         shareCountView = (TextView) findViewById(R.id.find_show_detail_share_count);
-        commentCountView = (TextView) findViewById(R.id.find_show_detail_comment_input);
+        commentInputView = (TextView) findViewById(R.id.find_show_detail_comment_input);
         backButton = (ImageButton) findViewById(R.id.detail_back);
 
         shareLayout.setOnClickListener(clickListener);
         actionButton.setOnClickListener(clickListener);
         followLayout.setOnClickListener(clickListener);
         coverView.setOnClickListener(clickListener);
-        commentCountView.setOnClickListener(clickListener);
+        commentInputView.setOnClickListener(clickListener);
         likeLayout.setOnClickListener(clickListener);
         videoContainer.setOnClickListener(clickListener);
         sendButton.setOnClickListener(clickListener);
@@ -366,84 +366,84 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
     /** Shows the cover and replay container again once the video ends. */
     static class VideoCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        VideoCompletionListener(FoundShowDetailActivity a) {
-            this.a = a;
+        VideoCompletionListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onCompletion(android.media.MediaPlayer mp) {
-            a.videoContainer.setVisibility(View.VISIBLE);
+            activity.videoContainer.setVisibility(View.VISIBLE);
         }
     }
 
     static class PopupDismissListener implements PopupWindow.OnDismissListener {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        PopupDismissListener(FoundShowDetailActivity a) {
-            this.a = a;
+        PopupDismissListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onDismiss() {
-            a.popupWindow = null;
+            activity.popupWindow = null;
         }
     }
 
     /** Pull to refresh reloads the show and its comments. */
     static class RefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        RefreshListener(FoundShowDetailActivity a) {
-            this.a = a;
+        RefreshListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
-            a.commentAdapter.clear();
-            a.loadShowInfo();
+            activity.commentAdapter.clear();
+            activity.loadShowInfo();
         }
     }
 
     static class ShowInfoResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        ShowInfoResponseListener(FoundShowDetailActivity a) {
-            this.a = a;
+        ShowInfoResponseListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onResponse(org.json.JSONObject response) {
-            a.refreshListView.onRefreshComplete();
+            activity.refreshListView.onRefreshComplete();
             cn.garretix.sightplus.ResponseModel.ShowDetailEntity entity = new com.google.gson.Gson().fromJson(
                     response.toString(), cn.garretix.sightplus.ResponseModel.ShowDetailEntity.class);
             if ("0".equals(entity.getErrorCode()) && entity.getResult() != null) {
-                a.detailEntity = entity.getResult();
-                a.bindShowDetail(entity.getResult());
+                activity.detailEntity = entity.getResult();
+                activity.bindShowDetail(entity.getResult());
             } else {
-                cn.garretix.sightplus.util.Toaster.showToast(a, entity.getErrorCode());
+                cn.garretix.sightplus.util.Toaster.showToast(activity, entity.getErrorCode());
             }
         }
     }
 
     static class ShowInfoErrorListener implements com.android.volley.Response.ErrorListener {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        ShowInfoErrorListener(FoundShowDetailActivity a) {
-            this.a = a;
+        ShowInfoErrorListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onErrorResponse(com.android.volley.VolleyError error) {
-            a.refreshListView.onRefreshComplete();
-            cn.garretix.sightplus.util.Toaster.showToast(a, R.string.network_error);
+            activity.refreshListView.onRefreshComplete();
+            cn.garretix.sightplus.util.Toaster.showToast(activity, R.string.network_error);
         }
     }
 
     /** The Gson type of the delete reply. */
     static class ResponseTypeHelper {
-        ResponseTypeHelper(FoundShowDetailActivity a) {
+        ResponseTypeHelper(FoundShowDetailActivity activity) {
         }
 
         java.lang.reflect.Type getType() {
@@ -453,102 +453,102 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
 
     /** Deletes the selected comment with the user's token. */
     static class DeleteCommentRequest extends cn.garretix.sightplus.net.GsonRequest<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        DeleteCommentRequest(FoundShowDetailActivity a, int method, String url, java.lang.reflect.Type type,
+        DeleteCommentRequest(FoundShowDetailActivity activity, int method, String url, java.lang.reflect.Type type,
                              com.android.volley.Response.Listener<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> listener,
                              com.android.volley.Response.ErrorListener errorListener) {
             super(method, url, type, listener, errorListener);
-            this.a = a;
+            this.activity = activity;
         }
 
         @Override
         protected Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
-            params.put("token", ((SightPlusApplication) a.getApplication()).user().getToken());
-            params.put("id", a.selectedCommentId);
+            params.put("token", ((SightPlusApplication) activity.getApplication()).user().getToken());
+            params.put("id", activity.selectedCommentId);
             return params;
         }
     }
 
     static class DeleteResponseListener implements com.android.volley.Response.Listener<cn.garretix.sightplus.ResponseModel.ReturnResponse<String>> {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        DeleteResponseListener(FoundShowDetailActivity a) {
-            this.a = a;
+        DeleteResponseListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onResponse(cn.garretix.sightplus.ResponseModel.ReturnResponse<String> response) {
             if ("0".equals(response.getErrorCode())) {
-                a.resetComments();
+                activity.resetComments();
             } else {
-                cn.garretix.sightplus.util.Toaster.showToast(a, response.getErrorCode());
+                cn.garretix.sightplus.util.Toaster.showToast(activity, response.getErrorCode());
             }
         }
     }
 
     static class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        DeleteErrorListener(FoundShowDetailActivity a) {
-            this.a = a;
+        DeleteErrorListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onErrorResponse(com.android.volley.VolleyError error) {
-            cn.garretix.sightplus.util.Toaster.showToast(a, R.string.network_error);
+            cn.garretix.sightplus.util.Toaster.showToast(activity, R.string.network_error);
         }
     }
 
     /** The screen's buttons and the comment menu's reply, copy and delete. */
     static class DetailClickListener implements View.OnClickListener {
-        private final FoundShowDetailActivity a;
+        private final FoundShowDetailActivity activity;
 
-        DetailClickListener(FoundShowDetailActivity a) {
-            this.a = a;
+        DetailClickListener(FoundShowDetailActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.reply_comment || id == R.id.copy_comment || id == R.id.delete_comment) {
-                a.popupWindow.dismiss();
+                activity.popupWindow.dismiss();
                 if (id == R.id.reply_comment) {
-                    CmtsShowFragment.newInstance(showId, a.selectedCommentId, a.selectedUsername)
-                            .show(a.getFragmentManager(), a.cmtsTag);
+                    CmtsShowFragment.newInstance(showId, activity.selectedCommentId, activity.selectedUsername)
+                            .show(activity.getFragmentManager(), activity.cmtsTag);
                 } else if (id == R.id.copy_comment) {
-                    ((android.content.ClipboardManager) a.getSystemService(CLIPBOARD_SERVICE))
-                            .setPrimaryClip(android.content.ClipData.newPlainText("comment", a.selectedContent));
+                    ((android.content.ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE))
+                            .setPrimaryClip(android.content.ClipData.newPlainText("comment", activity.selectedContent));
                 } else {
-                    a.deleteComment();
+                    activity.deleteComment();
                 }
             } else if (id == R.id.find_show_detail_share_layout || id == R.id.find_show_detail_share_button) {
                 cn.garretix.sightplus.Dialog.ShareFragment share = new cn.garretix.sightplus.Dialog.ShareFragment();
                 Bundle args = new Bundle();
                 args.putString("id", showId);
                 share.setArguments(args);
-                share.show(a.getFragmentManager(), a.sharesType);
+                share.show(activity.getFragmentManager(), activity.sharesType);
             } else if (id == R.id.detail_action) {
-                if (a.detailEntity != null) {
-                    Intent intent = new Intent(a, MainActivity.class);
+                if (activity.detailEntity != null) {
+                    Intent intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("type", "1");
-                    intent.putExtra("code", a.detailEntity.getCode());
+                    intent.putExtra("code", activity.detailEntity.getCode());
                     intent.putExtra("caller", "detail");
-                    a.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } else if (id == R.id.detail_cover || id == R.id.find_show_detail_video_container) {
-                a.videoContainer.setVisibility(View.GONE);
-                a.videoView.start();
+                activity.videoContainer.setVisibility(View.GONE);
+                activity.videoView.start();
             } else if (id == R.id.find_show_detail_like_layout) {
-                a.toggleLike();
+                activity.toggleLike();
             } else if (id == R.id.find_show_detail_follow_layout) {
-                a.followAuthor();
+                activity.followAuthor();
             } else if (id == R.id.find_show_detail_send_button || id == R.id.find_show_detail_comment_input) {
-                if (((SightPlusApplication) a.getApplication()).isUserLogin()) {
-                    CmtsShowFragment.newInstance(showId).show(a.getFragmentManager(), a.cmtsTag);
+                if (((SightPlusApplication) activity.getApplication()).isUserLogin()) {
+                    CmtsShowFragment.newInstance(showId).show(activity.getFragmentManager(), activity.cmtsTag);
                 } else {
-                    a.startActivityForResult(new Intent(a, cn.garretix.sightplus.UI.Me.LoginActivity.class), 201);
+                    activity.startActivityForResult(new Intent(activity, cn.garretix.sightplus.UI.Me.LoginActivity.class), 201);
                 }
             }
         }
