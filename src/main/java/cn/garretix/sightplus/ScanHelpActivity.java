@@ -17,7 +17,7 @@ public class ScanHelpActivity extends Activity {
 
     private ImageButton backButton;
     private TextView titleView;
-    private TextView contentView;
+    private TextView doneView;
 
 
     @Override
@@ -30,11 +30,11 @@ public class ScanHelpActivity extends Activity {
 
         backButton = (ImageButton) findViewById(R.id.setting_back);
         titleView = (TextView) findViewById(R.id.setting_title);
-        contentView = (TextView) findViewById(R.id.setting_finish);
+        doneView = (TextView) findViewById(R.id.setting_finish);
 
         titleView.setText(getString(R.string.scan_help_title));
-        contentView.setText(getString(R.string.done));
-        contentView.setTextColor(getResources().getColorStateList(R.color.color_share_button_bg));
+        doneView.setText(getString(R.string.done));
+        doneView.setTextColor(getResources().getColorStateList(R.color.color_share_button_bg));
 
         WebView webView = (WebView) findViewById(R.id.web);
 
@@ -48,7 +48,7 @@ public class ScanHelpActivity extends Activity {
 
         backButton.setOnClickListener(new BackClickListener(this, webView));
 
-        contentView.setOnClickListener(new FinishClickListener(this));
+        doneView.setOnClickListener(new FinishClickListener(this));
 
     }
 

@@ -83,10 +83,10 @@ public class ScreenSlidePageFragment extends Fragment {
             this.videoThumb = (ImageView) rootView.findViewById(R.id.screen_slide_page_video_thumb);
             // Strips the folder and extension. For example, "/x/DCIM/clip01.mp4" yields "clip01",
             // whose cached thumbnail is "<external storage>/Pictures/SightPlus/icon/clip01.jpg".
-            String photoName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1);
-            String photoName2 = photoName.substring(0, photoName.lastIndexOf("."));
-            ArLog.d("GalleryActivity", "photo Name : " + photoName2);
-            String path = (Environment.getExternalStorageDirectory().getPath() + "/Pictures/SightPlus/icon/") + photoName2;
+            String fileName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1);
+            String photoName = fileName.substring(0, fileName.lastIndexOf("."));
+            ArLog.d("GalleryActivity", "photo Name : " + photoName);
+            String path = (Environment.getExternalStorageDirectory().getPath() + "/Pictures/SightPlus/icon/") + photoName;
             String fullPath = path + ".jpg";
             ArLog.d("GalleryActivity", "full Name : " + fullPath);
             File file = new File(fullPath);

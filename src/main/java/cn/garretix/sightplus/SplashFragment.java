@@ -56,12 +56,12 @@ public class SplashFragment extends FullscreenFragment
         public void run() {
             if (countdown > 0) {
                 splashCountdown.setText(countdown + "s");
-                handler2.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
                 countdown--;
             }
         }
     };
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -141,7 +141,7 @@ public class SplashFragment extends FullscreenFragment
                 }
                 break;
         }
-        handler2.post(countdownTask);
+        handler.post(countdownTask);
 
         return view;
     }
@@ -168,11 +168,11 @@ public class SplashFragment extends FullscreenFragment
         // A null result stores nothing, so "state_code" stays null and onResume retries.
         if (result != null) {
             StateBean state = (StateBean) result;
-            Gson tojson = new Gson();
+            Gson gson = new Gson();
             // Only state.result is kept, serialized by Gson into a JSON string.
-            String obj2String = tojson.toJson(state.result);
+            String stateJson = gson.toJson(state.result);
             // The reply may come after Unity has loaded and the splash is gone.
-            PreferenceUtils.putString(SightPlusApplication.getContext(), "state_code", obj2String);
+            PreferenceUtils.putString(SightPlusApplication.getContext(), "state_code", stateJson);
         }
     }
 
