@@ -1065,7 +1065,7 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
 
                 } else {
                     //default by page
-                    PageType pageType = ((SightPlusApplication) getApplication()).getPageSettings().getPageType();
+                    PageType pageType = ((SightPlusApplication) getApplication()).getPageState().getPageType();
                     switch (pageType) {
                         case SCAN_AR: {
                             UnityReceiver.resumePreview();

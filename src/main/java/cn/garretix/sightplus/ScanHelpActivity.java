@@ -42,7 +42,7 @@ public class ScanHelpActivity extends Activity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        String url = String.format("http://api.example/help/%s/ARscanhelp.html", ((SightPlusApplication) (getApplication())).getLanguageDir());
+        String url = String.format("http://api.example/help/%s/ARscanhelp.html", ((SightPlusApplication) (getApplication())).getLanguage());
 
         webView.loadUrl(url);
 

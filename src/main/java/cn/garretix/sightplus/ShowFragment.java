@@ -1020,7 +1020,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
         // The list belongs to the application, so earlier captures survive a new fragment. The
         // newest entry is last.
-        capturedPaths = ((SightPlusApplication)getActivity().getApplication()).getCapturedPaths();
+        capturedPaths = ((SightPlusApplication)getActivity().getApplication()).getGalleryList();
         if(capturedPaths.size()>0) {
             hasPhotos = true;
         }

@@ -144,27 +144,11 @@ public class SightPlusApplication extends Application {
         return getString(R.string.language).toLowerCase();
     }
 
-    public String getLanguageDir() {
-        return getLanguage();
-    }
-
     public PageState getPageState() {
         return pageState;
     }
 
-    public PageState getPageSettings() {
-        return pageState;
-    }
-
     public ArrayList<String> getGalleryList() {
-        return galleryList;
-    }
-
-    public ArrayList<String> getGalleryInfo() {
-        return galleryList;
-    }
-
-    public ArrayList<String> getCapturedPaths() {
         return galleryList;
     }
 

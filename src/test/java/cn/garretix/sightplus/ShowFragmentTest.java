@@ -119,7 +119,7 @@ public class ShowFragmentTest {
         assertEquals("ie7", info.getIeId());
         assertEquals("Saved to the gallery", ArHost.toast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("/sdcard/Pictures/SightPlus/p1.jpg"));
-        assertTrue(((SightPlusApplication) host.activity.getApplication()).getCapturedPaths().contains("/sdcard/Pictures/SightPlus/p1.jpg"));
+        assertTrue(((SightPlusApplication) host.activity.getApplication()).getGalleryList().contains("/sdcard/Pictures/SightPlus/p1.jpg"));
     }
 
     private File recordVideo() throws IOException {
@@ -143,7 +143,7 @@ public class ShowFragmentTest {
         ArHost.idle();
 
         assertTrue(clip.exists());
-        assertTrue(((SightPlusApplication) host.activity.getApplication()).getCapturedPaths().contains(clip.getPath()));
+        assertTrue(((SightPlusApplication) host.activity.getApplication()).getGalleryList().contains(clip.getPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
     }
 

@@ -117,7 +117,7 @@ public class SceneRecordFragment extends BaseFragment implements View.OnClickLis
      * it is.
      */
     private void refreshGalleryIcon() {
-        ArrayList<String> pathes = ((SightPlusApplication) getActivity().getApplication()).getGalleryInfo();
+        ArrayList<String> pathes = ((SightPlusApplication) getActivity().getApplication()).getGalleryList();
         if (pathes.size() > 0) {
             String path = pathes.get(pathes.size() - 1);
             ARRecordHelper.showGalleryIcon(getActivity(), path, galleryIcon);
