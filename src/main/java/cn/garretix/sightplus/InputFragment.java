@@ -134,9 +134,9 @@ public class InputFragment extends Fragment implements TextView.OnEditorActionLi
             if (code.length() == 6) {
                 ArLog.d(logTag, "input code: " + code);
                 UnityReceiver.handleCode(code);
-                Map<String, String> properties1 = new HashMap<String, String>();
-                properties1.put("action", "searchVC");
-                Analytics.onEvent(getActivity(), "checkCodeSuccess", "click", properties1);
+                Map<String, String> successProperties = new HashMap<String, String>();
+                successProperties.put("action", "searchVC");
+                Analytics.onEvent(getActivity(), "checkCodeSuccess", "click", successProperties);
                 // The keyboard is hidden before the activity's back handling closes this screen.
                 InputMethodManager manager = ((InputMethodManager)getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE));
