@@ -428,15 +428,15 @@ public class MainActivity extends UnityPlayerActivity implements BackKeyListener
         mEnterType = EnterType.Scan_Mark;
 
         //获取服务器匹配的语言版本信息
-        final String country = getLanguage().toLowerCase();
+        final String language = getLanguage().toLowerCase();
         String updateUrl;
         String channel = UIPlugin.getChannelName();
         // Channel "17" uses its own update path. The language is lower-cased into the URL, so "EN"
         // becomes ".../android/en/latest/version".
         if (channel != null && channel.equals("17")) {
-            updateUrl = String.format("https://www.arapp.example/release/autoupdate/17/android/%s/latest/version", country);
+            updateUrl = String.format("https://www.arapp.example/release/autoupdate/17/android/%s/latest/version", language);
         } else {
-            updateUrl = String.format("https://www.arapp.example/release/android/%s/latest/version", country);
+            updateUrl = String.format("https://www.arapp.example/release/android/%s/latest/version", language);
         }
         Type type = new VersionInfoTypeToken(this).getType();
         VolleyManager.getInstance(getApplicationContext()).GsonRequestWrapperWithCharset(Request.Method.GET, type, updateUrl, new VersionResponseListener(this), null, "utf-8");

@@ -790,10 +790,10 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         slideContainer.setVisibility(View.VISIBLE);
         slideImageMid.setVisibility(View.VISIBLE);
         float x = slideImageRight.getX();
-        float dpt = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // For example, density 2 and a 100 px arrow give yWidth 100 - 20 = 80 px. A 300 px
         // background is then moved left by 300 - 80 - 20 = 200 px.
-        float yWidth = slideImageRight.getWidth() - (10 * dpt);
+        float yWidth = slideImageRight.getWidth() - (10 * density);
 
 
         ArLog.d("ShowFragment", " position: "+x+" yWidht: "+yWidth);
@@ -812,11 +812,11 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
 
         ObjectAnimator leftSlideAnimator = ObjectAnimator.ofFloat(slideImageRight, "translationX", new float[]{slideImageRight.getX(), 0.0f});
         leftSlideAnimator.setDuration(3000);
-        leftSlideAnimator.addListener(new SlideArrowListener(this, x, yWidth, dpt));
+        leftSlideAnimator.addListener(new SlideArrowListener(this, x, yWidth, density));
 
         final float backgroundWidth = backgroundImage.getWidth();
         float backgroundX=backgroundImage.getX();
-        backgroundImage.setX(backgroundX - (backgroundWidth - yWidth - dpt * 10));
+        backgroundImage.setX(backgroundX - (backgroundWidth - yWidth - density * 10));
         ArLog.d("ShowFragment", "gInProgress: postion: " + backgroundImage.getX() + " width: " + backgroundImage.getWidth() + " request: " + backgroundX);
         ObjectAnimator originAnimator = ObjectAnimator.ofFloat(backgroundImage, "translationX", new float[]{backgroundImage.getX(), 0.0f});
         originAnimator.setDuration(9000);

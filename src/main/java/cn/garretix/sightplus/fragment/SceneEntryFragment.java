@@ -879,8 +879,8 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
      * Called on the main thread by the event bus. A profile update re-clicks the current tab so
      * its content, such as favorites, is rebuilt.
      */
-    public void onEventMainThread(ProfileUpdatedEvent e) {
-        if (e.loggedIn && selectedTab != null) {
+    public void onEventMainThread(ProfileUpdatedEvent event) {
+        if (event.loggedIn && selectedTab != null) {
             selectedTab.performClick();
         }
     }
