@@ -63,8 +63,8 @@ import unnamed.VideoThumbnailTarget;
  */
 public class ShowFragment extends Fragment implements SensorEventListener, ArEventHandler {
 
-    private String argument1;
-    private String argument2;
+    private String firstParam;
+    private String secondParam;
     private OnFragmentInteractionListener interactionListener;
 
     private ImageButton shutterIcon;
@@ -925,8 +925,8 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            argument1 = getArguments().getString("param1");
-            argument2 = getArguments().getString("param2");
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
         // Every new fragment starts as Found and Hiding whatever its arguments. onCreateView may
         // switch it to Untrack.

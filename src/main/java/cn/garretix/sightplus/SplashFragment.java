@@ -40,8 +40,8 @@ public class SplashFragment extends FullscreenFragment
     private VideoView splashVideo;
     private RelativeLayout splashRoot;
 
-    private String argument1;
-    private String argument2;
+    private String firstParam;
+    private String secondParam;
     private int countdown = 2;
 
     private SplashPresenter presenter = new SplashPresenter(this);
@@ -107,8 +107,8 @@ public class SplashFragment extends FullscreenFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            argument1 = getArguments().getString("param1");
-            argument2 = getArguments().getString("param2");
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
     }
 
