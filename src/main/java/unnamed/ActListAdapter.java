@@ -21,6 +21,7 @@ import cn.garretix.sightplus.general.net.GsonRequest;
 import cn.garretix.sightplus.general.net.VolleyManager;
 import cn.garretix.sightplus.model.ActInfo;
 import cn.garretix.sightplus.net.RequestWrapper;
+import com.squareup.picasso.Picasso;
 
 /**
  * The album rows: photo, name, time and a share button. A guest's (empty userId) rows are the
@@ -94,7 +95,7 @@ public class ActListAdapter extends ArrayAdapter<ActInfo> {
         }
         final ActInfo info = getItem(position);
         ImageView photo = (ImageView) row.findViewById(R.id.iv_act_photo);
-        ImageLoader.with(context).load(userId.length() == 0 ? "file://" + info.getPhoto() : info.getPhoto())
+        Picasso.with(context).load(userId.length() == 0 ? "file://" + info.getPhoto() : info.getPhoto())
                 .placeholder(R.drawable.header).into(photo);
         ((TextView) row.findViewById(R.id.tv_act_name)).setText(info.getArName());
         ((TextView) row.findViewById(R.id.tv_act_time)).setText(info.getTime());

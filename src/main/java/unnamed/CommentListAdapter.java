@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.domain.play.GetArCommentResponse.ArCmts.CmtInfo;
+import com.squareup.picasso.Picasso;
 
 /**
  * The rows of an AR item's comments: avatar, name, text and time. A tap on the row or on the
@@ -72,7 +73,7 @@ public class CommentListAdapter extends ArrayAdapter<CmtInfo> {
         if (TextUtils.isEmpty(avatar)) {
             avatarView.setImageResource(R.drawable.me_tx_man);
         } else {
-            ImageLoader.with(activity).load(avatar).placeholder(R.drawable.me_tx_man).into(avatarView);
+            Picasso.with(activity).load(avatar).placeholder(R.drawable.me_tx_man).into(avatarView);
         }
         ((TextView) row.findViewById(R.id.tv_cmt_name)).setText(name);
         ((TextView) row.findViewById(R.id.tv_cmt_content)).setText(content);

@@ -14,6 +14,7 @@ import java.util.List;
 import cn.garretix.sightplus.R;
 import cn.garretix.sightplus.domain.personal.PersonDynamicResponse.ResultBean.ItemsBean;
 import cn.garretix.sightplus.domain.play.OtherPersonMainActivity;
+import com.squareup.picasso.Picasso;
 
 /**
  * A person page's grid: a header row across all columns, then one cell per dynamic (its photo).
@@ -106,7 +107,7 @@ public class DynamicItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ItemsBean item = data.get(index);
         ImageView photo = (ImageView) holder.itemView.findViewById(R.id.iv_dynamic_photo);
         if (!TextUtils.isEmpty(item.photo)) {
-            ImageLoader.with(context).load(item.photo).placeholder(R.drawable.header).into(photo);
+            Picasso.with(context).load(item.photo).placeholder(R.drawable.header).into(photo);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

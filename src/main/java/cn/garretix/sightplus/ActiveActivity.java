@@ -64,6 +64,7 @@ import unnamed.WeiboShareApi;
 import unnamed.WeiboShareFactory;
 import unnamed.WeiboShareRequest;
 import unnamed.WeiboUtility;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the user's saved activity items in a list under a profile header, with share buttons and a
@@ -571,7 +572,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 
 			getWindow().setAttributes(params);
 			if (userId.length() == 0) {
-				unnamed.ImageLoader.with(getApplicationContext())
+				Picasso.with(getApplicationContext())
 						.load("file://" + info.getPhoto())
 						.fit().into(fullscreenImage);
 			} else {

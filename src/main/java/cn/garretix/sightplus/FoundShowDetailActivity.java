@@ -43,7 +43,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.CmtsCallback;
 import unnamed.CommentListCallback;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.LikeStore;
 import unnamed.LocaleContextWrapper;
 
@@ -110,7 +110,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
             Log.d("TAG", e != null ? e.toString() : "videoview got error");
         }
 
-        ImageLoader.with(this)
+        Picasso.with(this)
                 .load(entity.getAvatar())
                 .placeholder(R.drawable.user_portrait)
                 .into(avatarView);

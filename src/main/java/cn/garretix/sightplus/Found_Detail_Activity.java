@@ -64,7 +64,7 @@ import unnamed.CommentListAdapter;
 import unnamed.LikeStore;
 import unnamed.LoginGuard;
 import unnamed.Analytics;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class Found_Detail_Activity extends Activity implements CommentsHost, CommentAdapterListener {
     private final String logTag = getClass().getSimpleName();
@@ -139,7 +139,7 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
     }
 
     private void populateViews(ArInfo arInfo) {
-        ImageLoader.with(SightPlusApplication.getAppContext()).load(arInfo.getPhoto()).placeholder(R.drawable.logo_loading).into(this.coverImage);
+        Picasso.with(SightPlusApplication.getAppContext()).load(arInfo.getPhoto()).placeholder(R.drawable.logo_loading).into(this.coverImage);
         titleText.setText(arInfo.getTitle());
         contentText.setText(Html.fromHtml(arInfo.getContent()));
         contentText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -28,7 +28,7 @@ import cn.garretix.sightplus.util.Toaster;
 
 import unnamed.ArIconLoadCallback;
 import unnamed.DelayedStatusRunnable;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.OnScanInteractionListener;
 import unnamed.PageState;
 import unnamed.PageType;
@@ -230,7 +230,7 @@ public class ScanFragment extends Fragment {
     }
 
     public void loadArImage(String url) {
-        ImageLoader.with(getActivity().getApplicationContext()).load(url).into(this.arIcon, new ArIconLoadCallback(this));
+        Picasso.with(getActivity().getApplicationContext()).load(url).into(this.arIcon, new ArIconLoadCallback(this));
     }
 
     /**

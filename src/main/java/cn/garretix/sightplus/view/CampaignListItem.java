@@ -15,7 +15,7 @@ import unnamed.EventBusHolder;
 import cn.garretix.sightplus.event.ui.OpenInBrowserEvent;
 import cn.garretix.sightplus.event.ui.ShowScanTipEvent;
 import unnamed.ShowScenesEvent;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * List row for one campaign. Call setCampaign only after inflation, because it writes to views
@@ -83,7 +83,7 @@ public class CampaignListItem extends RelativeLayout implements View.OnClickList
         this.titleView.setText(this.campaign.title);
         this.descriptionView.setText(this.campaign.description);
 
-        ImageLoader.with(this.getContext()).load(this.campaign.imageUrl).into(coverImage);
+        Picasso.with(this.getContext()).load(this.campaign.imageUrl).into(coverImage);
 
         // The background follows the same openType values as onClick, so the icon matches the
         // event a tap posts. Any other value keeps the background the button already had.

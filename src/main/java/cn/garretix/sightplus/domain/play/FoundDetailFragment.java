@@ -72,7 +72,7 @@ import unnamed.DialogUtils;
 import unnamed.EventBusHolder;
 import unnamed.FoundDetailContract;
 import unnamed.FoundDetailPresenter;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.LikeChangedEvent;
 import unnamed.LikeStore;
 
@@ -925,7 +925,7 @@ public class FoundDetailFragment extends BaseFragment
         map.put("ardetailid",arInfo.getCode());
         Analytics.onEvent(getActivity(),"ARDetailButton","click",map);
         Analytics.onEventBegin(getActivity(),"ARDetailDur","click",map);
-        ImageLoader.with(SightPlusApplication.getContext()).
+        Picasso.with(SightPlusApplication.getContext()).
                 load(arInfo.getPhoto()).placeholder(R.color.f9f9f9).into(photoView);
         titleView.setText(arInfo.getTitle());
         subTitleView.setText(arInfo.getSubTitle());
@@ -958,16 +958,16 @@ public class FoundDetailFragment extends BaseFragment
         // tile appears only when there are at least three.
         if(arInfo.getShowList() != null && arInfo.getShowList().length >0){
             showFirstContainer.setVisibility(View.VISIBLE);
-            ImageLoader.with(SightPlusApplication.getContext())
+            Picasso.with(SightPlusApplication.getContext())
                     .load(arInfo.getShowList()[0].getPhoto()).placeholder(R.color.aliceblue).error(R.color.aliceblue).into(firstShowImage);
             if(arInfo.getShowList().length > 1){
                 showSecondContainer.setVisibility(View.VISIBLE);
-                ImageLoader.with(SightPlusApplication.getContext())
+                Picasso.with(SightPlusApplication.getContext())
                         .load(arInfo.getShowList()[1].getPhoto()).placeholder(R.color.aliceblue).error(R.color.aliceblue).into(secondShowImage);
             }
             if(arInfo.getShowList().length > 2){
                 showThirdContainer.setVisibility(View.VISIBLE);
-                ImageLoader.with(SightPlusApplication.getContext())
+                Picasso.with(SightPlusApplication.getContext())
                         .load(arInfo.getShowList()[2].getPhoto()).placeholder(R.color.aliceblue).error(R.color.aliceblue).into(thirdShowImage);
                 showMoreContainer.setVisibility(View.VISIBLE);
             }

@@ -49,7 +49,7 @@ import unnamed.Analytics;
 import unnamed.CommentAdapter;
 import unnamed.DialogUtils;
 import unnamed.EventBusHolder;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.LikeStore;
 import unnamed.ScreenUtils;
 import unnamed.ShowDetailContract;
@@ -453,7 +453,7 @@ public class FoundShowDetailFragment extends BaseFragment implements CmtsShowFra
             ArLog.d("TAG", errLog);
         }
 
-        ImageLoader.with(SightPlusApplication.getContext()).load(detail.getPhoto()).placeholder(R.color.white).into(videoCover);
+        Picasso.with(SightPlusApplication.getContext()).load(detail.getPhoto()).placeholder(R.color.white).into(videoCover);
         GlideUtils.setListImage(SightPlusApplication.getContext(), detail.getBigAvatar(), avatarView, R.drawable.me_tx_man);
 
         // The nickname is used first. If there is no nickname but there is a user name, the

@@ -28,7 +28,7 @@ import unnamed.ActiveIdEvent;
 import unnamed.ActiveInfoContract;
 import unnamed.ActiveInfoPresenter;
 import unnamed.EventBusHolder;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Activity page with a header image, a description, a join button and a pager of SAShowFragment
@@ -151,7 +151,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
         if(activeRes!=null){
             activeInfo = activeRes;
             baseHelper().setTitle(activeRes.getResult().getActivityTitle());
-            ImageLoader.with(SightPlusApplication.getContext()).load(activeRes.getResult().getAdvertisePhoto()).placeholder(R.color.aliceblue).into(titleImage);
+            Picasso.with(SightPlusApplication.getContext()).load(activeRes.getResult().getAdvertisePhoto()).placeholder(R.color.aliceblue).into(titleImage);
             descText.setText(activeRes.getResult().getContent());
             joinButton.setVisibility(View.VISIBLE);
             failedPage.setVisibility(View.GONE);
