@@ -40,14 +40,14 @@ public class NetRequestHelper {
 
     public static void saveCache(String key, Serializable model) {
         try {
-            CacheProviders.serialization(getCacheFile(SightPlusApplication.getAppContext(), key), model);
+            CacheProviders.serialization(getCacheFile(SightPlusApplication.getContext(), key), model);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static <T> void post(String url, HashMap<String, String> params, Type type, final Callback<T> callback) {
-        VolleyManager.getInstance(SightPlusApplication.getAppContext()).GsonRequestWrapperWithTagNetError(
+        VolleyManager.getInstance(SightPlusApplication.getContext()).GsonRequestWrapperWithTagNetError(
                 Request.Method.POST, type, url, new Response.Listener<T>() {
                     @Override
                     public void onResponse(T model) {

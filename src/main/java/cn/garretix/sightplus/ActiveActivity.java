@@ -287,7 +287,7 @@ public class ActiveActivity extends Activity implements ActListListener {
                     for (ActInfo info : actInfos) {
                         ArLog.d(logTag, " info list: " + info.toString());
                     }
-                    userId = ((SightPlusApplication) getApplication()).getUserInfo().getUserId();
+                    userId = ((SightPlusApplication) getApplication()).user().getUserId();
                     // Shown only when the user id is empty and there are at least 4 items.
                     if (actInfos.size() > 3 && userId.length() == 0) {
                         Toaster.showToast(ActiveActivity.this, R.string.save_downloaded_mime_info);
@@ -303,7 +303,7 @@ public class ActiveActivity extends Activity implements ActListListener {
             for (ActInfo info : actInfos) {
                 ArLog.d(logTag, " info list: " + info.toString());
             }
-            userId = ((SightPlusApplication) getApplication()).getUserInfo().getUserId();
+            userId = ((SightPlusApplication) getApplication()).user().getUserId();
             if (actInfos.size() > 3 && userId.length() == 0) {
                 Toaster.showToast(ActiveActivity.this, R.string.save_downloaded_mime_info);
             }
@@ -317,7 +317,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 	 * only the placeholder shows.
 	 */
 	private void refreshContent() {
-		userId = ((SightPlusApplication) getApplication()).getUserInfo().getUserId();
+		userId = ((SightPlusApplication) getApplication()).user().getUserId();
 		if (actInfos.size() == 0) {
 			if (userId.length() == 0) {
 				emptyLayout.setVisibility(View.GONE);
@@ -328,13 +328,13 @@ public class ActiveActivity extends Activity implements ActListListener {
 				placeholderLayout.setVisibility(View.GONE);
 				emptyText.setVisibility(View.GONE);
 				titleText.setText(((SightPlusApplication) getApplication())
-						.getUserInfo().getUserName());
+						.user().getUsername());
 				ImageListener listener = ImageLoader.getImageListener(
 						coverImage, R.drawable.header, R.drawable.header);
 				VolleyManager.getInstance(getApplicationContext())
 						.getmImageLoader()
 						.get(((SightPlusApplication) getApplication())
-								.getUserInfo().getAvatarUrl(), listener);
+								.user().getAvatar(), listener);
 				// With a user id and no local items, the adapter fills its own pageActInfos
 				// starting from page 1. actInfos stays empty.
 				pageActInfos = new ArrayList<ActInfo>();
@@ -405,10 +405,10 @@ public class ActiveActivity extends Activity implements ActListListener {
 				emptyText.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(((SightPlusApplication) getApplication())
-						.getUserInfo().getUserName());
+						.user().getUsername());
 				ImageListener listener = ImageLoader.getImageListener(
 						coverImage, R.drawable.header, R.drawable.header);
-				VolleyManager.getInstance(getApplicationContext()).getmImageLoader().get(((SightPlusApplication) getApplication()).getUserInfo().getAvatarUrl(), listener);
+				VolleyManager.getInstance(getApplicationContext()).getmImageLoader().get(((SightPlusApplication) getApplication()).user().getAvatar(), listener);
 				// With both local items and a user id, the user chooses. "Sure" opens MainActivity
 				// for result 205. "Not" drops the local list and pages from the server instead.
 				new AlertDialog.Builder(new ContextThemeWrapper(
@@ -713,7 +713,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 		imageUrls.add(0, info.getPhoto());
 		if (tencentApi == null) {
 			tencentApi = QqShareApi.create("YOUR_QQ_APP_ID",
-					SightPlusApplication.getAppContext());
+					SightPlusApplication.getContext());
 		}
 
 		String title = "";
@@ -737,7 +737,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 		}
 
 		VolleyManager vManager = VolleyManager.getInstance(SightPlusApplication
-				.getAppContext());
+				.getContext());
 		String hash = vManager.getBitmapHash(info.getPhoto());
 		// Shares only when VolleyManager already holds a bitmap for the photo. Otherwise nothing
 		// is sent and only the fetch below runs.
@@ -768,7 +768,7 @@ public class ActiveActivity extends Activity implements ActListListener {
 		}
 
 		// The fetch result is ignored.
-		VolleyManager.getInstance(SightPlusApplication.getAppContext())
+		VolleyManager.getInstance(SightPlusApplication.getContext())
 				.getmImageLoader()
 				.get(info.getPhoto(), new ImageListener() {
 

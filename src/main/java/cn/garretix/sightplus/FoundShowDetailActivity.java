@@ -234,7 +234,7 @@ public class FoundShowDetailActivity extends Activity implements CmtsCallback, C
             selectedCommentId = commentItems.get(position).getCommentId();
             selectedUsername = commentItems.get(position).getUsername();
             selectedContent = commentItems.get(position).content;
-            showPopupMenu(commentItems.get(position).getUserId().equals(((SightPlusApplication) (getApplication())).getUserInfo().getUserId()));
+            showPopupMenu(commentItems.get(position).getUserId().equals(((SightPlusApplication) (getApplication())).user().getUserId()));
         }
     }
 

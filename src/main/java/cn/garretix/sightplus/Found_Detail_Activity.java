@@ -139,7 +139,7 @@ public class Found_Detail_Activity extends Activity implements CommentsHost, Com
     }
 
     private void populateViews(ArInfo arInfo) {
-        Picasso.with(SightPlusApplication.getAppContext()).load(arInfo.getPhoto()).placeholder(R.drawable.logo_loading).into(this.coverImage);
+        Picasso.with(SightPlusApplication.getContext()).load(arInfo.getPhoto()).placeholder(R.drawable.logo_loading).into(this.coverImage);
         titleText.setText(arInfo.getTitle());
         contentText.setText(Html.fromHtml(arInfo.getContent()));
         contentText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -282,7 +282,7 @@ public class ScanFragment extends Fragment {
             if (status.equals("0")) {
                 // Code "0" with a network connection gets the delayed hint. Without a connection
                 // it shows a warning with a retry icon.
-                if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getAppContext())) {
+                if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getContext())) {
                     showDelayedHint();
                     return;
                 }

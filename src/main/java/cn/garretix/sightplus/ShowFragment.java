@@ -218,7 +218,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
     private void scanMedia(final String  photoPath) {
 
         final String  folderPath =  Environment.getExternalStorageDirectory().getPath()+"/Pictures/SightPlus/";
-        MediaScannerConnection.scanFile(SightPlusApplication.getAppContext(),
+        MediaScannerConnection.scanFile(SightPlusApplication.getContext(),
                 new String[] { photoPath }, null, null);
 
         // keeps the generated icons out of the media gallery
@@ -676,7 +676,7 @@ public class ShowFragment extends Fragment implements SensorEventListener, ArEve
         // A prepare failure only shows a toast. uiMode, the controls, videoPath and pendingCapture
         // are left as they are.
         if (error != null && error.equals("PrepareFailed")) {
-            Toaster.showToast(SightPlusApplication.getAppContext(), R.string.show_record_failed);
+            Toaster.showToast(SightPlusApplication.getContext(), R.string.show_record_failed);
         } else {
             Toaster.showToast(getActivity(), R.string.show_saved_to_gallery);
             // Still being in Capturing means the capture ended without leaving capture mode. The

@@ -50,7 +50,7 @@ public class SightPlusApplication extends Application {
     public boolean hadShowRecTip;
     public String curModelType;
 
-    private final UserSession session = new UserSession();
+    private final User session = new User();
     private final PageState pageState = new PageState();
     // Photos and videos captured in this run, newest last; the gallery pages through them.
     private final ArrayList<String> galleryList = new ArrayList<String>();
@@ -79,10 +79,6 @@ public class SightPlusApplication extends Application {
         return instance;
     }
 
-    public static Context getAppContext() {
-        return instance;
-    }
-
     public static void setLaunchTime(long time) {
         launchTime = time;
     }
@@ -93,14 +89,6 @@ public class SightPlusApplication extends Application {
 
     public static void setCommentDraft(String draft) {
         commentDraft = draft;
-    }
-
-    public static String getCmt() {
-        return getCommentDraft();
-    }
-
-    public static void setCmt(String draft) {
-        setCommentDraft(draft);
     }
 
     public static boolean isShowedCaptureLayout() {
@@ -165,15 +153,7 @@ public class SightPlusApplication extends Application {
         currentActivity = activity;
     }
 
-    public UserSession user() {
-        return session;
-    }
-
-    public UserSession getUserInfo() {
-        return session;
-    }
-
-    public UserSession getUserProfile() {
+    public User user() {
         return session;
     }
 
@@ -183,7 +163,7 @@ public class SightPlusApplication extends Application {
 
     /**
      * The signed-in user, held under the server's field names; every value is "" when unset, so a
-     * logged-out token is "". User, UserInfo and UserProfile are the names other screens use for it.
+     * logged-out token is "".
      */
     public static class User {
         private final Map<String, String> values = new HashMap<String, String>();
@@ -209,32 +189,16 @@ public class SightPlusApplication extends Application {
             return get("userId");
         }
 
-        public String getUid() {
-            return getUserId();
-        }
-
         public String getUsername() {
             return get("username");
-        }
-
-        public String getUserName() {
-            return getUsername();
         }
 
         public String getNickname() {
             return get("nickname");
         }
 
-        public String getNickName() {
-            return getNickname();
-        }
-
         public String getAvatar() {
             return get("avatar");
-        }
-
-        public String getAvatarUrl() {
-            return getAvatar();
         }
 
         public String getAvatarKey() {
@@ -256,14 +220,5 @@ public class SightPlusApplication extends Application {
         public String getUnreadCount() {
             return get("unreadCount");
         }
-    }
-
-    public static class UserInfo extends User {
-    }
-
-    public static class UserProfile extends UserInfo {
-    }
-
-    public static class UserSession extends UserProfile {
     }
 }

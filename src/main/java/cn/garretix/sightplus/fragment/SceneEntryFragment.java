@@ -421,7 +421,7 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
             // Favorites arrive later through onFavResult or onFavError.
             if (SightPlusApplication.getApplication().isUserLogin()) {
                 setLoadingVisible(true);
-                presenter.loadFavorites(SightPlusApplication.getApplication().user().getUid());
+                presenter.loadFavorites(SightPlusApplication.getApplication().user().getUserId());
             } else {
                 getView().findViewById(R.id.ll_login_registe).setVisibility(View.VISIBLE);
             }
@@ -630,10 +630,10 @@ public class SceneEntryFragment extends BaseFragment implements View.OnClickList
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                SightPlusApplication.UserSession user = ((SightPlusApplication) getActivity().getApplication()).user();
+                SightPlusApplication.User user = ((SightPlusApplication) getActivity().getApplication()).user();
                 // The login redirect happens only when a session object exists with an empty uid;
                 // a null session falls through to the download logic.
-                if (user != null && user.getUid().length() <= 0) {
+                if (user != null && user.getUserId().length() <= 0) {
                     NavigateUtils.navigateToLogin(getActivity(), -1);
                     return;
                 }

@@ -203,7 +203,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnTouchLis
 
         SightPlusApplication app = (SightPlusApplication) getApplication();
         // The session avatar URL must not be null, because showAvatar calls length() on it.
-        showAvatar(app.user().getAvatarUrl());
+        showAvatar(app.user().getAvatar());
     }
 
     private void pickFromGallery() {

@@ -59,7 +59,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDeleteClick(View actionView, final int position, final PersonDynamicResponse.ResultBean.ItemsBean item) {
-        final SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
+        final SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
         LoginGuard.check(this, new LoginGuard.LoginCallback() {
             @Override
             public void onLoggedIn() {
@@ -172,7 +172,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                 // load the next page once a full page is shown and the list rests on its last item,
                 // unless that page is still being loaded
                 if (!loadingMore && items != null && items.size() == pageSize && childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1) {
-                    SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
+                    SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
                     // page is advanced in onLoadSuccess only for this state, so a failed load-more
                     // asks for the same page again.
                     loadState = LOADING_STATE.LOADING_MORE;
@@ -229,7 +229,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         SightPlusApplication application = (SightPlusApplication) getApplication();
-        SightPlusApplication.UserInfo user = application.user();
+        SightPlusApplication.User user = application.user();
             loadAvatar(user);
             String portraitPath = user.getAvatar();
         loadBlurredHead(portraitPath);
@@ -245,7 +245,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void loadAvatar(SightPlusApplication.UserInfo user) {
+    private void loadAvatar(SightPlusApplication.User user) {
         GlideUtils.setCircleTargetImage(this, user.getAvatar(), user.getAvatarKey(), headImage,R.drawable.me_tx_man);
     }
     private void loadBlurredHead(String portraitPath) {
@@ -307,7 +307,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadInitialPage() {
-        final SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
+        final SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
         showLoading();
         loadState = LOADING_STATE.INITIALIZING;
         presenter.loadPage(user.getToken(), user.getUserId(), pageSize, page, "");
@@ -325,7 +325,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         // Resets to the first page. onLoadSuccess then treats the response as fresh and toggles
         // the empty or content view.
         page = 1;
-        final SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
+        final SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
         loadState = LOADING_STATE.REFRESHING;
         presenter.loadPage(user.getToken(), user.getUserId(), pageSize, page, "");
         page++;

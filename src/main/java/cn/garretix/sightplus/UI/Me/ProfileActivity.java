@@ -38,10 +38,10 @@ import unnamed.AvatarSuccessCallback;
 import unnamed.NickNameUpdateCallback;
 import unnamed.ProfileClickListener;
 import unnamed.ProfileSuccessCallback;
-import cn.garretix.sightplus.SightPlusApplication.UserProfile;
+import cn.garretix.sightplus.SightPlusApplication.User;
 
 /**
- * Profile screen that shows username, nickname, signature and avatar from the UserProfile cached
+ * Profile screen that shows username, nickname, signature and avatar from the user cached
  * in the application. The nickname is edited inline, and a new avatar is picked from the gallery,
  * cropped and uploaded. The signature is refreshed when its editor returns.
  */
@@ -188,7 +188,7 @@ public class ProfileActivity extends Activity {
 
     private void uploadNickName(String nickName) {
         Map data = new HashMap();
-        data.put("token", ((SightPlusApplication) this.getApplication()).getUserProfile().getToken());
+        data.put("token", ((SightPlusApplication) this.getApplication()).user().getToken());
         data.put("nickName", nickName);
         // One callback object handles success, error and exception, and it keeps the nickname
         // being sent.
@@ -232,11 +232,11 @@ public class ProfileActivity extends Activity {
         this.nickNameInput = (EditText) this.findViewById(R.id.et_profile_nick_name);    //修改昵称输入
         header.setText(this.getString(R.string.profile_title));
         // Every field shown comes from the cached profile; only the avatar image is fetched.
-        UserProfile profile = ((SightPlusApplication) this.getApplication()).getUserProfile();
-        userNameText.setText(profile.getUserName());
-        this.nickNameText.setText(profile.getNickName());
+        User profile = ((SightPlusApplication) this.getApplication()).user();
+        userNameText.setText(profile.getUsername());
+        this.nickNameText.setText(profile.getNickname());
         this.signatureText.setText(profile.getSignature());
-        this.loadAvatarFromUrl(profile.getAvatarUrl());
+        this.loadAvatarFromUrl(profile.getAvatar());
         avatarRow.setOnClickListener(this.clickListener);    //一些列点击事件的处理
         this.nickNameRow.setOnClickListener(this.clickListener);
         nickNameArrow.setOnClickListener(this.clickListener);
@@ -255,7 +255,7 @@ public class ProfileActivity extends Activity {
         // Request code 1 means the crop finished. The file written by startCropImage is read
         // through cropOutputUri, encoded and sent as the new avatar.
         if(requestCode == 1 && resultCode == RESULT_OK) {
-            UserProfile profile = ((SightPlusApplication) this.getApplication()).getUserProfile();
+            User profile = ((SightPlusApplication) this.getApplication()).user();
             String imageDataUrl = encodeImageAsDataUrl(this.cropOutputUri.getPath());
             Map data1 = new HashMap();
             data1.put("token", profile.getToken());
@@ -268,7 +268,7 @@ public class ProfileActivity extends Activity {
             }
         } else if(requestCode == 3 && resultCode == 1) {    //签名界面的返回返回，更新签名
             // Result code 1 is a value chosen by the signature screen, not RESULT_OK, which is -1.
-            UserProfile profile = ((SightPlusApplication) this.getApplication()).getUserProfile();
+            User profile = ((SightPlusApplication) this.getApplication()).user();
             this.signatureText.setText(profile.getSignature());
         }
 

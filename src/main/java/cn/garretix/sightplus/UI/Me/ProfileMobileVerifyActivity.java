@@ -88,7 +88,7 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         if (mobile.length() != 11) {
             baseHelper().showToast(getString(R.string.msg_mobile_error));
         } else {
-            SightPlusApplication.UserSession user = ((SightPlusApplication)
+            SightPlusApplication.User user = ((SightPlusApplication)
                     getApplication()).user();
             baseHelper().showLoading(getString(R.string.msg_verify_sending));
             // Requests a code with the current session token. The loading dialog is shown before
@@ -115,7 +115,7 @@ public class ProfileMobileVerifyActivity extends BaseActivity implements MobileV
         if (message != null) {
             baseHelper().showToast(message);
         } else {
-            SightPlusApplication.UserSession user = ((SightPlusApplication)
+            SightPlusApplication.User user = ((SightPlusApplication)
                     getApplication()).user();
             baseHelper().showLoading(getString(R.string.msg_profile_mobile_loading));
             presenter.bindMobile(user.getToken(), mobileNumber, code, "");

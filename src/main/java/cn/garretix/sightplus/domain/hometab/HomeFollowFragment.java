@@ -143,7 +143,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler_view_show);
         swipeRefreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe_refresh);
         showAdapter = new FollowShowAdapter(getActivity());
-        SightPlusApplication.UserSession session = ((SightPlusApplication) getActivity().getApplication()).user();
+        SightPlusApplication.User session = ((SightPlusApplication) getActivity().getApplication()).user();
         // An empty token means logged out, which shows the login/register prompt instead of the
         // retry link. getToken() must not return null here.
         if (session.getToken().length() == 0) {
@@ -285,7 +285,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        SightPlusApplication.UserSession session = ((SightPlusApplication) getActivity().getApplication()).user();
+        SightPlusApplication.User session = ((SightPlusApplication) getActivity().getApplication()).user();
         // While logged out, only the spinner is cancelled. Otherwise page 1 is requested and
         // `page` is reset so the response replaces the list.
         if (session.getToken().length() == 0) {
@@ -302,7 +302,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.found_try_reload:
-                SightPlusApplication.UserSession session = ((SightPlusApplication) getActivity().getApplication()).user();
+                SightPlusApplication.User session = ((SightPlusApplication) getActivity().getApplication()).user();
                 // With no token, tapping retry opens login under request code 199, the same code
                 // the login and register buttons use.
                 if (session.getToken().length() <= 0) {
@@ -360,7 +360,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
             // For example, with 20 items shown, reaching position 18 requests the next page.
             canScroll = false;
             page++;
-            SightPlusApplication.UserSession user = ((SightPlusApplication) getActivity().getApplication()).user();
+            SightPlusApplication.User user = ((SightPlusApplication) getActivity().getApplication()).user();
             showPresenter.loadShows(user.getToken(), page + "", "");
 
         }
@@ -372,7 +372,7 @@ public class HomeFollowFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public void onEventMainThread(ProfileUpdatedEvent event) {
         if (event.loggedIn) {
-            SightPlusApplication.UserSession user = ((SightPlusApplication) getActivity().getApplication()).user();
+            SightPlusApplication.User user = ((SightPlusApplication) getActivity().getApplication()).user();
             showPresenter.loadShows(user.getToken(), page + "", "");
         } else {
             showAdapter.clearItems();

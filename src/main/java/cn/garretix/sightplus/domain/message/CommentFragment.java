@@ -139,7 +139,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
             wrapperAdapter.showLoading();
         }
         SightPlusApplication application = (SightPlusApplication) activity.getApplication();
-        SightPlusApplication.UserSession userSession = application.user();
+        SightPlusApplication.User userSession = application.user();
         commentPresenter.loadComments(userSession.getToken(), pageNumber, pageSize);
 
     }
@@ -182,7 +182,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void onInput(View positiveBtn, String result) {
                     SightPlusApplication application = (SightPlusApplication) activity.getApplication();
-                    SightPlusApplication.UserSession userSession = application.user();
+                    SightPlusApplication.User userSession = application.user();
                     // Target "2" replies to the comment and "4" replies on the show with showId.
                     // Any other target sends nothing.
                     switch (comment.target) {

@@ -131,7 +131,7 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
       loadMoreAdapter.showLoading();
     }
     SightPlusApplication app = (SightPlusApplication) activity.getApplication();
-    SightPlusApplication.UserProfile user = app.user();
+    SightPlusApplication.User user = app.user();
     presenter.loadThumbs(user.getToken(), page, pageSize);
   }
 
@@ -142,14 +142,14 @@ public class ThumbFragment extends BaseFragment implements SwipeRefreshLayout.On
   @Override public void onItemClick(MessageThumbBean.ThumbBean bean, int position) {
     if (bean != null) {
       SightPlusApplication app = (SightPlusApplication) activity.getApplication();
-      SightPlusApplication.UserProfile profileModel = app.user();
+      SightPlusApplication.User profileModel = app.user();
       // Only status "0" opens the detail; any other value shows the deleted-content toast.
       if ("0".equals(bean.status)) {
         // Each click rebuilds showItems as a one-item list. Nickname, avatar and user id come from
         // the logged-in profile, and the rest comes from the clicked bean.
         showItems.clear();
         ShowListModel.ResultEntity.ItemsEntity showItem = new ShowListModel.ResultEntity.ItemsEntity();
-        showItem.setNickName(profileModel.getNickName());
+        showItem.setNickName(profileModel.getNickname());
         showItem.setBigAvatar(profileModel.getBigAvatar());
         showItem.setVideo(bean.video);
         showItem.setPhoto(bean.photo);

@@ -117,7 +117,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_imp);
     refreshLayout.setColorSchemeResources(R.color.FF6039);
     SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-    SightPlusApplication.UserProfile userProfile = app.user();
+    SightPlusApplication.User userProfile = app.user();
     // The first load is sent only when a user profile exists; page numbers go out as strings.
     if (userProfile != null) {
       presenter.loadPraises(userProfile.getToken(), "" + page);
@@ -246,7 +246,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
   @Override
   public void onRefresh() {
     SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-    SightPlusApplication.UserProfile userProfile = app.user();
+    SightPlusApplication.User userProfile = app.user();
     // Requests page 1 and resets the counter; scrolling stays locked until the reply.
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
@@ -279,7 +279,7 @@ public class MPPlayFragment extends BaseFragment implements SwipeRefreshLayout.O
     switch (v.getId()) {
       case R.id.found_try_reload:
         SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-        SightPlusApplication.UserProfile userProfile = app.user();
+        SightPlusApplication.User userProfile = app.user();
         page = 1;
         presenter.loadPraises(userProfile.getToken(), "1");
         break;

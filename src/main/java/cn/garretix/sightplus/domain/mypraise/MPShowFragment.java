@@ -117,7 +117,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
     refreshLayout.setColorSchemeResources(R.color.FF6039);
     SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-    SightPlusApplication.UserProfile userProfile = app.user();
+    SightPlusApplication.User userProfile = app.user();
     if (userProfile != null) {
       presenter.loadPraises(userProfile.getToken(), "" + page);
     }
@@ -244,7 +244,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
   @Override
   public void onRefresh() {
     SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-    SightPlusApplication.UserProfile userProfile = app.user();
+    SightPlusApplication.User userProfile = app.user();
     presenter.loadPraises(userProfile.getToken(), "1");
     page = 1;
     scrollEnabled = false;
@@ -309,7 +309,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
     switch (v.getId()) {
       case R.id.found_try_reload:
         SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-        SightPlusApplication.UserProfile userProfile = app.user();
+        SightPlusApplication.User userProfile = app.user();
         page = 1;
         presenter.loadPraises(userProfile.getToken(), "1");
         break;
@@ -338,7 +338,7 @@ public class MPShowFragment extends BaseFragment implements SwipeRefreshLayout.O
       page++;
       loading = true;
       SightPlusApplication app = (SightPlusApplication) getActivity().getApplication();
-      SightPlusApplication.UserProfile userProfile = app.user();
+      SightPlusApplication.User userProfile = app.user();
       presenter.loadPraises(userProfile.getToken(), "" + page);
     }
   }

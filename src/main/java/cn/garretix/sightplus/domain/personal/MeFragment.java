@@ -48,7 +48,7 @@ public class MeFragment extends BaseFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SightPlusApplication.UserSession user = ((SightPlusApplication) activity.getApplication()).user();
+            SightPlusApplication.User user = ((SightPlusApplication) activity.getApplication()).user();
             switch (v.getId()) {
 
                 case R.id.click_profile:
@@ -158,7 +158,7 @@ public class MeFragment extends BaseFragment {
      */
     private void refreshHomeStatus() {
         final SightPlusApplication app = (SightPlusApplication) activity.getApplication();
-        final SightPlusApplication.UserSession user = app.user();
+        final SightPlusApplication.User user = app.user();
         String pwdStatus;
 
         if (user != null) {
@@ -172,7 +172,7 @@ public class MeFragment extends BaseFragment {
 
     private void refreshUserInfo() {
         SightPlusApplication app = (SightPlusApplication) activity.getApplication();
-        SightPlusApplication.UserSession user = app.user();
+        SightPlusApplication.User user = app.user();
 
         if (user != null) {
             String phoneNumber = TextUtils.isEmpty(user.getUsername()) ? ProfileUtil.getUserInfo(app, "username") : user.getUsername();
@@ -234,7 +234,7 @@ public class MeFragment extends BaseFragment {
         }
     }
 
-    private void loadAvatar(SightPlusApplication.UserSession user) {
+    private void loadAvatar(SightPlusApplication.User user) {
         GlideUtils.setCircleTargetImage(activity, user.getAvatar(), user.getAvatarKey(), avatarView, R.drawable.me_tx_man);
     }
 

@@ -77,7 +77,7 @@ public class PersonCenterActivity extends BaseActivity {
      * Shows whose center this is; after a login from a list the own center shows the new user.
      */
     public void reloadUserInfo() {
-        SightPlusApplication.UserSession user = ((SightPlusApplication) getApplication()).user();
+        SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
         String name = centerType == 2 ? targetNickName : user.getNickname();
         nameView.setText(name == null || name.length() == 0 ? getString(R.string.guest) : name);
         baseHelper().setTitle(nameView.getText().toString());

@@ -454,7 +454,7 @@ public class OtherPersonMainActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onItemDelete(View v, final int position, final PersonDynamicResponse.ResultBean.ItemsBean data) {//删除动态
-        final SightPlusApplication.UserInfo user = ((SightPlusApplication) getApplication()).user();
+        final SightPlusApplication.User user = ((SightPlusApplication) getApplication()).user();
 
         // Items of other users are ignored silently here.
         if (user != null && targetUserId != null && user.getUserId().equals(targetUserId)) {//用户自己的内容支持删除

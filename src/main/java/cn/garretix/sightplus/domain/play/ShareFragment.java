@@ -730,7 +730,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                                 tag = mate == null ? "" : mate;
                             }
 
-                            String uid = ((SightPlusApplication) activity.getApplication()).user().getUid();
+                            String uid = ((SightPlusApplication) activity.getApplication()).user().getUserId();
                             // A uid longer than one character counts as a signed-in user. Anything
                             // shorter, including empty, posts as a guest with an empty uid.
                             if (uid.length() > 1) {
@@ -908,7 +908,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                         info.setShare(added.getShare());
 
                         ArLog.d("ShareFragment", " arinfo: " + info.toString());
-                        String uid = ((SightPlusApplication) activity.getApplication()).user().getUid();
+                        String uid = ((SightPlusApplication) activity.getApplication()).user().getUserId();
                         // Only guests (empty uid) keep the activity in the local database.
                         if (uid.length() == 0) {
                             DBManager.getInstance(activity.getApplicationContext()).saveActInfo(info);

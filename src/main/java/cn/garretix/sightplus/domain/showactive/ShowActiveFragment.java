@@ -123,7 +123,7 @@ public class ShowActiveFragment extends BaseFragment implements TabLayout.OnTabS
             case R.id.btn_join_show_act:
                 if(activeInfo!=null){
                     SightPlusApplication application = SightPlusApplication.getApplication();
-                    SightPlusApplication.UserSession user  = ((SightPlusApplication) getActivity().getApplication()).user();
+                    SightPlusApplication.User user  = ((SightPlusApplication) getActivity().getApplication()).user();
                     // With no session or an empty token, the login screen is opened with request
                     // code 200 instead of joining.
                     if(user==null||user.getToken().length()<=0){

@@ -48,7 +48,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     private TextView registerButton;
     private RelativeLayout loginPanel;
     private CollectionCallback callback;
-    private SightPlusApplication.UserSession user;
+    private SightPlusApplication.User user;
     private SpecialListModel.ResultEntity.ItemsEntity selectedItem;
 
 

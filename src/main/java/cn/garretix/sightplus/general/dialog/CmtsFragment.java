@@ -106,7 +106,7 @@ public class CmtsFragment extends DialogFragment {
         // send-button background. The limit of 200 is handed to TextLengthWatcher.
         commentEditText.addTextChangedListener(new CommentTextWatcher(200, commentEditText, notifyText));
         // A null draft becomes an empty field.
-        commentEditText.setText(SightPlusApplication.getCmt() != null ? SightPlusApplication.getCmt() : "");
+        commentEditText.setText(SightPlusApplication.getCommentDraft() != null ? SightPlusApplication.getCommentDraft() : "");
 
         if (userName != null && userName.length() > 0) {
             // The hint is the reply label, then the name, then a colon.
@@ -119,9 +119,9 @@ public class CmtsFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (commentSent) {
-            SightPlusApplication.setCmt("");
+            SightPlusApplication.setCommentDraft("");
         } else {
-            SightPlusApplication.setCmt(commentEditText.getText().toString());
+            SightPlusApplication.setCommentDraft(commentEditText.getText().toString());
         }
         commentSent = false;
         submitting = false;
@@ -202,7 +202,7 @@ public class CmtsFragment extends DialogFragment {
                             // still false, which keeps the typed text as the draft, and then the
                             // code pauses for 1000 ms.
                             if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getContext())) {
-                                handler.post(() -> SightPlusApplication.setCmt(""));
+                                handler.post(() -> SightPlusApplication.setCommentDraft(""));
                             } else {
                                 handler.post(CmtsFragment.this::dismiss);
                                 try {
@@ -273,7 +273,7 @@ public class CmtsFragment extends DialogFragment {
             // Other message codes are ignored. Code 0 stores the current content as the draft and
             // swaps the progress text for the network-unavailable notice.
             if (msg.what == 0) {
-                SightPlusApplication.setCmt(commentContent);
+                SightPlusApplication.setCommentDraft(commentContent);
                 progressDialog.setMessage(getString(R.string.msg_network_not_arailable));
             }
         }

@@ -192,7 +192,7 @@ public class CmtsShowFragment extends DialogFragment {
                             // app-wide draft is cleared. Otherwise the dialog closes and the code
                             // pauses for 1000 ms before the progress dialog is closed.
                             if (NetWorkUtils.isNetWorkConn(SightPlusApplication.getContext())) {
-                                handler.post(() -> SightPlusApplication.setCmt(""));
+                                handler.post(() -> SightPlusApplication.setCommentDraft(""));
                             } else {
                                 handler.post(CmtsShowFragment.this::dismiss);
                                 try {

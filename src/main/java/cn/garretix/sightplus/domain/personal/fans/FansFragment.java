@@ -127,7 +127,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     public void loadPage(int page) {
         SightPlusApplication application = (SightPlusApplication) hostActivity.getApplication();
-        SightPlusApplication.UserSession session = application.user();
+        SightPlusApplication.User session = application.user();
         String token = session.getToken();
 
         String targetId = "";
@@ -167,7 +167,7 @@ public class FansFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         this.position = position;
         followButton = v;
         SightPlusApplication application = (SightPlusApplication) hostActivity.getApplication();
-        SightPlusApplication.UserSession session = application.user();
+        SightPlusApplication.User session = application.user();
         String status = fansBean.myFollowFanStatus;
         // With no token, login opens with request code 1234. onActivityResult then reloads page 1
         // and the host's user info whatever the result.

@@ -222,7 +222,7 @@ public class FollowsFragment extends BaseFragment
      * other page is appended.
      */
     public void loadPage(int page) {
-        SightPlusApplication.UserSession userSession =
+        SightPlusApplication.User userSession =
                 ((SightPlusApplication) personActivity.getApplication()).user();
         String token = userSession.getToken();
         String targetId = "";
@@ -400,7 +400,7 @@ public class FollowsFragment extends BaseFragment
         position = pos;
         followButton = view;
 
-        SightPlusApplication.UserSession userSession = ((SightPlusApplication) personActivity.getApplication()).user();
+        SightPlusApplication.User userSession = ((SightPlusApplication) personActivity.getApplication()).user();
         String currentStatus = item.myFollowFanStatus;
         String token = userSession.getToken();
         // Without a token the login screen opens with request 1102, and onActivityResult reloads
